@@ -1,0 +1,3615 @@
+package com.calbelia.response;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.amazonaws.regions.Regions;
+import com.ca.Utils.CSConstants;
+import com.ca.Utils.CSConstants.CHATFTDOWNLOADPREFNW;
+import com.ca.Utils.CSEvents;
+import com.ca.Utils.CSExplicitEvents;
+import com.ca.wrapper.CSChat;
+import com.ca.wrapper.CSClient;
+import com.calbelia.FileMessenger;
+import com.calbelia.common.AppConfig;
+import com.calbelia.common.BrandUrls;
+import com.calbelia.common.InternalEvents;
+import com.calbelia.common.PostLoginTasks;
+import com.calbelia.db.ChannelDatabase;
+import com.calbelia.model.GroupNotification;
+import com.calbelia.model.IceCandidateObj;
+import com.calbelia.protocol.ChannelProtos.ReturnCode;
+import com.calbelia.protocol.ProtoFieldReader.CallType;
+import com.calbelia.protocol.RequestBuilder;
+import com.calbelia.protocol.ResponseMessage;
+import com.calbelia.protocol.ResponseParser;
+import com.calbelia.protocol.messages.*;
+import com.calbelia.services.CACommonService;
+import com.calbelia.transfer.ProfileImageTransfer;
+import com.calbelia.transfer.ResponseStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Turns server messages into database updates, follow‑up requests and local or explicit
+ * broadcasts. State shared across messages is kept in static fields.
+ */
+public class ResponseHandler
+{
+	static boolean createChannelResponse;
+	static byte[] readBuffer = new byte[8192];
+	static int readBufferLength = 0;
+
+	/**
+	 * This queue is static, so every handler instance shares it. Entries wait here until a group
+	 * details reply flushes them.
+	 */
+	static LinkedList<GroupNotification> groupNotifications = new LinkedList<GroupNotification>();
+
+	public static String serverUrl = "";
+	public static String authToken = "";
+	public static String profilePicId = "";
+	public static String presenceStatusMsg = "";
+	public static String deviceId = "";
+	public static String countryCode = "";
+	public static String contactName = "";
+	public static String mobileNumber = "";
+	public static String profilePicId2 = "";
+	/**
+	 * lastSyncTime and lastUpdateTime hold the transaction ids of this device's own pending
+	 * profile requests; 0 means none is pending.
+	 */
+	public static long lastSyncTime = 0L;
+	public static long lastUpdateTime = 0L;
+	public static String currentChannelId = "";
+	public static String localPhoneNumber = "";
+
+	ProfileImageTransfer imageCache = new ProfileImageTransfer();
+	ResponseParser responseParser = new ResponseParser();
+	RequestBuilder requestBuilder = new RequestBuilder();
+	int groupIdCount = 0;
+
+	/**
+	 * Dispatches one parsed server message by opcode number. Returns true for every handled or
+	 * unknown opcode and false only when an exception reaches the outer catch; a null message
+	 * returns true.
+	 */
+	public boolean handleResponse(ResponseMessage responseMessage)
+	{
+		if (responseMessage != null)
+		{
+			try
+			{
+				AppConfig.logger.info("Got response:" + responseMessage.getOpcode());
+				Opcode opcode = responseMessage.getOpcode();
+				if (opcode.getNumber() == 2)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getSignupResponse().getReturnCode());
+					String ret = responseMessage.getPayload().getSignupResponse().getReturnCode().toString();
+					// Return code names include the numeric code, so the substring test treats any
+					// name containing 200, 202 or 204 as success.
+					if (ret.contains("200") || ret.contains("202") || ret.contains("204"))
+					{
+						Intent intent = new Intent(CSEvents.CSCLIENT_SIGNUP_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("RESULTCODE", 1);
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						// After a good signup the current password is stored under both the random
+						// id and the password keys; login later reads the random id back.
+						ChannelDatabase.setSetting("setings_randomid", AppConfig.password);
+						ChannelDatabase.setSetting("setings_username", AppConfig.phoneNumber);
+						ChannelDatabase.setSetting("setings_password", AppConfig.password);
+						// An activation request follows only when signup was started as part of a
+						// login. The flag is cleared on every successful signup.
+						if (AppConfig.signupLoginPending)
+						{
+							ResponseStore responseStore = new ResponseStore();
+							AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
+							responseStore.send(requestBuilder.buildActivateRequest(ChannelDatabase.getSetting("setings_phoneNumber"), "1234", AppConfig.brandPin));
+						}
+						AppConfig.signupLoginPending = false;
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSCLIENT_SIGNUP_RESPONSE);
+					intent.putExtra("RESULT", "failure");
+					intent.putExtra("RESULTCODE", responseMessage.getPayload().getSignupResponse().getReturnCode());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 8)
+				{
+					try
+					{
+						AppConfig.logger.info("Return Code::" + responseMessage.getPayload().getLoginResponse().getReturnCode());
+						String version = CSClient.getVersion();
+						AppConfig.logger.info("lib version::" + version);
+						String ret = responseMessage.getPayload().getLoginResponse().getReturnCode().toString();
+						ResponseStore responseStore = new ResponseStore();
+						// Login accepts only 200 and 202; every other code is reported as failure
+						// and stops here with nothing else changed.
+						if (!ret.contains("200") && !ret.contains("202"))
+						{
+							Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
+							intent.putExtra("RESULT", "failure");
+							intent.putExtra("RESULTCODE", responseMessage.getPayload().getLoginResponse().getReturnCode());
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+							return true;
+						}
+						// Login state flags are set before any broadcast, so listeners woken by
+						// the success event already see loggedIn.
+						AppConfig.limitedLogin = false;
+						AppConfig.loggedIn = true;
+						AppConfig.awsAccessKey = responseMessage.getPayload().getLoginResponse().getAwsAccessKey();
+						AppConfig.awsSecretKey = responseMessage.getPayload().getLoginResponse().getAwsSecretKey();
+						String bucketRoot = responseMessage.getPayload().getLoginResponse().getBucketRoot();
+						try
+						{
+							// An unknown region name makes Regions.fromName throw; the exception
+							// is only printed and the previous awsRegion stays in place.
+							AppConfig.awsRegion = Regions.fromName(responseMessage.getPayload().getLoginResponse().getAwsRegion());
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+						// Bucket paths join the root and the bucket name with the platform
+						// separator. Root "r" and bucket "f" give "r/f" on Android.
+						AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
+						AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
+						AppConfig.awsTertiaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getTertiaryBucket();
+						ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
+						ChannelDatabase.setSetting("setings_loginstatus", "1");
+						// Credentials are reloaded from settings and copied to the username and
+						// password keys. AppConfig and the stored settings agree from here on.
+						AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
+						AppConfig.phoneNumber = ChannelDatabase.getSetting("setings_phoneNumber");
+						AppConfig.password = ChannelDatabase.getSetting("setings_randomid");
+						ChannelDatabase.setSetting("setings_username", AppConfig.phoneNumber);
+						ChannelDatabase.setSetting("setings_password", AppConfig.password);
+						AppConfig.logger.info("Default region:" + ChannelDatabase.getSetting("setings_region"));
+						ChannelSyncTask.onLoggedIn();
+						// The clock offset is measured only while it is still 0, and on a
+						// background thread so this handler does not wait for it.
+						if (AppConfig.timeDelta == 0L)
+						{
+							AppConfig.logger.info("calculating time delta after login");
+							new Thread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									AppConfig.clock.calculateTimeDelta();
+								}
+							}).start();
+						}
+						ProfileImageTransfer.initTransfer();
+						AppConfig.loginRetryCount = 0;
+
+						Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
+						intent.putExtra("RESULTCODE", 1);
+						intent.putExtra("RESULT", "success");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+
+						AppConfig.loginPending = false;
+						AppConfig.reconnectPending = false;
+						AppConfig.connecting = false;
+						// The initialization result is reported once, on the first successful
+						// login after it was requested; the flag is cleared either way.
+						if (AppConfig.initializationPending)
+						{
+							Intent intent1 = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
+							intent1.putExtra("RESULT", "success");
+							intent1.putExtra("RESULTCODE", 1);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						}
+						AppConfig.initializationPending = false;
+						PostLoginTasks.start();
+
+						// Native contacts are read automatically only when enabled and not yet
+						// marked as read; the sync runs on its own thread.
+						if (ChannelDatabase.getIntSetting("native_contacts_auto_read") == 1
+								&& !ChannelDatabase.getSetting("setings_contactsread").equals("1"))
+						{
+							new Thread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									AppConfig.logger.info("Calling sync place4");
+									AppConfig.serviceHelper.syncNativeContacts();
+								}
+							}).start();
+						}
+
+						AppConfig.logger.info("pstn calls enabled?:" + ChannelDatabase.getIntSetting("setings_enable_pstn_calls"));
+						if (ChannelDatabase.getIntSetting("setings_enable_pstn_calls") == 1)
+						{
+							// 5060 is the standard SIP port. Registration and the brand URL fetch
+							// happen only when PSTN calls are enabled in settings.
+							responseStore.send(requestBuilder.buildSipRegisterRequest(AppConfig.phoneNumber, AppConfig.password, "", 5060, AppConfig.brandPin, ChannelSyncTask.newTransactionId()));
+							String brandpin = ChannelDatabase.getSetting("setings_brandpin");
+							responseStore.send(requestBuilder.buildBrandPinUrlsRequest(brandpin));
+						}
+
+						Cursor cursor = ChannelDatabase.getContactsCursor("isacinquired", 0);
+						AppConfig.logger.info("isacinquiredcursor count:" + cursor.getCount());
+						while (cursor.moveToNext())
+						{
+							String contact = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
+							int contactype = cursor.getInt(cursor.getColumnIndexOrThrow("contacttype"));
+							AppConfig.logger.info("isacinquiredcursor contact:" + contact);
+							// The contact is marked as queried before its requests are sent, so it
+							// is not picked up again on the next login even if the send fails.
+							ChannelDatabase.updateContactInt(contact, "isacinquired", 1);
+
+							ArrayList<String> contacts = new ArrayList<String>();
+							contacts.add(contact);
+							// The list holds exactly one number, so this loop sends one
+							// app‑contact and one presence request per cursor row.
+							for (String contactis : contacts)
+							{
+								responseStore.send(requestBuilder.buildIsAppContactRequest(contacts, contactype));
+								responseStore.send(requestBuilder.buildGetPresenceRequest(contacts));
+							}
+							contacts.clear();
+						}
+						cursor.close();
+
+						Cursor contactdeletependingcursor = ChannelDatabase.getPendingActionsCursor("pendingactionaction", 1);
+						AppConfig.logger.info("pendingactioncursor count:" + contactdeletependingcursor.getCount());
+						while (contactdeletependingcursor.moveToNext())
+						{
+							String contact = contactdeletependingcursor.getString(contactdeletependingcursor.getColumnIndexOrThrow("pendingactionkey"));
+							AppConfig.logger.info("contactdeletependingcursor contact:" + contact);
+							ChannelDatabase.updatePendingAction("pendingactionkey", contact, "pendingactionaction", 1);
+							responseStore.send(requestBuilder.buildDeleteContactRequest(contact));
+						}
+						contactdeletependingcursor.close();
+
+						responseStore.send(requestBuilder.buildGetPendingNotificationsRequest());
+
+						// messages sent but not yet delivered to the server
+						Cursor chatsentcur = ChannelDatabase.getChatsByStatusCursor("status", 0);
+						AppConfig.logger.info("chatsentcur.getCount():" + chatsentcur.getCount());
+						if (chatsentcur.getCount() > 0)
+						{
+							while (chatsentcur.moveToNext())
+							{
+								String chatid = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("chat_id"));
+								int retrycount = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("retry_count"));
+								// Rows past the retry cap get a final status and are skipped. The
+								// counter is bumped before the resend, so a failed send still uses
+								// up a try. With maxRetryCount 3, stored counts 0, 1, 2 and 3 each
+								// trigger a send and the fifth login marks the row, so there are
+								// four attempts in all.
+								if (retrycount > AppConfig.maxRetryCount)
+								{
+									ChannelDatabase.updateChatColumn(chatid, "status", 7);
+									continue;
+								}
+								// The new count is written before the request goes out. If
+								// anything below throws, the attempt is still counted on the next
+								// login.
+								retrycount++;
+								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+
+								int isgroup = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("isGroupMessage"));
+								int typeofmessage = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("message_type"));
+								// Values outside 0 to 8 fall back to plain text and are resent as
+								// text. A value of 0 maps to unknown, which matches no branch
+								// below, so nothing is sent although the retry counter has already
+								// moved.
+								ChatType messagetype = ChatType.E_TEXTPLAIN;
+								if (typeofmessage == 0)
+									messagetype = ChatType.E_UNKNOWN_CHAT_TYPE;
+								else if (typeofmessage == 1)
+									messagetype = ChatType.E_TEXTPLAIN;
+								else if (typeofmessage == 2)
+									messagetype = ChatType.E_TEXTHTML;
+								else if (typeofmessage == 3)
+									messagetype = ChatType.E_LOCATION;
+								else if (typeofmessage == 4)
+									messagetype = ChatType.E_IMAGE;
+								else if (typeofmessage == 5)
+									messagetype = ChatType.E_VIDEO;
+								else if (typeofmessage == 6)
+									messagetype = ChatType.E_CONTACT;
+								else if (typeofmessage == 7)
+									messagetype = ChatType.E_DOCUMENT;
+								else if (typeofmessage == 8)
+									messagetype = ChatType.E_AUDIO;
+								String message = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("message"));
+								long time = chatsentcur.getLong(chatsentcur.getColumnIndexOrThrow("time"));
+								String uploadfilepath = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("upload_file_path"));
+								String thumbainalkey = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("thumbainalkey"));
+								String contenttype = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("content_type"));
+								String filename = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("chatfilename"));
+								// Only plain text and contact messages are rebuilt as chat
+								// requests here. HTML and unknown types fall through without a
+								// resend.
+								if ((messagetype == ChatType.E_TEXTPLAIN)
+										|| (messagetype == ChatType.E_CONTACT))
+								{
+									ByteArrayOutputStream textMessageRequest;
+									if (isgroup == 0)
+									{
+										String destinationnumber = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_number"));
+										textMessageRequest = requestBuilder.buildChatRequest(chatid, destinationnumber, message, time, messagetype, "", "", "", filename);
+									}
+									else
+									{
+										String destinationgroupid = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_groupid"));
+										textMessageRequest = requestBuilder.buildGroupChatRequest(chatid, destinationgroupid, message, time, messagetype, "", "", "", filename);
+									}
+									responseStore.send(textMessageRequest);
+								}
+								else if (messagetype == ChatType.E_LOCATION)
+								{
+									FileMessenger filemessenger = new FileMessenger();
+									ChannelSyncTask channelsynctask = new ChannelSyncTask();
+									String destinationnumber;
+									Double latitude;
+									Double longitude;
+									String typeofgroup;
+									if (isgroup == 0)
+									{
+										destinationnumber = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_number"));
+										latitude = channelsynctask.getLocation(chatid).getLat();
+										longitude = channelsynctask.getLocation(chatid).getLng();
+										typeofgroup = "Contact";
+									}
+									else
+									{
+										destinationnumber = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_groupid"));
+										latitude = channelsynctask.getLocation(chatid).getLat();
+										longitude = channelsynctask.getLocation(chatid).getLng();
+										typeofgroup = "Group";
+									}
+									filemessenger.sendLocation(destinationnumber, message, latitude, longitude, typeofgroup, chatid, thumbainalkey);
+								}
+								else if (messagetype == ChatType.E_IMAGE
+										|| messagetype == ChatType.E_VIDEO
+										|| messagetype == ChatType.E_DOCUMENT
+										|| messagetype == ChatType.E_AUDIO)
+								{
+									int fileautosendorrecv = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("chatfileautosendorrecv"));
+									// Files are re-uploaded only when the row's auto send flag is
+									// 1. Paused or cancelled uploads stay as they are and are only
+									// logged.
+									if (fileautosendorrecv == 1)
+									{
+										ChannelSyncTask channelsynctask = new ChannelSyncTask();
+										String destination;
+										int fttransferid;
+										String typeofgroup;
+										if (isgroup == 0)
+										{
+											destination = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_number"));
+											fttransferid = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("chatfiletransferid"));
+											typeofgroup = "Contact";
+										}
+										else
+										{
+											destination = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_groupid"));
+											fttransferid = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("chatfiletransferid"));
+											typeofgroup = "Group";
+										}
+										if (!AppConfig.limitedLogin)
+										{
+											channelsynctask.uploadFile(message, uploadfilepath, chatid, destination, typeofmessage, typeofgroup, thumbainalkey, contenttype, filename, fttransferid);
+										}
+									}
+									else
+									{
+										AppConfig.logger.info("File ctrls test: upload not attempted since paused or canceled");
+									}
+								}
+							}
+						}
+						chatsentcur.close();
+
+						// messages delivered but delivery report not yet sent
+						Cursor chatdeliverycur = ChannelDatabase.getChatsByStatusCursor("status", 2);
+						AppConfig.logger.info("chatdeliverycur.getCount():" + chatdeliverycur.getCount());
+						if (chatdeliverycur.getCount() > 0)
+						{
+							while (chatdeliverycur.moveToNext())
+							{
+								String chatid = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("chat_id"));
+								int retrycount = chatdeliverycur.getInt(chatdeliverycur.getColumnIndexOrThrow("retry_count"));
+								// Same cap as for sent messages, but rows past it get their own
+								// final status, so each retry queue can be told apart in the
+								// table.
+								if (retrycount > AppConfig.maxRetryCount)
+								{
+									ChannelDatabase.updateChatColumn(chatid, "status", 8);
+									continue;
+								}
+								retrycount++;
+								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ByteArrayOutputStream textmessagedeliverystatus;
+								if (chatdeliverycur.getInt(chatdeliverycur.getColumnIndexOrThrow("isGroupMessage")) == 0)
+								{
+									String number = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("destination_number"));
+									long time = chatdeliverycur.getLong(chatdeliverycur.getColumnIndexOrThrow("time"));
+									textmessagedeliverystatus = requestBuilder.buildChatDeliveryReport(number, chatid, time);
+								}
+								else
+								{
+									String destinationgroupid = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("destination_groupid"));
+									long time = chatdeliverycur.getLong(chatdeliverycur.getColumnIndexOrThrow("time"));
+									String senderno = chatdeliverycur.getString(chatdeliverycur.getColumnIndexOrThrow("groupchatsender"));
+									textmessagedeliverystatus = requestBuilder.buildGroupChatDeliveryReport(destinationgroupid, chatid, time, senderno);
+								}
+								responseStore.send(textmessagedeliverystatus);
+							}
+						}
+						chatdeliverycur.close();
+
+						// messages read but read report not yet sent
+						Cursor chatreadcur = ChannelDatabase.getReadPendingChatsCursor();
+						AppConfig.logger.info("chatreadcur.getCount():" + chatreadcur.getCount());
+						if (chatreadcur.getCount() > 0)
+						{
+							while (chatreadcur.moveToNext())
+							{
+								String chatid = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("chat_id"));
+								int retrycount = chatreadcur.getInt(chatreadcur.getColumnIndexOrThrow("retry_count"));
+								// Same cap rule for read reports, with a third final status.
+								if (retrycount > AppConfig.maxRetryCount)
+								{
+									ChannelDatabase.updateChatColumn(chatid, "status", 9);
+									continue;
+								}
+								retrycount++;
+								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ByteArrayOutputStream textmessagereadstatus;
+								if (chatreadcur.getInt(chatreadcur.getColumnIndexOrThrow("isGroupMessage")) == 0)
+								{
+									String number = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("destination_number"));
+									long time = chatreadcur.getLong(chatreadcur.getColumnIndexOrThrow("time"));
+									textmessagereadstatus = requestBuilder.buildChatReadReport(number, chatid, time);
+								}
+								else
+								{
+									String destinationgroupid = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("destination_groupid"));
+									long time = chatreadcur.getLong(chatreadcur.getColumnIndexOrThrow("time"));
+									String sender = chatreadcur.getString(chatreadcur.getColumnIndexOrThrow("groupchatsender"));
+									textmessagereadstatus = requestBuilder.buildGroupChatReadReport(destinationgroupid, chatid, time, sender);
+								}
+								responseStore.send(textmessagereadstatus);
+							}
+						}
+						chatreadcur.close();
+
+						Cursor pendingthumbainalcur = ChannelDatabase.getPendingThumbnailUploadsCursor(0, ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal());
+						AppConfig.logger.info("Resending thumbainal count:" + pendingthumbainalcur.getCount());
+						if (pendingthumbainalcur.getCount() > 0)
+						{
+							while (pendingthumbainalcur.moveToNext())
+							{
+								String chatid = pendingthumbainalcur.getString(pendingthumbainalcur.getColumnIndexOrThrow("chat_id"));
+								int retrycount = pendingthumbainalcur.getInt(pendingthumbainalcur.getColumnIndexOrThrow("retry_count"));
+								// Thumbnail uploads past the cap are skipped without any status
+								// change. They keep matching this query, and get skipped again, on
+								// every later login.
+								if (retrycount > AppConfig.maxRetryCount)
+								{
+									continue;
+								}
+								retrycount++;
+								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								String filepath = pendingthumbainalcur.getString(pendingthumbainalcur.getColumnIndexOrThrow("upload_file_path"));
+								String thumbainalkey = pendingthumbainalcur.getString(pendingthumbainalcur.getColumnIndexOrThrow("thumbainalkey"));
+								int type = pendingthumbainalcur.getInt(pendingthumbainalcur.getColumnIndexOrThrow("message_type"));
+								AppConfig.logger.info("Resending thumbainal");
+								ChannelSyncTask channelsynctask = new ChannelSyncTask();
+								if (!AppConfig.limitedLogin)
+								{
+									channelsynctask.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsChatBucket, thumbainalkey, filepath, chatid, type);
+								}
+							}
+						}
+						pendingthumbainalcur.close();
+
+						if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+						{
+							CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+							// Java binds && tighter than ||, but the parentheses group it as:
+							// preference not NONE, and either Wi‑Fi with ALL or WIFI, or mobile
+							// data with ALL or DATA. For example, preference WIFI while only
+							// mobile data is up gives no download.
+							if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
+									&& (AppConfig.serviceHelper.isWifiConnected()
+											&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.WIFI)
+									|| AppConfig.serviceHelper.isMobileDataConnected()
+											&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
+							{
+								Cursor pendingthumbainaldownloadcursor = ChannelDatabase.getPendingThumbnailDownloadsCursor(0, ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal());
+								AppConfig.logger.info("Redownloading thumbainal count:" + pendingthumbainaldownloadcursor.getCount());
+								if (pendingthumbainaldownloadcursor.getCount() > 0)
+								{
+									while (pendingthumbainaldownloadcursor.moveToNext())
+									{
+										// Here the retry counter is bumped after the download
+										// call, not before as for uploads. An exception in
+										// downloadThumbnail leaves the count unchanged.
+										int retrycount = pendingthumbainaldownloadcursor.getInt(pendingthumbainaldownloadcursor.getColumnIndexOrThrow("retry_count"));
+										if (retrycount > AppConfig.maxRetryCount)
+										{
+											continue;
+										}
+										String chatid = pendingthumbainaldownloadcursor.getString(pendingthumbainaldownloadcursor.getColumnIndexOrThrow("chat_id"));
+										String thumbainalkey = pendingthumbainaldownloadcursor.getString(pendingthumbainaldownloadcursor.getColumnIndexOrThrow("thumbainalkey"));
+										AppConfig.serviceHelper.downloadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsChatBucket, thumbainalkey, chatid);
+										retrycount++;
+										ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+									}
+								}
+								pendingthumbainaldownloadcursor.close();
+
+								Cursor pendingfiledownloadcursor = ChannelDatabase.getPendingFileDownloadsCursor(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
+								AppConfig.logger.info("downloading pending files in chat count:" + pendingfiledownloadcursor.getCount());
+								if (pendingfiledownloadcursor.getCount() > 0)
+								{
+									while (pendingfiledownloadcursor.moveToNext())
+									{
+										// This loop reads retry_count but never increments it, so
+										// a pending file download is retried on every login until
+										// some other path changes the row.
+										if (pendingfiledownloadcursor.getInt(pendingfiledownloadcursor.getColumnIndexOrThrow("retry_count")) > AppConfig.maxRetryCount)
+										{
+											continue;
+										}
+										String chatid = pendingfiledownloadcursor.getString(pendingfiledownloadcursor.getColumnIndexOrThrow("chat_id"));
+										String fileid = pendingfiledownloadcursor.getString(pendingfiledownloadcursor.getColumnIndexOrThrow("message"));
+										String filepath = pendingfiledownloadcursor.getString(pendingfiledownloadcursor.getColumnIndexOrThrow("download_file_path"));
+										int fttransferid = pendingfiledownloadcursor.getInt(pendingfiledownloadcursor.getColumnIndexOrThrow("chatfiletransferid"));
+										AppConfig.serviceHelper.downloadFile(fileid, filepath, chatid, fttransferid);
+									}
+								}
+								pendingfiledownloadcursor.close();
+							}
+						}
+
+						// The cursor is limited by the recording retry cap, and the count is
+						// raised before the upload starts. Each login therefore spends one of
+						// maxRecordingUploadRetries per pending recording.
+						Cursor recordingscursor = ChannelDatabase.getPendingRecordingsCursor("is_rec_upload_pending", 1, "recording_upload_retry_count", AppConfig.maxRecordingUploadRetries);
+						AppConfig.logger.info("Resending pendingrecordings count:" + recordingscursor.getCount());
+						if (recordingscursor.getCount() > 0)
+						{
+							while (recordingscursor.moveToNext())
+							{
+								String callid = recordingscursor.getString(recordingscursor.getColumnIndexOrThrow("calllog_callid"));
+								ChannelDatabase.updateCallLogInt(callid, "recording_upload_retry_count",
+										recordingscursor.getInt(recordingscursor.getColumnIndexOrThrow("recording_upload_retry_count")) + 1);
+								AppConfig.serviceHelper.uploadRecording(callid);
+							}
+						}
+						recordingscursor.close();
+
+						Cursor imagependingcursor = ChannelDatabase.getImagesCursor("imagependingdownload", "1");
+						AppConfig.logger.info("Retry download image count:" + imagependingcursor.getCount());
+						while (imagependingcursor.moveToNext())
+						{
+							AppConfig.logger.info("Retry download image:" + imagependingcursor.getString(imagependingcursor.getColumnIndexOrThrow("imageid")));
+							imageCache.downloadImage(imagependingcursor.getString(imagependingcursor.getColumnIndexOrThrow("imageid")));
+						}
+						imagependingcursor.close();
+						return true;
+					}
+					catch (Exception exp)
+					{
+						ChannelSyncTask.logException(exp);
+						return true;
+					}
+				}
+				else if (opcode.getNumber() == 342)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getStatusUpdateResponse().getReturnCode());
+					StatusUpdateResponse statusUpdateResponse = responseMessage.getPayload().getStatusUpdateResponse();
+					return true;
+				}
+				else if (opcode.getNumber() == 292)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getStatusQueryResponse().getReturnCode());
+					StatusQueryResponse statusQueryResponse = responseMessage.getPayload().getStatusQueryResponse();
+					return true;
+				}
+				else if (opcode.getNumber() == 4)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getActivationResponse().getReturnCode());
+					ActivationResponse returnCode = responseMessage.getPayload().getActivationResponse();
+					// Activation accepts only 200 and 202; the signed‑up flag is stored only on
+					// success.
+					if (returnCode.getReturnCode() != ReturnCode.E_200_OK && returnCode.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSCLIENT_ACTIVATION_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
+					Intent intent = new Intent(CSEvents.CSCLIENT_ACTIVATION_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 230)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getDtmfResponse().getReturnCode());
+					DtmfResponse returnCode = responseMessage.getPayload().getDtmfResponse();
+					Intent intent;
+					if (returnCode.getReturnCode() != ReturnCode.E_200_OK && returnCode.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("callType", "pstn");
+						intent.putExtra("destnumber", returnCode.getDestinationNumber());
+						intent.putExtra("callid", returnCode.getCallId());
+						intent.putExtra("digit", returnCode.getDigit());
+					}
+					else
+					{
+						intent = new Intent(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("destnumber", returnCode.getDestinationNumber());
+						intent.putExtra("callid", returnCode.getCallId());
+						intent.putExtra("digit", returnCode.getDigit());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 16)
+				{
+					CallStartResponse callStartResponse = responseMessage.getPayload().getCallStartResponse();
+					AppConfig.logger.info("Return code:" + callStartResponse.getReturnCode());
+					String ret = responseMessage.getPayload().getCallStartResponse().getReturnCode().toString();
+					Intent intent1;
+					if (callStartResponse.getReturnCode() != ReturnCode.E_200_OK && callStartResponse.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(InternalEvents.CALL_START_FAILURE);
+						intent.putExtra("callid", callStartResponse.getCallId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						// operator code failures get their own event
+						String event = InternalEvents.CALL_START_FAILURE;
+						// Operator code failures are matched by substring of the return code name.
+						// The generic failure event is always sent first, so listeners get two
+						// broadcasts for 701, 702 and 703.
+						if (ret.contains("701"))
+						{
+							event = CSEvents.CSCLIENT_INACTIVE_OPCODE;
+						}
+						else if (ret.contains("702"))
+						{
+							event = CSEvents.CSCLIENT_WRONG_OPCODE;
+						}
+						else if (ret.contains("703"))
+						{
+							event = CSEvents.CSCLIENT_LIMIT_EXCEEDED;
+						}
+						intent1 = new Intent(event);
+					}
+					else
+					{
+						Intent intent = new Intent(InternalEvents.CALL_START_SUCCESS);
+						intent.putExtra("callid", callStartResponse.getCallId());
+						intent.putExtra("iscallrecording", callStartResponse.isCallRecording());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						boolean isRecording = callStartResponse.isCallRecording();
+						AppConfig.logger.info("isrecord_serveer:" + isRecording);
+						// Without server recording only the success event goes out. The recording
+						// event is sent only when the server reports that it is recording.
+						if (!isRecording)
+						{
+							return true;
+						}
+						intent1 = new Intent(CSEvents.CSCALL_RECORDING_AT_SERVER);
+						intent1.putExtra("callid", callStartResponse.getCallId());
+						intent1.putExtra("status", CSConstants.CallRecordingStatus.RECORDING.ordinal());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+					return true;
+				}
+				else if (opcode.getNumber() == 15)
+				{
+					responseMessage.getPayload().getCallStartRequest();
+					AppConfig.logger.info("callStartReq..");
+					return true;
+				}
+				else if (opcode.getNumber() == 18)
+				{
+					CallEndResponse callEndResponse = responseMessage.getPayload().getCallEndResponse();
+					AppConfig.logger.info("Return code:" + callEndResponse.getReturnCode());
+					Intent intent;
+					if (callEndResponse.getReturnCode() != ReturnCode.E_200_OK && callEndResponse.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.CALL_END_FAILURE);
+					}
+					else
+					{
+						intent = new Intent(InternalEvents.CALL_END_SUCCESS);
+						intent.putExtra("errormessage", "");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 311)
+				{
+					String suname = responseMessage.getPayload().getLoginElseWhereNotification().getHeader().getSenderNumber();
+					AppConfig.logger.info("loginElseWhereNotificationReq:" + suname);
+					// Login elsewhere notices are acted on only when the sender is this device's
+					// own number; others are logged and ignored.
+					if (suname.equals(AppConfig.phoneNumber))
+					{
+						// The receiver class name comes from the database. If that class cannot be
+						// loaded, Class.forName throws, the outer catch returns false and no
+						// broadcast is sent.
+						Intent loginelsewhereintent = new Intent(CACommonService.context,
+								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSLoginElseWhereNotification)))
+								.setAction(CSExplicitEvents.CSLoginElseWhereNotification);
+						CACommonService.context.sendBroadcast(loginelsewhereintent);
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 187)
+				{
+					CallPlaceResponse eq = responseMessage.getPayload().getCallPlaceResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(InternalEvents.CALL_PLACE_FAILURE);
+						intent.putExtra("DstMobNu", eq.getDestinationNumber());
+						intent.putExtra("CallId", eq.getCallId());
+						intent.putExtra("Sdp", eq.getSdp());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
+						intent1.putExtra("dstmumber", eq.getDestinationNumber());
+						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent1.putExtra("callid", eq.getCallId());
+						intent1.putExtra("endStatus", eq.getReturnCode());
+						intent1.putExtra("endReason", eq.getReturnCode().toString());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+					}
+					else
+					{
+						Intent intent = new Intent(InternalEvents.CALL_PLACE_SUCCESS);
+						intent.putExtra("DstMobNu", eq.getDestinationNumber());
+						intent.putExtra("CallId", eq.getCallId());
+						intent.putExtra("Sdp", eq.getSdp());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					// The place ack is sent for success and failure alike, after the broadcasts.
+					new ResponseStore().send(requestBuilder.buildCallPlaceAck());
+					return true;
+				}
+				else if (opcode.getNumber() == 193)
+				{
+					CallAnswerResponse eq = responseMessage.getPayload().getCallAnswerResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.CALL_ANSWER_FAILURE);
+					}
+					else
+					{
+						intent = new Intent(InternalEvents.CALL_ANSWER_SUCCESS);
+					}
+					intent.putExtra("DstMobNu", eq.getDestinationNumber());
+					intent.putExtra("CallId", eq.getCallId());
+					intent.putExtra("Sdp", eq.getSdp());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					// The answer ack is sent after the broadcast whatever the return code.
+					new ResponseStore().send(requestBuilder.buildCallAnswerAck());
+					return true;
+				}
+				else if (opcode.getNumber() == 191)
+				{
+					UserRegistrationStatus registrationStatus = responseMessage.getPayload().getUserRegistrationStatus();
+					String str = registrationStatus.getMessage();
+					int code = registrationStatus.getCode();
+					boolean ismyregister = registrationStatus.isMyRegister();
+					AppConfig.logger.info("usermessage:" + str + " code:" + code + "ismyregister:" + ismyregister);
+					// Only a 200 for this device's own registration counts as registered. A code
+					// of 0 for this device changes neither the stored status nor sends a
+					// broadcast.
+					if (ismyregister && code == 200)
+					{
+						ChannelDatabase.setSetting("setings_sipsignstatus", "Registered");
+						Intent intent = new Intent(CSEvents.CSCLIENT_PSTN_REGISTRATION_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("RESULTCODE", 1);
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					else if (ismyregister && code != 200 && code != 0)
+					{
+						ChannelDatabase.setSetting("setings_sipsignstatus", "Not Registered");
+						Intent intent = new Intent(CSEvents.CSCLIENT_PSTN_REGISTRATION_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("RESULTCODE", code);
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					if (!ismyregister)
+					{
+						// 180 is the SIP Ringing status. The message text is replaced, so the SIP
+						// event below carries "Ringing" as its name.
+						if (code == 180)
+						{
+							str = "Ringing";
+							Intent intent = new Intent(CSEvents.CSCALL_RINGING);
+							intent.putExtra("callType", "pstn");
+							intent.putExtra("callid", registrationStatus.getCallId());
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						}
+						// Status messages other than "registering" and "registered" are passed on
+						// as SIP events, for calls and other non‑registration updates.
+						if (!str.equals("registering") && !str.equals("registered"))
+						{
+							Intent intent = new Intent(InternalEvents.SIP_EVENT);
+							intent.putExtra("sEventName", str);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						}
+					}
+					// The registration status is acked in every branch, after the local updates.
+					new ResponseStore().send(requestBuilder.buildRegistrationStatusAck());
+					return true;
+				}
+				else if (opcode.getNumber() == 190)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getBalanceUrlResponse().getReturnCode());
+					BalanceUrlResponse balanceUrlResponse = responseMessage.getPayload().getBalanceUrlResponse();
+					String ret = responseMessage.getPayload().getBalanceUrlResponse().getReturnCode().toString();
+					Intent intent1;
+					if (balanceUrlResponse.getReturnCode() != ReturnCode.E_200_OK && balanceUrlResponse.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(InternalEvents.BALANCE_URL_FAILURE);
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						String event = InternalEvents.BALANCE_URL_FAILURE;
+						// Same substring mapping for the balance URL reply, after the generic
+						// failure broadcast.
+						if (ret.contains("701"))
+						{
+							event = CSEvents.CSCLIENT_INACTIVE_OPCODE;
+						}
+						else if (ret.contains("702"))
+						{
+							event = CSEvents.CSCLIENT_WRONG_OPCODE;
+						}
+						else if (ret.contains("703"))
+						{
+							event = CSEvents.CSCLIENT_LIMIT_EXCEEDED;
+						}
+						intent1 = new Intent(event);
+					}
+					else
+					{
+						ChannelDatabase.setSetting("setings_balanceurl", balanceUrlResponse.getBalanceUrl());
+						intent1 = new Intent(InternalEvents.BALANCE_URL_SUCCESS);
+						intent1.putExtra("trnxid", balanceUrlResponse.getTransactionId());
+						intent1.putExtra("balanceurl", balanceUrlResponse.getBalanceUrl());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+					return true;
+				}
+				else if (opcode.getNumber() == 185)
+				{
+					IceCandidatesRequest eq = responseMessage.getPayload().getIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getIceCandidatesList());
+					ArrayList<String> jsonIceCandidatesList = new ArrayList<String>(eq.getJsonIceCandidatesList());
+					Intent intent = new Intent(InternalEvents.ICE_CANDIDATES);
+					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("sDstNumber", eq.getDestinationNumber());
+					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
+					intent.putStringArrayListExtra("JsonIceCandidates", jsonIceCandidatesList);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 186)
+				{
+					IceCandidatesResponse eq = responseMessage.getPayload().getIceCandidatesResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.ICE_CANDIDATES_FAILURE);
+					}
+					else
+					{
+						AppConfig.logger.info("getSDstNumber:" + eq.getDestinationNumber());
+						intent = new Intent(InternalEvents.ICE_CANDIDATES_SUCCESS);
+						intent.putExtra("DstNumber", eq.getDestinationNumber());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 203)
+				{
+					DirectCallIceCandidatesRequest eq = responseMessage.getPayload().getDirectCallIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getIceCandidatesList());
+					// The ack goes out before the candidates are stored and broadcast.
+					new ResponseStore().send(requestBuilder.buildMessageAck(eq.getCallId(), eq.getHeader().getRequestId()));
+					for (String iceCandidates : eq.getIceCandidatesList())
+					{
+						AppConfig.logger.info("Ice candidate soon after receiving:" + iceCandidates);
+						IceCandidateObj iceCandidateObj = new IceCandidateObj();
+						iceCandidateObj.setCallId(eq.getCallId());
+						iceCandidateObj.setCandidate(iceCandidates);
+						AppConfig.iceCandidates.add(iceCandidateObj);
+					}
+					// After each batch the list is cut by one oldest entry once it holds more than
+					// 1000; a batch of several candidates can leave it above that size.
+					if (AppConfig.iceCandidates.size() > 1000)
+					{
+						AppConfig.iceCandidates.remove(0);
+					}
+					Intent intent = new Intent("sendIceCandidatesInDirectAVCallReqsuccess");
+					intent.putExtra("sDstNumber", eq.getDestinationNumber());
+					intent.putExtra("callid", eq.getCallId());
+					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 205)
+				{
+					CallEndedRequest eq = responseMessage.getPayload().getCallEndedRequest();
+					AppConfig.logger.info("callEndedReq:" + eq.getEndStatus() + ":" + eq.getEndMessage());
+					new ResponseStore().send(requestBuilder.buildCallEndedAck());
+					// The end marker is the call id with "1" appended, which keeps it apart from
+					// the start marker stored under the bare id. The marker is written before the
+					// broadcasts, so a second CallEnded for the same call only sends the ack.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("outgoingpstncalls", eq.getCallId() + "1", "", "", 0);
+						Intent intent = new Intent(InternalEvents.CALL_ENDED);
+						intent.putExtra("returncode", eq.getEndStatus());
+						intent.putExtra("message", eq.getEndMessage());
+						intent.putExtra("callid", eq.getCallId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
+						intent1.putExtra("dstmumber", eq.getDestinationNumber());
+						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent1.putExtra("callid", eq.getCallId());
+						intent1.putExtra("endStatus", eq.getEndStatus());
+						intent1.putExtra("endReason", eq.getEndMessage());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 241)
+				{
+					IncomingCallStartRequest eq = responseMessage.getPayload().getIncomingCallStartRequest();
+					AppConfig.logger.info("incomingCallStartReq..");
+					AppConfig.logger.info("Received call active?" + eq.isCallActive());
+					AppConfig.sipMediaServerIds.put(eq.getCallId(), eq.getSipMediaServerId());
+					AppConfig.logger.info("sipmediaserverid:" + eq.getSipMediaServerId());
+					ResponseStore responseStore = new ResponseStore();
+					responseStore.send(requestBuilder.buildIncomingCallStartAck(eq.getCallId(), eq.getHeader().getSenderNumber()));
+					// Call info is stored before the GSM check, so even a rejected call leaves a
+					// row.
+					ChannelDatabase.insertCallInfo(eq.getCallId(), eq.getSdp(), eq.getCallStartTime(), eq.getHeader().getSenderNumber());
+					boolean isCallActive = false;
+					// a call that arrives while a GSM call is running is rejected
+					try
+					{
+						// This is the only place isCallActive can become true; later steps only
+						// clear it. Any path that reaches the ringing branch below therefore has
+						// eq.isCallActive() true.
+						isCallActive = eq.isCallActive();
+						// getCallState needs READ_PHONE_STATE. Without that permission the app is
+						// told what is missing, and an active incoming call is rejected rather
+						// than rung.
+						if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+						{
+							if (((TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE)
+							{
+								if (isCallActive)
+								{
+									ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+											AppConfig.clock.currentTime(), 487, "NoAnswer");
+									responseStore.send(rejectCall);
+								}
+								isCallActive = false;
+							}
+						}
+						else
+						{
+							Intent intent1 = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
+							intent1.putExtra("neededpermission", "READ_PHONE_STATE");
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+							if (isCallActive)
+							{
+								ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+										AppConfig.clock.currentTime(), 487, "NoAnswer");
+								responseStore.send(rejectCall);
+							}
+							isCallActive = false;
+						}
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+					// The start of a call is deduplicated on the bare call id, and its end on the
+					// call id plus "1". The start and end markers for one call therefore never
+					// collide, and a repeated start request is acked but not rung or logged twice.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId());
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("incomingpstncalls", eq.getCallId(), "", "", 0);
+						AppConfig.logger.info("call active:" + eq.isCallActive());
+						AppConfig.logger.info("didnumber:" + eq.getDidNumber());
+						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
+						// Calls whose start time is more than 180 seconds old are logged as missed
+						// instead of ringing. The division truncates, so a call that started 180.9
+						// s ago gives 180 and still rings, while 181.2 s gives 181 and becomes a
+						// missed call.
+						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
+						{
+							Intent phoneState = new Intent(CACommonService.context,
+									Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSCallReceiver)))
+									.setAction(CSExplicitEvents.CSCallReceiver);
+							// The explicit receiver gets the call type: video, PSTN or audio, with
+							// anything else counted as audio.
+							phoneState.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							phoneState.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video"
+									: eq.getCallType() == CallType.E_PSTNCALL ? "pstn" : "audio");
+							// On this path the flag is always 1, since the branch is reached only
+							// when the call was reported active.
+							if (eq.isCallActive())
+							{
+								phoneState.putExtra("callactive", 1);
+							}
+							else
+							{
+								phoneState.putExtra("callactive", 0);
+							}
+							phoneState.putExtra("callid", eq.getCallId());
+							phoneState.putExtra("sDstMobNu", eq.getDestinationNumber());
+							phoneState.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+							phoneState.putExtra("callstarttime", eq.getCallStartTime());
+							phoneState.putExtra("didnumber", eq.getDidNumber());
+							CACommonService.context.sendBroadcast(phoneState);
+							AppConfig.logger.info("Call didnumber:" + eq.getDidNumber());
+							AppConfig.logger.info("Call informed");
+						}
+						else
+						{
+							AppConfig.logger.info("No call is not active");
+							String contactname = "";
+							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							if (cur.getCount() > 0)
+							{
+								cur.moveToNext();
+								contactname = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+							}
+							cur.close();
+							// Callers with no stored contact name are logged as "Unknown".
+							String name = contactname.equals("") ? "Unknown" : contactname;
+							long callstarttime = eq.getCallStartTime();
+							String calllogtype;
+							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							{
+								calllogtype = "MISSED VIDEO CALL";
+							}
+							else if (eq.getCallType() == CallType.E_PSTNCALL)
+							{
+								calllogtype = "MISSED PSTN CALL";
+							}
+							else
+							{
+								calllogtype = "MISSED AUDIO CALL";
+							}
+							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							Intent intent1 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						}
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 242)
+				{
+					IncomingCallStartResponse eq = responseMessage.getPayload().getIncomingCallStartResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						// Failure and success here use literal action strings, not CSEvents
+						// constants, so listeners must register the same strings.
+						intent = new Intent("incomingCallStartResfailure");
+					}
+					else
+					{
+						intent = new Intent("incomingCallStartRessuccess");
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("dstnumber", eq.getDestinationNumber());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 243)
+				{
+					AppConfig.logger.info("Receieved: sendIceCandidatesInIncomingCallReq");
+					IncomingIceCandidatesRequest eq = responseMessage.getPayload().getIncomingIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getJsonIceCandidatesList());
+					new ResponseStore().send(requestBuilder.buildIncomingIceCandidatesAck(eq.getCallId(), eq.getHeader().getRequestId()));
+					AppConfig.logger.info("getSJsonIceCandidatesList size:" + eq.getJsonIceCandidatesList().size());
+					for (String iceCandidates : eq.getJsonIceCandidatesList())
+					{
+						AppConfig.logger.info("Ice candidate soon after receiving:" + iceCandidates);
+						IceCandidateObj iceCandidateObj = new IceCandidateObj();
+						iceCandidateObj.setCallId(eq.getCallId());
+						iceCandidateObj.setCandidate(iceCandidates);
+						AppConfig.iceCandidates.add(iceCandidateObj);
+					}
+					// Same cut as for direct call candidates: one oldest entry goes once the
+					// shared list passes 1000.
+					if (AppConfig.iceCandidates.size() > 1000)
+					{
+						AppConfig.iceCandidates.remove(0);
+					}
+					Intent intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES);
+					intent.putExtra("sDstNumber", eq.getDestinationNumber());
+					intent.putExtra("callid", eq.getCallId());
+					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 244)
+				{
+					IncomingIceCandidatesResponse eq = responseMessage.getPayload().getIncomingIceCandidatesResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES_FAILURE);
+					}
+					else
+					{
+						AppConfig.logger.info("getSMobNu:" + eq.getDestinationNumber());
+						intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES_SUCCESS);
+						intent.putExtra("DstNumber", eq.getDestinationNumber());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 245)
+				{
+					IncomingCallOfferRequest eq = responseMessage.getPayload().getIncomingCallOfferRequest();
+					Intent intent = new Intent(InternalEvents.INCOMING_CALL_OFFER);
+					intent.putExtra("DstMobNu", eq.getDestinationNumber());
+					intent.putExtra("CallId", eq.getCallId());
+					intent.putExtra("Sdp", eq.getSdp());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					new ResponseStore().send(requestBuilder.buildIncomingCallOfferAck(eq.getCallId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 246)
+				{
+					IncomingCallPlaceResponse eq = responseMessage.getPayload().getIncomingCallPlaceResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.INCOMING_CALL_PLACE_FAILURE);
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("retcode", eq.getReturnCode().toString());
+					}
+					else
+					{
+						intent = new Intent(InternalEvents.INCOMING_CALL_PLACE_SUCCESS);
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("dstnumber", eq.getDestinationNumber());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 248)
+				{
+					CallControlResponse eq = responseMessage.getPayload().getCallControlResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.CALL_CONTROL_FAILURE);
+						intent.putExtra("retcode", eq.getReturnCode().toString());
+					}
+					else
+					{
+						intent = new Intent(InternalEvents.CALL_CONTROL_SUCCESS);
+						intent.putExtra("errormessage", "");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 249)
+				{
+					IncomingCallEndedRequest eq = responseMessage.getPayload().getIncomingCallEndedRequest();
+					AppConfig.logger.info("incomingCallEndedReq..");
+					new ResponseStore().send(requestBuilder.buildIncomingCallEndedAck(eq.getCallId()));
+					// The dedupe key is the call id plus "1", as for the other end events, so this
+					// end notice is handled at most once per call id.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("incomingpstncalls", eq.getCallId() + "1", "", "", 0);
+						Intent intent = new Intent(InternalEvents.INCOMING_CALL_ENDED);
+						intent.putExtra("dstmumber", eq.getDestinationNumber());
+						intent.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("endStatus", eq.getEndStatus());
+						intent.putExtra("endReason ", eq.getEndReason());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
+						intent1.putExtra("dstmumber", eq.getDestinationNumber());
+						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent1.putExtra("callid", eq.getCallId());
+						intent1.putExtra("endStatus", eq.getEndStatus());
+						intent1.putExtra("endReason", eq.getEndReason());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+
+						// A call log row is added only when none exists for this call id. A row
+						// already written by the call's own flow is left untouched.
+						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", eq.getCallId());
+						if (cursor1.getCount() <= 0)
+						{
+							long callstarttime = eq.getCallStartTime();
+							String contactname = "";
+							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							if (cur.getCount() > 0)
+							{
+								cur.moveToNext();
+								contactname = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+							}
+							cur.close();
+							if (contactname.equals(""))
+							{
+								contactname = "Unknown";
+							}
+							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							{
+								// endStatus is an int compared with the enum ordinal, so this
+								// relies on the ordinal order of ReturnCode matching the values
+								// the server sends.
+								String calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+										? "ANSWERED ELSEWHERE VIDEO CALL" : "MISSED VIDEO CALL";
+								ChannelDatabase.addCallLog(contactname, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							}
+							else
+							{
+								String calllogtype;
+								if (eq.getCallType() == CallType.E_PSTNCALL)
+								{
+									calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+											? "ANSWERED ELSEWHERE PSTN CALL" : "MISSED PSTN CALL";
+								}
+								else
+								{
+									calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+											? "ANSWERED ELSEWHERE AUDIO CALL" : "MISSED AUDIO CALL";
+								}
+								ChannelDatabase.addCallLog(contactname, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							}
+							Intent intent2 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
+						}
+						cursor1.close();
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 313)
+				{
+					CallInfoSyncRequest eq = responseMessage.getPayload().getCallInfoSyncRequest();
+					AppConfig.logger.info("callInfoSyncReq");
+					AppConfig.logger.info("callInfoSyncReq calllid:" + eq.getCallId());
+					AppConfig.logger.info("callInfoSyncReq ssrcMobNu:" + eq.getSourceNumber());
+					AppConfig.logger.info("callInfoSyncReq sDstMobNu:" + eq.getDestinationNumber());
+					AppConfig.logger.info("callInfoSyncReq eCallType:" + eq.getCallType());
+					AppConfig.logger.info("callInfoSyncReq eStatus:" + eq.getStatus());
+					AppConfig.logger.info("callInfoSyncReq ullStartTime:" + eq.getStartTime());
+					AppConfig.logger.info("callInfoSyncReq ullEndTime:" + eq.getEndTime());
+					AppConfig.logger.info("callInfoSyncReq ullAnswerTime:" + eq.getAnswerTime());
+					AppConfig.logger.info("callInfoSyncReq requestDirection:" + eq.getRequestDirection());
+					new ResponseStore().send(requestBuilder.buildCallInfoSyncAck(eq.getCallId()));
+					String callid = eq.getCallId();
+					String destination = eq.getDestinationNumber();
+					String contactname = ChannelDatabase.getContactName(destination);
+					long logTime = eq.getStartTime();
+					long startTime = eq.getStartTime();
+					long answerTime = eq.getAnswerTime();
+					long endTime = eq.getEndTime();
+					String duration = "0";
+					// Duration is set only for answered calls whose three times are all positive
+					// and ordered start < answer < end. It is turned from milliseconds to whole
+					// seconds: answer 10,000 and end 70,500 give "60".
+					if (eq.getStatus() == CallStatus.E_ANSWERED_CALL
+							&& endTime > answerTime && answerTime > startTime && answerTime > 0L && startTime > 0L && endTime > 0L)
+					{
+						try
+						{
+							duration = String.valueOf((endTime - answerTime) / 1000L);
+						}
+						catch (Exception e)
+						{
+						}
+					}
+					String direction = "INCOMING";
+					// A missed status takes priority over the request direction. A call with
+					// neither value set stays "INCOMING".
+					if (eq.getStatus() == CallStatus.E_MISSED_CALL)
+					{
+						direction = "MISSED";
+					}
+					else if (eq.getRequestDirection() == RequestDirection.E_OUTGOING)
+					{
+						direction = "OUTGOING";
+					}
+					else if (eq.getRequestDirection() == RequestDirection.E_INCOMING)
+					{
+						direction = "INCOMING";
+					}
+					String calltype;
+					if (eq.getCallType() != CallType.E_VOICECALL)
+					{
+						if (eq.getCallType() == CallType.E_VIDEOCALL)
+						{
+							calltype = "VIDEO CALL";
+						}
+						else if (eq.getCallType() == CallType.E_PSTNCALL)
+						{
+							calltype = "PSTN CALL";
+						}
+						else
+						{
+							calltype = "AUDIO CALL";
+						}
+					}
+					else
+					{
+						calltype = "AUDIO CALL";
+					}
+					String calllogtype = direction + " " + calltype;
+					// Any entry containing "PSTN CALL" is stored as "OUTGOING PSTN CALL", whatever
+					// direction or missed status was worked out above.
+					if (calllogtype.contains("PSTN CALL"))
+					{
+						calllogtype = "OUTGOING PSTN CALL";
+					}
+					Cursor cursor = ChannelDatabase.getCallLogCursor("calllog_callid", callid);
+					// An existing log row for the call gets only its type and duration replaced;
+					// its name and start time stay as they were.
+					if (cursor.getCount() > 0)
+					{
+						ChannelDatabase.updateCallLog(callid, "calllog_dir", calllogtype);
+						ChannelDatabase.updateCallLog(callid, "calllog_duration", duration);
+					}
+					else
+					{
+						ChannelDatabase.addCallLog(contactname, destination, calllogtype, logTime, duration, "", callid);
+					}
+					cursor.close();
+					Intent intent = new Intent(InternalEvents.CALL_INFO_SYNC);
+					intent.putExtra("starttime", eq.getStartTime());
+					intent.putExtra("endtime", eq.getCallId());
+					intent.putExtra("answertime", eq.getCallId());
+					intent.putExtra("returncode", eq.getAnswerTime());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 64)
+				{
+					SetProfileResponse eq = responseMessage.getPayload().getSetProfileResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(CSEvents.CSCLIENT_SETPROFILE_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
+						if (cursor.getCount() <= 0)
+						{
+							// The self profile is written from the static contactName,
+							// mobileNumber and profilePicId2 fields, which must be set before the
+							// set profile request is answered.
+							ChannelDatabase.insertSelfProfile(contactName, mobileNumber, profilePicId2, "");
+						}
+						else
+						{
+							cursor.moveToNext();
+							profilePicId2 = cursor.getString(cursor.getColumnIndexOrThrow("sProfilePicId"));
+							String userId = cursor.getString(cursor.getColumnIndexOrThrow("sUserId"));
+							ChannelDatabase.updateSelfProfile(contactName, mobileNumber, profilePicId2, userId);
+						}
+						cursor.close();
+						// A new transaction id is kept in lastSyncTime so the profile reply can be
+						// recognised as this device's own and copied into the self profile.
+						lastSyncTime = ChannelSyncTask.newTransactionId();
+						new ResponseStore().send(requestBuilder.buildGetProfileRequest(AppConfig.phoneNumber, lastSyncTime));
+						intent = new Intent(CSEvents.CSCLIENT_SETPROFILE_RESPONSE);
+						intent.putExtra("RESULT", "success");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 20)
+				{
+					AddContactResponse eq = responseMessage.getPayload().getAddContactResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSCLIENT_ADDCONTACT_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						intent.putExtra("RESULT", "success");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 346)
+				{
+					ResendActivationCodeResponse eq = responseMessage.getPayload().getResendActivationCodeResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSCLIENT_RESEND_ACTIVATION_CODE_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						intent.putExtra("RESULT", "success");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 22)
+				{
+					IsAppContactResponse eq = responseMessage.getPayload().getIsAppContactResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						// The full list is stored first; each number below then gets an app
+						// contact row if missing and a fresh profile request.
+						ChannelDatabase.setAppContacts(eq.getAppContactsList());
+						Intent intent1 = new Intent(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
+						intent1.putExtra("RESULT", "success");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						for (String number : eq.getAppContactsList())
+						{
+							AppConfig.logger.info("appcontact:" + number);
+							Cursor cursor = ChannelDatabase.getAppContactCursor(number);
+							if (cursor.getCount() <= 0)
+							{
+								String name = "";
+								String contactId = "";
+								// The name and id come from the native contact table when the
+								// number is there; otherwise the row is inserted with empty
+								// values.
+								Cursor cur = ChannelDatabase.getNativeContactCursor("contact_number", number);
+								if (cur.getCount() > 0)
+								{
+									cur.moveToNext();
+									name = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+									contactId = cur.getString(cur.getColumnIndexOrThrow("contact_id"));
+								}
+								cur.close();
+								ChannelDatabase.insertAppContact(contactId, name, number, "", "Contact");
+							}
+							cursor.close();
+							// Each app contact gets a fresh transaction id written to its profile
+							// row before the request is sent. The reply is later matched to the
+							// row through that id.
+							long transactionId = ChannelSyncTask.newTransactionId();
+							Cursor profileCursor = ChannelDatabase.getUserProfileCursor("allsmobilenumber", number);
+							if (profileCursor.getCount() > 0)
+							{
+								ChannelDatabase.updateUserProfile(number, "allstrxnid", String.valueOf(transactionId));
+							}
+							else
+							{
+								ChannelDatabase.insertUserProfile(String.valueOf(transactionId), number, "", "", "", "");
+							}
+							profileCursor.close();
+							new ResponseStore().send(requestBuilder.buildGetProfileRequest(number, transactionId));
+						}
+						intent = new Intent(CSEvents.CSCONTACTSANDGROUPS_CANDGUPDATED);
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 26)
+				{
+					DeleteContactResponse eq = responseMessage.getPayload().getDeleteContactResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSCLIENT_DELETECONTACT_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						intent.putExtra("RESULT", "success");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 83)
+				{
+					UserPendingNotificationsRequest eq = responseMessage.getPayload().getUserPendingNotificationsRequest();
+					AppConfig.logger.info("userPendingNotificationsReq..");
+					AppConfig.logger.info("getSUserJoinedReqCount:" + eq.getSUserJoinedReqCount());
+					AppConfig.logger.info("getSUserAddedToGroupReqCount:" + eq.getSUserAddedToGroupReqCount());
+					AppConfig.logger.info("getSUserDeletedToGroupReqCount:" + eq.getSUserDeletedToGroupReqCount());
+					AppConfig.logger.info("getSChatReqCount:" + eq.getSChatReqCount());
+					AppConfig.logger.info("getSChatDeliveryReqCount:" + eq.getSChatDeliveryReqCount());
+					AppConfig.logger.info("getSChatReadReqCount:" + eq.getSChatReadReqCount());
+					AppConfig.logger.info("getSGroupChatReqCount:" + eq.getSGroupChatReqCount());
+					AppConfig.logger.info("getSGroupChatDeliveryReqCount:" + eq.getSGroupChatDeliveryReqCount());
+					AppConfig.logger.info("getSGroupChatReadReqCount:" + eq.getSGroupChatReadReqCount());
+					AppConfig.logger.info("getSAdminAddedToGroupReqCount:" + eq.getSAdminAddedToGroupReqCount());
+					AppConfig.logger.info("getSAdminDeletedToGroupReqCount:" + eq.getSAdminDeletedToGroupReqCount());
+					AppConfig.logger.info("getSGroupDeletedToGroupReqCount:" + eq.getSGroupDeletedToGroupReqCount());
+					AppConfig.logger.info("getSUserExitedToGroupReqCount:" + eq.getSUserExitedToGroupReqCount());
+					AppConfig.logger.info("getSUpdatedInfoToGroupReqCount:" + eq.getSUpdatedInfoToGroupReqCount());
+					AppConfig.logger.info("getSUserProfileChangedReqCount:" + eq.getSUserProfileChangedReqCount());
+					AppConfig.logger.info("getSUserStartedStreamReqCount:" + eq.getSUserStartedStreamReqCount());
+					AppConfig.logger.info("getSUserStreamStopReqCount:" + eq.getSUserStreamStopReqCount());
+					AppConfig.logger.info("getSUserSharedStreamReqCount:" + eq.getSUserSharedStreamReqCount());
+					AppConfig.logger.info("getSStreamAnswerSdpToUserReqCount:" + eq.getSStreamAnswerSdpToUserReqCount());
+					AppConfig.logger.info("getSJoinStreamOfferSdpToUserReqCount:" + eq.getSJoinStreamOfferSdpToUserReqCount());
+					AppConfig.logger.info("getSStreamStartViewingStatusReqCount:" + eq.getSStreamStartViewingStatusReqCount());
+					AppConfig.logger.info("getSUpdateChannelInfoReqToUsersCount:" + eq.getSUpdateChannelInfoReqToUsersCount());
+					AppConfig.logger.info("getSFriendSharedChannelInfoReqCount:" + eq.getSFriendSharedChannelInfoReqCount());
+					AppConfig.logger.info("getSAdminsAddedToChannelReqCount:" + eq.getSAdminsAddedToChannelReqCount());
+					AppConfig.logger.info("getSAdminsDeletedToChannelReqCount:" + eq.getSAdminsDeletedToChannelReqCount());
+					AppConfig.logger.info("getSAdminExitedFromChannelReqCount:" + eq.getSAdminExitedFromChannelReqCount());
+					AppConfig.logger.info("getSStreamStopViewingStatusReqCount:" + eq.getSStreamStopViewingStatusReqCount());
+					AppConfig.logger.info("getSChannelDeletedToUserReqCount:" + eq.getSChannelDeletedToUserReqCount());
+
+					ResponseStore responseStore = new ResponseStore();
+					// The ack goes out first, then the internal event, then a request for all
+					// pending items.
+					responseStore.send(requestBuilder.buildPendingNotificationsAck());
+
+					Intent intent1 = new Intent(InternalEvents.PENDING_NOTIFICATIONS);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+
+					responseStore.send(requestBuilder.buildGetPendingRequests(PendingRequestType.E_ALL_REQUESTS));
+					return true;
+				}
+				else if (opcode.getNumber() == 84)
+				{
+					UserPendingNotificationsResponse eq = responseMessage.getPayload().getUserPendingNotificationsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent(InternalEvents.PENDING_NOTIFICATIONS_FAILURE);
+					}
+					else
+					{
+						intent = new Intent(InternalEvents.PENDING_NOTIFICATIONS_SUCCESS);
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 195)
+				{
+					DirectCallStartRequest eq = responseMessage.getPayload().getDirectCallStartRequest();
+					AppConfig.logger.info("directAudioVideoCallStartReq..");
+					AppConfig.logger.info("Received call active?" + eq.isCallActive());
+					AppConfig.logger.info("other end recording the call" + eq.isRecording());
+					ResponseStore responseStore = new ResponseStore();
+					responseStore.send(requestBuilder.buildDirectCallStartAck(eq.getCallId()));
+					ChannelDatabase.insertCallInfo(eq.getCallId(), eq.getSdp(), eq.getCallStartTime(), eq.getHeader().getSenderNumber());
+					boolean isCallActive = false;
+					// a call that arrives while a GSM call is running is rejected
+					try
+					{
+						// Same GSM check as for incoming PSTN calls: needs READ_PHONE_STATE, and
+						// rejects an active call with 487 when the phone is busy.
+						isCallActive = eq.isCallActive();
+						if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+						{
+							if (((TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE)
+							{
+								if (isCallActive)
+								{
+									// The reject uses the direct call builder, with the same 487
+									// and "NoAnswer" values as the PSTN path.
+									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+											AppConfig.clock.currentTime(), 487, "NoAnswer");
+									responseStore.send(rejectCall);
+								}
+								isCallActive = false;
+							}
+						}
+						else
+						{
+							Intent intent1 = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
+							intent1.putExtra("neededpermission", "READ_PHONE_STATE");
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+							if (isCallActive)
+							{
+								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+										AppConfig.clock.currentTime(), 487, "NoAnswer");
+								responseStore.send(rejectCall);
+							}
+							isCallActive = false;
+						}
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+
+					// Direct call starts are deduplicated on the bare call id, the same as PSTN
+					// starts, but recorded under the avcalls category.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId());
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("avcalls", eq.getCallId(), "", "", 0);
+						AppConfig.logger.info("call active:" + eq.isCallActive());
+						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
+						// Same 180 second window as PSTN calls; older direct calls are logged as
+						// missed.
+						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
+						{
+							Intent phoneState = new Intent(CACommonService.context,
+									Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSCallReceiver)))
+									.setAction(CSExplicitEvents.CSCallReceiver);
+							phoneState.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							// Direct calls know only video or audio; any type other than video is
+							// sent as audio.
+							phoneState.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+							if (eq.isCallActive())
+							{
+								phoneState.putExtra("callactive", 1);
+							}
+							else
+							{
+								phoneState.putExtra("callactive", 0);
+							}
+							phoneState.putExtra("callid", eq.getCallId());
+							phoneState.putExtra("sDstMobNu", eq.getDestinationNumber());
+							phoneState.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+							phoneState.putExtra("callstarttime", eq.getCallStartTime());
+							CACommonService.context.sendBroadcast(phoneState);
+							AppConfig.logger.info("Call informed");
+						}
+						else
+						{
+							AppConfig.logger.info("No call is not active");
+							String contactname = "";
+							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							if (cur.getCount() > 0)
+							{
+								cur.moveToNext();
+								contactname = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+							}
+							cur.close();
+							String name = contactname.equals("") ? "Unknown" : contactname;
+							long callstarttime = eq.getCallStartTime();
+							String calllogtype;
+							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							{
+								calllogtype = "MISSED VIDEO CALL";
+							}
+							else
+							{
+								calllogtype = "MISSED AUDIO CALL";
+							}
+							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							Intent intent1 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						}
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 196)
+				{
+					DirectCallStartResponse eq = responseMessage.getPayload().getDirectCallStartResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("directAudioVideoCallStartResfailure");
+						intent.putExtra("callid", eq.getCallId());
+					}
+					else
+					{
+						AppConfig.logger.info("sending broadcast ok.." + eq.getDestinationNumber());
+						Intent intent1 = new Intent("directAudioVideoCallStartRessuccess");
+						intent1.putExtra("callid", eq.getCallId());
+						intent1.putExtra("dstnumber", eq.getDestinationNumber());
+						intent1.putExtra("iscallrecording", eq.isCallRecording());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						boolean isRecording = eq.isCallRecording();
+						AppConfig.logger.info("isrecord_serveer:" + isRecording);
+						// The recording event is skipped when the call is already listed among
+						// server recordings, so a repeated start reply does not mark it twice.
+						if (!isRecording || AppConfig.serverRecordingCalls.containsKey(eq.getCallId()))
+						{
+							return true;
+						}
+						// The recording status is saved and the call id is added to
+						// recordingCallIds before the event is broadcast.
+						new ChannelSyncTask().updateRecordingStatus(eq.getCallId(), 5);
+						AppConfig.recordingCallIds.add(eq.getCallId());
+						intent = new Intent(CSEvents.CSCALL_RECORDING_AT_SERVER);
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("status", CSConstants.CallRecordingStatus.RECORDING.ordinal());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 197)
+				{
+					DirectCallAnswerRequest eq = responseMessage.getPayload().getDirectCallAnswerRequest();
+					AppConfig.logger.info("directAudioVideoCallAnswerReq..");
+					new ResponseStore().send(requestBuilder.buildDirectCallAnswerAck(eq.getCallId()));
+					Intent intent = new Intent("directAudioVideoCallAnswerReq");
+					intent.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("sdp", eq.getSdp());
+					intent.putExtra("dstnumber", eq.getDestinationNumber());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 198)
+				{
+					DirectCallAnswerResponse eq = responseMessage.getPayload().getDirectCallAnswerResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("directAudioVideoCallAnswerResfailure");
+						intent.putExtra("callid", eq.getCallId());
+					}
+					else
+					{
+						intent = new Intent("directAudioVideoCallAnswerRessuccess");
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("dstnumber", eq.getDestinationNumber());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 199)
+				{
+					DirectCallEndRequest eq = responseMessage.getPayload().getDirectCallEndRequest();
+					AppConfig.logger.info("directAudioVideoCallEndReq..");
+					new ResponseStore().send(requestBuilder.buildDirectCallEndAck(eq.getCallId()));
+					// The end marker is the call id plus "1", the same scheme used for PSTN end
+					// events.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("avcalls", eq.getCallId() + "1", "", "", 0);
+						Intent intent = new Intent("directAudioVideoCallEndReq");
+						intent.putExtra("dstmumber", eq.getDestinationNumber());
+						intent.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("endStatus", eq.getEndStatus());
+						intent.putExtra("endReason ", eq.getEndReason());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
+						intent1.putExtra("dstmumber", eq.getDestinationNumber());
+						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
+						intent1.putExtra("callid", eq.getCallId());
+						intent1.putExtra("endStatus", eq.getEndStatus());
+						intent1.putExtra("endReason", eq.getEndReason());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+						// The call log is written only if the call has no log row yet; otherwise
+						// only the end broadcasts go out.
+						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", eq.getCallId());
+						if (cursor1.getCount() <= 0)
+						{
+							long callstarttime = eq.getCallStartTime();
+							String contactname = "";
+							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							if (cur.getCount() > 0)
+							{
+								cur.moveToNext();
+								contactname = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+							}
+							cur.close();
+							String name = contactname.equals("") ? "Unknown" : contactname;
+							String calllogtype;
+							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							{
+								calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+										? "ANSWERED ELSEWHERE VIDEO CALL" : "MISSED VIDEO CALL";
+							}
+							else
+							{
+								calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+										? "ANSWERED ELSEWHERE AUDIO CALL" : "MISSED AUDIO CALL";
+							}
+							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							Intent intent2 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
+							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
+						}
+						cursor1.close();
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 200)
+				{
+					DirectCallEndResponse eq = responseMessage.getPayload().getDirectCallEndResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("directAudioVideoCallEndResfailure");
+					}
+					else
+					{
+						intent = new Intent("directAudioVideoCallEndRessuccess");
+						intent.putExtra("dstnumber", eq.getDestinationNumber());
+						intent.putExtra("callid", eq.getCallId());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 348)
+				{
+					RecordingUploadResponse eq = responseMessage.getPayload().getRecordingUploadResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					String callid = eq.getCallId();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						ChannelDatabase.updateCallLogInt(callid, "is_rec_upload_pending", 1);
+						return true;
+					}
+					// A failed upload sets the pending flag again so the next login retries it;
+					// success clears it.
+					ChannelDatabase.updateCallLogInt(callid, "is_rec_upload_pending", 0);
+					return true;
+				}
+				else if (opcode.getNumber() == 295)
+				{
+					DirectCallRingingRequest eq = responseMessage.getPayload().getDirectCallRingingRequest();
+					AppConfig.logger.info("directAudioVideoCall180RingingReq..");
+					new ResponseStore().send(requestBuilder.buildDirectCallRingingAck(eq.getCallId()));
+					Intent intent = new Intent(CSEvents.CSCALL_RINGING);
+					intent.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("iscallwaiting", eq.isCallWaiting());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 296)
+				{
+					DirectCallRingingResponse eq = responseMessage.getPayload().getDirectCallRingingResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("callid", eq.getCallId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 66)
+				{
+					ProfileResponse eq = responseMessage.getPayload().getProfileResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSCLIENT_GETPROFILE_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					AppConfig.logger.info("userStreamStopRes.getUllTransId():" + eq.getTransactionId());
+					// Profile rows are found by the transaction id written when the request was
+					// sent, not by number. A reply whose id matches no row changes nothing here.
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsPresenceStatusMsg", eq.getProfile().getPresenceStatusMsg());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsUserName", eq.getProfile().getUserName());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsProfilePicId", eq.getProfile().getProfilePicId());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsUserId", eq.getProfile().getUserId());
+					// a reply to our own profile request also updates the self profile
+					if (lastSyncTime == eq.getTransactionId() || lastUpdateTime == eq.getTransactionId())
+					{
+						if (lastSyncTime == eq.getTransactionId())
+						{
+							lastSyncTime = 0L;
+						}
+						if (lastUpdateTime == eq.getTransactionId())
+						{
+							lastUpdateTime = 0L;
+						}
+						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
+						if (cursor.getCount() <= 0)
+						{
+							ChannelDatabase.insertSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
+									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+						}
+						else
+						{
+							cursor.moveToNext();
+							ChannelDatabase.updateSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
+									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+						}
+						cursor.close();
+						Intent intent = new Intent(CSEvents.CSCLIENT_GETSELFPROFILE_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("sUserName", eq.getProfile().getUserName());
+						intent.putExtra("sDescriptionMsg", eq.getProfile().getPresenceStatusMsg());
+						intent.putExtra("sProfilePicId", eq.getProfile().getProfilePicId());
+						intent.putExtra("userid", eq.getProfile().getUserId());
+						intent.putExtra("trnxid", eq.getTransactionId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					// Empty picture ids are never downloaded; any other id is fetched again, even
+					// if it has not changed.
+					if (!eq.getProfile().getProfilePicId().equals(""))
+					{
+						imageCache.downloadImage(eq.getProfile().getProfilePicId());
+					}
+					Intent intent = new Intent(CSEvents.CSCLIENT_GETPROFILE_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					Intent blockIntent = new Intent("getProfileRessuccessforblock");
+					Intent unblockIntent = new Intent("getProfileRessuccessforunblock");
+					intent.putExtra("sUserName", eq.getProfile().getUserName());
+					intent.putExtra("sDescriptionMsg", eq.getProfile().getPresenceStatusMsg());
+					intent.putExtra("sProfilePicId", eq.getProfile().getProfilePicId());
+					intent.putExtra("userid", eq.getProfile().getUserId());
+					intent.putExtra("trnxid", eq.getTransactionId());
+					blockIntent.putExtra("userid", eq.getProfile().getUserId());
+					unblockIntent.putExtra("userid", eq.getProfile().getUserId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(blockIntent);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(unblockIntent);
+					return true;
+				}
+				else if (opcode.getNumber() == 81)
+				{
+					UserProfileChangedRequest eq = responseMessage.getPayload().getUserProfileChangedRequest();
+					AppConfig.logger.info("UserProfileChangedReq..");
+					AppConfig.logger.info("getSProfileUserMobNu:" + eq.getNumber());
+					AppConfig.logger.info("getSUserName:" + eq.getProfile().getUserName());
+					AppConfig.logger.info("getSPresenceStatusMsg:" + eq.getProfile().getPresenceStatusMsg());
+					AppConfig.logger.info("getSProfilePicId:" + eq.getProfile().getProfilePicId());
+					AppConfig.logger.info("getSUserId:" + eq.getProfile().getUserId());
+					new ResponseStore().send(requestBuilder.buildUserProfileChangedAck(eq.getNumber()));
+					String number = eq.getNumber();
+					AppConfig.logger.info("also hereeee");
+					if (number.equals(AppConfig.phoneNumber))
+					{
+						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
+						if (cursor.getCount() <= 0)
+						{
+							ChannelDatabase.insertSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
+									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+						}
+						else
+						{
+							cursor.moveToNext();
+							ChannelDatabase.updateSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
+									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+						}
+						cursor.close();
+					}
+					String clientImageId = eq.getProfile().getProfilePicId();
+					String imageid = "";
+					Cursor cur2 = ChannelDatabase.getUserProfileCursor("allsmobilenumber", number);
+					if (cur2.getCount() > 0)
+					{
+						cur2.moveToNext();
+						imageid = cur2.getString(cur2.getColumnIndexOrThrow("allsProfilePicId"));
+						ChannelDatabase.updateUserProfile(number, "allsPresenceStatusMsg", eq.getProfile().getPresenceStatusMsg());
+						ChannelDatabase.updateUserProfile(number, "allsUserName", eq.getProfile().getUserName());
+						ChannelDatabase.updateUserProfile(number, "allsProfilePicId", eq.getProfile().getProfilePicId());
+						ChannelDatabase.updateUserProfile(number, "allsUserId", eq.getProfile().getUserId());
+					}
+					else
+					{
+						ChannelDatabase.insertUserProfile(String.valueOf(ChannelSyncTask.newTransactionId()), number,
+								eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(), eq.getProfile().getProfilePicId(),
+								eq.getProfile().getUserId());
+					}
+					cur2.close();
+					// An empty new id deletes the stored image record. A changed id renames the
+					// record in place. A first id, where nothing was stored before, only triggers
+					// the download below.
+					if (clientImageId.equals(""))
+					{
+						AppConfig.logger.info("Removing profile image info");
+						ChannelDatabase.deleteImage("imageid", imageid);
+					}
+					else if (!clientImageId.equals(imageid) && !imageid.equals(""))
+					{
+						AppConfig.logger.info("updating profile image info");
+						ChannelDatabase.updateImage(imageid, "imageid", clientImageId);
+					}
+					if (!clientImageId.equals(""))
+					{
+						imageCache.downloadImage(clientImageId);
+					}
+					Intent intent2 = new Intent(CSEvents.CSCLIENT_USERPROFILECHANGED);
+					intent2.putExtra("number", eq.getNumber());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
+					return true;
+				}
+				else if (opcode.getNumber() == 5)
+				{
+					UserJoinedRequest eq = responseMessage.getPayload().getUserJoinedRequest();
+					AppConfig.logger.info("userJoinedReq..");
+					AppConfig.logger.info("number joined:" + eq.getNumber());
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildUserJoinedAck(eq.getNumber()));
+					ArrayList<String> contacts = new ArrayList<String>();
+					contacts.add(eq.getNumber());
+					responsestore.send(requestBuilder.buildGetPresenceRequest(contacts));
+					contacts.clear();
+					// A user joined notice is shown only once per number; repeats still get the
+					// ack and the presence request.
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getNumber());
+					if (cursor.getCount() <= 0)
+					{
+						ChannelDatabase.insertUniqueId("userjoined", eq.getNumber(), "", "", 0);
+						Intent intent = new Intent(CACommonService.context,
+								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSUserJoined)))
+								.setAction(CSExplicitEvents.CSUserJoined);
+						intent.putExtra("number", eq.getNumber());
+						String contactname = "";
+						Cursor cur = ChannelDatabase.getContactByNumber(eq.getNumber());
+						if (cur.getCount() > 0)
+						{
+							cur.moveToNext();
+							contactname = cur.getString(cur.getColumnIndexOrThrow("contact_name"));
+						}
+						cur.close();
+						intent.putExtra("name", contactname);
+						CACommonService.context.sendBroadcast(intent);
+					}
+					cursor.close();
+					return true;
+				}
+				else if (opcode.getNumber() == 319)
+				{
+					ChatMessage eq = responseMessage.getPayload().getSelfChatMessage();
+					AppConfig.logger.info("self Chat just after receiving data:" + eq.getMessage());
+					// Self chat copies are stored with the destination as the peer and the last
+					// flag true, unlike messages received from others.
+					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 1, 1, 0, eq.getDestinationNumber(), "",
+							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), true);
+					new ResponseStore().send(requestBuilder.buildSelfChatAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					{
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						// Same network rule as at login: auto download needs a preference other
+						// than NONE and a connected network that the preference allows.
+						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
+								&& (AppConfig.serviceHelper.isWifiConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.WIFI)
+								|| AppConfig.serviceHelper.isMobileDataConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
+						{
+							new CSChat().downloadFile(eq.getChatId());
+						}
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 321)
+				{
+					ChatDeliveryReport eq = responseMessage.getPayload().getSelfChatDeliveryReport();
+					ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
+					new ResponseStore().send(requestBuilder.buildSelfChatDeliveryAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 323)
+				{
+					ChatReadReport eq = responseMessage.getPayload().getSelfChatReadReport();
+					ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
+					new ResponseStore().send(requestBuilder.buildSelfChatReadAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 9)
+				{
+					ChatMessage eq = responseMessage.getPayload().getChatMessage();
+					AppConfig.logger.info("Chat just after receiving data:" + eq.getMessage());
+					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
+							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ResponseStore responseStore = new ResponseStore();
+					responseStore.send(requestBuilder.buildMessageAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					if (cursor.getCount() > 0)
+					{
+						cursor.moveToNext();
+						// A delivery report goes out only while the stored row's status is below
+						// 5; rows at 5 or above are only logged.
+						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
+						{
+							long time = AppConfig.clock.currentTime();
+							responseStore.send(requestBuilder.buildChatDeliveryReport(eq.getHeader().getSenderNumber(), eq.getChatId(), time));
+						}
+						else
+						{
+							AppConfig.logger.info("TEST IGNORING");
+						}
+					}
+					cursor.close();
+					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					{
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						// Same network gate as for self chats; the file is fetched only when the
+						// current link matches the stored preference.
+						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
+								&& (AppConfig.serviceHelper.isWifiConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.WIFI)
+								|| AppConfig.serviceHelper.isMobileDataConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
+						{
+							new CSChat().downloadFile(eq.getChatId());
+						}
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 10)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatResponse().getReturnCode());
+					ChatResponse eq = responseMessage.getPayload().getChatResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					AppConfig.logger.info("onChatResp.getUChatID():" + eq.getChatId());
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 1);
+					// The sent callback is suppressed while chatSentSilent is set; the status
+					// update above happens either way.
+					if (!AppConfig.chatSentSilent)
+					{
+						ChannelSyncTask.onChatSent();
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 55)
+				{
+					GroupChatMessage eq = responseMessage.getPayload().getGroupChatMessage();
+					AppConfig.logger.info("group Chat just after receiving data:" + eq.getThumbnailKey());
+					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
+							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ResponseStore responseStore = new ResponseStore();
+					responseStore.send(requestBuilder.buildGroupChatAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					if (cursor.getCount() > 0)
+					{
+						cursor.moveToNext();
+						// Same status check as for one‑to‑one chats before a group delivery report
+						// is sent.
+						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
+						{
+							long time = AppConfig.clock.currentTime();
+							responseStore.send(requestBuilder.buildGroupChatDeliveryReport(eq.getGroupId(), eq.getChatId(), time, eq.getHeader().getSenderNumber()));
+						}
+						else
+						{
+							AppConfig.logger.info("TEST IGNORING");
+						}
+					}
+					cursor.close();
+					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					{
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						// Same network gate again, for group chat files.
+						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
+								&& (AppConfig.serviceHelper.isWifiConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.WIFI)
+								|| AppConfig.serviceHelper.isMobileDataConnected()
+										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
+						{
+							new CSChat().downloadFile(eq.getChatId());
+						}
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 56)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatResponse().getReturnCode());
+					GroupChatResponse eq = responseMessage.getPayload().getGroupChatResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					// A group chat that the server accepted gets the same status update and sent
+					// callback as a one‑to‑one chat.
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 1);
+					if (!AppConfig.chatSentSilent)
+					{
+						ChannelSyncTask.onChatSent();
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 14)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatReadReportResponse().getReturnCode());
+					ChatReadReportResponse eq = responseMessage.getPayload().getChatReadReportResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
+					return true;
+				}
+				else if (opcode.getNumber() == 60)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatReadReportResponse().getReturnCode());
+					GroupChatReadReportResponse eq = responseMessage.getPayload().getGroupChatReadReportResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
+					return true;
+				}
+				else if (opcode.getNumber() == 11)
+				{
+					ChatDeliveryReport eq = responseMessage.getPayload().getChatDeliveryReport();
+					ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
+					new ResponseStore().send(requestBuilder.buildChatDeliveryAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 13)
+				{
+					ChatReadReport eq = responseMessage.getPayload().getChatReadReport();
+					ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
+					new ResponseStore().send(requestBuilder.buildChatReadAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 57)
+				{
+					try
+					{
+						GroupChatDeliveryReport eq = responseMessage.getPayload().getGroupChatDeliveryReport();
+						Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+						if (cursor.getCount() > 0)
+						{
+							cursor.moveToNext();
+							// For a group message, delivery is tracked per member. The chat row
+							// moves to delivered only when the count from the status table reaches
+							// the member count minus one. In a group of 5 members that threshold
+							// is 4.
+							if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 1)
+							{
+								String sender = eq.getHeader().getSenderNumber();
+								long time = eq.getTime();
+								String chatid = eq.getChatId();
+								String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
+								Cursor statusCursor = ChannelDatabase.getGroupChatStatusCursor("group_chat_chatid", chatid, "group_chat_destination_number", sender);
+								if (statusCursor.getCount() <= 0)
+								{
+									// A first report from this sender creates the row with only
+									// the delivered time set and the read time at 0.
+									ChannelDatabase.insertGroupChatStatus(chatid, sender, time, 0L);
+								}
+								else
+								{
+									ChannelDatabase.updateGroupChatStatus("group_chat_chatid", chatid, "group_chat_destination_number", sender, "group_chat_delivered_time", time);
+								}
+								statusCursor.close();
+								Cursor membersCursor = ChannelDatabase.getGroupMembersCursor("cgroup_id", groupid);
+								int memberCount = membersCursor.getCount();
+								membersCursor.close();
+								// The count here comes from the status table for this chat id,
+								// with the delivered‑time column and 0 passed to the query. Its
+								// result is compared with the group size below.
+								Cursor pendingCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_delivered_time", 0L);
+								int deliveredCount = pendingCursor.getCount();
+								pendingCursor.close();
+								// the message counts as delivered once every other member got it
+								if (deliveredCount >= memberCount - 1)
+								{
+									ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
+									ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
+								}
+							}
+							else
+							{
+								ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
+								ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
+							}
+						}
+						cursor.close();
+						// The ack is sent even when the chat id is unknown locally. An exception
+						// earlier in the block skips it, because the catch only logs.
+						new ResponseStore().send(requestBuilder.buildGroupChatDeliveryAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
+						return true;
+					}
+					catch (Exception e)
+					{
+						ChannelSyncTask.logException(e);
+						return true;
+					}
+				}
+				else if (opcode.getNumber() == 59)
+				{
+					GroupChatReadReport eq = responseMessage.getPayload().getGroupChatReadReport();
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					if (cursor.getCount() > 0)
+					{
+						cursor.moveToNext();
+						if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 1)
+						{
+							String sender = eq.getHeader().getSenderNumber();
+							long time = eq.getTime();
+							String chatid = eq.getChatId();
+							String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
+							Cursor statusCursor = ChannelDatabase.getGroupChatStatusCursor("group_chat_chatid", chatid, "group_chat_destination_number", sender);
+							if (statusCursor.getCount() <= 0)
+							{
+								// A first read report from this sender creates the row with the
+								// read time set and the delivered time at 0, so a read can be
+								// stored before any delivery.
+								ChannelDatabase.insertGroupChatStatus(chatid, sender, 0L, time);
+							}
+							else
+							{
+								ChannelDatabase.updateGroupChatStatus("group_chat_chatid", chatid, "group_chat_destination_number", sender, "group_chat_read_time", time);
+							}
+							statusCursor.close();
+							Cursor membersCursor = ChannelDatabase.getGroupMembersCursor("cgroup_id", groupid);
+							int memberCount = membersCursor.getCount();
+							membersCursor.close();
+							Cursor pendingCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_read_time", 0L);
+							int readCount = pendingCursor.getCount();
+							pendingCursor.close();
+							// the message counts as read once every other member read it
+							if (readCount >= memberCount - 1)
+							{
+								ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
+								ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
+							}
+						}
+						else
+						{
+							ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
+							ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
+						}
+					}
+					cursor.close();
+					new ResponseStore().send(requestBuilder.buildGroupChatReadAck(eq.getHeader().getSenderNumber(), eq.getGroupId(), eq.getChatId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 12)
+				{
+					ChatDeliveryReportResponse eq = responseMessage.getPayload().getChatDeliveryReportResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					// Delivery report replies mark the chat with markChatStatus, not with
+					// updateChatStatus as the other handlers do.
+					ChannelDatabase.markChatStatus(eq.getChatId(), 3);
+					return true;
+				}
+				else if (opcode.getNumber() == 58)
+				{
+					GroupChatDeliveryReportResponse eq = responseMessage.getPayload().getGroupChatDeliveryReportResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					ChannelDatabase.markChatStatus(eq.getChatId(), 3);
+					return true;
+				}
+				else if (opcode.getNumber() == 293)
+				{
+					PresenceNotification eq = responseMessage.getPayload().getPresenceNotification();
+					new ResponseStore().send(requestBuilder.buildPresenceAck());
+					Presence presence = eq.getPresence();
+					String presencenumber = presence.getNumber();
+					String presencestatus = presence.getStatus();
+					long lastseentime = presence.getLastSeenTime();
+					AppConfig.logger.info("presencenumber:" + presencenumber);
+					Intent intent = new Intent(CSEvents.CSCHAT_GETPRESENCE_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("presencenumber", presencenumber);
+					intent.putExtra("presencestatus", presencestatus);
+					intent.putExtra("lastseentime", lastseentime);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 62)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getPresenceResponse().getReturnCode());
+					PresenceResponse eq = responseMessage.getPayload().getPresenceResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSCHAT_GETPRESENCE_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					AppConfig.logger.info("getStPresenceList size:" + eq.getPresenceList().size());
+					// One broadcast is sent per presence entry; an empty list sends nothing after
+					// the return code check.
+					for (Presence presence : eq.getPresenceList())
+					{
+						String presencenumber = presence.getNumber();
+						String presencestatus = presence.getStatus();
+						long lastseentime = presence.getLastSeenTime();
+						Intent intent = new Intent(CSEvents.CSCHAT_GETPRESENCE_RESPONSE);
+						intent.putExtra("RESULT", "success");
+						intent.putExtra("presencenumber", presencenumber);
+						intent.putExtra("presencestatus", presencestatus);
+						intent.putExtra("lastseentime", lastseentime);
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 232)
+				{
+					UpdateBrandPinUrlsResponse eq = responseMessage.getPayload().getUpdateBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("updateBrandPinUrlsResfailure");
+					}
+					else
+					{
+						intent = new Intent("updateBrandPinUrlsRessuccess");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 234)
+				{
+					BrandPinUrlsCountResponse eq = responseMessage.getPayload().getBrandPinUrlsCountResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("getBrandPinUrlsCountResfailure");
+					}
+					else
+					{
+						intent = new Intent("getBrandPinUrlsCountRessuccess");
+						intent.putExtra("brandpin", eq.getBrandPin());
+						intent.putExtra("urlcount", eq.getUrlCount());
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 236)
+				{
+					BrandPinUrlsResponse eq = responseMessage.getPayload().getBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						// On failure every stored URL for this brand pin is deleted, so the
+						// BrandUrls fields keep their earlier values but the table no longer holds
+						// them.
+						ChannelDatabase.deleteBrandPinUrls(eq.getBrandPin());
+						intent = new Intent("getBrandPinUrlsResfailure");
+					}
+					else
+					{
+						intent = new Intent("getBrandPinUrlsRessuccess");
+						intent.putExtra("brandpin", eq.getBrandPin());
+						for (BrandPinUrl url : eq.getUrlsList())
+						{
+							// New URLs are inserted before the prune, so the prune below compares
+							// every stored name, old and new, against the server list.
+							ChannelDatabase.insertBrandPinUrl(eq.getBrandPin(), url.getName(), url.getUrl());
+						}
+						// stored urls that the server no longer lists are removed
+						Cursor cursor = ChannelDatabase.getBrandPinUrlsCursor("urlbrandpin", eq.getBrandPin());
+						if (cursor.getCount() > 0)
+						{
+							while (cursor.moveToNext())
+							{
+								String urlname = cursor.getString(cursor.getColumnIndexOrThrow("urlname"));
+								boolean missing = true;
+								// This is a linear scan of the reply per stored row. With n stored
+								// and m sent that is n×m name comparisons.
+								Iterator<BrandPinUrl> iterator = eq.getUrlsList().iterator();
+								while (iterator.hasNext())
+								{
+									if (urlname.equals(iterator.next().getName()))
+									{
+										missing = false;
+										break;
+									}
+								}
+								if (missing)
+								{
+									ChannelDatabase.deleteBrandPinUrl(eq.getBrandPin(), "urlname", urlname);
+								}
+							}
+						}
+						cursor.close();
+						// The BrandUrls fields are reloaded from the database only after the
+						// prune, so names the server dropped are no longer served from the table.
+						BrandUrls.balanceTransferUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_balancetransfer");
+						BrandUrls.voucherRechargeUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_voucherrecharge");
+						BrandUrls.paypalVerifyPaymentUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_paypalverifypayment");
+						BrandUrls.paypalClientIdUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_paypalgetclientid");
+						BrandUrls.packagesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_getpackages");
+						BrandUrls.myPackagesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_getmypackages");
+						BrandUrls.subscribePackageUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_subscribepackage");
+						BrandUrls.balanceUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_balance");
+						BrandUrls.callRatesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_callrates");
+						BrandUrls.transactionHistoryUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_transactionhistory");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 238)
+				{
+					DeleteBrandPinUrlsResponse eq = responseMessage.getPayload().getDeleteBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("delBrandPinUrlsResfailure");
+					}
+					else
+					{
+						intent = new Intent("delBrandPinUrlsRessuccess");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 240)
+				{
+					HoldUnholdResponse holdUnholdResp = responseMessage.getPayload().getHoldUnholdResponse();
+					AppConfig.logger.info("Return code:" + holdUnholdResp.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
+					if (holdUnholdResp.getReturnCode() != ReturnCode.E_200_OK && holdUnholdResp.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("destnumber", holdUnholdResp.getDestinationNumber());
+					intent.putExtra("callid", holdUnholdResp.getCallId());
+					intent.putExtra("hold", holdUnholdResp.isHold());
+					intent.putExtra("isremotehold", false);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 252)
+				{
+					DeactivateUserDeviceResponse eq = responseMessage.getPayload().getDeactivateUserDeviceResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("deActivateUserDeviceResfailure");
+					}
+					else
+					{
+						intent = new Intent("deActivateUserDeviceRessuccess");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 254)
+				{
+					PromotionalNotificationResponse eq = responseMessage.getPayload().getPromotionalNotificationResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("promotionalNotificationResfailure");
+					}
+					else
+					{
+						intent = new Intent("promotionalNotificationRessuccess");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 86)
+				{
+					MyPendingNotificationsResponse eq = responseMessage.getPayload().getMyPendingNotificationsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent;
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent = new Intent("getMyPendingNotificationsResfailure");
+					}
+					else
+					{
+						try
+						{
+							Cursor cursor = ChannelDatabase.getPromotionalMessagesCursor("promotionalmessageusernotified", "0");
+							while (cursor.moveToNext())
+							{
+								Intent promotionIntent = new Intent(CACommonService.context,
+										Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSPromotionalMessage)))
+										.setAction(CSExplicitEvents.CSPromotionalMessage);
+								promotionIntent.putExtra("promotionalmessageid", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageid")));
+								promotionIntent.putExtra("promotionalmessageapi", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageapi")));
+								promotionIntent.putExtra("promotionalmessagetype", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagetype")));
+								promotionIntent.putExtra("promotionalmessagemessage", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessagemessage")));
+								promotionIntent.putExtra("promotionalmessageusernotified", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageusernotified")));
+								CACommonService.context.sendBroadcast(promotionIntent);
+								// Each promotional row is marked notified right after its
+								// broadcast. An exception partway leaves the rows already sent
+								// marked and the rest for the next reply.
+								ChannelDatabase.updatePromotionalMessage(cursor.getString(cursor.getColumnIndexOrThrow("_id")), "promotionalmessageusernotified", "1");
+							}
+							cursor.close();
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+						intent = new Intent("getMyPendingNotificationsRessuccess");
+					}
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 32)
+				{
+					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getCreateGroupResponse().getReturnCode());
+					CreateGroupResponse eq = responseMessage.getPayload().getCreateGroupResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					if (cursor.getCount() <= 0)
+					{
+						// A group created from this device records the own phone number as
+						// creator. Name and description stay empty until the details reply fills
+						// them.
+						ChannelDatabase.insertGroup(eq.getGroupId(), "", "", AppConfig.phoneNumber, "");
+					}
+					cursor.close();
+					Intent intent = new Intent(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 38)
+				{
+					AddUsersToGroupResponse eq = responseMessage.getPayload().getAddUsersToGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					AppConfig.logger.info("TEST GROUP addUsersToGroupRes:" + eq.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 36)
+				{
+					UpdateGroupInfoResponse eq = responseMessage.getPayload().getUpdateGroupInfoResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					AppConfig.logger.info("TEST GROUP updateGroupInfoRes:" + eq.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 40)
+				{
+					DeleteUserFromGroupResponse eq = responseMessage.getPayload().getDeleteUserFromGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					AppConfig.logger.info("TEST GROUP delUserResp:" + eq.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 34)
+				{
+					DeleteGroupResponse eq = responseMessage.getPayload().getDeleteGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSGROUPS_DELETEGROUP_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						// A deleted group is only marked inactive; its row and chats stay in
+						// place.
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 42)
+				{
+					ExitGroupResponse eq = responseMessage.getPayload().getExitGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSGROUPS_EXITGROUP_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 44)
+				{
+					BlockGroupResponse eq = responseMessage.getPayload().getBlockGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					Intent intent = new Intent(CSEvents.CSGROUPS_BLOCKGROUP_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						// Blocking also deactivates the group. Unblocking clears only the blocked
+						// flag, and the active flag comes back from the pull details reply
+						// requested afterwards.
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_blocked", 1);
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 46)
+				{
+					UnblockGroupResponse eq = responseMessage.getPayload().getUnblockGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_UNBLOCKGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_blocked", 0);
+					Intent intent = new Intent(CSEvents.CSGROUPS_UNBLOCKGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					// The details reply sets group_is_active again from the member list, undoing
+					// the deactivation done when the group was blocked.
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 47)
+				{
+					UserAddedToGroupRequest eq = responseMessage.getPayload().getUserAddedToGroupRequest();
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildUserAddedToGroupAck(eq.getGroupId()));
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					if (cursor.getCount() <= 0)
+					{
+						// Groups learned from someone else's add request get a placeholder
+						// creator. The pull details request sent below overwrites the creator
+						// field.
+						ChannelDatabase.insertGroup(eq.getGroupId(), eq.getName(), eq.getDescription(), "someoneelse", eq.getProfilePic());
+					}
+					cursor.close();
+					for (String addedmember : eq.getNumbersList())
+					{
+						AppConfig.logger.info("grpcontact added:" + addedmember);
+						GroupNotification groupNotificationObj = new GroupNotification();
+						String displaystring;
+						if (addedmember.equals(AppConfig.phoneNumber))
+						{
+							displaystring = "You are added to group";
+						}
+						else
+						{
+							String name = ChannelDatabase.getContactName(addedmember);
+							// Members with no saved name are shown by number; getContactName
+							// returns "Unknown" for those.
+							displaystring = !name.equals("Unknown") ? name + " is added to group" : addedmember + " is added to group";
+						}
+						groupNotificationObj.setDisplayString(displaystring);
+						groupNotificationObj.setGroupId(eq.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setRequestCode(47);
+						// Group change notices are not shown at once but queued in the static
+						// list. They are sent when the next group details reply arrives, once the
+						// group data has been refreshed.
+						groupNotifications.add(groupNotificationObj);
+						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
+					}
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 49)
+				{
+					UserDeletedFromGroupRequest eq = responseMessage.getPayload().getUserDeletedFromGroupRequest();
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildUserDeletedFromGroupAck(eq.getGroupId()));
+					// When this device is among the removed numbers, the group is deactivated and
+					// the notice is sent at once rather than queued, because this device will not
+					// be pulling details as a member.
+					if (eq.getNumbersList().contains(AppConfig.phoneNumber))
+					{
+						String grpName = "";
+						Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+						if (cursor.getCount() > 0)
+						{
+							cursor.moveToNext();
+							grpName = cursor.getString(cursor.getColumnIndexOrThrow("group_name"));
+						}
+						cursor.close();
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						Intent notifyintent = new Intent(CACommonService.context,
+								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
+								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						notifyintent.putExtra("grpid", eq.getGroupId());
+						notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>(eq.getNumbersList()));
+						notifyintent.putExtra("displaystring", "You are removed from group");
+						notifyintent.putExtra("grpname", grpName);
+						// 600 is passed as the request code for this immediate removal notice,
+						// apart from the codes used for queued notices.
+						notifyintent.putExtra("reqcode", 600);
+						CACommonService.context.sendBroadcast(notifyintent);
+					}
+					else
+					{
+						for (String deletedmember : eq.getNumbersList())
+						{
+							AppConfig.logger.info("grpcontact deleted:" + deletedmember);
+							String displaystring;
+							if (deletedmember.equals(AppConfig.phoneNumber))
+							{
+								displaystring = "You are removed from group";
+							}
+							else
+							{
+								String name = ChannelDatabase.getContactName(deletedmember);
+								displaystring = !name.equals("Unknown") ? name + " is removed from group" : deletedmember + " is removed from group";
+							}
+							GroupNotification groupNotificationObj = new GroupNotification();
+							groupNotificationObj.setDisplayString(displaystring);
+							groupNotificationObj.setGroupId(eq.getGroupId());
+							groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+							groupNotificationObj.setRequestCode(49);
+							groupNotifications.add(groupNotificationObj);
+						}
+					}
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 75)
+				{
+					GroupDeletedRequest eq = responseMessage.getPayload().getGroupDeletedRequest();
+					new ResponseStore().send(requestBuilder.buildGroupDeletedAck(eq.getGroupId()));
+					String grpName = "";
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					if (cursor.getCount() > 0)
+					{
+						cursor.moveToNext();
+						grpName = cursor.getString(cursor.getColumnIndexOrThrow("group_name"));
+					}
+					cursor.close();
+					ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPDELETEDTOGROUP);
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					Intent notifyintent = new Intent(CACommonService.context,
+							Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
+							.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+					notifyintent.putExtra("grpid", eq.getGroupId());
+					// A deleted group notice carries an empty number list, since no members are
+					// named.
+					notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>());
+					notifyintent.putExtra("displaystring", "Group deleted");
+					notifyintent.putExtra("grpname", grpName);
+					notifyintent.putExtra("reqcode", 75);
+					CACommonService.context.sendBroadcast(notifyintent);
+					return true;
+				}
+				else if (opcode.getNumber() == 77)
+				{
+					UserExitedFromGroupRequest eq = responseMessage.getPayload().getUserExitedFromGroupRequest();
+					AppConfig.logger.info("userExitedToGroupReq:" + eq.getHeader().getSenderNumber());
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildUserExitedFromGroupAck(eq.getGroupId()));
+					for (String exitedmember : eq.getNumbersList())
+					{
+						AppConfig.logger.info("grpadmin added:" + exitedmember);
+						String displaystring;
+						if (exitedmember.equals(AppConfig.phoneNumber))
+						{
+							displaystring = "You are exited from group";
+						}
+						else
+						{
+							String name = ChannelDatabase.getContactName(exitedmember);
+							displaystring = !name.equals("Unknown") ? name + " is exited from group" : exitedmember + " is exited from group";
+						}
+						GroupNotification groupNotificationObj = new GroupNotification();
+						groupNotificationObj.setGroupId(eq.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setDisplayString(displaystring);
+						groupNotificationObj.setRequestCode(77);
+						groupNotifications.add(groupNotificationObj);
+					}
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 79)
+				{
+					GroupInfoUpdatedRequest eq = responseMessage.getPayload().getGroupInfoUpdatedRequest();
+					String imageid = "";
+					Cursor cur2 = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					if (cur2.getCount() > 0)
+					{
+						cur2.moveToNext();
+						imageid = cur2.getString(cur2.getColumnIndexOrThrow("group_profile_pic"));
+					}
+					cur2.close();
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_name", eq.getName());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_dec", eq.getDescription());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_profile_pic", eq.getProfilePic());
+					// The new group name is also written into every chat of the group, so chat
+					// lists show it without a join.
+					ChannelDatabase.updateChatsByGroup(eq.getGroupId(), "destination_name", eq.getName());
+					String newimageid = eq.getProfilePic();
+					AppConfig.logger.info("New group imageid:" + newimageid);
+					AppConfig.logger.info("Old group imageid:" + imageid);
+					// Same image rule as for user profiles: empty removes, a change renames the
+					// stored record, and any non‑empty id is downloaded.
+					if (newimageid.equals(""))
+					{
+						AppConfig.logger.info("Removing profile image info");
+						ChannelDatabase.deleteImage("imageid", imageid);
+					}
+					else if (!newimageid.equals(imageid) && !imageid.equals(""))
+					{
+						AppConfig.logger.info("updating profile image info");
+						ChannelDatabase.updateImage(imageid, "imageid", newimageid);
+					}
+					if (!newimageid.equals(""))
+					{
+						imageCache.downloadImage(newimageid);
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPINFO_UPDATED);
+					intent.putExtra("imageid", eq.getProfilePic());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					new ResponseStore().send(requestBuilder.buildGroupInfoUpdatedAck(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 68)
+				{
+					AddAdminsToGroupResponse eq = responseMessage.getPayload().getAddAdminsToGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_ADDADMINSTOGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_ADDADMINSTOGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					AppConfig.logger.info("TEST GROUP userStreamStopRes:" + eq.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 69)
+				{
+					AdminAddedToGroupRequest eq = responseMessage.getPayload().getAdminAddedToGroupRequest();
+					AppConfig.logger.info("adminAddedToGroupReq..");
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildAdminAddedToGroupAck(eq.getGroupId()));
+					for (String addedadmin : eq.getNumbersList())
+					{
+						AppConfig.logger.info("grpadmin added:" + addedadmin);
+						String displaystring;
+						if (addedadmin.equals(AppConfig.phoneNumber))
+						{
+							displaystring = "You are now admin to group";
+						}
+						else
+						{
+							String name = ChannelDatabase.getContactName(addedadmin);
+							displaystring = !name.equals("Unknown") ? name + " is added as admin to group" : addedadmin + " is added as admin to group";
+						}
+						GroupNotification groupNotificationObj = new GroupNotification();
+						groupNotificationObj.setGroupId(eq.getGroupId());
+						groupNotificationObj.setDisplayString(displaystring);
+						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setRequestCode(69);
+						groupNotifications.add(groupNotificationObj);
+						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
+					}
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					Intent intent = new Intent("adminAddedToGroupReq");
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 72)
+				{
+					DeleteAdminsFromGroupResponse eq = responseMessage.getPayload().getDeleteAdminsFromGroupResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_DELADMINSTOGROUP_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_DELADMINSTOGROUP_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					AppConfig.logger.info("TEST GROUP delAdminsToGroupRes:" + eq.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 73)
+				{
+					AdminDeletedFromGroupRequest eq = responseMessage.getPayload().getAdminDeletedFromGroupRequest();
+					AppConfig.logger.info("adminDeletedToGroupReq..");
+					ResponseStore responsestore = new ResponseStore();
+					responsestore.send(requestBuilder.buildAdminDeletedFromGroupAck(eq.getGroupId()));
+					for (String deletedadmin : eq.getNumbersList())
+					{
+						AppConfig.logger.info("grpadmin added:" + deletedadmin);
+						String displaystring;
+						if (deletedadmin.equals(AppConfig.phoneNumber))
+						{
+							displaystring = "You are removed as admin from group";
+						}
+						else
+						{
+							String name = ChannelDatabase.getContactName(deletedadmin);
+							displaystring = !name.equals("Unknown") ? name + " is removed as admin from group" : deletedadmin + " is removed as admin from group";
+						}
+						GroupNotification groupNotificationObj = new GroupNotification();
+						groupNotificationObj.setGroupId(eq.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setDisplayString(displaystring);
+						groupNotificationObj.setRequestCode(73);
+						groupNotifications.add(groupNotificationObj);
+						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
+					}
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					Intent intent = new Intent("adminDeletedToGroupReq");
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 54)
+				{
+					PullGroupDetailsResponse eq = responseMessage.getPayload().getPullGroupDetailsResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					AppConfig.logger.info("pullDetailsResp getSDescription:" + eq.getDescription());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_name", eq.getName());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_dec", eq.getDescription());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "group_profile_pic", eq.getProfilePic());
+					ChannelDatabase.updateGroup(eq.getGroupId(), "GroupAdmin", eq.getCreator());
+					AppConfig.logger.info("group creator:" + eq.getCreator());
+					// Members are rebuilt from scratch. Admins are inserted first, and a member
+					// already present as admin is not inserted again, so a number in both lists
+					// keeps the "Admin" role.
+					ChannelDatabase.clearGroupMembers(eq.getGroupId());
+					for (String admin : eq.getAdminsList())
+					{
+						ChannelDatabase.insertGroupMember(eq.getGroupId(), admin, "Admin");
+					}
+					for (String member : eq.getMembersList())
+					{
+						Cursor cursor = ChannelDatabase.getGroupMemberCursor(eq.getGroupId(), member);
+						if (cursor.getCount() <= 0)
+						{
+							ChannelDatabase.insertGroupMember(eq.getGroupId(), member, "member");
+						}
+						cursor.close();
+					}
+					// Only the members list decides whether this device is still in the group. A
+					// number that appears only in the admins list is marked inactive.
+					if (!eq.getMembersList().contains(AppConfig.phoneNumber))
+					{
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
+						intent.putExtra("groupid", eq.getGroupId());
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					}
+					else
+					{
+						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 1);
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putExtra("sName", eq.getName());
+					intent.putExtra("sDescription", eq.getDescription());
+					intent.putExtra("sProfilePic", eq.getProfilePic());
+					intent.putExtra("groupid", eq.getGroupId());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					// queued group notifications are delivered once the group details are known
+					for (GroupNotification groupNotification : groupNotifications)
+					{
+						AppConfig.logger.info("groupNotification.getDisplaystring():" + groupNotification.getDisplayString());
+						Intent notifyintent = new Intent(CACommonService.context,
+								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
+								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						notifyintent.putExtra("grpid", groupNotification.getGroupId());
+						notifyintent.putStringArrayListExtra("numberslist", groupNotification.getNumbersList());
+						notifyintent.putExtra("displaystring", groupNotification.getDisplayString());
+						notifyintent.putExtra("reqcode", groupNotification.getRequestCode());
+						CACommonService.context.sendBroadcast(notifyintent);
+					}
+					groupNotifications.clear();
+					// The folder is created before the file check so the download above has a
+					// place to write to.
+					ChannelSyncTask.createDirectory(AppConfig.groupImageFolder);
+					if (!eq.getProfilePic().equals(""))
+					{
+						File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+								+ AppConfig.groupImageFolder + File.separator + eq.getProfilePic());
+						// When the image is not on disk yet, a download starts and the method
+						// returns, so loadImage runs only for files already present.
+						if (!file.exists())
+						{
+							imageCache.downloadImage(eq.getProfilePic());
+							return true;
+						}
+						AppConfig.logger.info("setProfile filepath test1:" + eq.getProfilePic());
+						imageCache.loadImage(eq.getProfilePic(), file.getAbsolutePath(), false);
+					}
+					return true;
+				}
+				else if (opcode.getNumber() == 52)
+				{
+					PullMyGroupListResponse eq = responseMessage.getPayload().getPullMyGroupListResponse();
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSGROUPS_PULLMYGROUPLIST_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					// This holds the size of the last group list reply; the value is overwritten
+					// on each successful reply.
+					groupIdCount = eq.getGroupIdsList().size();
+					for (String groupid : eq.getGroupIdsList())
+					{
+						AppConfig.logger.info("groupid:" + groupid);
+						Cursor cursor = ChannelDatabase.getGroupCursor("group_id", groupid);
+						if (cursor.getCount() <= 0)
+						{
+							// Unknown group ids get an empty row first, so the details reply for
+							// each one has a row to update.
+							ChannelDatabase.insertGroup(groupid, "", "", "someoneelse", "");
+						}
+						cursor.close();
+						new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(groupid));
+					}
+					Intent intent = new Intent(CSEvents.CSGROUPS_PULLMYGROUPLIST_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					intent.putStringArrayListExtra("groupidslist", new ArrayList<String>(eq.getGroupIdsList()));
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 28)
+				{
+					BlockNumberResponse eq = responseMessage.getPayload().getBlockNumberResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					AppConfig.logger.info("blockNumRes transxid:" + eq.getTransactionId());
+					// blockRequests maps a request transaction id, as a string, to the blocked
+					// remote id. A reply with no matching entry is still broadcast, with an empty
+					// remote id.
+					String remoteid = AppConfig.blockRequests.get(String.valueOf(eq.getTransactionId()));
+					if (remoteid == null || remoteid.equals(""))
+					{
+						remoteid = "";
+					}
+					Intent intent = new Intent(CSEvents.CSCLIENT_BLOCK_USER_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						if (!remoteid.equals(""))
+						{
+							ChannelDatabase.addBlockedNumber(remoteid);
+						}
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("remoteid", remoteid);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					// With no remote id there is nothing to remove from the pending map; otherwise
+					// the entry is dropped whether the block worked or failed.
+					if (remoteid.equals(""))
+					{
+						return true;
+					}
+					HashMap<String, String> pendingRequests = AppConfig.blockRequests;
+					pendingRequests.remove(String.valueOf(eq.getTransactionId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 30)
+				{
+					UnblockNumberResponse eq = responseMessage.getPayload().getUnblockNumberResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					AppConfig.logger.info("unblockNumRes transxid:" + eq.getTransactionId());
+					// Same bookkeeping as block: the pending unblock entry is found by transaction
+					// id and removed after the broadcast.
+					String remoteid = AppConfig.unblockRequests.get(String.valueOf(eq.getTransactionId()));
+					if (remoteid == null || remoteid.equals(""))
+					{
+						remoteid = "";
+					}
+					Intent intent = new Intent(CSEvents.CSCLIENT_UNBLOCK_USER_RESPONSE);
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						intent.putExtra("RESULT", "failure");
+					}
+					else
+					{
+						if (!remoteid.equals(""))
+						{
+							ChannelDatabase.removeBlockedNumber("blocked_numbers", remoteid);
+						}
+						intent.putExtra("RESULT", "success");
+					}
+					intent.putExtra("remoteid", remoteid);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					if (remoteid.equals(""))
+					{
+						return true;
+					}
+					HashMap<String, String> pendingRequests = AppConfig.unblockRequests;
+					pendingRequests.remove(String.valueOf(eq.getTransactionId()));
+					return true;
+				}
+				else if (opcode.getNumber() == 307)
+				{
+					AppConfig.logger.info("isTypingReq is receieved");
+					IsTypingRequest eq = responseMessage.getPayload().getIsTypingRequest();
+					new ResponseStore().send(requestBuilder.buildIsTypingAck());
+					Intent intent = new Intent(CSEvents.CSCHAT_ISTYPING);
+					intent.putExtra("destinationnumber", eq.getHeader().getSenderNumber());
+					intent.putExtra("destinationgroupid", eq.getGroupId());
+					intent.putExtra("istyping", eq.isTyping());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 202)
+				{
+					TurnServerInfoResponse eq = responseMessage.getPayload().getTurnServerInfoResponse();
+					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						return true;
+					}
+					AppConfig.logger.info("getSTurnServerUrl:" + eq.getTurnServerUrl());
+					AppConfig.logger.info("getSTurnServerUserName:" + eq.getTurnServerUserName());
+					// The single TURN reply is stored with an empty STUN URL.
+					ChannelDatabase.insertTurnServer("", eq.getTurnServerUrl(), eq.getTurnServerUserName(), eq.getTurnServerPassword(), 2);
+					return true;
+				}
+				else if (opcode.getNumber() == 318)
+				{
+					try
+					{
+						TurnServerListResponse eq = responseMessage.getPayload().getTurnServerListResponse();
+						AppConfig.logger.info("Return code:" + eq.getReturnCode());
+						if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+						{
+							return true;
+						}
+						// The protobuf list is copied so both loops below index the same snapshot.
+						List<TurnServer> list = new ArrayList<TurnServer>(eq.getTurnServersList());
+						AppConfig.logger.info("getSTurnServerUrl length:" + list.size());
+						for (int i = 0; i < list.size(); i++)
+						{
+							TurnServer server = list.get(i);
+							AppConfig.logger.info("getSStunURL:" + server.getStunUrl());
+							AppConfig.logger.info("getSStunPort:" + server.getStunPort());
+							AppConfig.logger.info("getSTurnURL:" + server.getTurnUrl());
+							AppConfig.logger.info("getSTurnPort:" + server.getTurnPort());
+							AppConfig.logger.info("getETxType:" + server.getTransportType());
+							AppConfig.logger.info("getSTurnUserName:" + server.getTurnUserName());
+							// The STUN URL is "stun:" plus host, a colon and port. For example
+							// host h and port 3478 give "stun:h:3478".
+							String stunurl = "stun:" + server.getStunUrl() + ":" + server.getStunPort();
+							String turnurl = "";
+							String turnusername = server.getTurnUserName();
+							String turnpassword = server.getTurnPassword();
+							// The transport type is stored as an enum ordinal and compared as an
+							// ordinal below, so reordering TransportType would break the match
+							// with rows already stored.
+							int txtype = server.getTransportType().ordinal();
+							if (server.getTransportType() == TransportType.E_TRANSPORT_UDP)
+							{
+								// UDP servers use the plain "turn:" scheme. Other transport types
+								// keep an empty TURN URL, and the delete loop builds the same
+								// empty value for them.
+								turnurl = "turn:" + server.getTurnUrl() + ":" + server.getTurnPort();
+							}
+							else if (server.getTransportType() == TransportType.E_TRANSPORT_TCP)
+							{
+								turnurl = "turns:" + server.getTurnUrl() + ":" + server.getTurnPort() + "?transport=tcp";
+							}
+							else if (server.getTransportType() == TransportType.E_TRANSPORT_TLS)
+							{
+								turnurl = "turns:" + server.getTurnUrl() + ":" + server.getTurnPort() + "?transport=tcp";
+							}
+							ChannelDatabase.insertTurnServer(stunurl, turnurl, turnusername, turnpassword, txtype);
+						}
+						AppConfig.logger.info("Checking turn details to delete");
+						// Stored TURN rows that no longer match any server in this reply are
+						// deleted. The match rebuilds each URL exactly as the insert loop above
+						// does, so any change to one URL format must be made in both loops, or
+						// freshly inserted rows would be removed.
+						Cursor cursor = ChannelDatabase.getTurnServersCursor();
+						while (cursor.moveToNext())
+						{
+							int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+							String dbStunUrl = cursor.getString(cursor.getColumnIndexOrThrow("turn_stun_url"));
+							String dbTurnUrl = cursor.getString(cursor.getColumnIndexOrThrow("turn_url"));
+							String dbTurnUserName = cursor.getString(cursor.getColumnIndexOrThrow("turn_username"));
+							String dbTurnPassword = cursor.getString(cursor.getColumnIndexOrThrow("turn_password"));
+							int dbTxType = cursor.getInt(cursor.getColumnIndexOrThrow("turn_tx_type"));
+							boolean found = false;
+							for (int i = 0; i < list.size(); i++)
+							{
+								TurnServer server = list.get(i);
+								String stunurl = "stun:" + server.getStunUrl() + ":" + server.getStunPort();
+								String turnusername = server.getTurnUserName();
+								String turnpassword = server.getTurnPassword();
+								int txtype = server.getTransportType().ordinal();
+								String turnurl;
+								if (server.getTransportType() == TransportType.E_TRANSPORT_UDP)
+								{
+									turnurl = "turn:" + server.getTurnUrl() + ":" + server.getTurnPort();
+								}
+								else if (server.getTransportType() == TransportType.E_TRANSPORT_TCP)
+								{
+									turnurl = "turns:" + server.getTurnUrl() + ":" + server.getTurnPort() + "?transport=tcp";
+								}
+								else if (server.getTransportType() == TransportType.E_TRANSPORT_TLS)
+								{
+									turnurl = "turns:" + server.getTurnUrl() + ":" + server.getTurnPort() + "?transport=tcp";
+								}
+								else
+								{
+									turnurl = "";
+								}
+								if (stunurl.equals(dbStunUrl) && turnurl.equals(dbTurnUrl) && turnusername.equals(dbTurnUserName)
+										&& turnpassword.equals(dbTurnPassword) && txtype == dbTxType)
+								{
+									found = true;
+									break;
+								}
+							}
+							if (!found)
+							{
+								AppConfig.logger.info("deleting previous turn details");
+								ChannelDatabase.deleteTurnServer(id);
+							}
+						}
+						cursor.close();
+						AppConfig.logger.info("Final turn details");
+						Cursor cursor1 = ChannelDatabase.getTurnServersCursor();
+						while (cursor1.moveToNext())
+						{
+							String dbStunUrl = cursor1.getString(cursor1.getColumnIndexOrThrow("turn_stun_url"));
+							String dbTurnUrl = cursor1.getString(cursor1.getColumnIndexOrThrow("turn_url"));
+							String dbTurnUserName = cursor1.getString(cursor1.getColumnIndexOrThrow("turn_username"));
+							int dbTxType = cursor1.getInt(cursor1.getColumnIndexOrThrow("turn_tx_type"));
+							AppConfig.logger.info("db_stunurl:" + dbStunUrl);
+							AppConfig.logger.info("db_turnurl:" + dbTurnUrl);
+							AppConfig.logger.info("db_turnusername:" + dbTurnUserName);
+							AppConfig.logger.info("db_txtype:" + dbTxType);
+						}
+						cursor1.close();
+						return true;
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						return true;
+					}
+				}
+				else if (opcode.getNumber() == 310)
+				{
+					UpdatePasswordResponse passwordupdateres = responseMessage.getPayload().getUpdatePasswordResponse();
+					AppConfig.logger.info("Return code:" + passwordupdateres.getReturnCode());
+					if (passwordupdateres.getReturnCode() != ReturnCode.E_200_OK && passwordupdateres.getReturnCode() != ReturnCode.E_202_OK)
+					{
+						Intent intent = new Intent(CSEvents.CSCLIENT_UPDATEPASSWORD_RESPONSE);
+						intent.putExtra("RESULT", "failure");
+						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+						return true;
+					}
+					// An empty new password keeps the old one. Otherwise the stored random id and
+					// the in‑memory password are replaced before the re‑login below.
+					if (!AppConfig.newPassword.equals(""))
+					{
+						ChannelDatabase.setSetting("setings_randomid", AppConfig.newPassword);
+						AppConfig.password = AppConfig.newPassword;
+						ChannelDatabase.setIntSetting("setings_needupdatedpassword", 2);
+					}
+					Intent intent = new Intent(CSEvents.CSCLIENT_UPDATEPASSWORD_RESPONSE);
+					intent.putExtra("RESULT", "success");
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					// The password update path sends nothing here; the next request goes out
+					// through the login call below.
+					new ResponseStore();
+					AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
+					// Login runs again with the credentials just stored, so the session switches
+					// to the new password.
+					LoginManager.login(ChannelDatabase.getSetting("setings_randomid"), ChannelDatabase.getSetting("setings_phoneNumber"),
+							ChannelDatabase.getSetting("setings_brandpin"));
+					return true;
+				}
+				else if (opcode.getNumber() == 337)
+				{
+					HoldUnholdNotification holdUnholdNotification = responseMessage.getPayload().getHoldUnholdNotification();
+					new ResponseStore().send(requestBuilder.buildHoldUnholdNotificationAck(holdUnholdNotification.getCallId()));
+					Intent intent = new Intent(InternalEvents.HOLD_UNHOLD_NOTIFICATION);
+					intent.putExtra("callid", holdUnholdNotification.getCallId());
+					intent.putExtra("hold", holdUnholdNotification.isHold());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					return true;
+				}
+				else if (opcode.getNumber() == 339)
+				{
+					HoldUnholdRequest holdUnholdReq = responseMessage.getPayload().getHoldUnholdRequest();
+					new ResponseStore().send(requestBuilder.buildHoldUnholdRequestAck(holdUnholdReq.getCallId()));
+					Intent intent = new Intent(InternalEvents.HOLD_UNHOLD_REQUEST);
+					intent.putExtra("callid", holdUnholdReq.getCallId());
+					intent.putExtra("hold", holdUnholdReq.isHold());
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+					Intent intent1 = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
+					intent1.putExtra("RESULT", "success");
+					intent1.putExtra("destnumber", holdUnholdReq.getDestinationNumber());
+					intent1.putExtra("callid", holdUnholdReq.getCallId());
+					intent1.putExtra("hold", holdUnholdReq.isHold());
+					intent1.putExtra("isremotehold", false);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
+					return true;
+				}
+				else
+				{
+					// Unknown opcodes are logged and treated as handled, so the caller never sees
+					// them as failures.
+					AppConfig.logger.info("Nothing");
+					return true;
+				}
+			}
+			catch (Exception ex)
+			{
+				// Exceptions not caught by an opcode branch end up here and make the method return
+				// false; broadcasts already sent are not undone.
+				ex.printStackTrace();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public boolean handlePacket(byte[] data, int dataLength)
+	{
+		try
+		{
+			ResponseMessage responseMessage = responseParser.parse(data, dataLength);
+			// Message type 0 goes to this handler, 3 to handleResponse2, 2 to stats. Other types
+			// are ignored, and the result of the handler is not passed on.
+			if (responseMessage.getMessageType() == 0)
+			{
+				handleResponse(responseMessage);
+			}
+			else if (responseMessage.getMessageType() == 3)
+			{
+				handleResponse2(responseMessage);
+			}
+			else if (responseMessage.getMessageType() == 2)
+			{
+				handleStatsResponse(responseMessage);
+			}
+			return true;
+		}
+		catch (Exception ex)
+		{
+			return false;
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.google.firebase.components;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import unnamed.ComponentContainerBase;
+import unnamed.EventBus;
+import unnamed.LazyProvider;
+import unnamed.ScopedComponentContainer;
+
+/**
+ * Container that maps each interface class to one lazy provider; every lookup goes through that
+ * map.
+ */
+public final class zzf extends ComponentContainerBase {
+    private final Map<Class<?>, LazyProvider<?>> b = new HashMap<>();
+    private final List<Component<?>> a;
+    private final EventBus c;
+
+    public zzf(Executor executor, Iterable<ComponentRegistrar> iterable, Component<?>... componentArr) {
+        // The bus is built first so it can be registered below as a component under EventBus,
+        // Subscriber and Publisher.
+        this.c = new EventBus(executor);
+        List list = new ArrayList();
+        list.add(Component.of(this.c, EventBus.class, Subscriber.class, Publisher.class));
+        for (ComponentRegistrar registrar : iterable) {
+            list.addAll(registrar.getComponents());
+        }
+        Collections.addAll(list, componentArr);
+        this.a = Collections.unmodifiableList(Component$1.a(list));
+        // Every provider must be in the map before a() checks dependencies, or a dependency on a
+        // later component would be reported as missing.
+        for (Component component : this.a) {
+            a(component);
+        }
+        a();
+    }
+
+    // Fails when a required dependency of any component has no registered provider
+    private void a() {
+        for (Component component : this.a) {
+            Iterator iterator = component.zzb().iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                Dependency dependency = (Dependency) iterator.next();
+                if (dependency.zzb() && !this.b.containsKey(dependency.zza())) {
+                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.zza()}));
+                }
+            }
+        }
+    }
+
+    public final void zza(boolean isDefaultApp) {
+        for (Component<?> component : this.a) {
+            // All interfaces of a component share one provider, so requesting the first interface
+            // is enough.
+            if (component.zze() || (component.zzf() && isDefaultApp)) {
+                get((Class) component.zza().iterator().next());
+            }
+        }
+        // Publishing is switched on only after the eager components above have been requested.
+        this.c.enablePublishing();
+    }
+
+    private <T> void a(Component<T> component) {
+        LazyProvider provider = new LazyProvider(component.zzc(), new ScopedComponentContainer(component, this));
+        for (Class iface : component.zza()) {
+            // When two components name the same interface, the later one replaces the earlier
+            // mapping.
+            this.b.put(iface, provider);
+        }
+    }
+
+    @Override
+    public final <T> Provider<T> getProvider(Class<T> cls) {
+        Preconditions.checkNotNull(cls, "Null interface requested.");
+        // Returns null for an interface no component registered; a null class fails earlier in
+        // checkNotNull.
+        return (Provider) this.b.get(cls);
+    }
+}
