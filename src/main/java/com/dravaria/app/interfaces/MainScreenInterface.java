@@ -1,0 +1,6 @@
+package com.dravaria.app.interfaces;
+
+// implemented by the screen hosting CallLogsFragment
+public interface MainScreenInterface {
+    void updateDeleteCallLogButton();
+}

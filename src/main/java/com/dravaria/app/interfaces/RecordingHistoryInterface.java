@@ -1,0 +1,7 @@
+package com.dravaria.app.interfaces;
+
+import android.widget.RelativeLayout;
+
+public interface RecordingHistoryInterface {
+    void deleteSingleRecordHistory(String id, RelativeLayout parentLayout);
+}
