@@ -60,7 +60,7 @@ public class App extends MultiDexApplication {
         // stay effectively final.
         ContactsListener contactobserver = new ContactsListener(getApplicationContext());
         try {
-            CACommonService.appContext=getApplicationContext();
+            CACommonService.context=CACommonService.appContext=getApplicationContext();
             AppConfig.logger.info("APP: APP onCreate called");
             // A load failure raises UnsatisfiedLinkError. That is an Error, not an Exception, so
             // it leaves onCreate instead of reaching the catch below.
@@ -102,7 +102,7 @@ public class App extends MultiDexApplication {
                             AppConfig.callCount);
                     AppConfig.logger.info("APP: app is in background chats count:" +
                             AppConfig.chatCount);
-                    CACommonService.appContext=getApplicationContext();
+                    CACommonService.context=CACommonService.appContext=getApplicationContext();
                     // The connection is dropped only when no call and no such chat remains.
                     // Otherwise it stays open while the app is in the background.
                     if (AppConfig.callCount <= 0 && AppConfig.chatCount <= 0) {
@@ -132,7 +132,7 @@ public class App extends MultiDexApplication {
                     AppConfig.inForeground =true;
                     AppConfig.resumeCounter =0;
                     AppConfig.logger.info("APP: app is in foreground calls count:" + AppConfig.callCount);
-                    CACommonService.appContext=getApplicationContext();
+                    CACommonService.context=CACommonService.appContext=getApplicationContext();
                     // Runs on every activity resume, not only on a return from the background.
                     connectionManager.connect();
                     AppConfig.appForegroundStatus =true;
