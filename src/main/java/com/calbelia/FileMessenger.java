@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.protocol.ProtocolMessages;
+import com.calbelia.protocol.messages.ChatType;
 import com.calbelia.response.ChannelSyncTask;
 import com.calbelia.response.TransferManager;
 
@@ -64,7 +64,7 @@ public class FileMessenger {
 
                         // Thumbnails are uploaded only for image and video types, and only when
                         // online.
-                        if ((fileType == ProtocolMessages.MessageType.E_IMAGE.ordinal() || fileType == ProtocolMessages.MessageType.E_VIDEO.ordinal()) &&
+                        if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
                                 AppConfig.isOffline == false) {
                             fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsSessionToken,
                                     thumbnailid, filePath,
@@ -84,7 +84,7 @@ public class FileMessenger {
                         ChannelDatabase.insertMessage(messageid, imageid, AppConfig.currentUser.getTime(), 0, 1, 1, to, to,
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
-                        if ((fileType == ProtocolMessages.MessageType.E_IMAGE.ordinal() || fileType == ProtocolMessages.MessageType.E_VIDEO.ordinal()) &&
+                        if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
                                 AppConfig.isOffline == false) {
                             fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsSessionToken,
                                     thumbnailid, filePath,

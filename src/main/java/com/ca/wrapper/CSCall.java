@@ -16,7 +16,7 @@ import com.ca.Utils.CSEvents;
 import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.config.AppConfig;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.proto.ProtoFieldReader;
+import com.calbelia.protocol.ProtoFieldReader;
 import com.calbelia.response.ChannelSyncTask;
 import com.calbelia.response.TransferManager;
 import com.calbelia.services.CACommonService;

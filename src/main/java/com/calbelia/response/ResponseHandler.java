@@ -385,7 +385,7 @@ public class ResponseHandler
 										longitude = channelsynctask.getLocation(chatid).getLng();
 										typeofgroup = "Group";
 									}
-									filemessenger.sendLocation(destinationnumber, message, latitude, longitude, typeofgroup, chatid, thumbainalkey);
+									filemessenger.sendLocationMessage(destinationnumber, message, latitude, longitude, typeofgroup, chatid, thumbainalkey);
 								}
 								else if (messagetype == ChatType.E_IMAGE
 										|| messagetype == ChatType.E_VIDEO
@@ -614,7 +614,7 @@ public class ResponseHandler
 						while (imagependingcursor.moveToNext())
 						{
 							AppConfig.logger.info("Retry download image:" + imagependingcursor.getString(imagependingcursor.getColumnIndexOrThrow("imageid")));
-							imageCache.downloadImage(imagependingcursor.getString(imagependingcursor.getColumnIndexOrThrow("imageid")));
+							imageCache.enqueueDownload(imagependingcursor.getString(imagependingcursor.getColumnIndexOrThrow("imageid")));
 						}
 						imagependingcursor.close();
 						return true;
@@ -717,9 +717,9 @@ public class ResponseHandler
 					{
 						Intent intent = new Intent(InternalEvents.CALL_START_SUCCESS);
 						intent.putExtra("callid", callStartResponse.getCallId());
-						intent.putExtra("iscallrecording", callStartResponse.isCallRecording());
+						intent.putExtra("iscallrecording", callStartResponse.getCallRecording());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-						boolean isRecording = callStartResponse.isCallRecording();
+						boolean isRecording = callStartResponse.getCallRecording();
 						AppConfig.logger.info("isrecord_serveer:" + isRecording);
 						// Without server recording only the success event goes out. The recording
 						// event is sent only when the server reports that it is recording.
@@ -832,7 +832,7 @@ public class ResponseHandler
 					UserRegistrationStatus registrationStatus = responseMessage.getPayload().getUserRegistrationStatus();
 					String str = registrationStatus.getMessage();
 					int code = registrationStatus.getCode();
-					boolean ismyregister = registrationStatus.isMyRegister();
+					boolean ismyregister = registrationStatus.getMyRegister();
 					AppConfig.logger.info("usermessage:" + str + " code:" + code + "ismyregister:" + ismyregister);
 					// Only a 200 for this device's own registration counts as registered. A code
 					// of 0 for this device changes neither the stored status nor sends a
@@ -1005,7 +1005,7 @@ public class ResponseHandler
 				{
 					IncomingCallStartRequest eq = responseMessage.getPayload().getIncomingCallStartRequest();
 					AppConfig.logger.info("incomingCallStartReq..");
-					AppConfig.logger.info("Received call active?" + eq.isCallActive());
+					AppConfig.logger.info("Received call active?" + eq.getCallActive());
 					AppConfig.sipMediaServerIds.put(eq.getCallId(), eq.getSipMediaServerId());
 					AppConfig.logger.info("sipmediaserverid:" + eq.getSipMediaServerId());
 					ResponseStore responseStore = new ResponseStore();
@@ -1020,7 +1020,7 @@ public class ResponseHandler
 						// This is the only place isCallActive can become true; later steps only
 						// clear it. Any path that reaches the ringing branch below therefore has
 						// eq.isCallActive() true.
-						isCallActive = eq.isCallActive();
+						isCallActive = eq.getCallActive();
 						// getCallState needs READ_PHONE_STATE. Without that permission the app is
 						// told what is missing, and an active incoming call is rejected rather
 						// than rung.
@@ -1062,7 +1062,7 @@ public class ResponseHandler
 					if (cursor.getCount() <= 0)
 					{
 						ChannelDatabase.insertUniqueId("incomingpstncalls", eq.getCallId(), "", "", 0);
-						AppConfig.logger.info("call active:" + eq.isCallActive());
+						AppConfig.logger.info("call active:" + eq.getCallActive());
 						AppConfig.logger.info("didnumber:" + eq.getDidNumber());
 						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
 						// Calls whose start time is more than 180 seconds old are logged as missed
@@ -1081,7 +1081,7 @@ public class ResponseHandler
 									: eq.getCallType() == CallType.E_PSTNCALL ? "pstn" : "audio");
 							// On this path the flag is always 1, since the branch is reached only
 							// when the call was reported active.
-							if (eq.isCallActive())
+							if (eq.getCallActive())
 							{
 								phoneState.putExtra("callactive", 1);
 							}
@@ -1634,8 +1634,8 @@ public class ResponseHandler
 				{
 					DirectCallStartRequest eq = responseMessage.getPayload().getDirectCallStartRequest();
 					AppConfig.logger.info("directAudioVideoCallStartReq..");
-					AppConfig.logger.info("Received call active?" + eq.isCallActive());
-					AppConfig.logger.info("other end recording the call" + eq.isRecording());
+					AppConfig.logger.info("Received call active?" + eq.getCallActive());
+					AppConfig.logger.info("other end recording the call" + eq.getRecording());
 					ResponseStore responseStore = new ResponseStore();
 					responseStore.send(requestBuilder.buildDirectCallStartAck(eq.getCallId()));
 					ChannelDatabase.insertCallInfo(eq.getCallId(), eq.getSdp(), eq.getCallStartTime(), eq.getHeader().getSenderNumber());
@@ -1645,7 +1645,7 @@ public class ResponseHandler
 					{
 						// Same GSM check as for incoming PSTN calls: needs READ_PHONE_STATE, and
 						// rejects an active call with 487 when the phone is busy.
-						isCallActive = eq.isCallActive();
+						isCallActive = eq.getCallActive();
 						if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 						{
 							if (((TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE)
@@ -1686,7 +1686,7 @@ public class ResponseHandler
 					if (cursor.getCount() <= 0)
 					{
 						ChannelDatabase.insertUniqueId("avcalls", eq.getCallId(), "", "", 0);
-						AppConfig.logger.info("call active:" + eq.isCallActive());
+						AppConfig.logger.info("call active:" + eq.getCallActive());
 						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
 						// Same 180 second window as PSTN calls; older direct calls are logged as
 						// missed.
@@ -1699,7 +1699,7 @@ public class ResponseHandler
 							// Direct calls know only video or audio; any type other than video is
 							// sent as audio.
 							phoneState.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
-							if (eq.isCallActive())
+							if (eq.getCallActive())
 							{
 								phoneState.putExtra("callactive", 1);
 							}
@@ -1760,9 +1760,9 @@ public class ResponseHandler
 						Intent intent1 = new Intent("directAudioVideoCallStartRessuccess");
 						intent1.putExtra("callid", eq.getCallId());
 						intent1.putExtra("dstnumber", eq.getDestinationNumber());
-						intent1.putExtra("iscallrecording", eq.isCallRecording());
+						intent1.putExtra("iscallrecording", eq.getCallRecording());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
-						boolean isRecording = eq.isCallRecording();
+						boolean isRecording = eq.getCallRecording();
 						AppConfig.logger.info("isrecord_serveer:" + isRecording);
 						// The recording event is skipped when the call is already listed among
 						// server recordings, so a repeated start reply does not mark it twice.
@@ -1914,7 +1914,7 @@ public class ResponseHandler
 					Intent intent = new Intent(CSEvents.CSCALL_RINGING);
 					intent.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
 					intent.putExtra("callid", eq.getCallId());
-					intent.putExtra("iscallwaiting", eq.isCallWaiting());
+					intent.putExtra("iscallwaiting", eq.getCallWaiting());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
@@ -1990,7 +1990,7 @@ public class ResponseHandler
 					// if it has not changed.
 					if (!eq.getProfile().getProfilePicId().equals(""))
 					{
-						imageCache.downloadImage(eq.getProfile().getProfilePicId());
+						imageCache.enqueueDownload(eq.getProfile().getProfilePicId());
 					}
 					Intent intent = new Intent(CSEvents.CSCLIENT_GETPROFILE_RESPONSE);
 					intent.putExtra("RESULT", "success");
@@ -2070,7 +2070,7 @@ public class ResponseHandler
 					}
 					if (!clientImageId.equals(""))
 					{
-						imageCache.downloadImage(clientImageId);
+						imageCache.enqueueDownload(clientImageId);
 					}
 					Intent intent2 = new Intent(CSEvents.CSCLIENT_USERPROFILECHANGED);
 					intent2.putExtra("number", eq.getNumber());
@@ -2618,7 +2618,7 @@ public class ResponseHandler
 					}
 					intent.putExtra("destnumber", holdUnholdResp.getDestinationNumber());
 					intent.putExtra("callid", holdUnholdResp.getCallId());
-					intent.putExtra("hold", holdUnholdResp.isHold());
+					intent.putExtra("hold", holdUnholdResp.getHold());
 					intent.putExtra("isremotehold", false);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
@@ -3060,7 +3060,7 @@ public class ResponseHandler
 					}
 					if (!newimageid.equals(""))
 					{
-						imageCache.downloadImage(newimageid);
+						imageCache.enqueueDownload(newimageid);
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPINFO_UPDATED);
 					intent.putExtra("imageid", eq.getProfilePic());
@@ -3251,11 +3251,11 @@ public class ResponseHandler
 						// returns, so loadImage runs only for files already present.
 						if (!file.exists())
 						{
-							imageCache.downloadImage(eq.getProfilePic());
+							imageCache.enqueueDownload(eq.getProfilePic());
 							return true;
 						}
 						AppConfig.logger.info("setProfile filepath test1:" + eq.getProfilePic());
-						imageCache.loadImage(eq.getProfilePic(), file.getAbsolutePath(), false);
+						imageCache.saveProfileImage(eq.getProfilePic(), file.getAbsolutePath(), false);
 					}
 					return true;
 				}
@@ -3372,7 +3372,7 @@ public class ResponseHandler
 					Intent intent = new Intent(CSEvents.CSCHAT_ISTYPING);
 					intent.putExtra("destinationnumber", eq.getHeader().getSenderNumber());
 					intent.putExtra("destinationgroupid", eq.getGroupId());
-					intent.putExtra("istyping", eq.isTyping());
+					intent.putExtra("istyping", eq.getTyping());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
@@ -3552,7 +3552,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildHoldUnholdNotificationAck(holdUnholdNotification.getCallId()));
 					Intent intent = new Intent(InternalEvents.HOLD_UNHOLD_NOTIFICATION);
 					intent.putExtra("callid", holdUnholdNotification.getCallId());
-					intent.putExtra("hold", holdUnholdNotification.isHold());
+					intent.putExtra("hold", holdUnholdNotification.getHold());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
@@ -3562,13 +3562,13 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildHoldUnholdRequestAck(holdUnholdReq.getCallId()));
 					Intent intent = new Intent(InternalEvents.HOLD_UNHOLD_REQUEST);
 					intent.putExtra("callid", holdUnholdReq.getCallId());
-					intent.putExtra("hold", holdUnholdReq.isHold());
+					intent.putExtra("hold", holdUnholdReq.getHold());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					Intent intent1 = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
 					intent1.putExtra("RESULT", "success");
 					intent1.putExtra("destnumber", holdUnholdReq.getDestinationNumber());
 					intent1.putExtra("callid", holdUnholdReq.getCallId());
-					intent1.putExtra("hold", holdUnholdReq.isHold());
+					intent1.putExtra("hold", holdUnholdReq.getHold());
 					intent1.putExtra("isremotehold", false);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					return true;
@@ -3668,8 +3668,8 @@ public class ResponseHandler
 				StreamProtos.EditChannelInfoRes editChannelInfoRes = response.getStreamBody()
 						.getEditChannelInfoRes();
 				AppConfig.logger.info("Return code:" + editChannelInfoRes.getReturnCode());
-				if ((editChannelInfoRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (editChannelInfoRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((editChannelInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (editChannelInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_EDIT_CHANNEL_INFO);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3689,8 +3689,8 @@ public class ResponseHandler
 				StreamProtos.FollowChannelRes followChannelRes = response
 						.getStreamBody().getFollowChannelRes();
 				AppConfig.logger.info("Return code:" + followChannelRes.getReturnCode());
-				if ((followChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (followChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((followChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (followChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_FOLLOW_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3706,8 +3706,8 @@ public class ResponseHandler
 				StreamProtos.UnFollowChannelRes unFollowChannelRes = response
 						.getStreamBody().getUnFollowChannelRes();
 				AppConfig.logger.info("Return code:" + unFollowChannelRes.getReturnCode());
-				if ((unFollowChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (unFollowChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((unFollowChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (unFollowChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_UNFOLLOW_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3723,8 +3723,8 @@ public class ResponseHandler
 				StreamProtos.DeleteChannelByAdminRes deleteChannelByAdminRes = response
 						.getStreamBody().getDeleteChannelByAdminRes();
 				AppConfig.logger.info("Return code:" + deleteChannelByAdminRes.getReturnCode());
-				if ((deleteChannelByAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (deleteChannelByAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((deleteChannelByAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (deleteChannelByAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_DELETE_CHANNEL_BY_ADMIN);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3740,8 +3740,8 @@ public class ResponseHandler
 				StreamProtos.StopLiveChannelRes stopLiveChannelRes = response
 						.getStreamBody().getStopLiveChannelRes();
 				AppConfig.logger.info("Return code:" + stopLiveChannelRes.getReturnCode());
-				if ((stopLiveChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (stopLiveChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((stopLiveChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (stopLiveChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_STOP_LIVE_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3757,8 +3757,8 @@ public class ResponseHandler
 				StreamProtos.ReportChannelRes reportChannelRes = response
 						.getStreamBody().getReportChannelRes();
 				AppConfig.logger.info("Return code:" + reportChannelRes.getReturnCode());
-				if ((reportChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (reportChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((reportChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (reportChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_REPORT_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3774,8 +3774,8 @@ public class ResponseHandler
 				StreamProtos.ReportStreamRes reportStreamRes = response
 						.getStreamBody().getReportStreamRes();
 				AppConfig.logger.info("Return code:" + reportStreamRes.getReturnCode());
-				if ((reportStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (reportStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((reportStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (reportStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_REPORT_STREAM);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3791,8 +3791,8 @@ public class ResponseHandler
 				StreamProtos.ChannelRatingRes channelRatingRes = response
 						.getStreamBody().getChannelRatingRes();
 				AppConfig.logger.info("Return code:" + channelRatingRes.getReturnCode());
-				if ((channelRatingRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelRatingRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelRatingRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelRatingRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getSOverallRating:" + channelRatingRes.getSOverallRating());
 					AppConfig.logger.info("getSOverallRating:" + channelRatingRes.getSFiveStarRatings());
 					AppConfig.logger.info("getSOverallRating:" + channelRatingRes.getSFourStarRatings());
@@ -3818,8 +3818,8 @@ public class ResponseHandler
 				StreamProtos.ChannelCommentsRes channelCommentsRes = response
 						.getStreamBody().getChannelCommentsRes();
 				AppConfig.logger.info("Return code:" + channelCommentsRes.getReturnCode());
-				if ((channelCommentsRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelCommentsRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelCommentsRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelCommentsRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getSChannelID:" + channelCommentsRes.getSChannelID());
 					AppConfig.logger.info("getSTotalNumberOfPages:" + channelCommentsRes.getSTotalNumberOfPages());
 					// pageSize is the number of comments in this page. The total page count is
@@ -3863,8 +3863,8 @@ public class ResponseHandler
 				StreamProtos.TotalNumberOfSubscribersRes totalnumberofsubscribesrres = response
 						.getStreamBody().getTotalNumberOfSubscribersRes();
 				AppConfig.logger.info("Return code:" + totalnumberofsubscribesrres.getReturnCode());
-				if ((totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getSTotalNumberOfSubscribers:" + totalnumberofsubscribesrres.getSTotalNumberOfSubscribers());
 					receiverIntent = new Intent(
 							IntentActions.ACTION_SUBSCRIBERS_COUNT);
@@ -3882,8 +3882,8 @@ public class ResponseHandler
 				StreamProtos.ChannelSubscribersRes subscribers = response
 						.getStreamBody().getChannelSubscribersRes();
 				AppConfig.logger.info("Return code:" + subscribers.getReturnCode());
-				if ((subscribers.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (subscribers.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((subscribers.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (subscribers.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					// Each subscriber is inserted and its picture queued before the single success
 					// broadcast.
 					List<ChannelProtos.UserProfile> list = subscribers.getSubscribersList();
@@ -3921,8 +3921,8 @@ public class ResponseHandler
 				StreamProtos.NotificationListRes notificationlist = response
 						.getStreamBody().getNotificationListRes();
 				AppConfig.logger.info("Return code:" + notificationlist.getReturnCode());
-				if ((notificationlist.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (notificationlist.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((notificationlist.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (notificationlist.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_NOTIFICATION_LIST);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3939,8 +3939,8 @@ public class ResponseHandler
 				StreamProtos.RemoveNotificationRes removenotification = response
 						.getStreamBody().getRemoveNotificationRes();
 				AppConfig.logger.info("Return code:" + removenotification.getReturnCode());
-				if ((removenotification.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (removenotification.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((removenotification.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (removenotification.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_REMOVE_NOTIFICATION);
 					receiverIntent.putExtra("RESULT", "success");
@@ -3956,8 +3956,8 @@ public class ResponseHandler
 				StreamProtos.ExploredChannelsRes exploredchannelsres = response
 						.getStreamBody().getExploredChannelsRes();
 				AppConfig.logger.info("Return code:" + exploredchannelsres.getReturnCode());
-				if ((exploredchannelsres.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (exploredchannelsres.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((exploredchannelsres.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (exploredchannelsres.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 
 					List<StreamProtos.ChannelInfo> res_al = exploredchannelsres
 							.getChannelsList();
@@ -4139,8 +4139,8 @@ public class ResponseHandler
 				StreamProtos.StartLiveChannelRes startLiveChannelRes = response
 						.getStreamBody().getStartLiveChannelRes();
 				AppConfig.logger.info("Return code:" + startLiveChannelRes.getReturnCode());
-				if ((startLiveChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (startLiveChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((startLiveChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (startLiveChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_START_LIVE_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4157,8 +4157,8 @@ public class ResponseHandler
 						.getStreamBody().getMessageFromChannelRes();
 				AppConfig.logger.info("Return code:" + messageFromChannelRes.getReturnCode());
 
-				if ((messageFromChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (messageFromChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((messageFromChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (messageFromChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_MESSAGE_FROM_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4175,8 +4175,8 @@ public class ResponseHandler
 				StreamProtos.SendMessageToChannelRes sendMessageToChannelRes = response
 						.getStreamBody().getSendMessageToChannelRes();
 				AppConfig.logger.info("Return code:" + sendMessageToChannelRes.getReturnCode());
-				if ((sendMessageToChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (sendMessageToChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((sendMessageToChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (sendMessageToChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_SEND_MESSAGE_TO_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4228,8 +4228,8 @@ public class ResponseHandler
 				StreamProtos.SubscribeChannelRes subscribeChannelRes = response
 						.getStreamBody().getSubscribeChannelRes();
 				AppConfig.logger.info("Return code:" + subscribeChannelRes.getReturnCode());
-				if ((subscribeChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (subscribeChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((subscribeChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (subscribeChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_SUBSCRIBE_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4385,8 +4385,8 @@ public class ResponseHandler
 				StreamProtos.ChannelDeletedByAdminRes channelDeletedByAdminRes = response
 						.getStreamBody().getChannelDeletedByAdminRes();
 				AppConfig.logger.info("Return code:" + channelDeletedByAdminRes.getReturnCode());
-				if ((channelDeletedByAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelDeletedByAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelDeletedByAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelDeletedByAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_CHANNEL_DELETED_BY_ADMIN);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4403,8 +4403,8 @@ public class ResponseHandler
 				StreamProtos.DeleteChannelByNonAdminRes channelDeletedByNonAdminRes = response
 						.getStreamBody().getDeleteChannelByNonAdminRes();
 				AppConfig.logger.info("Return code:" + channelDeletedByNonAdminRes.getReturnCode());
-				if ((channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_DELETE_CHANNEL_BY_NON_ADMIN);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4422,8 +4422,8 @@ public class ResponseHandler
 				StreamProtos.StopVideoStreamTransferRes stopVideoStreamTransferRes = response
 						.getStreamBody().getStopVideoStreamTransferRes();
 				AppConfig.logger.info("Return code:" + stopVideoStreamTransferRes.getReturnCode());
-				if ((stopVideoStreamTransferRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (stopVideoStreamTransferRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((stopVideoStreamTransferRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (stopVideoStreamTransferRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					// This type and several below use their own action strings with a success or
 					// failure suffix, with no RESULT extra.
 					receiverIntent = new Intent(
@@ -4441,8 +4441,8 @@ public class ResponseHandler
 				StreamProtos.StreamViewersListRes streamViewersListRes = response
 						.getStreamBody().getStreamViewersListRes();
 				AppConfig.logger.info("Return code:" + streamViewersListRes.getReturnCode());
-				if ((streamViewersListRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (streamViewersListRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((streamViewersListRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streamViewersListRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_STREAM_VIEWERS_LIST);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4494,8 +4494,8 @@ public class ResponseHandler
 				StreamProtos.AddUsersToStreamRes addUsersToStreamRes = response
 						.getStreamBody().getAddUsersToStreamRes();
 				AppConfig.logger.info("Return code:" + addUsersToStreamRes.getReturnCode());
-				if ((addUsersToStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (addUsersToStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((addUsersToStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (addUsersToStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getStreamID:" + addUsersToStreamRes.getSStreamID());
 					receiverIntent = new Intent(
 							"addUsersToStreamRessuccess");
@@ -4511,8 +4511,8 @@ public class ResponseHandler
 				StreamProtos.ShareStreamRes streShareStream = response
 						.getStreamBody().getShareStreamRes();
 				AppConfig.logger.info("Return code:" + streShareStream.getReturnCode());
-				if ((streShareStream.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (streShareStream.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((streShareStream.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streShareStream.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getStreamID:" + streShareStream.getSStreamID());
 					receiverIntent = new Intent("shareStreamRessuccess");
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
@@ -4527,8 +4527,8 @@ public class ResponseHandler
 				StreamProtos.StopVideoStreamPublishRes stopvideostreampublishres = response
 						.getStreamBody().getStopVideoStreamPublishRes();
 				AppConfig.logger.info("Return code:" + stopvideostreampublishres.getReturnCode());
-				if ((stopvideostreampublishres.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (stopvideostreampublishres.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((stopvideostreampublishres.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (stopvideostreampublishres.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getStreamID:" + stopvideostreampublishres.getSStreamID());
 					receiverIntent = new Intent(
 							IntentActions.ACTION_STOP_STREAM_PUBLISH);
@@ -4571,8 +4571,8 @@ public class ResponseHandler
 				StreamProtos.StreamInfoRes getStreamInfoRes = response
 						.getStreamBody().getStreamInfoRes();
 				AppConfig.logger.info("Return code:" + getStreamInfoRes.getReturnCode());
-				if ((getStreamInfoRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (getStreamInfoRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((getStreamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (getStreamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"getStreamInfoRessuccess");
 					// The extras carry the raw server values. The "Not Available" replacements
@@ -4626,8 +4626,8 @@ public class ResponseHandler
 			{
 				StreamProtos.JoinRoomAnswerSdpRes sendAnswerSDPRes = response
 						.getStreamBody().getJoinRoomAnswerSdpRes();
-				if ((sendAnswerSDPRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (sendAnswerSDPRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((sendAnswerSDPRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (sendAnswerSDPRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"joinRoomAnswerSdpReqssuccess");
 					receiverIntent.putExtra("streamid", sendAnswerSDPRes.getSStreamID());
@@ -4647,8 +4647,8 @@ public class ResponseHandler
 				StreamProtos.JoinStreamRes joinStreamRes = response
 						.getStreamBody().getJoinStreamRes();
 				AppConfig.logger.info("Return code:" + joinStreamRes.getReturnCode());
-				if ((joinStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (joinStreamRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((joinStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (joinStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent("userStreamStartViewingRessuccess");
 					receiverIntent.putExtra("streamid", joinStreamRes.getSStreamID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
@@ -4673,8 +4673,8 @@ public class ResponseHandler
 				StreamProtos.StreamViewersCountRes streamViewersCount = response
 						.getStreamBody().getStreamViewersCountRes();
 				AppConfig.logger.info("Return code:" + streamViewersCount.getReturnCode());
-				if ((streamViewersCount.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (streamViewersCount.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((streamViewersCount.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streamViewersCount.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getSViewersCount:" + streamViewersCount.getSViewersCount());
 					receiverIntent = new Intent(
 							"getStreamViewersCountRessuccess");
@@ -4691,8 +4691,8 @@ public class ResponseHandler
 				StreamProtos.ChannelListByTypeRes channelListByTypeRes = response
 						.getStreamBody().getChannelListByTypeRes();
 				AppConfig.logger.info("Return code:" + channelListByTypeRes.getReturnCode());
-				if ((channelListByTypeRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelListByTypeRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelListByTypeRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelListByTypeRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getSTotalNumberOfPages:" + channelListByTypeRes.getSTotalNumberOfPages());
 					// Channels of this type are only logged; nothing is stored.
 					int noofchannelslist = channelListByTypeRes
@@ -4720,8 +4720,8 @@ public class ResponseHandler
 				StreamProtos.UserStreamStartRes userStreamStartRes = response
 						.getStreamBody().getUserStreamStartRes();
 				AppConfig.logger.info("Return code:" + userStreamStartRes.getReturnCode());
-				if ((userStreamStartRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (userStreamStartRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((userStreamStartRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (userStreamStartRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					// This default is written back into the static field, so it also applies to
 					// later stream starts that never set a description.
 					if (streamDescription.equals("")) {
@@ -4762,8 +4762,8 @@ public class ResponseHandler
 				StreamProtos.UserStreamStopRes sendStreamCompleteRes = response
 						.getStreamBody().getUserStreamStopRes();
 				AppConfig.logger.info("Return code:" + sendStreamCompleteRes.getReturnCode());
-				if ((sendStreamCompleteRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (sendStreamCompleteRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((sendStreamCompleteRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (sendStreamCompleteRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					AppConfig.logger.info("getStreamID:" + sendStreamCompleteRes
 							.getSStreamID());
 					// On success, the channel that carries this stream id is marked not live.
@@ -4803,8 +4803,8 @@ public class ResponseHandler
 						.getStreamBody().getStreamAnswerSdpToUserReq();
 				// This server request carries its own return code, and both outcomes broadcast the
 				// stream id.
-				if ((sendStreamChallengeRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (sendStreamChallengeRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((sendStreamChallengeRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (sendStreamChallengeRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"streamAnswerSdpToUserReqsuccess");
 					AppConfig.logger.info("Stream id in test:" + sendStreamChallengeRes.getSStreamID());
@@ -5358,8 +5358,8 @@ public class ResponseHandler
 						.getStreamBody().getSendIceCandidatesInStreamRes();
 				AppConfig.logger.info("Return code:" + iceCandidatesRes.getReturnCode());
 				// On failure this type returns silently, with no failure broadcast.
-				if ((iceCandidatesRes.getReturnCode() != ChannelProtos.ResponseCode.E_200_OK)
-						&& (iceCandidatesRes.getReturnCode() != ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((iceCandidatesRes.getReturnCode() != ChannelProtos.ReturnCode.E_200_OK)
+						&& (iceCandidatesRes.getReturnCode() != ChannelProtos.ReturnCode.E_202_OK)) {
 					return true;
 				}
 				AppConfig.logger.info("getStreamID:" + iceCandidatesRes.getSStreamID());
@@ -5371,8 +5371,8 @@ public class ResponseHandler
 				StreamProtos.ChannelNameAvailabilityRes nameAvailabilityRes = response
 						.getStreamBody().getChannelNameAvailabilityRes();
 				AppConfig.logger.info("Return code:" + nameAvailabilityRes.getReturnCode());
-				if ((nameAvailabilityRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (nameAvailabilityRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((nameAvailabilityRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (nameAvailabilityRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					// Neither outcome returns here; control falls to the final return true.
 					receiverIntent = new Intent("broadcastChannelNameAvailabilityRessuccess");
 				} else {
@@ -5383,8 +5383,8 @@ public class ResponseHandler
 				StreamProtos.ChannelRequestRes channelRequestRes = response
 						.getStreamBody().getChannelRequestRes();
 				AppConfig.logger.info("Return code:" + channelRequestRes.getReturnCode());
-				if ((channelRequestRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channelRequestRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channelRequestRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channelRequestRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_CHANNEL_REQUEST);
 					receiverIntent.putExtra("RESULT", "success");
@@ -5398,8 +5398,8 @@ public class ResponseHandler
 				StreamProtos.AddChannelRes addChannelRes = response
 						.getStreamBody().getAddChannelRes();
 				AppConfig.logger.info("Return code:" + addChannelRes.getReturnCode());
-				if ((addChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (addChannelRes.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((addChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (addChannelRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_ADD_CHANNEL);
 					receiverIntent.putExtra("RESULT", "success");
@@ -5421,8 +5421,8 @@ public class ResponseHandler
 				StreamProtos.GetChannelRes channel = response
 						.getStreamBody().getGetChannelRes();
 				AppConfig.logger.info("Return code:" + channel.getReturnCode());
-				if ((channel.getReturnCode() == ChannelProtos.ResponseCode.E_200_OK)
-						|| (channel.getReturnCode() == ChannelProtos.ResponseCode.E_202_OK)) {
+				if ((channel.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (channel.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					String temp_pic = "";
 					boolean isLiveChannel = channel.getSChannel()
 							.getSIsLiveChannel();
@@ -5777,7 +5777,7 @@ public class ResponseHandler
 				StatsProtos.PutStatsRes putStatsRes = response.getStatsBody().getPutStatsRes();
 				// The codes are compared by number, so only the numeric values of the two enums
 				// have to match.
-				if ((putStatsRes.getReturnCode().getNumber() == ChannelProtos.ResponseCode.E_200_OK.getNumber()) || (putStatsRes.getReturnCode().getNumber() == ChannelProtos.ResponseCode.E_202_OK.getNumber())) {
+				if ((putStatsRes.getReturnCode().getNumber() == ChannelProtos.ReturnCode.E_200_OK.getNumber()) || (putStatsRes.getReturnCode().getNumber() == ChannelProtos.ReturnCode.E_202_OK.getNumber())) {
 					AppConfig.logger.info("putstatsres success");
 					// The date is the clock's current time as zero-padded day, month and
 					// four-digit year separated by dashes, in the device's default time zone.

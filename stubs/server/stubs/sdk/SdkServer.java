@@ -1,0 +1,142 @@
+// Replaces the SDK's server (the host CSClient connects to): a TCP server on 127.0.0.1 reading the length-delimited
+// RequestMessage frames that RequestBuilder writes and answering with ResponseMessage frames; state in memory.
+package stubs.sdk;
+
+import com.calbelia.protocol.ChannelProtos.ReturnCode;
+import com.calbelia.protocol.RequestMessage;
+import com.calbelia.protocol.ResponseMessage;
+import com.calbelia.protocol.messages.*;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.Accounts;
+
+/** {@code new SdkServer(0)} listens on a free port ({@link #port()}); a request is handled by its case in {@link #handle}. */
+public class SdkServer implements Closeable {
+    final ServerSocket server;
+    /** Logged-in connections by number. */
+    public final Map<String, Conn> online = new ConcurrentHashMap<>();
+
+    public SdkServer(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Conn c = new Conn(server.accept());
+                    Thread r = new Thread(c::readLoop, "sdk-conn");
+                    r.setDaemon(true);
+                    r.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "sdk-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+
+    /** One client connection; number is set by a good login. */
+    public class Conn {
+        final Socket socket;
+        final OutputStream out;
+        public String number;
+
+        Conn(Socket socket) throws IOException {
+            this.socket = socket;
+            out = socket.getOutputStream();
+        }
+
+        void readLoop() {
+            try (Socket s = socket) {
+                InputStream in = s.getInputStream();
+                RequestMessage m;
+                while ((m = RequestMessage.parseDelimitedFrom(in)) != null) {
+                    handle(this, m);
+                }
+            } catch (IOException e) {
+                // connection gone
+            } finally {
+                if (number != null) online.remove(number, this);
+            }
+        }
+
+        public synchronized void send(ResponseMessage m) throws IOException {
+            m.writeDelimitedTo(out);
+            out.flush();
+        }
+
+        public void reply(Opcode op, Payload.Builder p) throws IOException {
+            send(ResponseMessage.newBuilder().setOpcode(op).setPayload(p).build());
+        }
+    }
+
+    /** One case per request opcode (message type 0); a reply's opcode is the request's + 1. */
+    protected void handle(Conn c, RequestMessage m) throws IOException {
+        Payload p = m.getPayload();
+        switch (m.getOpcode()) {
+            case SIGNUP_REQUEST: {
+                SignupRequest r = p.getSignupRequest();
+                Accounts.put(r.getPhoneNumber(), r.getPassword(), r.getName(), r.getBrandPin());
+                c.reply(Opcode.SIGNUP_RESPONSE, Payload.newBuilder().setSignupResponse(SignupResponse.newBuilder().setReturnCode(ReturnCode.E_200_OK)));
+                break;
+            }
+            case ACTIVATION_REQUEST: {
+                ActivationRequest r = p.getActivationRequest();
+                Accounts.Account a = Accounts.get(r.getPhoneNumber());
+                boolean ok = a != null && a.activationCode.equals(r.getActivationCode());
+                if (ok) a.activated = true;
+                c.reply(Opcode.ACTIVATION_RESPONSE, Payload.newBuilder().setActivationResponse(ActivationResponse.newBuilder().setReturnCode(code(ok))));
+                break;
+            }
+            case RESEND_ACTIVATION_CODE_REQUEST: {
+                boolean ok = Accounts.get(p.getResendActivationCodeRequest().getPhoneNumber()) != null;
+                c.reply(Opcode.RESEND_ACTIVATION_CODE_RESPONSE, Payload.newBuilder().setResendActivationCodeResponse(
+                        ResendActivationCodeResponse.newBuilder().setReturnCode(code(ok))));
+                break;
+            }
+            case LOGIN_REQUEST: {
+                LoginRequest r = p.getLoginRequest();
+                Accounts.Account a = Accounts.get(r.getPhoneNumber());
+                ReturnCode rc = a == null || !a.password.equals(r.getPassword()) ? ReturnCode.E_401_UNAUTHORIZED
+                        : !a.activated ? ReturnCode.E_403_FORBIDDEN : ReturnCode.E_200_OK;
+                if (rc == ReturnCode.E_200_OK) {
+                    c.number = a.number;
+                    online.put(a.number, c);
+                }
+                c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
+                break;
+            }
+            case UPDATE_PASSWORD_REQUEST: {
+                UpdatePasswordRequest r = p.getUpdatePasswordRequest();
+                Accounts.Account a = c.number == null ? null : Accounts.get(c.number);
+                boolean ok = a != null && a.password.equals(r.getOldPassword());
+                if (ok) a.password = r.getNewPassword();
+                c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    static ReturnCode code(boolean ok) {
+        return ok ? ReturnCode.E_200_OK : ReturnCode.E_401_UNAUTHORIZED;
+    }
+}
