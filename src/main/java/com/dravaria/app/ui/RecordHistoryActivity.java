@@ -219,8 +219,8 @@ public class RecordHistoryActivity extends Activity implements RecordingHistoryI
      */
     private void deleteRecording(String recordId){
         try {
-            recordingsDB.deleteRow(recordId);
             String path = recordingsDB.getRecordingPathByID(recordId);
+            recordingsDB.deleteRow(recordId);
             File file = new File(path);
             if(file.exists()){
                 file.delete();
