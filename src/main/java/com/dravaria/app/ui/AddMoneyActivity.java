@@ -119,15 +119,16 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
+        // R ids are not constants in this build, so the switch goes by id name
+        switch (getResources().getResourceEntryName(v.getId())) {
             // Braced case blocks keep each branch's locals separate. The break after each block
             // stops fall-through.
-            case (R.id.iv_back_button_add_money):
+            case ("iv_back_button_add_money"):
             {
                 finish();
             }
             break;
-            case (R.id.lyt_coupon_add_money):
+            case ("lyt_coupon_add_money"):
             {
                 // The two panels act as an accordion. Opening the coupon panel collapses the
                 // PayPal panel and clears its amount choice, so at most one panel is open.
@@ -154,7 +155,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case (R.id.bt_coupon_proceed_add_money):
+            case ("bt_coupon_proceed_add_money"):
             {
                 // Taps on Proceed less than 1000 ms after the previous accepted tap are dropped,
                 // so a double tap can't send the same voucher twice. elapsedRealtime is used so
@@ -167,7 +168,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 submitVoucher(couponNumberField.getText().toString().trim());
             }
             break;
-            case (R.id.lyt_paypal_add_money):
+            case ("lyt_paypal_add_money"):
             {
                 // Same as for the coupon panel: an open coupon panel is collapsed before the
                 // PayPal panel toggles.
@@ -194,7 +195,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case (R.id.bt_paypal_proceed_add_money):
+            case ("bt_paypal_proceed_add_money"):
             {
                 if (!MethodHelper.isNetworkAvailable(AddMoneyActivity.this)) {
                     Toast.makeText(AddMoneyActivity.this, getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
@@ -206,9 +207,10 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                         if (paypalAmountField.getText().toString().contains("Amount")) {
                             Toast.makeText(AddMoneyActivity.this, "Please Select Amount", Toast.LENGTH_SHORT).show();
                         } else {
-                            // The URL is built but not opened anywhere
+                            // PaypalActivity opens the URL and answers request 2
                             String paypalUrl = Constants.PAYPAL_URL.replace("subID", CSDataProvider.getLoginID().replace("+",""))
                                                                     .replace("AMOUNT", selectedAmount);
+                            startActivityForResult(new Intent(AddMoneyActivity.this, PaypalActivity.class).putExtra("url", paypalUrl), 2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -216,7 +218,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case (R.id.bt_paypal_five_doller):
+            case ("bt_paypal_five_doller"):
             {
                 // Only one preset stays selected. selectedAmount holds the bare number, which is
                 // substituted for AMOUNT in the PayPal URL, while the field shows it with "$", for
@@ -229,7 +231,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 paypalAmountField.setSelection(paypalAmountField.getText().toString().length());
             }
             break;
-            case (R.id.bt_paypal_ten_doller):
+            case ("bt_paypal_ten_doller"):
             {
                 resetAmountSelection();
                 tenDollarButton.setSelected(true);
@@ -238,7 +240,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 paypalAmountField.setSelection(paypalAmountField.getText().toString().length());
             }
             break;
-            case (R.id.bt_paypal_twenty_doller):
+            case ("bt_paypal_twenty_doller"):
             {
                 resetAmountSelection();
                 twentyDollarButton.setSelected(true);
@@ -314,7 +316,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 InputMethodManager _imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before the request so the progress dialog and the result
                 // dialog aren't covered.
-                _imm.hideSoftInputFromWindow(couponNumberField.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOW);
+                _imm.hideSoftInputFromWindow(couponNumberField.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 
                 String accountID = CSDataProvider.getLoginID().replace("+", "");
                 String password = preferences.getStringValue("passwordFromResponse");

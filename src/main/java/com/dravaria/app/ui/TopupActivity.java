@@ -94,7 +94,7 @@ public class TopupActivity extends Activity {
             amountView.setGravity(Gravity.CENTER);
             String amount = plansAmountList.get(i);
             amountView.setText(amount + "$");
-            amountView.setTextSize(getResources().getDimension(R.dimen.text_10sp));
+            amountView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_10sp));
             amountView.setTextColor(getResources().getColor(R.color.topup_text_selector));
             amountView.setBackground(getResources().getDrawable(R.drawable.paypal_values_bg));
             plansLayout.addView(amountView);
@@ -139,9 +139,10 @@ public class TopupActivity extends Activity {
                                 selectedAmount.contains("Amount")) {
                             Toast.makeText(TopupActivity.this, "Please Select Amount", Toast.LENGTH_SHORT).show();
                         } else {
-                            // The payment URL is built but not opened
+                            // PaypalActivity opens the payment URL and answers request 2
                             String paypalUrl = Constants.PAYPAL_URL.replace("subID", CSDataProvider.getLoginID().replace("+", ""))
                                     .replace("AMOUNT", selectedAmount);
+                            startActivityForResult(new Intent(TopupActivity.this, PaypalActivity.class).putExtra("url", paypalUrl), 2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -53,7 +53,7 @@ public class Constants {
     public static final String PLANS_URL = SERVICE + "GetPlans?Subscriber=subID";
     // GET; reply Status, Message, CallRateDetails[].{CountryName, CountryCode, Rate}
     public static final String CALL_RATES_URL = SERVICE + "GetCallRates?Subscriber=subID&Country=countryCode";
-    // PayPal payment page (built, not opened, by the callers)
+    // PayPal payment page, opened by ui.PaypalActivity; reply Status ("success" or "Failed")
     public static final String PAYPAL_URL = SERVICE + "PayPal?Subscriber=subID&Amount=AMOUNT";
     // POST JSON {Subscriber, Password, Pin}; reply Status, Message
     public static final String VOUCHER_RECHARGE_URL = SERVICE + "VoucherRecharge";

@@ -297,7 +297,7 @@ public class PlansViewAdapter extends BaseAdapter {
                             valueView.setPadding(padding, padding, padding, padding);
                             valueView.setGravity(Gravity.CENTER);
                             valueView.setText(amountsParts.get(j) + "$");
-                            valueView.setTextSize(context.getResources().getDimension(R.dimen.text_8sp));
+                            valueView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_8sp));
                             valueView.setTextColor(context.getResources().getColor(R.color.list_item_text_color));
                             valueView.setBackground(context.getResources().getDrawable(R.drawable.paypal_values_bg));
                             amountLayout.addView(valueView);
