@@ -119,16 +119,15 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // R ids are not constants in this build, so the switch goes by id name
-        switch (getResources().getResourceEntryName(v.getId())) {
+        switch (v.getId()) {
             // Braced case blocks keep each branch's locals separate. The break after each block
             // stops fall-through.
-            case ("iv_back_button_add_money"):
+            case (R.id.iv_back_button_add_money):
             {
                 finish();
             }
             break;
-            case ("lyt_coupon_add_money"):
+            case (R.id.lyt_coupon_add_money):
             {
                 // The two panels act as an accordion. Opening the coupon panel collapses the
                 // PayPal panel and clears its amount choice, so at most one panel is open.
@@ -155,7 +154,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case ("bt_coupon_proceed_add_money"):
+            case (R.id.bt_coupon_proceed_add_money):
             {
                 // Taps on Proceed less than 1000 ms after the previous accepted tap are dropped,
                 // so a double tap can't send the same voucher twice. elapsedRealtime is used so
@@ -168,7 +167,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 submitVoucher(couponNumberField.getText().toString().trim());
             }
             break;
-            case ("lyt_paypal_add_money"):
+            case (R.id.lyt_paypal_add_money):
             {
                 // Same as for the coupon panel: an open coupon panel is collapsed before the
                 // PayPal panel toggles.
@@ -195,7 +194,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case ("bt_paypal_proceed_add_money"):
+            case (R.id.bt_paypal_proceed_add_money):
             {
                 if (!MethodHelper.isNetworkAvailable(AddMoneyActivity.this)) {
                     Toast.makeText(AddMoneyActivity.this, getString(R.string.network_unavailable), Toast.LENGTH_LONG).show();
@@ -218,7 +217,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             break;
-            case ("bt_paypal_five_doller"):
+            case (R.id.bt_paypal_five_doller):
             {
                 // Only one preset stays selected. selectedAmount holds the bare number, which is
                 // substituted for AMOUNT in the PayPal URL, while the field shows it with "$", for
@@ -231,7 +230,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 paypalAmountField.setSelection(paypalAmountField.getText().toString().length());
             }
             break;
-            case ("bt_paypal_ten_doller"):
+            case (R.id.bt_paypal_ten_doller):
             {
                 resetAmountSelection();
                 tenDollarButton.setSelected(true);
@@ -240,7 +239,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 paypalAmountField.setSelection(paypalAmountField.getText().toString().length());
             }
             break;
-            case ("bt_paypal_twenty_doller"):
+            case (R.id.bt_paypal_twenty_doller):
             {
                 resetAmountSelection();
                 twentyDollarButton.setSelected(true);

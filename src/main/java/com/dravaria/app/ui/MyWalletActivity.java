@@ -126,15 +126,14 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // R ids are not constants in this build, so the switch goes by id name
-        switch (getResources().getResourceEntryName(view.getId())) {
-            case "bt_recharge_button_mywallet":
+        switch (view.getId()) {
+            case R.id.bt_recharge_button_mywallet:
                 rechargeLayout.setVisibility(View.VISIBLE);
                 historyLayout.setVisibility(View.GONE);
                 rechargeButton.setSelected(true);
                 historyButton.setSelected(false);
                 break;
-            case "bt_history_button_mywallet":
+            case R.id.bt_history_button_mywallet:
 
                 // The offline check comes before the tab switch, so with no network the current
                 // tab stays as it is and no request is made.
@@ -154,7 +153,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 break;
-            case "lyt_plans_mywallet":
+            case R.id.lyt_plans_mywallet:
                 // lastClickTime is shared by plans, top-up and add money. A second tap on any of
                 // them within 1000 ms of the last accepted one is ignored, which stops two screens
                 // from opening.
@@ -164,17 +163,17 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 Intent planIntent = new Intent(MyWalletActivity.this, PlanActivity.class);
                 startActivity(planIntent);
                 break;
-            case "lyt_topup_mywallet":
+            case R.id.lyt_topup_mywallet:
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000)
                     return;
                 lastClickTime = SystemClock.elapsedRealtime();
                 Intent intent = new Intent(MyWalletActivity.this, TopupActivity.class);
                 startActivity(intent);
                 break;
-            case "wallet_back_button":
+            case R.id.wallet_back_button:
                 MyWalletActivity.this.finish();
                 break;
-            case "bt_add_money_mywallet":
+            case R.id.bt_add_money_mywallet:
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000)
                     return;
                 lastClickTime = SystemClock.elapsedRealtime();
