@@ -10,6 +10,7 @@ public class CallInfo {
     private int callState;
     private boolean callOnHold;
     private boolean networkSwitched;
+    private long connectTime;
 
     public CallInfo(int callId, String callContactNumber) {
         this.callId = callId;
@@ -46,5 +47,14 @@ public class CallInfo {
 
     public void setNetworkSwitched(boolean networkSwitched) {
         this.networkSwitched = networkSwitched;
+    }
+
+    // SystemClock.elapsedRealtime() when the call connected, a Chronometer base
+    public long getConnectTime() {
+        return connectTime;
+    }
+
+    public void setConnectTime(long connectTime) {
+        this.connectTime = connectTime;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.dravaria.app.R;
@@ -58,8 +59,8 @@ public class SipManager {
     }
 
     public static synchronized int initialize(Context ctx) {
+        context = ctx.getApplicationContext();
         if (!initialised) {
-            context = ctx.getApplicationContext();
             if (callback == null) {
                 callback = new Callback();
                 VoxEngine.setCallbackObject(callback);
@@ -204,6 +205,9 @@ public class SipManager {
             return;
         }
         call.setCallState(state);
+        if (state == 5 && !call.connected) {
+            call.setConnectTime(SystemClock.elapsedRealtime());
+        }
         call.connected |= state == 5;
         if (state != 6) {
             return;

@@ -1,8 +1,10 @@
 package com.dravaria.app.sip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
+import com.dravaria.app.ui.ConferenceCallActivity;
 import com.dravaria.app.utils.PreferenceProvider;
 
 public class SipMethodHelper {
@@ -14,6 +16,10 @@ public class SipMethodHelper {
     public static int makeCall(Context context, PreferenceProvider preferences, String number, boolean appCall) {
         int callId = SipManager.makeCall(number, appCall);
         Log.i("SipMethodHelper", "makeCall " + number + " appCall " + appCall + " -> " + callId);
+        if (callId >= 0 && SipManager.getCallList().size() > 1) {
+            // more than one live call: the conference screen shows them together
+            context.startActivity(new Intent(context, ConferenceCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         return callId < 0 ? SipConstants.MAKE_CALL_ERROR_CODE : callId;
     }
 }

@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravaria.app.R;
 import com.dravaria.app.db.RecordingsDB;
+import com.dravaria.app.sip.SipManager;
+import com.dravaria.app.sip.SipMethodHelper;
+import com.dravaria.app.utils.PreferenceProvider;
+import com.dravaria.app.utils.SipHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +28,32 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import stubs.sip.ShadowVoxEngineJNI;
+
 @RunWith(RobolectricTestRunner.class)
 public class RecordHistoryActivityTest {
 
+    private static void idle() throws Exception {
+        ShadowVoxEngineJNI.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void listsRecordingsAndDeletesOneWithItsFile() throws Exception {
+    public void recordedCallsAppearAndOneIsDeletedWithItsFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File first = new File(context.getFilesDir(), "first.wav");
-        File second = new File(context.getFilesDir(), "second.wav");
-        assertTrue(first.createNewFile() && second.createNewFile());
+        SipHelper.getInstance(context).login(context);
+        idle();
+        for (String number : new String[] {"+4411", "+4422"}) {
+            int callId = SipMethodHelper.makeCall(context, new PreferenceProvider(context), number, false);
+            idle();
+            assertEquals(0, SipManager.startRecording(callId));
+            SipManager.releaseCall(callId);
+            idle();
+        }
         RecordingsDB db = new RecordingsDB(context).open();
-        db.insertRecording(first.getPath(), "+4411", "65", 2000L);
-        db.insertRecording(second.getPath(), "+4422", "5", 1000L);
+        File first = new File(db.getAllRecordings().get(0).getPath());
+        File second = new File(db.getAllRecordings().get(1).getPath());
+        assertTrue(first.exists() && second.exists());
 
         RecordHistoryActivity activity = Robolectric.buildActivity(RecordHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recordings_listview);

@@ -103,8 +103,8 @@ public class ConferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.call_status_color));
                 viewHolder.timer.setTextColor(context.getResources().getColor(R.color.call_status_color));
                 viewHolder.timer.setVisibility(View.VISIBLE);
-                // No base is set here, so the Chronometer counts from whatever base it already
-                // holds.
+                // The Chronometer counts from the call's connect time.
+                viewHolder.timer.setBase(callInfo.getConnectTime());
                 viewHolder.timer.start();
             }
         }

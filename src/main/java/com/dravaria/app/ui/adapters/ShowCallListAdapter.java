@@ -77,7 +77,7 @@ public class ShowCallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 CallInfo info = SipManager
                         .getCallInfoFromCallList(info1.getCallId());
                 Log.i("ShowCallListAdapter",
-                        info.getCallContactNumber());
+                        info1.getCallContactNumber());
                 // The static selection is set before updateCallInfo, so the listener can already
                 // read the chosen call ID.
                 ConferenceCallActivity.splitDialogSelectedCallID = info1

@@ -187,12 +187,13 @@ public class DialerFragment extends Fragment {
 
             if (dialpadNumber != null && !dialpadNumber.isEmpty()) {
                 preferences.setStringValue("DialpadNumber", null);
+                countryPickerOpen = true; // keeps the restored number through the first onResume
                 mEtDialpadNumber.setText(dialpadNumber);
                 adjustTextSize(mEtDialpadNumber.getText().toString());
                 getcountryname(mEtDialpadNumber.getText().toString().replaceAll("[^0-9]", ""));
 
                 String url = Constants.DIALPAD_CALL_RATES_URL.replace("mySubsribeId", preferences.getStringValue("subscribeID"))
-                        .replace("dstn", dialpadNumber)
+                        .replace("dstn", dialpadNumber.replaceAll("[^0-9]", ""))
                         .replace("pwd", preferences.getStringValue("passwordFromResponse"));
                 new ResponseTask(url, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -221,7 +222,7 @@ public class DialerFragment extends Fragment {
                     dialDigitTextSize, dialLetterTextSize);
             DialerUtils.setDialerTextButton(rootView, R.id.screen_tab_dialer_button_7, "7", "PQRS", 7, dialpadKeyClickListener,
                     dialDigitTextSize, dialLetterTextSize);
-            DialerUtils.setDialerTextButton(rootView, R.id.screen_tab_dialer_button_8, "8", "TVU", 8, dialpadKeyClickListener,
+            DialerUtils.setDialerTextButton(rootView, R.id.screen_tab_dialer_button_8, "8", "TUV", 8, dialpadKeyClickListener,
                     dialDigitTextSize, dialLetterTextSize);
             DialerUtils.setDialerTextButton(rootView, R.id.screen_tab_dialer_button_9, "9", "WXYZ", 9, dialpadKeyClickListener,
                     dialDigitTextSize, dialLetterTextSize);
@@ -376,11 +377,6 @@ public class DialerFragment extends Fragment {
 
                                 if (sNumber.length() > 0) {
 
-                                    selectCountryText.setText(getString(R.string.dialpad_select_country));
-                                    callRatesLayout.setVisibility(View.INVISIBLE);
-                                    countryFlagImage.setVisibility(View.GONE);
-                                    flagText.setVisibility(View.VISIBLE);
-                                    countryCodeText.setText("");
                                     // ignore repeated taps within one second
                                     if (SystemClock.elapsedRealtime() - lastCallAttemptTime < 1000) {
                                         return;
@@ -392,6 +388,11 @@ public class DialerFragment extends Fragment {
                                     if (status == SipConstants.MAKE_CALL_ERROR_CODE) {
                                         callButton.setEnabled(true);
                                     }else{
+                                        selectCountryText.setText(getString(R.string.dialpad_select_country));
+                                        callRatesLayout.setVisibility(View.INVISIBLE);
+                                        countryFlagImage.setVisibility(View.GONE);
+                                        flagText.setVisibility(View.VISIBLE);
+                                        countryCodeText.setText("");
                                         preferences.setStringValue("lastdialnumber", sNumber);
                                         mEtDialpadNumber.setText("");
                                         Constants.dialpadEnteredText = "";
