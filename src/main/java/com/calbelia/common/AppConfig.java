@@ -1,5 +1,6 @@
 package com.calbelia.common;
 
+import com.amazonaws.regions.Regions;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.model.IceCandidateObj;
 
@@ -20,11 +21,11 @@ import java.util.logging.Logger;
 public class AppConfig {
     public static final Logger logger = Logger.getLogger("CASDK");
 
-    // server and account; myNumber is phoneNumber under ResponseHandler's stream-half name
+    // server and account
     public static String defaultServer = "voice.example";
     public static int defaultServerPort = 8050;
     public static boolean serverChanged, userUniqueRegistered;
-    public static String phoneNumber = "", myNumber = "", password = "", newPassword = "", brandPin = "", selfUserId = "", region = "";
+    public static String phoneNumber = "", password = "", newPassword = "", brandPin = "", selfUserId = "", region = "";
 
     // login state and retries
     public static boolean loggedIn, limitedLogin, loginPending, reconnectPending, connecting, initializationPending, signupLoginPending, chatSentSilent, isOffline;
@@ -32,6 +33,7 @@ public class AppConfig {
 
     // AWS keys and buckets from the login reply
     public static String awsAccessKey = "", awsSecretKey = "", awsSessionToken = "", awsChatBucket = "", awsSecondaryBucket = "", awsTertiaryBucket = "", profileBucketName = "";
+    public static Regions awsRegion = Regions.DEFAULT_REGION;
 
     // folders under external storage; the chat download folders end with a separator
     public static String directoryListingKey = "CASDK", profileFolder = "CASDK/Profile Photos", thumbFolder = "CASDK/Thumbnails", groupImageFolder = profileFolder,

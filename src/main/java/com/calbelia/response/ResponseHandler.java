@@ -132,7 +132,7 @@ public class ResponseHandler
 					}
 					Intent intent = new Intent(CSEvents.CSCLIENT_SIGNUP_RESPONSE);
 					intent.putExtra("RESULT", "failure");
-					intent.putExtra("RESULTCODE", responseMessage.getPayload().getSignupResponse().getReturnCode());
+					intent.putExtra("RESULTCODE", responseMessage.getPayload().getSignupResponse().getReturnCode().getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
@@ -151,7 +151,7 @@ public class ResponseHandler
 						{
 							Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
 							intent.putExtra("RESULT", "failure");
-							intent.putExtra("RESULTCODE", responseMessage.getPayload().getLoginResponse().getReturnCode());
+							intent.putExtra("RESULTCODE", responseMessage.getPayload().getLoginResponse().getReturnCode().getNumber());
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 							return true;
 						}
@@ -647,14 +647,14 @@ public class ResponseHandler
 					{
 						Intent intent = new Intent(CSEvents.CSCLIENT_ACTIVATION_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode());
+						intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode().getNumber());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
 					Intent intent = new Intent(CSEvents.CSCLIENT_ACTIVATION_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode());
+					intent.putExtra("RESULTCODE", responseMessage.getPayload().getActivationResponse().getReturnCode().getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
@@ -790,7 +790,7 @@ public class ResponseHandler
 						intent1.putExtra("dstmumber", eq.getDestinationNumber());
 						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
 						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("endStatus", eq.getReturnCode());
+						intent1.putExtra("endStatus", eq.getReturnCode().getNumber());
 						intent1.putExtra("endReason", eq.getReturnCode().toString());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					}
@@ -4634,7 +4634,7 @@ public class ResponseHandler
 					receiverIntent.putExtra("sdp", sendAnswerSDPRes.getSSdp());
 					// Only the success intent carries the local number; the failure intent carries
 					// only the stream id.
-					receiverIntent.putExtra("number", AppConfig.myNumber);
+					receiverIntent.putExtra("number", AppConfig.phoneNumber);
 				} else {
 					receiverIntent = new Intent(
 							"joinRoomAnswerSdpReqfailure");
@@ -4733,7 +4733,7 @@ public class ResponseHandler
 							ChannelDatabase.getProfileValue("sProfilePicId"),
 							ResponseHandler.streamViewersCount, ResponseHandler.streamViewerPic1,
 							streamViewerPic2, streamViewerPic3, streamDescription, "online",
-							AppConfig.myNumber, streamStartTime, "", "Contact");
+							AppConfig.phoneNumber, streamStartTime, "", "Contact");
 					// The stream-started request goes out only after the local row exists.
 					new ResponseStore().submit(requestBuilder.buildStreamStartedReq(userStreamStartRes.getSStreamID()));
 					AppConfig.logger.info("getStreamID when stream created:" + userStreamStartRes.getSStreamID());
@@ -5040,7 +5040,7 @@ public class ResponseHandler
 				// This stream-info request is answered by a StreamInfoRes, which the type 96
 				// branch stores only if no row exists yet for the stream.
 				ByteArrayOutputStream message = requestBuilder
-						.buildGetStreamInfoReq(AppConfig.myNumber,
+						.buildGetStreamInfoReq(AppConfig.phoneNumber,
 								viewerToStreamChallengeReq
 										.getSStreamID(), "");
 				responseDb
