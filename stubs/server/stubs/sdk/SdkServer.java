@@ -24,6 +24,7 @@ public class SdkServer implements Closeable {
     final ServerSocket server;
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
+    public final ChatRelay chats = new ChatRelay(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -116,11 +117,13 @@ public class SdkServer implements Closeable {
                 Accounts.Account a = Accounts.get(r.getPhoneNumber());
                 ReturnCode rc = a == null || !a.password.equals(r.getPassword()) ? ReturnCode.E_401_UNAUTHORIZED
                         : !a.activated ? ReturnCode.E_403_FORBIDDEN : ReturnCode.E_200_OK;
+                Conn before = null;
                 if (rc == ReturnCode.E_200_OK) {
                     c.number = a.number;
-                    online.put(a.number, c);
+                    before = online.put(a.number, c);
                 }
                 c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
+                if (rc == ReturnCode.E_200_OK) chats.loggedIn(c, before);
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -131,6 +134,12 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case CHAT_MESSAGE: chats.chat(c, m); break;
+            case CHAT_DELIVERY_REPORT: chats.delivered(c, m); break;
+            case CHAT_READ_REPORT: chats.read(c, m); break;
+            case CHAT_RESPONSE: case CHAT_DELIVERY_REPORT_RESPONSE: case CHAT_READ_REPORT_RESPONSE: chats.ack(c, m); break;
+            case IS_TYPING_REQUEST: chats.typing(c, m); break;
+            case USER_PENDING_NOTIFICATIONS_REQUEST: chats.pending(c, m); break;
             default:
                 break;
         }

@@ -2,13 +2,17 @@ package com.calbelia.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ca.Utils.CSConstants.CHATFTDOWNLOADPREFNW;
+import com.ca.Utils.CSEvents;
 import com.calbelia.services.CACommonService;
 
 import java.text.SimpleDateFormat;
@@ -513,6 +517,12 @@ public class ChannelDatabase {
                 "destination_number", destination, "destination_groupid", groupId, "groupchatsender", isGroup == 1 && isSender == 0 ? destination : "",
                 "message_type", type, "upload_file_path", filePath, "thumbainalkey", thumbKey, "content_type", contentType, "chatfilename", fileName,
                 "file_size", fileSize, "ismultidevicemessage", multiDevice, "chatfileautosendorrecv", isSender);
+        chatEvent(CSEvents.CSCHAT_CHATUPDATED, chatId);
+    }
+
+    // the app's chat lists hear of each new row, status change and deletion
+    private static void chatEvent(String action, String chatId) {
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(new Intent(action).putExtra("chatid", chatId));
     }
 
     public static void insertMessage(String chatId, String message, long time, int status, int isSender, int isGroup, String destination, String groupId,
@@ -652,6 +662,7 @@ public class ChannelDatabase {
 
     public static void updateChatStatus(String chatId, int status) {
         setChat(chatId, "status", status);
+        chatEvent(CSEvents.CSCHAT_CHATUPDATED, chatId);
     }
 
     public static void markChatStatus(String chatId, int status) {
@@ -669,7 +680,10 @@ public class ChannelDatabase {
 
     // deletes the rows whose column "by" holds dest; true when some were deleted
     public static boolean deleteChatMessages(String dest, String by) {
-        return del("chat", by + "=?", dest) > 0;
+        boolean deleted = del("chat", by + "=?", dest) > 0;
+        if (deleted)
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(new Intent(CSEvents.CSCHAT_CHATDELETED));
+        return deleted;
     }
 
     public static Cursor getGroupChatStatusCursor(String col1, String value1, String col2, String value2) {

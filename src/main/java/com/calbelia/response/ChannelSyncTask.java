@@ -272,6 +272,14 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		return ChannelType.forNumber(channelType);
 	}
 
+	/** The explicit broadcast of event to the app's class registered for it (CSClient.registerExplicitEventReceivers); none when none is. */
+	public static void sendExplicitEvent(String event, Intent intent)
+	{
+		String className = ChannelDatabase.getReceiverClassName(event);
+		if (!className.equals(""))
+			CACommonService.context.sendBroadcast(intent.setClassName(CACommonService.context, className).setAction(event));
+	}
+
 	// ---- contact and location messages: the JSON that CSChat stores as the message
 
 	static JSONObject message(String chatId) throws Exception

@@ -2159,6 +2159,8 @@ public class ResponseHandler
 					AppConfig.logger.info("Chat just after receiving data:" + eq.getMessage());
 					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
+							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
 					ResponseStore responseStore = new ResponseStore();
 					responseStore.send(requestBuilder.buildMessageAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
 					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
@@ -2218,6 +2220,8 @@ public class ResponseHandler
 					AppConfig.logger.info("group Chat just after receiving data:" + eq.getThumbnailKey());
 					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
+							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", eq.getGroupId()));
 					ResponseStore responseStore = new ResponseStore();
 					responseStore.send(requestBuilder.buildGroupChatAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
 					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
