@@ -91,10 +91,11 @@ public class ChatRelay {
             relay(r.getDestinationNumber(), Opcode.CHAT_READ_REPORT, r.getChatId(), Payload.newBuilder().setChatReadReport(r.toBuilder().setHeader(from(c))));
     }
 
-    /** The recipient's ack of a held frame (its opcode + 1, with the chat id): no longer held. */
+    /** The recipient's ack of a held frame (its opcode + 1, with the chat id, or the group id of a group notification): no longer held. */
     public void ack(SdkServer.Conn c, RequestMessage m) {
         int op = m.getOpcode().getNumber();
-        String chatId = m.getPayload().getAck().getChatId();
+        Ack a = m.getPayload().getAck();
+        String chatId = a.getChatId().isEmpty() ? a.getGroupId() : a.getChatId();
         if (c.number != null)
             held(c.number).removeIf(h -> h.frame.getOpcode().getNumber() + 1 == op && h.chatId.equals(chatId));
     }
@@ -115,7 +116,12 @@ public class ChatRelay {
         if (!held(c.number).isEmpty())
             send(c, ResponseMessage.newBuilder().setOpcode(Opcode.USER_PENDING_NOTIFICATIONS_REQUEST).setPayload(Payload.newBuilder()
                     .setUserPendingNotificationsRequest(UserPendingNotificationsRequest.newBuilder().setSChatReqCount(count(c, Opcode.CHAT_MESSAGE))
-                            .setSChatDeliveryReqCount(count(c, Opcode.CHAT_DELIVERY_REPORT)).setSChatReadReqCount(count(c, Opcode.CHAT_READ_REPORT)))).build());
+                            .setSChatDeliveryReqCount(count(c, Opcode.CHAT_DELIVERY_REPORT)).setSChatReadReqCount(count(c, Opcode.CHAT_READ_REPORT))
+                            .setSGroupChatReqCount(count(c, Opcode.GROUP_CHAT_MESSAGE)).setSGroupChatDeliveryReqCount(count(c, Opcode.GROUP_CHAT_DELIVERY_REPORT))
+                            .setSGroupChatReadReqCount(count(c, Opcode.GROUP_CHAT_READ_REPORT)).setSUserAddedToGroupReqCount(count(c, Opcode.USER_ADDED_TO_GROUP_REQUEST))
+                            .setSUserDeletedToGroupReqCount(count(c, Opcode.USER_DELETED_FROM_GROUP_REQUEST)).setSAdminAddedToGroupReqCount(count(c, Opcode.ADMIN_ADDED_TO_GROUP_REQUEST))
+                            .setSAdminDeletedToGroupReqCount(count(c, Opcode.ADMIN_DELETED_FROM_GROUP_REQUEST)).setSGroupDeletedToGroupReqCount(count(c, Opcode.GROUP_DELETED_REQUEST))
+                            .setSUserExitedToGroupReqCount(count(c, Opcode.USER_EXITED_FROM_GROUP_REQUEST)).setSUpdatedInfoToGroupReqCount(count(c, Opcode.GROUP_INFO_UPDATED_REQUEST)))).build());
     }
 
     int count(SdkServer.Conn c, Opcode op) {

@@ -25,6 +25,7 @@ public class SdkServer implements Closeable {
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
     public final ChatRelay chats = new ChatRelay(this);
+    public final Groups groups = new Groups(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -140,6 +141,15 @@ public class SdkServer implements Closeable {
             case CHAT_RESPONSE: case CHAT_DELIVERY_REPORT_RESPONSE: case CHAT_READ_REPORT_RESPONSE: chats.ack(c, m); break;
             case IS_TYPING_REQUEST: chats.typing(c, m); break;
             case USER_PENDING_NOTIFICATIONS_REQUEST: chats.pending(c, m); break;
+            case CREATE_GROUP_REQUEST: case UPDATE_GROUP_INFO_REQUEST: case ADD_USERS_TO_GROUP_REQUEST: case DELETE_USER_FROM_GROUP_REQUEST:
+            case EXIT_GROUP_REQUEST: case DELETE_GROUP_REQUEST: case BLOCK_GROUP_REQUEST: case UNBLOCK_GROUP_REQUEST: case ADD_ADMINS_TO_GROUP_REQUEST:
+            case DELETE_ADMINS_FROM_GROUP_REQUEST: case PULL_GROUP_DETAILS_REQUEST: case PULL_MY_GROUP_LIST_REQUEST: groups.request(c, m); break;
+            case GROUP_CHAT_MESSAGE: groups.chat(c, m); break;
+            case GROUP_CHAT_DELIVERY_REPORT: groups.delivered(c, m); break;
+            case GROUP_CHAT_READ_REPORT: groups.read(c, m); break;
+            case GROUP_CHAT_RESPONSE: case GROUP_CHAT_DELIVERY_REPORT_RESPONSE: case GROUP_CHAT_READ_REPORT_RESPONSE: case USER_ADDED_TO_GROUP_ACK:
+            case USER_DELETED_FROM_GROUP_ACK: case ADMIN_ADDED_TO_GROUP_ACK: case ADMIN_DELETED_FROM_GROUP_ACK: case GROUP_DELETED_ACK:
+            case USER_EXITED_FROM_GROUP_ACK: case GROUP_INFO_UPDATED_ACK: chats.ack(c, m); break;
             default:
                 break;
         }

@@ -2934,9 +2934,7 @@ public class ResponseHandler
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
 						intent.putExtra("groupid", eq.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-						Intent notifyintent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						Intent notifyintent = new Intent();
 						notifyintent.putExtra("grpid", eq.getGroupId());
 						notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>(eq.getNumbersList()));
 						notifyintent.putExtra("displaystring", "You are removed from group");
@@ -2944,7 +2942,7 @@ public class ResponseHandler
 						// 600 is passed as the request code for this immediate removal notice,
 						// apart from the codes used for queued notices.
 						notifyintent.putExtra("reqcode", 600);
-						CACommonService.context.sendBroadcast(notifyintent);
+						ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					}
 					else
 					{
@@ -2988,9 +2986,7 @@ public class ResponseHandler
 					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPDELETEDTOGROUP);
 					intent.putExtra("groupid", eq.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					Intent notifyintent = new Intent(CACommonService.context,
-							Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-							.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+					Intent notifyintent = new Intent();
 					notifyintent.putExtra("grpid", eq.getGroupId());
 					// A deleted group notice carries an empty number list, since no members are
 					// named.
@@ -2998,7 +2994,7 @@ public class ResponseHandler
 					notifyintent.putExtra("displaystring", "Group deleted");
 					notifyintent.putExtra("grpname", grpName);
 					notifyintent.putExtra("reqcode", 75);
-					CACommonService.context.sendBroadcast(notifyintent);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					return true;
 				}
 				else if (opcode.getNumber() == 77)
@@ -3234,14 +3230,12 @@ public class ResponseHandler
 					for (GroupNotification groupNotification : groupNotifications)
 					{
 						AppConfig.logger.info("groupNotification.getDisplaystring():" + groupNotification.getDisplayString());
-						Intent notifyintent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						Intent notifyintent = new Intent();
 						notifyintent.putExtra("grpid", groupNotification.getGroupId());
 						notifyintent.putStringArrayListExtra("numberslist", groupNotification.getNumbersList());
 						notifyintent.putExtra("displaystring", groupNotification.getDisplayString());
 						notifyintent.putExtra("reqcode", groupNotification.getRequestCode());
-						CACommonService.context.sendBroadcast(notifyintent);
+						ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					}
 					groupNotifications.clear();
 					// The folder is created before the file check so the download above has a

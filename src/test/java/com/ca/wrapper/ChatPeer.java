@@ -40,6 +40,12 @@ class ChatPeer implements Closeable {
                 .writeDelimitedTo(socket.getOutputStream());
     }
 
+    /** A group request and its response (opcode + 1). */
+    ResponseMessage group(Opcode op, GroupRequest.Builder r) throws Exception {
+        send(op, Payload.newBuilder().setGroupRequest(r));
+        return await(Opcode.forNumber(op.getNumber() + 1));
+    }
+
     /** The next frame with this opcode; frames before it are dropped. */
     ResponseMessage await(Opcode op) throws InterruptedException {
         for (ResponseMessage r; (r = frames.poll(15, TimeUnit.SECONDS)) != null; )
