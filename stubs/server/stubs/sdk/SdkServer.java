@@ -24,6 +24,8 @@ public class SdkServer implements Closeable {
     final ServerSocket server;
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
+    /** Channels, streams, stats, brand URLs and promotions. */
+    public final Streams streams = new Streams(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -90,6 +92,10 @@ public class SdkServer implements Closeable {
     /** One case per request opcode (message type 0); a reply's opcode is the request's + 1. */
     protected void handle(Conn c, RequestMessage m) throws IOException {
         Payload p = m.getPayload();
+        switch (m.getMessageType()) { // the stream and stats families
+            case 3: streams.stream(c, m); return;
+            case 2: streams.stats(c, m); return;
+        }
         switch (m.getOpcode()) {
             case SIGNUP_REQUEST: {
                 SignupRequest r = p.getSignupRequest();
@@ -131,6 +137,12 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case BRAND_PIN_URLS_REQUEST:
+                streams.brandPinUrls(c, p.getBrandPinUrlsRequest());
+                break;
+            case MY_PENDING_NOTIFICATIONS_REQUEST:
+                streams.pendingNotifications(c);
+                break;
             default:
                 break;
         }

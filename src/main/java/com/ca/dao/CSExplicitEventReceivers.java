@@ -6,6 +6,7 @@ package com.ca.dao;
  */
 public class CSExplicitEventReceivers {
     private String userJoined, callReceiver, chatReceiver, groupNotification, callMissed, promotionalMessage, loginElseWhere;
+    private String streamReceiver = "", addedAsAdminToChannel = "";
 
     public CSExplicitEventReceivers(String userJoined, String callReceiver, String chatReceiver, String groupNotification,
                                     String callMissed, String promotionalMessage, String loginElseWhere) {
@@ -16,6 +17,14 @@ public class CSExplicitEventReceivers {
         this.callMissed = callMissed;
         this.promotionalMessage = promotionalMessage;
         this.loginElseWhere = loginElseWhere;
+    }
+
+    /** Also the receivers of a stream started or shared with the user and of being made a channel admin. */
+    public CSExplicitEventReceivers(String userJoined, String callReceiver, String chatReceiver, String groupNotification, String callMissed,
+                                    String promotionalMessage, String loginElseWhere, String streamReceiver, String addedAsAdminToChannel) {
+        this(userJoined, callReceiver, chatReceiver, groupNotification, callMissed, promotionalMessage, loginElseWhere);
+        this.streamReceiver = streamReceiver;
+        this.addedAsAdminToChannel = addedAsAdminToChannel;
     }
 
     public CSExplicitEventReceivers(String userJoined, String callReceiver, String chatReceiver, String groupNotification, String callMissed) {
@@ -48,5 +57,13 @@ public class CSExplicitEventReceivers {
 
     public String getCSLoginElseWhereNotification() {
         return loginElseWhere;
+    }
+
+    public String getCSStreamReceiver() {
+        return streamReceiver;
+    }
+
+    public String getCSAddedAsAdminToChannel() {
+        return addedAsAdminToChannel;
     }
 }

@@ -615,6 +615,8 @@ public class CSClient {
             ChannelDatabase.saveExplicitReceiver(CSExplicitEvents.CSUserJoined, explicitEventReceivers.getCSUserJoinedReceiver());
             ChannelDatabase.saveExplicitReceiver(CSExplicitEvents.CSPromotionalMessage, explicitEventReceivers.getCSPromotionalMessage());
             ChannelDatabase.saveExplicitReceiver(CSExplicitEvents.CSLoginElseWhereNotification, explicitEventReceivers.getCSLoginElseWhereNotification());
+            ChannelDatabase.saveExplicitReceiver(CSExplicitEvents.CSStreamReceiver, explicitEventReceivers.getCSStreamReceiver());
+            ChannelDatabase.saveExplicitReceiver(CSExplicitEvents.CSAddedAsAdminToChannel, explicitEventReceivers.getCSAddedAsAdminToChannel());
         } catch (Exception exp) {
 
             ChannelSyncTask.logException(exp);

@@ -1,6 +1,11 @@
 package com.calbelia.common;
 
+import com.calbelia.db.ChannelDatabase;
+import com.calbelia.protocol.RequestBuilder;
 import com.calbelia.response.TransferManager;
+import com.calbelia.transfer.ResponseStore;
+
+import java.text.SimpleDateFormat;
 
 /**
  * Work after each successful login, beside what the login reply's handler sends itself.
@@ -9,5 +14,9 @@ public class PostLoginTasks {
     /** Brings the group list up to date. */
     public static void start() {
         new TransferManager().pullMyGroupsList();
+        // stats go up once a day; the reply marks setings_statsdone_till_date
+        String done = ChannelDatabase.getSetting("setings_statsdone_till_date"), today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.now());
+        if (!today.equals(done))
+            new ResponseStore().send(new RequestBuilder().buildPutStatsReq(done, today));
     }
 }

@@ -912,6 +912,10 @@ public class ChannelDatabase {
         return sel("brandurls", null);
     }
 
+    public static void insertPromotionalMessage(String id, String message, String type, String api) {
+        ins("promotions", "promotionalmessageid", id, "promotionalmessagemessage", message, "promotionalmessagetype", type, "promotionalmessageapi", api);
+    }
+
     public static Cursor getPromotionalMessages() {
         return sel("promotions", null);
     }

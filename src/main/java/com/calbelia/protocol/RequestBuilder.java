@@ -383,4 +383,10 @@ public class RequestBuilder {
     public ByteArrayOutputStream buildGetStreamInfoReq(String number, String streamId, String userId) { return stream(95, StreamReq.newBuilder().setSNumber(number).setSStreamID(streamId).setSUserID(userId)); }
     public ByteArrayOutputStream buildStreamViewersCountNotificationRes(String streamId) { return stream(98, StreamReq.newBuilder().setSStreamID(streamId)); }
     public ByteArrayOutputStream buildStreamStartedReq(String streamId) { return stream(99, StreamReq.newBuilder().setSStreamID(streamId)); }
+
+    // Stats (message type 2): the upload whose reply, type 2, marks setings_statsdone_till_date
+    public ByteArrayOutputStream buildPutStatsReq(String fromDate, String tillDate) {
+        return frame(RequestMessage.newBuilder().setMessageType(2).setStatsHeader(StatsProtos.StatsHeader.newBuilder().setType(1))
+                .setStatsBody(StatsProtos.StatsBody.newBuilder().setPutStatsReq(StatsProtos.PutStatsReq.newBuilder().setSFromDate(fromDate).setSTillDate(tillDate))), newTransactionId());
+    }
 }

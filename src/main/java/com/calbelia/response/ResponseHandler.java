@@ -2666,6 +2666,9 @@ public class ResponseHandler
 					}
 					else
 					{
+						// the reply carries the promotions the server held for this user
+						for (PromotionalMessage p : eq.getPromotionsList())
+							ChannelDatabase.insertPromotionalMessage(p.getId(), p.getMessage(), p.getType(), p.getApi());
 						try
 						{
 							Cursor cursor = ChannelDatabase.getPromotionalMessagesCursor("promotionalmessageusernotified", "0");

@@ -1,46 +1,54 @@
 package com.ca.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import com.calbelia.db.ChannelDatabase;
-import com.calbelia.services.CACommonService;
+import com.ca.Utils.CSExplicitEvents;
+import com.ca.app.App;
+import com.ca.dao.CSExplicitEventReceivers;
+import com.ca.wrapper.CSClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.sdk.SdkServer;
+import stubs.sdk.StreamPeer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
 public class CSCustomApisTest {
 
-    @Test
-    public void promotionalMessages() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        CACommonService.context = CACommonService.appContext = ctx;
-        ChannelDatabase.deleteAllPromotionalMessages(); // opens the store
-        // No SDK code stores promotional messages yet, so the server's two rows go in directly.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("channeldb").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        for (String id : new String[]{"p1", "p2"}) {
-            ContentValues v = new ContentValues();
-            v.put("promotionalmessageid", id);
-            v.put("promotionalmessagemessage", "offer " + id);
-            db.insert("promotions", null, v);
+    public static class PromotionRx extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
         }
-        db.close();
+    }
 
-        // as ResponseHandler's pending-notifications reply: list the unnotified rows, mark each notified
-        Cursor c = ChannelDatabase.getPromotionalMessagesCursor("promotionalmessageusernotified", "0");
-        assertEquals(2, c.getCount());
-        while (c.moveToNext())
-            ChannelDatabase.updatePromotionalMessage(c.getString(c.getColumnIndexOrThrow("_id")), "promotionalmessageusernotified", "1");
-        c.close();
+    @Test
+    public void promotionalMessages() throws Exception {
+        // the server holds two promotions; the login's pending-notifications reply stores them, and each goes to the
+        // registered receiver and is marked notified
+        try (SdkServer server = new SdkServer(0)) {
+            for (String id : new String[]{"p1", "p2"})
+                server.streams.promote("15550311", id, "offer " + id, "text", "");
+            new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", "", "", "", "", PromotionRx.class.getName(), ""));
+            StreamPeer.logIn(server, "15550311");
+            StreamPeer.until(() -> count(CSCustomApis.getPromotionalMessageByFilter("promotionalmessageusernotified", "1")) == 2);
+        }
+        Intent told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> CSExplicitEvents.CSPromotionalMessage.equals(i.getAction())).findFirst().get();
+        assertEquals(PromotionRx.class.getName(), told.getComponent().getClassName());
+        assertEquals("offer p1", told.getStringExtra("promotionalmessagemessage"));
 
-        c = new CSCustomApis().getPromotionalMessageCursor();
+        Cursor c = new CSCustomApis().getPromotionalMessageCursor();
         assertEquals(2, c.getCount());
         c.moveToFirst();
         String firstRowId = c.getString(c.getColumnIndexOrThrow("_id"));
