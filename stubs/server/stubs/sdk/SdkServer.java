@@ -25,6 +25,8 @@ public class SdkServer implements Closeable {
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
     public final ChatRelay chats = new ChatRelay(this);
+    /** Channels, streams, stats, brand URLs and promotions. */
+    public final Streams streams = new Streams(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -91,6 +93,10 @@ public class SdkServer implements Closeable {
     /** One case per request opcode (message type 0); a reply's opcode is the request's + 1. */
     protected void handle(Conn c, RequestMessage m) throws IOException {
         Payload p = m.getPayload();
+        switch (m.getMessageType()) { // the stream and stats families
+            case 3: streams.stream(c, m); return;
+            case 2: streams.stats(c, m); return;
+        }
         switch (m.getOpcode()) {
             case SIGNUP_REQUEST: {
                 SignupRequest r = p.getSignupRequest();
@@ -140,6 +146,12 @@ public class SdkServer implements Closeable {
             case CHAT_RESPONSE: case CHAT_DELIVERY_REPORT_RESPONSE: case CHAT_READ_REPORT_RESPONSE: chats.ack(c, m); break;
             case IS_TYPING_REQUEST: chats.typing(c, m); break;
             case USER_PENDING_NOTIFICATIONS_REQUEST: chats.pending(c, m); break;
+            case BRAND_PIN_URLS_REQUEST:
+                streams.brandPinUrls(c, p.getBrandPinUrlsRequest());
+                break;
+            case MY_PENDING_NOTIFICATIONS_REQUEST:
+                streams.pendingNotifications(c);
+                break;
             default:
                 break;
         }
