@@ -24,6 +24,7 @@ public class SdkServer implements Closeable {
     final ServerSocket server;
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
+    public final Calls calls = new Calls(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -121,6 +122,7 @@ public class SdkServer implements Closeable {
                     online.put(a.number, c);
                 }
                 c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
+                if (rc == ReturnCode.E_200_OK) calls.loggedIn(c);
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -131,6 +133,14 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case DIRECT_CALL_START_REQUEST:
+            case DIRECT_CALL_RINGING_REQUEST:
+            case DIRECT_CALL_ANSWER_REQUEST:
+            case DIRECT_CALL_ICE_CANDIDATES_REQUEST:
+            case DIRECT_CALL_END_REQUEST:
+            case HOLD_UNHOLD:
+                calls.handle(c, m);
+                break;
             default:
                 break;
         }

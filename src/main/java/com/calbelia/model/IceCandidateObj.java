@@ -14,4 +14,12 @@ public class IceCandidateObj {
     public void setCandidate(String candidate) {
         this.candidate = candidate;
     }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public String getCandidate() {
+        return candidate;
+    }
 }

@@ -3,10 +3,12 @@ package com.calbelia.response;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -16,9 +18,11 @@ import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
 import com.ca.dao.CSChatContact;
 import com.ca.dao.CSChatLocation;
+import com.ca.views.CSPercentFrameLayout;
 import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
+import com.calbelia.protocol.ProtoFieldReader.CallType;
 import com.calbelia.protocol.RequestBuilder;
 import com.calbelia.protocol.StreamProtos.ChannelType;
 import com.calbelia.receivers.ContactsListener;
@@ -121,6 +125,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	{
 		startTime = AppConfig.clock.currentTime();
 		AppConfig.isOffline = false;
+		CallSession.listen();
 	}
 
 	/** Keeps chatInProgress true while unsent messages remain. */
@@ -340,76 +345,149 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		createFolder(folder);
 	}
 
-	// ---- call engine: entry points only; the media engine comes with app-to-app calls
+	// ---- call engine: calls are CallSession's, kept statically by call id
 
+	/** Outgoing calls pass "sdp" for the offer; answers pass the offer the caller sent. */
 	public void startCall(boolean outgoing, String number, String callType, String sdp, String callId, CSSurfaceViewRenderer localRender,
 			CSSurfaceViewRenderer remoteRender, Object a, Object b, String brandPin, Object c, Object d, Object e, Object f, boolean g, Object h)
 	{
-		AppConfig.logger.info("startCall " + callType + " " + callId + ": no media engine yet");
+		try
+		{
+			if (callType.equals("pstn"))
+				AppConfig.logger.info("startCall: no PSTN signalling yet");
+			else
+				CallSession.start(outgoing, number, callType, sdp, callId, localRender, remoteRender);
+		}
+		catch (Exception ex)
+		{
+			logException(ex);
+		}
 	}
 
+	/** A call this device has not answered is refused: the server finds it by the two numbers. */
 	public void endCall(String callType, String number, String name, int endStatus, String endReason)
 	{
+		CallSession s = CallSession.find(number);
+		if (s != null)
+		{
+			if (name != null && !name.equals(""))
+				ChannelDatabase.updateCallLog(s.callId, "calllog_name", name);
+			s.finish(endStatus, endReason, true);
+		}
+		else if (!callType.equals("pstn"))
+			new ResponseStore().send(new RequestBuilder().buildDirectCallEndRequest(number, callType.equals("video") ? CallType.E_VIDEOCALL
+					: CallType.E_VOICECALL, "", 0L, endStatus, endReason));
 	}
 
-	/** "unknown" when no call or stream has this call id or number. */
+	/** The type of the call with this call id or number; "unknown" when there is none. */
 	public static String resolveNumber(String callIdOrNumber)
 	{
-		return "unknown";
+		CallSession s = CallSession.find(callIdOrNumber);
+		return s == null ? "unknown" : s.type;
 	}
 
 	public static boolean isRemoteHeld(String number)
 	{
-		return false;
+		CallSession s = CallSession.find(number);
+		return s != null && s.remoteHeld;
 	}
 
 	public static boolean isLocalHeld(String number)
 	{
-		return false;
+		CallSession s = CallSession.find(number);
+		return s != null && s.localHeld;
 	}
 
 	public void setHold(String callType, boolean hold, String number)
 	{
+		CallSession s = CallSession.find(number);
+		if (s != null)
+		{
+			s.localHeld = hold;
+			s.applyMedia();
+		}
 	}
 
+	/** isHold: the hold rule of CSCall.holdAVCall; otherwise the user's mute. */
 	public void setAudioMuted(String callType, boolean enabled, String id, boolean isHold)
 	{
+		CallSession s = CallSession.find(id);
+		if (s == null)
+			return;
+		if (isHold)
+			s.localHeld = !enabled;
+		else
+			s.audioMuted = !enabled;
+		s.applyMedia();
 	}
 
 	public void setVideoMuted(String callType, boolean enabled, String id, boolean isHold)
 	{
+		CallSession s = CallSession.find(id);
+		if (s == null)
+			return;
+		if (isHold)
+			s.localHeld = !enabled;
+		else
+			s.videoMuted = !enabled;
+		s.applyMedia();
 	}
 
 	public void setSpeakerEnabled(String callType, boolean on, String id)
 	{
+		((AudioManager) CACommonService.context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(on);
 	}
 
 	public void switchCamera(String callType, String id)
 	{
+		CallSession s = CallSession.find(id);
+		if (s != null && s.capturer != null)
+			s.capturer.switchCamera(null);
 	}
 
 	public void toggleVideoViews(String callType, String id)
 	{
+		CallSession s = CallSession.find(id);
+		if (s != null)
+			s.toggleViews();
 	}
 
 	public void sendDtmf(String callType, String number, String digit)
 	{
 	}
 
+	/** The views get the engine's GL context; the local one is the view CSPercentFrameLayout taps toggle. */
 	public static void setupVideoViews(CSSurfaceViewRenderer localRender, CSSurfaceViewRenderer remoteRender)
 	{
+		localRender.init(CallSession.egl().getEglBaseContext(), null);
+		remoteRender.init(CallSession.egl().getEglBaseContext(), null);
+		CSPercentFrameLayout.localRender = localRender;
 	}
 
+	/** As setupVideoViews, with the local view over the remote one, where CSPercentFrameLayout drags it. */
 	public static void setupDraggableVideoViews(CSSurfaceViewRenderer localRender, CSSurfaceViewRenderer remoteRender)
 	{
+		setupVideoViews(localRender, remoteRender);
+		localRender.setZOrderMediaOverlay(true);
 	}
 
+	/** Keeps where the local view was dragged to. */
 	public static void attachDragListeners(CSSurfaceViewRenderer localRender, CSSurfaceViewRenderer remoteRender)
 	{
+		localRender.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+		{
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
+			{
+				CSPercentFrameLayout.mVdhleft = left;
+				CSPercentFrameLayout.mVdhtop = top;
+			}
+		});
 	}
 
 	public void updateRecordingStatus(String callId, int status)
 	{
+		ChannelDatabase.updateCallLogInt(callId, "is_call_recorded", status);
 	}
 
 	@Override

@@ -175,8 +175,10 @@ public class TransferManager
 
 	// calls
 
+	/** The engine keeps the hold as the local one; the server tells the other side. */
 	public boolean applyHold(String callId, CallType callType, String destination, boolean hold)
 	{
+		new ChannelSyncTask().setHold(ChannelSyncTask.resolveNumber(destination), hold, destination);
 		return sendRequest(requestBuilder.buildHoldUnholdRequest(callId, callType, destination, hold));
 	}
 

@@ -1,0 +1,261 @@
+package com.ca.wrapper;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.media.AudioManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ca.Utils.CSConstants;
+import com.ca.Utils.CSEvents;
+import com.ca.Utils.CSExplicitEvents;
+import com.ca.app.App;
+import com.ca.dao.CSExplicitEventReceivers;
+import com.ca.views.CSPercentFrameLayout;
+import com.ca.views.CSSurfaceViewRenderer;
+import com.calbelia.common.AppConfig;
+import com.calbelia.db.ChannelDatabase;
+import com.calbelia.protocol.ProtoFieldReader.CallType;
+import com.calbelia.protocol.messages.*;
+import com.calbelia.response.ChannelSyncTask;
+import com.calbelia.transfer.ResponseStore;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.webrtc.VideoTrack;
+
+import stubs.Accounts;
+import stubs.sdk.SdkServer;
+
+/** Job S8: app-to-app calls between the SDK's user and a second user, a connection the test opens (CallPeer). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class CSCallTest {
+    static final String ME = "15550401", PEER = "15550402";
+    SdkServer server;
+    CallPeer peer;
+    final CSCall call = new CSCall();
+    final List<Intent> received = new ArrayList<>();
+    final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            received.add(intent);
+        }
+    };
+
+    /** Where the SDK sends the incoming-call broadcast. */
+    public static class Incoming extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer(0);
+        new ResponseStore().clear();
+        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
+        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", Incoming.class.getName(), "", "", ""));
+        IntentFilter filter = new IntentFilter("directAudioVideoCallEndRessuccess");
+        for (String a : new String[]{CSEvents.CSCLIENT_LOGIN_RESPONSE, CSEvents.CSCALL_RINGING, CSEvents.CSCALL_CALLANSWERED, CSEvents.CSCALL_MEDIACONNECTED,
+                CSEvents.CSCALL_MEDIADISCONNECTED, CSEvents.CSCALL_NOANSWER, CSEvents.CSCALL_CALLENDED, CSEvents.CSCALL_CALLLOGUPDATED,
+                CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE})
+            filter.addAction(a);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
+        Accounts.put(ME, "secret", "Me", "").activated = true;
+        new CSClient().login(ME, "secret");
+        assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
+        peer = new CallPeer(PEER, server.port());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        peer.close();
+        server.close();
+    }
+
+    /** Runs the main looper, as on a phone, until the condition holds. */
+    void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+        }
+        fail("no " + what);
+    }
+
+    /** The next event of this action. */
+    Intent await(String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(action, () -> {
+            for (Intent i : received)
+                if (i.getAction().equals(action)) {
+                    received.remove(i);
+                    found[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The incoming-call broadcast to the registered receiver class. */
+    Intent incoming() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until("incoming call", () -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+                if (CSExplicitEvents.CSCallReceiver.equals(i.getAction()) && Incoming.class.getName().equals(i.getComponent().getClassName()))
+                    found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static String callLog(String callId) {
+        Cursor c = ChannelDatabase.getCallLogCursor("calllog_callid", callId);
+        String dir = c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow("calllog_dir")) : "";
+        c.close();
+        return dir;
+    }
+
+    @Test
+    public void voiceCallRingsIsAnsweredHeldAndEnded() throws Exception {
+        peer.login();
+        call.setPreferredAudioCodec(CSConstants.PreferredAudioCodec.ISAC);
+        call.setIceTransportsType(CSConstants.IceTransportsType.RELAY);
+        String id = call.startVoiceCall(PEER, CSConstants.CALLRECORD.DONTRECORD);
+        DirectCallStartRequest offer = peer.await(Opcode.DIRECT_CALL_START_REQUEST).getPayload().getDirectCallStartRequest();
+        assertEquals(id, offer.getCallId());
+        assertEquals(ME, offer.getHeader().getSenderNumber());
+        assertTrue(offer.getSdp(), offer.getSdp().contains("m=audio 9 UDP/TLS/RTP/SAVPF 103 111 18\r\n"));
+        assertTrue(peer.await(Opcode.DIRECT_CALL_ICE_CANDIDATES_REQUEST).getPayload().getDirectCallIceCandidatesRequest().getIceCandidates(0).contains("typ relay"));
+
+        peer.ringing(ME, id);
+        assertEquals(id, await(CSEvents.CSCALL_RINGING).getStringExtra("callid"));
+        peer.answer(ME, id);
+        peer.candidate(ME, id);
+        assertEquals(id, await(CSEvents.CSCALL_CALLANSWERED).getStringExtra("callid"));
+        assertEquals(id, await(CSEvents.CSCALL_MEDIACONNECTED).getStringExtra("callid"));
+        assertEquals("audio", ChannelSyncTask.resolveNumber(PEER));
+        assertTrue(call.enableSpeaker(id, true));
+        assertTrue(((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+        // held here, then there too; while held there, only an unhold is taken here
+        assertTrue(call.holdAVCall(id, PEER, true));
+        assertTrue(peer.await(Opcode.HOLD_UNHOLD_REQUEST).getPayload().getHoldUnholdRequest().getHold());
+        assertTrue(ChannelSyncTask.isLocalHeld(PEER));
+        peer.hold(ME, id, true);
+        until("remote hold", () -> ChannelSyncTask.isRemoteHeld(PEER));
+        assertFalse(call.holdAVCall(id, PEER, true));
+        assertTrue(call.holdAVCall(id, PEER, false));
+        assertFalse(ChannelSyncTask.isLocalHeld(PEER));
+        peer.hold(ME, id, false);
+        until("remote unhold", () -> !ChannelSyncTask.isRemoteHeld(PEER));
+
+        call.endVoiceCall(PEER, "Peer", 0, "Bye");
+        Intent ended = await(CSEvents.CSCALL_CALLENDED);
+        assertEquals(id, ended.getStringExtra("callid"));
+        assertEquals("Bye", ended.getStringExtra("endReason"));
+        await(CSEvents.CSCALL_MEDIADISCONNECTED);
+        await(CSEvents.CSCALL_CALLLOGUPDATED);
+        assertEquals("unknown", ChannelSyncTask.resolveNumber(id));
+        assertEquals(id, peer.await(Opcode.DIRECT_CALL_END_REQUEST).getPayload().getDirectCallEndRequest().getCallId());
+        // the call log row here, and the other side's from the server's call info
+        assertEquals("OUTGOING AUDIO CALL", callLog(id));
+        CallInfoSyncRequest info = peer.await(Opcode.CALL_INFO_SYNC_REQUEST).getPayload().getCallInfoSyncRequest();
+        assertEquals(CallStatus.E_ANSWERED_CALL, info.getStatus());
+        assertEquals(RequestDirection.E_INCOMING, info.getRequestDirection());
+        assertEquals(ME, info.getDestinationNumber());
+    }
+
+    @Test
+    public void videoCallIsAnsweredWithTheTwoViews() throws Exception {
+        peer.login();
+        peer.call(ME, "video-1", CallType.E_VIDEOCALL, CallPeer.VIDEO_SDP);
+        peer.candidate(ME, "video-1"); // before the answer: kept for it
+        Intent incoming = incoming();
+        assertEquals("video", incoming.getStringExtra("callType"));
+        assertEquals(PEER, incoming.getStringExtra("srcnumber"));
+        assertTrue(CSCall.isCallAnswerable("video-1"));
+        assertTrue(call.sendVideoCallRinging(PEER, ME, true));
+        assertEquals("video-1", peer.await(Opcode.DIRECT_CALL_RINGING_REQUEST).getPayload().getDirectCallRingingRequest().getCallId());
+        assertEquals("success", await(CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE).getStringExtra("RESULT"));
+
+        CSSurfaceViewRenderer local = new CSSurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        CSSurfaceViewRenderer remote = new CSSurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        call.answerVideoCall(PEER, "video-1", local, remote);
+        await(CSEvents.CSCALL_MEDIACONNECTED);
+        assertTrue(peer.await(Opcode.DIRECT_CALL_ANSWER_REQUEST).getPayload().getDirectCallAnswerRequest().getSdp().contains("m=video"));
+        assertSame(local, CSPercentFrameLayout.localRender);
+        assertEquals("video-1", CSPercentFrameLayout.callid);
+        VideoTrack camera = local.track;
+        assertNotNull(camera);
+        assertNotNull(remote.track);
+        assertTrue(call.toggleVideocallViews("video-1"));
+        assertSame(camera, remote.track);
+        assertTrue(call.muteVideo("video-1", true));
+        assertFalse(camera.enabled());
+        assertTrue(call.toggleCamera("video-1"));
+
+        peer.end(ME, "video-1", CallType.E_VIDEOCALL);
+        assertEquals("video-1", await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));
+        await(CSEvents.CSCALL_MEDIADISCONNECTED);
+        await(CSEvents.CSCALL_CALLLOGUPDATED);
+        assertEquals("INCOMING VIDEO CALL", callLog("video-1"));
+    }
+
+    @Test
+    public void unansweredCallEndsAsNoAnswerAndIsMissedByTheOfflineCallee() throws Exception {
+        String id = call.startVoiceCall(PEER, CSConstants.CALLRECORD.DONTRECORD);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(id, await(CSEvents.CSCALL_NOANSWER).getStringExtra("callid"));
+        assertEquals("NoAnswer", await(CSEvents.CSCALL_CALLENDED).getStringExtra("endReason"));
+        await("directAudioVideoCallEndRessuccess");
+        assertEquals("OUTGOING AUDIO CALL", callLog(id));
+
+        peer.login();
+        DirectCallStartRequest missed = peer.await(Opcode.DIRECT_CALL_START_REQUEST).getPayload().getDirectCallStartRequest();
+        assertEquals(id, missed.getCallId());
+        assertFalse(missed.getCallActive());
+    }
+
+    @Test
+    public void answeringACallTheCallerEndedGetsUserAlreadyEndedTheCall() throws Exception {
+        peer.login();
+        peer.call(ME, "ended-1", CallType.E_VOICECALL, CallPeer.SDP);
+        incoming();
+        peer.end(ME, "ended-1", CallType.E_VOICECALL);
+        assertEquals("ended-1", await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));
+        assertFalse(CSCall.isCallAnswerable("ended-1"));
+        call.answerVoiceCall(PEER, "ended-1");
+        assertEquals("useralreadyendedthecall", await(CSEvents.CSCALL_CALLENDED).getStringExtra("endReason"));
+        assertEquals("MISSED AUDIO CALL", callLog("ended-1"));
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in of the WebRTC media engine's Java API (org.webrtc), written from the SDK's call engine, not from the real library; no audio or video.
+// AudioSource: the microphone.
+package org.webrtc;
+
+public class AudioSource {
+}
