@@ -27,6 +27,7 @@ public class SdkServer implements Closeable {
     public final ChatRelay chats = new ChatRelay(this);
     /** Channels, streams, stats, brand URLs and promotions. */
     public final Streams streams = new Streams(this);
+    public final Calls calls = new Calls(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -130,6 +131,7 @@ public class SdkServer implements Closeable {
                 }
                 c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
                 if (rc == ReturnCode.E_200_OK) chats.loggedIn(c, before);
+                if (rc == ReturnCode.E_200_OK) calls.loggedIn(c);
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -151,6 +153,13 @@ public class SdkServer implements Closeable {
                 break;
             case MY_PENDING_NOTIFICATIONS_REQUEST:
                 streams.pendingNotifications(c);
+            case DIRECT_CALL_START_REQUEST:
+            case DIRECT_CALL_RINGING_REQUEST:
+            case DIRECT_CALL_ANSWER_REQUEST:
+            case DIRECT_CALL_ICE_CANDIDATES_REQUEST:
+            case DIRECT_CALL_END_REQUEST:
+            case HOLD_UNHOLD:
+                calls.handle(c, m);
                 break;
             default:
                 break;
