@@ -131,6 +131,9 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case UPDATE_TOKEN_REQUEST:
+                Tokens.update(c, p.getUpdateTokenRequest().getToken());
+                break;
             default:
                 break;
         }

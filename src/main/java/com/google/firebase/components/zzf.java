@@ -3,6 +3,7 @@ package com.google.firebase.components;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.events.Publisher;
 import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 
 import java.util.ArrayList;
@@ -11,19 +12,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
-
-import unnamed.ComponentContainerBase;
-import unnamed.EventBus;
-import unnamed.LazyProvider;
-import unnamed.ScopedComponentContainer;
 
 /**
  * Container that maps each interface class to one lazy provider; every lookup goes through that
  * map.
  */
-public final class zzf extends ComponentContainerBase {
-    private final Map<Class<?>, LazyProvider<?>> b = new HashMap<>();
+public final class zzf extends AbstractComponentContainer {
+    private final Map<Class<?>, Lazy<?>> b = new HashMap<>();
     private final List<Component<?>> a;
     private final EventBus c;
 
@@ -37,7 +34,8 @@ public final class zzf extends ComponentContainerBase {
             list.addAll(registrar.getComponents());
         }
         Collections.addAll(list, componentArr);
-        this.a = Collections.unmodifiableList(Component$1.a(list));
+        CycleDetector.detect(list);
+        this.a = Collections.unmodifiableList(list);
         // Every provider must be in the map before a() checks dependencies, or a dependency on a
         // later component would be reported as missing.
         for (Component component : this.a) {
@@ -49,14 +47,14 @@ public final class zzf extends ComponentContainerBase {
     // Fails when a required dependency of any component has no registered provider
     private void a() {
         for (Component component : this.a) {
-            Iterator iterator = component.zzb().iterator();
+            Iterator iterator = component.getDependencies().iterator();
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
                 }
                 Dependency dependency = (Dependency) iterator.next();
-                if (dependency.zzb() && !this.b.containsKey(dependency.zza())) {
-                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.zza()}));
+                if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                    throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
                 }
             }
         }
@@ -66,17 +64,17 @@ public final class zzf extends ComponentContainerBase {
         for (Component<?> component : this.a) {
             // All interfaces of a component share one provider, so requesting the first interface
             // is enough.
-            if (component.zze() || (component.zzf() && isDefaultApp)) {
-                get((Class) component.zza().iterator().next());
+            if (component.isAlwaysEager() || (component.isEagerInDefaultApp() && isDefaultApp)) {
+                get((Class) component.getProvidedInterfaces().iterator().next());
             }
         }
         // Publishing is switched on only after the eager components above have been requested.
-        this.c.enablePublishing();
+        this.c.enablePublishingAndFlushPending();
     }
 
     private <T> void a(Component<T> component) {
-        LazyProvider provider = new LazyProvider(component.zzc(), new ScopedComponentContainer(component, this));
-        for (Class iface : component.zza()) {
+        Lazy provider = new Lazy<>(() -> component.getFactory().create(new RestrictedComponentContainer(component, this)));
+        for (Class iface : component.getProvidedInterfaces()) {
             // When two components name the same interface, the later one replaces the earlier
             // mapping.
             this.b.put(iface, provider);
@@ -89,5 +87,17 @@ public final class zzf extends ComponentContainerBase {
         // Returns null for an interface no component registered; a null class fails earlier in
         // checkNotNull.
         return (Provider) this.b.get(cls);
+    }
+
+    @Override
+    public final <T> Deferred<T> getDeferred(Class<T> cls) {
+        Provider<T> provider = getProvider(cls);
+        return provider == null ? OptionalProvider.empty() : OptionalProvider.of(provider);
+    }
+
+    // no set components are kept here
+    @Override
+    public final <T> Provider<Set<T>> setOfProvider(Class<T> cls) {
+        return Collections::emptySet;
     }
 }

@@ -1,0 +1,141 @@
+package com.dravaria.app;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ca.app.App;
+import com.ca.wrapper.CSClient;
+import com.calbelia.common.AppConfig;
+import com.calbelia.db.ChannelDatabase;
+import com.calbelia.transfer.ResponseStore;
+import com.dravaria.app.broadcasts.NetworkChangeReceiver;
+import com.dravaria.app.sip.SipConstants;
+import com.dravaria.app.utils.Constants;
+import com.dravaria.app.utils.GlobalVariables;
+import com.dravaria.app.utils.PreferenceProvider;
+import com.dravaria.app.utils.SipHelper;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.Accounts;
+import stubs.sdk.SdkServer;
+import stubs.sdk.Tokens;
+import stubs.sip.ShadowVoxEngineJNI;
+
+/** Jobs A17, A18, S10: the host's part (a push, a token, a network change) is played by the test. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PushAndNetworkTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer(0);
+        new ResponseStore().clear();
+        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
+        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        PreferenceProvider preferences = new PreferenceProvider(app);
+        preferences.setStringValue("subscribeID", "4420001");
+        preferences.setStringValue("passwordFromResponse", "secret");
+        ShadowVoxEngineJNI.reset();
+        SipConstants.PJSIP_REGISTRATION_STATUS = -1;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    /** Runs the main looper and the engine until done holds. */
+    static void until(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowVoxEngineJNI.idle();
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    void logIn(String number) throws Exception {
+        Accounts.put(number, "pw", "Ann", "").activated = true;
+        new CSClient().login(number, "pw");
+        until(() -> AppConfig.loggedIn);
+    }
+
+    boolean registeredSince(int broadcasts) {
+        java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (Intent i : sent.subList(broadcasts, sent.size()))
+            if (Constants.REGISTRATION_STATUS_CALLBACK_ACTION.equals(i.getAction())
+                    && i.getIntExtra("registrationStus", -2) == SipConstants.PJSIP_REGISTRATION_SUCCESS)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void sipWakeUpPushRegistersWhenSipServiceIsNotRunning() throws Exception {
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("4420001@fcm.googleapis.com")
+                .addData("push_type", "call").addData("from_username", "4420002").build());
+        until(() -> registeredSince(0));
+        assertEquals(SipConstants.PJSIP_REGISTRATION_SUCCESS, SipConstants.PJSIP_REGISTRATION_STATUS);
+    }
+
+    @Test
+    public void newTokenReachesTheServer() throws Exception {
+        logIn("15550301");
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0a1b2c")
+                .setApiKey("A" + "x".repeat(38)).setProjectId("dravaria").build());
+        FirebaseInstanceId.getInstance(); // its token store exists before Play services writes to it
+        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|1234567890|*",
+                "{\"token\":\"fcm-1\",\"appVersion\":\"" + version + "\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
+        Robolectric.setupService(FireBaseInstanceIDService.class).onTokenRefresh();
+        until(() -> "fcm-1".equals(Tokens.byNumber.get("15550301")));
+        assertEquals("fcm-1", ChannelDatabase.getSetting("setings_fcmid"));
+    }
+
+    @Test
+    public void losingAndRegainingTheNetworkUpdatesFlagsReconnectsAndReRegisters() throws Exception {
+        logIn("15550302");
+        SipHelper.getInstance(app).login(app);
+        until(() -> registeredSince(0));
+        app.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)); // as MBuzzApplication
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> !AppConfig.loggedIn);
+        assertTrue(GlobalVariables.isnwerror);
+        assertFalse(GlobalVariables.isconnectedtowifi || GlobalVariables.isconnectedtodatanw);
+
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> AppConfig.loggedIn && registeredSince(sent));
+        assertTrue(GlobalVariables.isconnectedtowifi);
+        assertFalse(GlobalVariables.isnwerror);
+    }
+}
