@@ -24,6 +24,9 @@ public class SdkServer implements Closeable {
     final ServerSocket server;
     /** Logged-in connections by number. */
     public final Map<String, Conn> online = new ConcurrentHashMap<>();
+    public final ChatRelay chats = new ChatRelay(this);
+    /** Channels, streams, stats, brand URLs and promotions. */
+    public final Streams streams = new Streams(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -90,6 +93,10 @@ public class SdkServer implements Closeable {
     /** One case per request opcode (message type 0); a reply's opcode is the request's + 1. */
     protected void handle(Conn c, RequestMessage m) throws IOException {
         Payload p = m.getPayload();
+        switch (m.getMessageType()) { // the stream and stats families
+            case 3: streams.stream(c, m); return;
+            case 2: streams.stats(c, m); return;
+        }
         switch (m.getOpcode()) {
             case SIGNUP_REQUEST: {
                 SignupRequest r = p.getSignupRequest();
@@ -116,11 +123,13 @@ public class SdkServer implements Closeable {
                 Accounts.Account a = Accounts.get(r.getPhoneNumber());
                 ReturnCode rc = a == null || !a.password.equals(r.getPassword()) ? ReturnCode.E_401_UNAUTHORIZED
                         : !a.activated ? ReturnCode.E_403_FORBIDDEN : ReturnCode.E_200_OK;
+                Conn before = null;
                 if (rc == ReturnCode.E_200_OK) {
                     c.number = a.number;
-                    online.put(a.number, c);
+                    before = online.put(a.number, c);
                 }
                 c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
+                if (rc == ReturnCode.E_200_OK) chats.loggedIn(c, before);
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -133,6 +142,18 @@ public class SdkServer implements Closeable {
             }
             case UPDATE_TOKEN_REQUEST:
                 Tokens.update(c, p.getUpdateTokenRequest().getToken());
+                break;
+            case CHAT_MESSAGE: chats.chat(c, m); break;
+            case CHAT_DELIVERY_REPORT: chats.delivered(c, m); break;
+            case CHAT_READ_REPORT: chats.read(c, m); break;
+            case CHAT_RESPONSE: case CHAT_DELIVERY_REPORT_RESPONSE: case CHAT_READ_REPORT_RESPONSE: chats.ack(c, m); break;
+            case IS_TYPING_REQUEST: chats.typing(c, m); break;
+            case USER_PENDING_NOTIFICATIONS_REQUEST: chats.pending(c, m); break;
+            case BRAND_PIN_URLS_REQUEST:
+                streams.brandPinUrls(c, p.getBrandPinUrlsRequest());
+                break;
+            case MY_PENDING_NOTIFICATIONS_REQUEST:
+                streams.pendingNotifications(c);
                 break;
             default:
                 break;
