@@ -112,7 +112,8 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	public static void resumeActiveSessions()
 	{
 		new ResponseStore().connect();
-		if (!AppConfig.loggedIn && ChannelDatabase.getSetting("setings_loginstatus").equals("1"))
+		// a session lost with the connection is logged in again by connect itself
+		if (!AppConfig.reconnectPending && !AppConfig.loggedIn && ChannelDatabase.getSetting("setings_loginstatus").equals("1"))
 			LoginManager.login(ChannelDatabase.getSetting("setings_randomid"), ChannelDatabase.getSetting("setings_phoneNumber"),
 					ChannelDatabase.getSetting("setings_brandpin"));
 	}
