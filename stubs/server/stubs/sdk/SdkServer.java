@@ -142,6 +142,9 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case UPDATE_TOKEN_REQUEST:
+                Tokens.update(c, p.getUpdateTokenRequest().getToken());
+                break;
             case CHAT_MESSAGE: chats.chat(c, m); break;
             case CHAT_DELIVERY_REPORT: chats.delivered(c, m); break;
             case CHAT_READ_REPORT: chats.read(c, m); break;
