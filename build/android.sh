@@ -31,3 +31,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 for c in stubs/native/*.c; do
     gcc -shared -fPIC -o "$t/native/lib$(basename "$c" .c).so" "$c"
 done
+# the certificate of the S3 replacement (stubs/server/stubs/s3/S3Store.java) for its host; surefire trusts it
+[ -f $t/s3.p12 ] || keytool -genkeypair -keystore $t/s3.p12 -storetype PKCS12 -storepass changeit -alias s3 -keyalg RSA \
+    -validity 3650 -dname CN=s3.eu-west-1.amazonaws.com -ext SAN=dns:s3.eu-west-1.amazonaws.com

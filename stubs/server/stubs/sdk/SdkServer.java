@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.Accounts;
+import stubs.s3.S3Store;
 
 /** {@code new SdkServer(0)} listens on a free port ({@link #port()}); a request is handled by its case in {@link #handle}. */
 public class SdkServer implements Closeable {
@@ -73,7 +74,7 @@ public class SdkServer implements Closeable {
             } catch (IOException e) {
                 // connection gone
             } finally {
-                if (number != null) online.remove(number, this);
+                if (number != null && online.remove(number, this)) Contacts.presenceChanged(SdkServer.this, number);
             }
         }
 
@@ -120,7 +121,8 @@ public class SdkServer implements Closeable {
                     c.number = a.number;
                     online.put(a.number, c);
                 }
-                c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
+                c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(S3Store.keys(LoginResponse.newBuilder()).setReturnCode(rc)));
+                if (rc == ReturnCode.E_200_OK) Contacts.presenceChanged(this, a.number);
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -131,6 +133,11 @@ public class SdkServer implements Closeable {
                 c.reply(Opcode.UPDATE_PASSWORD_RESPONSE, Payload.newBuilder().setUpdatePasswordResponse(UpdatePasswordResponse.newBuilder().setReturnCode(code(ok))));
                 break;
             }
+            case IS_APP_CONTACT_REQUEST: case DELETE_CONTACT_REQUEST: case BLOCK_NUMBER_REQUEST: case UNBLOCK_NUMBER_REQUEST:
+            case GET_PRESENCE_REQUEST: case SET_PROFILE_REQUEST: case GET_PROFILE_REQUEST:
+            case MY_PENDING_NOTIFICATIONS_REQUEST: case USER_PENDING_NOTIFICATIONS_REQUEST:
+                Contacts.handle(this, c, m);
+                break;
             default:
                 break;
         }

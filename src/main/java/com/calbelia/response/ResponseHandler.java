@@ -174,15 +174,15 @@ public class ResponseHandler
 						}
 						// Bucket paths join the root and the bucket name with the platform
 						// separator. Root "r" and bucket "f" give "r/f" on Android.
-						AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
-						AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
+						AppConfig.awsSessionToken = AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
+						AppConfig.profileBucketName = AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
 						AppConfig.awsTertiaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getTertiaryBucket();
 						ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
 						ChannelDatabase.setSetting("setings_loginstatus", "1");
 						// Credentials are reloaded from settings and copied to the username and
 						// password keys. AppConfig and the stored settings agree from here on.
 						AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
-						AppConfig.phoneNumber = ChannelDatabase.getSetting("setings_phoneNumber");
+						AppConfig.selfUserId = AppConfig.phoneNumber = ChannelDatabase.getSetting("setings_phoneNumber");
 						AppConfig.password = ChannelDatabase.getSetting("setings_randomid");
 						ChannelDatabase.setSetting("setings_username", AppConfig.phoneNumber);
 						ChannelDatabase.setSetting("setings_password", AppConfig.password);
