@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.Accounts;
+import stubs.s3.S3Store;
 
 /** {@code new SdkServer(0)} listens on a free port ({@link #port()}); a request is handled by its case in {@link #handle}. */
 public class SdkServer implements Closeable {
@@ -77,7 +78,7 @@ public class SdkServer implements Closeable {
             } catch (IOException e) {
                 // connection gone
             } finally {
-                if (number != null) online.remove(number, this);
+                if (number != null && online.remove(number, this)) Contacts.presenceChanged(SdkServer.this, number);
             }
         }
 
@@ -129,9 +130,12 @@ public class SdkServer implements Closeable {
                     c.number = a.number;
                     before = online.put(a.number, c);
                 }
-                c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(LoginResponse.newBuilder().setReturnCode(rc)));
-                if (rc == ReturnCode.E_200_OK) chats.loggedIn(c, before);
-                if (rc == ReturnCode.E_200_OK) calls.loggedIn(c);
+                c.reply(Opcode.LOGIN_RESPONSE, Payload.newBuilder().setLoginResponse(S3Store.keys(LoginResponse.newBuilder()).setReturnCode(rc)));
+                if (rc == ReturnCode.E_200_OK) {
+                    Contacts.presenceChanged(this, a.number);
+                    chats.loggedIn(c, before);
+                    calls.loggedIn(c);
+                }
                 break;
             }
             case UPDATE_PASSWORD_REQUEST: {
@@ -150,12 +154,17 @@ public class SdkServer implements Closeable {
             case CHAT_READ_REPORT: chats.read(c, m); break;
             case CHAT_RESPONSE: case CHAT_DELIVERY_REPORT_RESPONSE: case CHAT_READ_REPORT_RESPONSE: chats.ack(c, m); break;
             case IS_TYPING_REQUEST: chats.typing(c, m); break;
-            case USER_PENDING_NOTIFICATIONS_REQUEST: chats.pending(c, m); break;
+            case USER_PENDING_NOTIFICATIONS_REQUEST:
+                Contacts.sendKept(c);
+                chats.pending(c, m);
+                break;
             case BRAND_PIN_URLS_REQUEST:
                 streams.brandPinUrls(c, p.getBrandPinUrlsRequest());
                 break;
             case MY_PENDING_NOTIFICATIONS_REQUEST:
                 streams.pendingNotifications(c);
+                Contacts.announceKept(c);
+                break;
             case DIRECT_CALL_START_REQUEST:
             case DIRECT_CALL_RINGING_REQUEST:
             case DIRECT_CALL_ANSWER_REQUEST:
@@ -163,6 +172,10 @@ public class SdkServer implements Closeable {
             case DIRECT_CALL_END_REQUEST:
             case HOLD_UNHOLD:
                 calls.handle(c, m);
+                break;
+            case IS_APP_CONTACT_REQUEST: case DELETE_CONTACT_REQUEST: case BLOCK_NUMBER_REQUEST: case UNBLOCK_NUMBER_REQUEST:
+            case GET_PRESENCE_REQUEST: case SET_PROFILE_REQUEST: case GET_PROFILE_REQUEST:
+                Contacts.handle(this, c, m);
                 break;
             default:
                 break;
