@@ -1,6 +1,7 @@
 package com.ca.wrapper;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,10 +24,13 @@ import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.*;
 import com.calbelia.transfer.ResponseStore;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.Accounts;
+import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 
 /** Job S7: groups through the SDK server replacement; the other members are second connections (ChatPeer). */
@@ -163,9 +168,14 @@ public class CSGroupsTest {
     }
 
     @Test
-    public void addAndRemoveAMemberWhoIsTold() throws Exception {
+    public void createWithAPhotoSeenByAMemberThenRemoveHim() throws Exception {
+        S3Store.start();
+        byte[] photo = new byte[5000];
+        new Random().nextBytes(photo);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.jpg");
+        Files.write(file.toPath(), photo);
         ChatPeer bob = peer(BOB);
-        String id = create("Team", "");
+        String id = create("Team", file.getPath());
         assertEquals(ME, group(id, "GroupAdmin"));
         groups.addMembersToGroup(id, Arrays.asList(BOB));
         assertEquals("success", result(CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE, id));
@@ -173,9 +183,15 @@ public class CSGroupsTest {
         assertEquals("Team", added.getName());
         assertEquals(ME, added.getHeader().getSenderNumber());
         assertEquals(Arrays.asList(BOB), added.getNumbersList());
+        assertEquals(added.getProfilePic(), group(id, "group_profile_pic"));
+        assertArrayEquals(photo, S3Store.get(AppConfig.profileBucketName + "/" + added.getProfilePic()));
         await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE, "groupid", id);
         assertEquals(2, CSDataProvider.getGroupContactsCursorByFilter("cgroup_id", id).getCount());
 
+        groups.deleteGroupPhoto(id);
+        assertEquals("success", result(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE, id));
+        assertEquals("", bob.await(Opcode.GROUP_INFO_UPDATED_REQUEST).getPayload().getGroupInfoUpdatedRequest().getProfilePic());
+        assertEquals("", await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE, "groupid", id).getStringExtra("sProfilePic"));
         groups.deleteMemberFromGroup(id, BOB);
         assertEquals("success", result(CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE, id));
         assertEquals(Arrays.asList(BOB), bob.await(Opcode.USER_DELETED_FROM_GROUP_REQUEST).getPayload().getUserDeletedFromGroupRequest().getNumbersList());
