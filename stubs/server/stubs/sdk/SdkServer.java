@@ -28,6 +28,7 @@ public class SdkServer implements Closeable {
     /** Channels, streams, stats, brand URLs and promotions. */
     public final Streams streams = new Streams(this);
     public final Calls calls = new Calls(this);
+    public final Pstn pstn = new Pstn(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -163,6 +164,10 @@ public class SdkServer implements Closeable {
             case DIRECT_CALL_END_REQUEST:
             case HOLD_UNHOLD:
                 calls.handle(c, m);
+                break;
+            case SIP_REGISTER_REQUEST: case CALL_START_REQUEST: case CALL_END_REQUEST: case ICE_CANDIDATES_REQUEST: case DTMF_REQUEST:
+            case INCOMING_ICE_CANDIDATES_REQUEST: case INCOMING_CALL_OFFER_REQUEST: case CALL_CONTROL_REQUEST:
+                pstn.handle(c, m);
                 break;
             default:
                 break;

@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * One call of ChannelSyncTask's engine: its peer connection, tracks, times and hold/mute state.
  * Calls are kept in the static calls map by call id, so any CSCall instance reaches them. The
  * signals of ResponseHandler arrive as the local broadcasts that listen() registers for. Signalling
- * is that of app-to-app calls (ops 195-203); a PSTN call goes the same way with its own messages.
+ * is that of app-to-app calls (ops 195-203); a PSTN call goes the same way with its own messages
+ * (15-18, 185-193, 205; incoming 241-249).
  */
 class CallSession implements PeerConnection.Observer, SdpObserver
 {
@@ -150,7 +151,7 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		AppConfig.callInProgress = true;
 		AppConfig.dstNumber = number;
 		ChannelDatabase.addCallLog(ChannelDatabase.getContactName(number), number, (outgoing ? "OUTGOING " : "INCOMING ")
-				+ (type.equals("video") ? "VIDEO" : "AUDIO") + " CALL", s.startTime, "0", "", callId);
+				+ (type.equals("video") ? "VIDEO" : type.equals("pstn") ? "PSTN" : "AUDIO") + " CALL", s.startTime, "0", "", callId);
 		s.peerConnection = factory().createPeerConnection(configuration(), s);
 		s.audioTrack = factory.createAudioTrack("audio0", factory.createAudioSource(new MediaConstraints()));
 		s.peerConnection.addTrack(s.audioTrack, Collections.singletonList("stream0"));
@@ -194,7 +195,7 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 
 	CallType callType()
 	{
-		return type.equals("video") ? CallType.E_VIDEOCALL : CallType.E_VOICECALL;
+		return type.equals("video") ? CallType.E_VIDEOCALL : type.equals("pstn") ? CallType.E_PSTNCALL : CallType.E_VOICECALL;
 	}
 
 	void send(ByteArrayOutputStream request)
@@ -259,7 +260,10 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		if (calls.remove(callId) == null)
 			return;
 		main.removeCallbacks(noAnswer);
-		if (local)
+		if (local && type.equals("pstn"))
+			send(outgoing ? requestBuilder.buildCallEndRequest(number, callId, endStatus, endReason)
+					: requestBuilder.buildIncomingCallReject(number, callType(), callId, startTime, endStatus, endReason));
+		else if (local)
 			send(requestBuilder.buildDirectCallEndRequest(number, callType(), callId, startTime, endStatus, endReason));
 		peerConnection.dispose();
 		if (capturer != null)
@@ -304,7 +308,9 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 	{
 		String sdp = preferCodec(preferCodec(description.description, "audio", ChannelDatabase.getSetting("setings_preferred_audio_codec")), "video",
 				ChannelDatabase.getSetting("setings_preferred_video_codec"));
-		if (outgoing)
+		if (type.equals("pstn"))
+			send(outgoing ? requestBuilder.buildCallStartRequest(number, callId, sdp, AppConfig.brandPin) : requestBuilder.buildIncomingCallPlaceRequest(number, callId, sdp));
+		else if (outgoing)
 			send(requestBuilder.buildDirectCallStartRequest(number, callType(), callId, sdp, startTime,
 					"RECORD".equals(AppConfig.recordModes.get(callId))));
 		else
@@ -342,7 +348,12 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		try
 		{
 			String json = new JSONObject().put("sdpMid", candidate.sdpMid).put("sdpMLineIndex", candidate.sdpMLineIndex).put("candidate", candidate.sdp).toString();
-			send(requestBuilder.buildDirectCallIceCandidatesRequest(number, callId, Collections.singletonList(json)));
+			if (!type.equals("pstn"))
+				send(requestBuilder.buildDirectCallIceCandidatesRequest(number, callId, Collections.singletonList(json)));
+			else if (outgoing)
+				send(requestBuilder.buildIceCandidatesRequest(number, callId, Collections.singletonList(candidate.sdp), Collections.singletonList(json)));
+			else
+				send(requestBuilder.buildIncomingIceCandidatesRequest(number, callId, Collections.singletonList(json)));
 		}
 		catch (Exception e)
 		{
@@ -400,21 +411,24 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		IntentFilter filter = new IntentFilter();
 		for (String action : new String[] {"directAudioVideoCallStartResfailure", "directAudioVideoCallAnswerReq", "directAudioVideoCallAnswerResfailure",
 				"sendIceCandidatesInDirectAVCallReqsuccess", "directAudioVideoCallEndReq", InternalEvents.HOLD_UNHOLD_REQUEST,
-				InternalEvents.HOLD_UNHOLD_NOTIFICATION, InternalEvents.CALL_INFO_SYNC})
+				InternalEvents.HOLD_UNHOLD_NOTIFICATION, InternalEvents.CALL_INFO_SYNC, InternalEvents.CALL_START_FAILURE, InternalEvents.CALL_PLACE_FAILURE,
+				InternalEvents.CALL_ANSWER_SUCCESS, InternalEvents.ICE_CANDIDATES, InternalEvents.CALL_ENDED, InternalEvents.INCOMING_ICE_CANDIDATES,
+				InternalEvents.INCOMING_CALL_PLACE_FAILURE, InternalEvents.INCOMING_CALL_ENDED})
 			filter.addAction(action);
 		LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(signals, filter);
 	}
 
 	static void signal(Intent intent)
 	{
-		String action = intent.getAction(), callId = intent.getStringExtra("callid");
+		// PSTN place and answer replies name it CallId
+		String action = intent.getAction(), callId = intent.getStringExtra(intent.hasExtra("CallId") ? "CallId" : "callid");
 		CallSession s = callId == null ? null : calls.get(callId);
 		if (action.equals(InternalEvents.CALL_INFO_SYNC))
 		{
 			// the server's call info has updated the call log
 			broadcast(new Intent(CSEvents.CSCALL_CALLLOGUPDATED));
 		}
-		else if (action.equals("directAudioVideoCallEndReq"))
+		else if (action.equals("directAudioVideoCallEndReq") || action.equals(InternalEvents.INCOMING_CALL_ENDED))
 		{
 			// an answer that comes later finds the call ended
 			ChannelDatabase.insertCallInfo(callId, "CallEnded", 0L, intent.getStringExtra("srcnumber"));
@@ -425,20 +439,25 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		{
 			AppConfig.logger.info("no call " + callId + " for " + action);
 		}
-		else if (action.equals("directAudioVideoCallAnswerReq"))
+		else if (action.equals(InternalEvents.CALL_ENDED) || action.equals(InternalEvents.CALL_PLACE_FAILURE))
+		{
+			// ResponseHandler has sent CSCALL_CALLENDED
+			s.finish(intent.getIntExtra("returncode", 0), "", false);
+		}
+		else if (action.equals("directAudioVideoCallAnswerReq") || action.equals(InternalEvents.CALL_ANSWER_SUCCESS))
 		{
 			s.answered = true;
 			s.answerTime = AppConfig.clock.currentTime();
 			main.removeCallbacks(s.noAnswer);
-			s.peerConnection.setRemoteDescription(s, new SessionDescription(SessionDescription.Type.ANSWER, intent.getStringExtra("sdp")));
+			s.peerConnection.setRemoteDescription(s, new SessionDescription(SessionDescription.Type.ANSWER, intent.getStringExtra(intent.hasExtra("Sdp") ? "Sdp" : "sdp")));
 			s.event(CSEvents.CSCALL_CALLANSWERED);
 		}
-		else if (action.equals("sendIceCandidatesInDirectAVCallReqsuccess"))
+		else if (action.equals("sendIceCandidatesInDirectAVCallReqsuccess") || action.endsWith("ICE_CANDIDATES"))
 		{
-			for (String candidate : intent.getStringArrayListExtra("IceCandidates"))
+			for (String candidate : intent.getStringArrayListExtra(action.equals(InternalEvents.ICE_CANDIDATES) ? "JsonIceCandidates" : "IceCandidates"))
 				s.addCandidate(candidate);
 		}
-		else if (action.endsWith("failure"))
+		else if (action.toLowerCase().endsWith("failure"))
 		{
 			s.finish(500, "failure", true);
 		}

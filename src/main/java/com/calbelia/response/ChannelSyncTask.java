@@ -362,10 +362,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	{
 		try
 		{
-			if (callType.equals("pstn"))
-				AppConfig.logger.info("startCall: no PSTN signalling yet");
-			else
-				CallSession.start(outgoing, number, callType, sdp, callId, localRender, remoteRender);
+			CallSession.start(outgoing, number, callType, sdp, callId, localRender, remoteRender);
 		}
 		catch (Exception ex)
 		{
@@ -383,7 +380,9 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 				ChannelDatabase.updateCallLog(s.callId, "calllog_name", name);
 			s.finish(endStatus, endReason, true);
 		}
-		else if (!callType.equals("pstn"))
+		else if (callType.equals("pstn"))
+			new ResponseStore().send(new RequestBuilder().buildIncomingCallReject(number, CallType.E_PSTNCALL, "", 0L, endStatus, endReason));
+		else
 			new ResponseStore().send(new RequestBuilder().buildDirectCallEndRequest(number, callType.equals("video") ? CallType.E_VIDEOCALL
 					: CallType.E_VOICECALL, "", 0L, endStatus, endReason));
 	}
@@ -463,6 +462,9 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 
 	public void sendDtmf(String callType, String number, String digit)
 	{
+		CallSession s = CallSession.find(number);
+		if (s != null)
+			s.send(s.requestBuilder.buildDtmfRequest(s.number, s.callId, digit));
 	}
 
 	/** The views get the engine's GL context; the local one is the view CSPercentFrameLayout taps toggle. */
