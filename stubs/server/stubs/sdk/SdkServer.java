@@ -30,6 +30,7 @@ public class SdkServer implements Closeable {
     /** Channels, streams, stats, brand URLs and promotions. */
     public final Streams streams = new Streams(this);
     public final Calls calls = new Calls(this);
+    public final Pstn pstn = new Pstn(this);
 
     public SdkServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -187,6 +188,10 @@ public class SdkServer implements Closeable {
             case GROUP_CHAT_RESPONSE: case GROUP_CHAT_DELIVERY_REPORT_RESPONSE: case GROUP_CHAT_READ_REPORT_RESPONSE: case USER_ADDED_TO_GROUP_ACK:
             case USER_DELETED_FROM_GROUP_ACK: case ADMIN_ADDED_TO_GROUP_ACK: case ADMIN_DELETED_FROM_GROUP_ACK: case GROUP_DELETED_ACK:
             case USER_EXITED_FROM_GROUP_ACK: case GROUP_INFO_UPDATED_ACK: chats.ack(c, m); break;
+            case SIP_REGISTER_REQUEST: case CALL_START_REQUEST: case CALL_END_REQUEST: case ICE_CANDIDATES_REQUEST: case DTMF_REQUEST:
+            case INCOMING_ICE_CANDIDATES_REQUEST: case INCOMING_CALL_OFFER_REQUEST: case CALL_CONTROL_REQUEST:
+                pstn.handle(c, m);
+                break;
             default:
                 break;
         }
