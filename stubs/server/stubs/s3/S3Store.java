@@ -2,8 +2,9 @@
 // reply (keys) names region eu-west-1 and buckets "<ROOT>/<name>"; such a name is no DNS name, so the client sends
 // path-style requests to https://s3.eu-west-1.amazonaws.com/<ROOT>/<name>/<key>, which stubs/hosts maps to 127.0.0.1.
 // HTTPS on 127.0.0.1:443 (run as root) with target/s3.p12, the certificate build/android.sh makes for that host and
-// surefire trusts (javax.net.ssl.trustStore). PUT (aws-chunked bodies decoded) and GET of objects, kept as files under
-// target/s3/<bucket>/<key>; signatures are not checked. Start: S3Store.start() (tests) or its main().
+// surefire trusts (javax.net.ssl.trustStore). PUT (aws-chunked bodies decoded; ?acl accepted and ignored) and GET (with a
+// "bytes=N-" Range) of objects, kept as files under target/s3/<bucket>/<key>; signatures are not checked.
+// Start: S3Store.start() (tests) or its main().
 package stubs.s3;
 
 import com.calbelia.protocol.messages.LoginResponse;
@@ -54,6 +55,12 @@ public class S3Store {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", S3Store::exchange);
+        // a thread per exchange: an upload the client gave up halfway blocks only its own
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "s3");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         System.getProperties().put(S3Store.class.getName(), server);
     }
@@ -76,6 +83,9 @@ public class S3Store {
             byte[] body = null;
             if (!p.startsWith(DIR) || p.equals(DIR)) {
                 // outside the store: answered as missing
+            } else if (x.getRequestMethod().equals("PUT") && "acl".equals(x.getRequestURI().getQuery())) {
+                x.sendResponseHeaders(200, -1); // an object's ACL: everything is readable here anyway
+                return;
             } else if (x.getRequestMethod().equals("PUT")) {
                 Files.createDirectories(p.getParent());
                 byte[] data = x.getRequestBody().readAllBytes();
@@ -96,7 +106,12 @@ public class S3Store {
             } else {
                 x.getResponseHeaders().set("ETag", etag(body));
                 x.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") ? -1 : body.length);
+                String range = x.getRequestHeaders().getFirst("Range"); // "bytes=<from>-": a resumed download
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+                if (range != null)
+                    x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                body = java.util.Arrays.copyOfRange(body, from, body.length);
+                x.sendResponseHeaders(range == null ? 200 : 206, x.getRequestMethod().equals("HEAD") ? -1 : body.length);
             }
             if (!x.getRequestMethod().equals("HEAD"))
                 try (OutputStream out = x.getResponseBody()) {

@@ -3,16 +3,29 @@ package com.calbelia.response;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
@@ -25,6 +38,7 @@ import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader.CallType;
 import com.calbelia.protocol.RequestBuilder;
 import com.calbelia.protocol.StreamProtos.ChannelType;
+import com.calbelia.protocol.messages.ChatType;
 import com.calbelia.receivers.ContactsListener;
 import com.calbelia.services.CACommonService;
 import com.calbelia.transfer.ProfileImageTransfer;
@@ -34,9 +48,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
@@ -504,33 +522,224 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	{
 	}
 
-	// ---- chat file transfers: entry points only; the transfers come with chat files
+	// ---- chat file transfers: TransferUtility over the chat bucket; the row's chatfiletransferid is the transfer's id
+
+	/** This process's chat file transfers by id, until they end or are cancelled. */
+	static final Map<Integer, TransferObserver> running = new HashMap<Integer, TransferObserver>();
+
+	static AmazonS3 s3(String accessKey, String secretKey)
+	{
+		AmazonS3 s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey));
+		s3.setRegion(Region.getRegion(AppConfig.awsRegion));
+		return s3;
+	}
+
+	static TransferUtility transfers(AmazonS3 s3)
+	{
+		return TransferUtility.builder().context(CACommonService.context).s3Client(s3).build();
+	}
+
+	static void transferEvent(String action, String chatId, String fileKey, String filePath, int percentage)
+	{
+		Intent intent = new Intent(action);
+		intent.putExtra("chatid", chatId);
+		intent.putExtra("filekey", fileKey);
+		intent.putExtra("filepath", filePath);
+		intent.putExtra("transferpercentage", percentage);
+		LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+	}
+
+	static int percentage(String chatId)
+	{
+		Cursor cursor = ChannelDatabase.getChatCursor("chat_id", chatId);
+		int percentage = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow("transfer_percentage")) : 0;
+		cursor.close();
+		return percentage;
+	}
+
+	/** Keeps transfer_percentage and sends the CSCHAT_UPLOAD or DOWNLOAD events; done runs first on completion. Cancelled transfers are not heard. */
+	static TransferListener listener(final String chatId, final String fileKey, final String filePath, final boolean upload, final Runnable done)
+	{
+		return new TransferListener()
+		{
+			@Override
+			public void onStateChanged(int id, TransferState state)
+			{
+				if (state != TransferState.COMPLETED && state != TransferState.FAILED && state != TransferState.CANCELED)
+					return;
+				TransferObserver observer;
+				synchronized (running)
+				{
+					observer = running.remove(id);
+				}
+				if (observer == null)
+					return;
+				observer.cleanTransferListener();
+				if (state == TransferState.COMPLETED)
+				{
+					ChannelDatabase.updateChatIntField(chatId, "transfer_percentage", 100);
+					if (done != null)
+						done.run();
+					transferEvent(upload ? CSEvents.CSCHAT_UPLOADFILEDONE : CSEvents.CSCHAT_DOWNLOADFILEDONE, chatId, fileKey, filePath, 100);
+				}
+				else
+					transferEvent(upload ? CSEvents.CSCHAT_UPLOADFILEFAILED : CSEvents.CSCHAT_DOWNLOADFILEFAILED, chatId, fileKey, filePath, percentage(chatId));
+			}
+
+			@Override
+			public void onProgressChanged(int id, long bytesCurrent, long bytesTotal)
+			{
+				int per = bytesTotal > 0 ? (int) (bytesCurrent * 100 / bytesTotal) : 0;
+				ChannelDatabase.updateChatIntField(chatId, "transfer_percentage", per);
+				transferEvent(upload ? CSEvents.CSCHAT_UPLOADPROGRESS : CSEvents.CSCHAT_DOWNLOADPROGRESS, chatId, fileKey, filePath, per);
+			}
+
+			@Override
+			public void onError(int id, Exception e)
+			{
+				logException(e);
+			}
+		};
+	}
+
+	/** Resumes this process's transfer transferId, or starts a new one; the row keeps its id. */
+	static void transfer(String chatId, int transferId, boolean upload, String key, String filePath, AmazonS3 s3, TransferListener listener)
+	{
+		TransferUtility utility = transfers(s3);
+		synchronized (running)
+		{
+			TransferObserver observer = running.get(transferId);
+			if (observer != null)
+				utility.resume(transferId);
+			else
+			{
+				observer = upload ? utility.upload(AppConfig.awsChatBucket, key, new File(filePath), new ObjectMetadata(), null, listener)
+						: utility.download(AppConfig.awsChatBucket, key, new File(filePath), listener);
+				running.put(observer.getId(), observer);
+			}
+			ChannelDatabase.updateChatIntField(chatId, "chatfiletransferid", observer.getId());
+		}
+	}
+
+	/** Thumbnails: thumbainalstatus 1 and thumbfilepath once stored or fetched. */
+	static TransferListener thumbnail(final String chatId, final File file)
+	{
+		return new TransferListener()
+		{
+			@Override
+			public void onStateChanged(int id, TransferState state)
+			{
+				if (state == TransferState.COMPLETED)
+				{
+					ChannelDatabase.updateChatIntField(chatId, "thumbainalstatus", 1);
+					ChannelDatabase.updateChatStringField(chatId, "thumbfilepath", file.getPath());
+				}
+			}
+
+			@Override
+			public void onProgressChanged(int id, long bytesCurrent, long bytesTotal)
+			{
+			}
+
+			@Override
+			public void onError(int id, Exception e)
+			{
+				logException(e);
+			}
+		};
+	}
+
+	static File thumbnailFile(String thumbnailKey)
+	{
+		createFolder(AppConfig.thumbFolder);
+		return new File(Environment.getExternalStorageDirectory(), AppConfig.thumbFolder + File.separator + thumbnailKey);
+	}
 
 	public String getContentType(Uri uri)
 	{
-		return "";
+		String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
+		return type == null ? "" : type;
 	}
 
-	public void uploadFile(String fileId, String filePath, String chatId, String destination, int fileType, String receiverType,
-			String thumbnailKey, String contentType, String fileName, int transferId)
+	/** Uploads the file under fileId, then sends the chat message that carries the key. */
+	public void uploadFile(final String fileId, final String filePath, final String chatId, final String destination, final int fileType,
+			final String receiverType, final String thumbnailKey, final String contentType, final String fileName, int transferId)
 	{
+		try
+		{
+			final AmazonS3 s3 = s3(AppConfig.awsAccessKey, AppConfig.awsSecretKey);
+			transfer(chatId, transferId, true, fileId, filePath, s3, listener(chatId, fileId, filePath, true, new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					String size = String.valueOf(new File(filePath).length());
+					if (receiverType.equals("Group"))
+						new TransferManager().sendGroupChatMessage(chatId, destination, fileId, fileType, size, thumbnailKey, contentType, fileName);
+					else
+						new TransferManager().sendChatMessage(chatId, destination, fileId, fileType, size, thumbnailKey, contentType, fileName);
+					completeUpload(s3, AppConfig.awsChatBucket, fileId);
+				}
+			}));
+		}
+		catch (Exception e)
+		{
+			logException(e);
+		}
 	}
 
+	/** A JPEG of the image (or of a video's frame) in thumbFolder, uploaded under thumbnailKey. */
 	public void uploadThumbnail(String accessKey, String secretKey, String bucket, String thumbnailKey, String filePath, String chatId, int fileType)
 	{
+		try
+		{
+			Bitmap image = fileType == ChatType.E_VIDEO.getNumber() ? ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND)
+					: ChannelDatabase.decodeSampledBitmap(filePath, 96, 96);
+			File file = thumbnailFile(thumbnailKey);
+			OutputStream out = new FileOutputStream(file);
+			image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+			transfers(s3(accessKey, secretKey)).upload(bucket, thumbnailKey, file, new ObjectMetadata(), null, thumbnail(chatId, file));
+		}
+		catch (Exception e)
+		{
+			logException(e);
+		}
 	}
 
 	@Override
 	public void downloadThumbnail(String accessKey, String secretKey, String bucket, String thumbnailKey, String chatId)
 	{
+		try
+		{
+			File file = thumbnailFile(thumbnailKey);
+			transfers(s3(accessKey, secretKey)).download(bucket, thumbnailKey, file, thumbnail(chatId, file));
+		}
+		catch (Exception e)
+		{
+			logException(e);
+		}
 	}
 
+	/** The folders chat files are received into. */
 	public static void prepareDownload()
 	{
+		for (String folder : new String[] { AppConfig.photoDirectory, AppConfig.videoDirectory, AppConfig.documentDirectory, AppConfig.audioDirectory })
+			createFolder(folder);
 	}
 
 	public void startDownload(String fileKey, String filePath, String chatId, int transferId)
 	{
+		try
+		{
+			ChannelDatabase.updateChatStringField(chatId, "download_file_path", filePath);
+			transfer(chatId, transferId, false, fileKey, filePath, s3(AppConfig.awsAccessKey, AppConfig.awsSecretKey),
+					listener(chatId, fileKey, filePath, false, null));
+		}
+		catch (Exception e)
+		{
+			logException(e);
+		}
 	}
 
 	@Override
@@ -539,12 +748,68 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		startDownload(fileKey, filePath, chatId, transferId);
 	}
 
+	/**
+	 * state 0 pause, 1 resume, 2 cancel. chatfileautosendorrecv 0 keeps a paused or cancelled
+	 * transfer from being restarted at login; a cancelled one reports failure now, loses its
+	 * transfer id and starts anew when resumed.
+	 */
 	public boolean changeTransferState(String chatId, int state, String direction)
 	{
-		return false;
+		Cursor cursor = ChannelDatabase.getChatCursor("chat_id", chatId);
+		try
+		{
+			if (!cursor.moveToFirst())
+				return false;
+			int id = cursor.getInt(cursor.getColumnIndexOrThrow("chatfiletransferid"));
+			String key = cursor.getString(cursor.getColumnIndexOrThrow("message"));
+			boolean upload = direction.equals("upload");
+			String path = cursor.getString(cursor.getColumnIndexOrThrow(upload ? "upload_file_path" : "download_file_path"));
+			ChannelDatabase.updateChatIntField(chatId, "chatfileautosendorrecv", state == 1 ? 1 : 0);
+			if (state == 0)
+				return id != 0 && transfers(s3(AppConfig.awsAccessKey, AppConfig.awsSecretKey)).pause(id);
+			if (state == 2)
+			{
+				TransferObserver observer;
+				synchronized (running)
+				{
+					observer = running.remove(id);
+				}
+				if (observer != null)
+				{
+					observer.cleanTransferListener();
+					transfers(s3(AppConfig.awsAccessKey, AppConfig.awsSecretKey)).cancel(id);
+				}
+				ChannelDatabase.updateChatIntField(chatId, "chatfiletransferid", 0);
+				transferEvent(upload ? CSEvents.CSCHAT_UPLOADFILEFAILED : CSEvents.CSCHAT_DOWNLOADFILEFAILED, chatId, key, path,
+						cursor.getInt(cursor.getColumnIndexOrThrow("transfer_percentage")));
+				return true;
+			}
+			boolean group = cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 1;
+			if (!upload)
+				startDownload(key, path, chatId, id);
+			else
+				uploadFile(key, path, chatId, cursor.getString(cursor.getColumnIndexOrThrow(group ? "destination_groupid" : "destination_number")),
+						cursor.getInt(cursor.getColumnIndexOrThrow("message_type")), group ? "Group" : "Contact", cursor.getString(cursor.getColumnIndexOrThrow("thumbainalkey")),
+						cursor.getString(cursor.getColumnIndexOrThrow("content_type")), cursor.getString(cursor.getColumnIndexOrThrow("chatfilename")), id);
+			return true;
+		}
+		finally
+		{
+			cursor.close();
+		}
 	}
 
+	/** Makes the uploaded object publicly readable when the app allowed it (CSClient.enablePublicReadOfProfileandChatFiles). */
 	public static void completeUpload(AmazonS3 s3Client, String bucket, String key)
 	{
+		try
+		{
+			if (ChannelDatabase.readIntSetting("setings_awschangepermission") == 1)
+				s3Client.setObjectAcl(bucket, key, CannedAccessControlList.PublicRead);
+		}
+		catch (Exception e)
+		{
+			logException(e);
+		}
 	}
 }
