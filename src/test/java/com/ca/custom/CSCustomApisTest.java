@@ -12,6 +12,7 @@ import com.ca.Utils.CSExplicitEvents;
 import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.ca.wrapper.CSClient;
+import com.ca.wrapper.Peer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.sdk.SdkServer;
-import stubs.sdk.StreamPeer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -40,8 +40,8 @@ public class CSCustomApisTest {
             for (String id : new String[]{"p1", "p2"})
                 server.streams.promote("15550311", id, "offer " + id, "text", "");
             new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", "", "", "", "", PromotionRx.class.getName(), ""));
-            StreamPeer.logIn(server, "15550311");
-            StreamPeer.until(() -> count(CSCustomApis.getPromotionalMessageByFilter("promotionalmessageusernotified", "1")) == 2);
+            Peer.logIn(server, "15550311");
+            Peer.until(() -> count(CSCustomApis.getPromotionalMessageByFilter("promotionalmessageusernotified", "1")) == 2);
         }
         Intent told = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> CSExplicitEvents.CSPromotionalMessage.equals(i.getAction())).findFirst().get();

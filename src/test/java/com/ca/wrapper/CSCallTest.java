@@ -26,12 +26,10 @@ import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.ca.views.CSPercentFrameLayout;
 import com.ca.views.CSSurfaceViewRenderer;
-import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader.CallType;
 import com.calbelia.protocol.messages.*;
 import com.calbelia.response.ChannelSyncTask;
-import com.calbelia.transfer.ResponseStore;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,13 +48,13 @@ import org.webrtc.VideoTrack;
 import stubs.Accounts;
 import stubs.sdk.SdkServer;
 
-/** Job S8: app-to-app calls between the SDK's user and a second user, a connection the test opens (CallPeer). */
+/** Job S8: app-to-app calls between the SDK's user and a second user, a connection the test opens (Peer). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CSCallTest {
     static final String ME = "15550401", PEER = "15550402";
     SdkServer server;
-    CallPeer peer;
+    Peer peer;
     final CSCall call = new CSCall();
     final List<Intent> received = new ArrayList<>();
     final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -75,10 +73,7 @@ public class CSCallTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
         new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", Incoming.class.getName(), "", "", ""));
@@ -91,7 +86,7 @@ public class CSCallTest {
         Accounts.put(ME, "secret", "Me", "").activated = true;
         new CSClient().login(ME, "secret");
         assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
-        peer = new CallPeer(PEER, server.port());
+        peer = Peer.signUp(server.port(), PEER, "peer", "Peer");
     }
 
     @After
@@ -198,7 +193,7 @@ public class CSCallTest {
     @Test
     public void videoCallIsAnsweredWithTheTwoViews() throws Exception {
         peer.login();
-        peer.call(ME, "video-1", CallType.E_VIDEOCALL, CallPeer.VIDEO_SDP);
+        peer.call(ME, "video-1", CallType.E_VIDEOCALL, Peer.VIDEO_SDP);
         peer.candidate(ME, "video-1"); // before the answer: kept for it
         Intent incoming = incoming();
         assertEquals("video", incoming.getStringExtra("callType"));
@@ -249,7 +244,7 @@ public class CSCallTest {
     @Test
     public void answeringACallTheCallerEndedGetsUserAlreadyEndedTheCall() throws Exception {
         peer.login();
-        peer.call(ME, "ended-1", CallType.E_VOICECALL, CallPeer.SDP);
+        peer.call(ME, "ended-1", CallType.E_VOICECALL, Peer.SDP);
         incoming();
         peer.end(ME, "ended-1", CallType.E_VOICECALL);
         assertEquals("ended-1", await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));

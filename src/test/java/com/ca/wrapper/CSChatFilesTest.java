@@ -28,9 +28,7 @@ import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.app.App;
 import com.calbelia.common.AppConfig;
-import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.*;
-import com.calbelia.transfer.ResponseStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -54,13 +52,13 @@ import stubs.Accounts;
 import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 
-/** Job S6: chat files through the S3 replacement; the other user is a ChatPeer with its own AWS client. */
+/** Job S6: chat files through the S3 replacement; the other user is a Peer with its own AWS client. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CSChatFilesTest {
     static final String ME = "15550601", PEER = "15550602";
     SdkServer server;
-    ChatPeer bob;
+    Peer bob;
     CSChat chat = new CSChat();
     final List<Intent> received = Collections.synchronizedList(new ArrayList<>());
     final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -73,10 +71,7 @@ public class CSChatFilesTest {
     @Before
     public void setUp() throws Exception {
         S3Store.start();
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         Accounts.put(ME, "pw", "Ann", "").activated = true;
         Accounts.put(PEER, "pw", "Bob", "").activated = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -87,7 +82,7 @@ public class CSChatFilesTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
         new CSClient().login(ME, "pw");
         assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE, null).getStringExtra("RESULT"));
-        bob = new ChatPeer(server.port(), PEER, "pw");
+        bob = new Peer(server.port(), PEER, "pw").login();
     }
 
     @After

@@ -21,10 +21,7 @@ import com.ca.app.App;
 import com.ca.dao.CSChatContact;
 import com.ca.dao.CSChatLocation;
 import com.ca.dao.CSExplicitEventReceivers;
-import com.calbelia.common.AppConfig;
-import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.*;
-import com.calbelia.transfer.ResponseStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,7 +51,7 @@ public class CSChatTest {
     CSChat chat = new CSChat();
     final List<Intent> received = Collections.synchronizedList(new ArrayList<>());
     final List<BroadcastReceiver> receivers = new ArrayList<>();
-    final List<ChatPeer> peers = new ArrayList<>();
+    final List<Peer> peers = new ArrayList<>();
 
     /** The app's receiver class for the explicit events. */
     public static class AppReceiver extends BroadcastReceiver {
@@ -68,10 +65,7 @@ public class CSChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         Accounts.put(ME, "pw", "Ann", "").activated = true;
         Accounts.put(PEER, "pw", "Bob", "").activated = true;
         IntentFilter filter = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);
@@ -92,14 +86,14 @@ public class CSChatTest {
     public void tearDown() throws Exception {
         for (BroadcastReceiver r : receivers)
             LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(r);
-        for (ChatPeer p : peers)
+        for (Peer p : peers)
             p.close();
         server.close();
         AppReceiver.got.clear();
     }
 
-    ChatPeer peer(String number) throws Exception {
-        ChatPeer p = new ChatPeer(server.port(), number, "pw");
+    Peer peer(String number) throws Exception {
+        Peer p = new Peer(server.port(), number, "pw").login();
         peers.add(p);
         return p;
     }
@@ -158,7 +152,7 @@ public class CSChatTest {
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdk.log");
         assertTrue(client.startFileLogging(log.getPath(), "", false));
         logIn();
-        ChatPeer bob = peer(PEER);
+        Peer bob = peer(PEER);
         assertTrue(chat.sendMessage(PEER, "hello Bob", false));
 
         ChatMessage m = bob.await(Opcode.CHAT_MESSAGE).getPayload().getChatMessage();
@@ -197,7 +191,7 @@ public class CSChatTest {
         BroadcastReceiver app = new AppReceiver(); // stands for the manifest's entry of the app's class
         RuntimeEnvironment.getApplication().registerReceiver(app, filter);
 
-        ChatPeer bob = peer(PEER);
+        Peer bob = peer(PEER);
         bob.send(Opcode.CHAT_MESSAGE, Payload.newBuilder().setChatMessage(ChatMessage.newBuilder().setChatId("c-1")
                 .setDestinationNumber(ME).setMessage("hi Ann").setTime(500).setChatType(ChatType.E_TEXTPLAIN)));
         assertEquals(ChatResponse.newBuilder().setReturnCode(com.calbelia.protocol.ChannelProtos.ReturnCode.E_200_OK).setChatId("c-1").build(),
@@ -224,7 +218,7 @@ public class CSChatTest {
     @Test
     public void contactAndLocationMessagesReadBackById() throws Exception {
         logIn();
-        ChatPeer bob = peer(PEER);
+        Peer bob = peer(PEER);
         assertTrue(chat.sendContact(PEER, new CSChatContact("Carl", Arrays.asList("15550399"), Arrays.asList("mobile")), false));
         ChatMessage m = bob.await(Opcode.CHAT_MESSAGE).getPayload().getChatMessage();
         assertEquals(ChatType.E_CONTACT, m.getChatType());
@@ -247,7 +241,7 @@ public class CSChatTest {
     @Test
     public void typingBothWays() throws Exception {
         logIn();
-        ChatPeer bob = peer(PEER);
+        Peer bob = peer(PEER);
         chat.sendIsTyping(PEER, false, true);
         IsTypingRequest typing = bob.await(Opcode.IS_TYPING_REQUEST).getPayload().getIsTypingRequest();
         assertEquals(ME, typing.getHeader().getSenderNumber());
@@ -262,7 +256,7 @@ public class CSChatTest {
     @Test
     public void longTextIsCutAndAnUnknownGroupRefused() throws Exception {
         logIn();
-        ChatPeer bob = peer(PEER);
+        Peer bob = peer(PEER);
         char[] text = new char[16001];
         Arrays.fill(text, 'x');
         assertTrue(chat.sendMessage(PEER, new String(text), false));

@@ -20,7 +20,6 @@ import com.ca.app.App;
 import com.ca.dao.CSAppDetails;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.transfer.ResponseStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +47,9 @@ public class CSClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
         // a new session on the replacement, which listens on a free port of the SDK's own host name
-        new ResponseStore().clear();
+        server = Peer.server();
         AppConfig.initializationPending = false;
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{CSEvents.CSCLIENT_INITILIZATION_RESPONSE, CSEvents.CSCLIENT_LOGIN_RESPONSE,
                 CSEvents.CSCLIENT_SIGNUP_RESPONSE, CSEvents.CSCLIENT_ACTIVATION_RESPONSE})

@@ -20,9 +20,7 @@ import com.ca.Utils.CSExplicitEvents;
 import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.calbelia.common.AppConfig;
-import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.*;
-import com.calbelia.transfer.ResponseStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +42,7 @@ import stubs.Accounts;
 import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 
-/** Job S7: groups through the SDK server replacement; the other members are second connections (ChatPeer). */
+/** Job S7: groups through the SDK server replacement; the other members are second connections (Peer). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CSGroupsTest {
@@ -60,14 +58,11 @@ public class CSGroupsTest {
         }
     };
     final BroadcastReceiver app = new CSChatTest.AppReceiver(); // stands for the manifest's entry of the app's class
-    final List<ChatPeer> peers = new ArrayList<>();
+    final List<Peer> peers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         for (String n : Arrays.asList(ME, BOB, CAT))
             Accounts.put(n, "pw", n, "").activated = true;
         IntentFilter filter = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);
@@ -89,14 +84,14 @@ public class CSGroupsTest {
     public void tearDown() throws Exception {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
         RuntimeEnvironment.getApplication().unregisterReceiver(app);
-        for (ChatPeer p : peers)
+        for (Peer p : peers)
             p.close();
         server.close();
         CSChatTest.AppReceiver.got.clear();
     }
 
-    ChatPeer peer(String number) throws Exception {
-        ChatPeer p = new ChatPeer(server.port(), number, "pw");
+    Peer peer(String number) throws Exception {
+        Peer p = new Peer(server.port(), number, "pw").login();
         peers.add(p);
         return p;
     }
@@ -160,7 +155,7 @@ public class CSGroupsTest {
     }
 
     /** A group Bob creates with these members, once the SDK user has its details. */
-    String bobGroup(ChatPeer bob, String name, String... members) throws Exception {
+    String bobGroup(Peer bob, String name, String... members) throws Exception {
         String id = bob.group(Opcode.CREATE_GROUP_REQUEST, GroupRequest.newBuilder().setName(name)).getPayload().getCreateGroupResponse().getGroupId();
         bob.group(Opcode.ADD_USERS_TO_GROUP_REQUEST, GroupRequest.newBuilder().setGroupId(id).addAllNumbers(Arrays.asList(members)));
         await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE, "groupid", id);
@@ -174,7 +169,7 @@ public class CSGroupsTest {
         new Random().nextBytes(photo);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team.jpg");
         Files.write(file.toPath(), photo);
-        ChatPeer bob = peer(BOB);
+        Peer bob = peer(BOB);
         String id = create("Team", file.getPath());
         assertEquals(ME, group(id, "GroupAdmin"));
         groups.addMembersToGroup(id, Arrays.asList(BOB));
@@ -201,7 +196,7 @@ public class CSGroupsTest {
 
     @Test
     public void onlyAdminsChangeTheGroupAndTheAppIsTold() throws Exception {
-        ChatPeer bob = peer(BOB);
+        Peer bob = peer(BOB);
         String id = bobGroup(bob, "Bob's", ME);
         Intent told = awaitExplicit(47);
         assertEquals("You are added to group", told.getStringExtra("displaystring"));
@@ -227,13 +222,13 @@ public class CSGroupsTest {
 
     @Test
     public void aGroupMessageReachesEveryMemberAndTheirReportsComeBack() throws Exception {
-        ChatPeer bob = peer(BOB), cat = peer(CAT);
+        Peer bob = peer(BOB), cat = peer(CAT);
         String id = create("Trip", "");
         groups.addMembersToGroup(id, Arrays.asList(BOB, CAT));
         await(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE, "groupid", id); // three members stored
         assertTrue(new CSChat().sendMessage(id, "hi all", true));
         String chatId = null;
-        for (ChatPeer p : Arrays.asList(bob, cat)) {
+        for (Peer p : Arrays.asList(bob, cat)) {
             GroupChatMessage m = p.await(Opcode.GROUP_CHAT_MESSAGE).getPayload().getGroupChatMessage();
             assertEquals("hi all", m.getMessage());
             assertEquals(ME, m.getHeader().getSenderNumber());
@@ -241,11 +236,11 @@ public class CSGroupsTest {
             chatId = m.getChatId();
         }
         awaitStatus(chatId, 1);
-        for (ChatPeer p : Arrays.asList(bob, cat))
+        for (Peer p : Arrays.asList(bob, cat))
             p.send(Opcode.GROUP_CHAT_DELIVERY_REPORT, Payload.newBuilder().setGroupChatDeliveryReport(GroupChatDeliveryReport.newBuilder()
                     .setGroupId(id).setChatId(chatId).setDestinationNumber(ME).setTime(1000)));
         awaitStatus(chatId, 4); // delivered once both have it
-        for (ChatPeer p : Arrays.asList(bob, cat))
+        for (Peer p : Arrays.asList(bob, cat))
             p.send(Opcode.GROUP_CHAT_READ_REPORT, Payload.newBuilder().setGroupChatReadReport(GroupChatReadReport.newBuilder()
                     .setGroupId(id).setChatId(chatId).setDestinationNumber(ME).setTime(2000)));
         awaitStatus(chatId, 5);
@@ -262,7 +257,7 @@ public class CSGroupsTest {
 
     @Test
     public void blockExitAndDelete() throws Exception {
-        ChatPeer bob = peer(BOB);
+        Peer bob = peer(BOB);
         String one = bobGroup(bob, "One", ME);
         groups.blockGroup(one);
         assertEquals("success", result(CSEvents.CSGROUPS_BLOCKGROUP_RESPONSE, one));

@@ -19,10 +19,8 @@ import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
-import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.response.ChannelSyncTask;
-import com.calbelia.transfer.ResponseStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +56,8 @@ public class CSPstnTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
+        server = Peer.server();
         gateway = server.pstn.gateway;
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
         ChannelDatabase.writeIntSetting("setings_enable_pstn_calls", 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", CSCallTest.Incoming.class.getName(), "", "", ""));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 
 import com.ca.app.App;
-import com.calbelia.common.AppConfig;
-import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.*;
 import com.calbelia.transfer.ResponseStore;
 import com.dravaria.app.FireBaseMessagingService;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.Accounts;
 import stubs.sdk.SdkServer;
 
 /** Job S10 (and A17's SDK branch): a push brings back a lost session, which gets the message that waited on the server. */
@@ -32,7 +29,7 @@ import stubs.sdk.SdkServer;
 @Config(application = App.class)
 public class CSPushTest {
     SdkServer server;
-    ChatPeer bob;
+    Peer bob;
 
     @After
     public void tearDown() throws Exception {
@@ -50,17 +47,11 @@ public class CSPushTest {
     @Test
     public void sdkPushReconnectsAndDeliversTheMessageThatWaited() throws Exception {
         server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
-        Accounts.put("15550401", "pw", "Ann", "").activated = true;
-        Accounts.put("15550402", "pw", "Bob", "").activated = true;
-        new CSClient().login("15550401", "pw");
-        until(() -> AppConfig.loggedIn);
+        Peer.logIn(server, "15550401");
         new ResponseStore().disconnect(); // the connection is lost while the app sleeps
         until(() -> !server.online.containsKey("15550401"));
 
-        bob = new ChatPeer(server.port(), "15550402", "pw");
+        bob = Peer.signUp(server.port(), "15550402", "pw", "Bob").login();
         bob.send(Opcode.CHAT_MESSAGE, Payload.newBuilder().setChatMessage(ChatMessage.newBuilder().setChatId("p-1")
                 .setDestinationNumber("15550401").setMessage("wake up").setTime(500).setChatType(ChatType.E_TEXTPLAIN)));
         bob.await(Opcode.CHAT_RESPONSE);

@@ -35,7 +35,6 @@ import com.calbelia.protocol.messages.Opcode;
 import com.calbelia.protocol.messages.Payload;
 import com.calbelia.protocol.messages.Profile;
 import com.calbelia.protocol.messages.UserPendingNotificationsRequest;
-import com.calbelia.transfer.ResponseStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -59,13 +58,13 @@ import stubs.s3.S3Store;
 import stubs.sdk.Contacts;
 import stubs.sdk.SdkServer;
 
-/** Jobs S3 and S4: contacts, blocking, presence and profiles against the SDK server and S3 replacements; the other user is a PeerClient. */
+/** Jobs S3 and S4: contacts, blocking, presence and profiles against the SDK server and S3 replacements; the other user is a Peer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class ContactsProfilesTest {
     static final String ME = "+4915110000001", PEER = "+4915110000002", THIRD = "+4915110000003";
     SdkServer server;
-    PeerClient peer;
+    Peer peer;
     CSClient client = new CSClient();
     final List<Intent> received = Collections.synchronizedList(new ArrayList<>());
     final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -77,10 +76,7 @@ public class ContactsProfilesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         Contacts.users.clear();
         for (String n : new String[]{ME, PEER, THIRD})
             Accounts.put(n, "pw", n.equals(PEER) ? "Bob" : "Ann", "").activated = true;
@@ -94,7 +90,7 @@ public class ContactsProfilesTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
         client.login(ME, "pw");
         assertEquals("success", await(CSEvents.CSCLIENT_LOGIN_RESPONSE).getStringExtra("RESULT"));
-        peer = new PeerClient(server.port(), PEER, "pw");
+        peer = new Peer(server.port(), PEER, "pw").login();
     }
 
     @After
@@ -204,7 +200,7 @@ public class ContactsProfilesTest {
         assertEquals("dravaria/profiles", AppConfig.profileBucketName);
 
         // the other user reads the profile and fetches the picture with the AWS client
-        peer.send(Opcode.GET_PROFILE_REQUEST, PeerClient.contacts(ME));
+        peer.send(Opcode.GET_PROFILE_REQUEST, Peer.contacts(ME));
         Profile read = peer.await(Opcode.PROFILE_RESPONSE).getPayload().getProfileResponse().getProfile();
         assertEquals("Ann", read.getUserName());
         assertEquals("Available", read.getPresenceStatusMsg());
@@ -234,8 +230,8 @@ public class ContactsProfilesTest {
     public void contactsProfileChangeIsPushedOrKeptUntilAsked() throws Exception {
         client.addContact("Bob", PEER, CSConstants.CONTACTTYPE_MOBILE);
         await(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
-        PeerClient third = new PeerClient(server.port(), THIRD, "pw");
-        third.send(Opcode.IS_APP_CONTACT_REQUEST, PeerClient.contacts(PEER));
+        Peer third = new Peer(server.port(), THIRD, "pw").login();
+        third.send(Opcode.IS_APP_CONTACT_REQUEST, Peer.contacts(PEER));
         third.await(Opcode.IS_APP_CONTACT_RESPONSE);
         third.close();
 
@@ -248,7 +244,7 @@ public class ContactsProfilesTest {
         }
 
         // the offline third user hears of it when it asks for its pending notifications
-        third = new PeerClient(server.port(), THIRD, "pw");
+        third = new Peer(server.port(), THIRD, "pw").login();
         third.send(Opcode.MY_PENDING_NOTIFICATIONS_REQUEST, Payload.newBuilder());
         UserPendingNotificationsRequest counts = third.await(Opcode.USER_PENDING_NOTIFICATIONS_REQUEST).getPayload().getUserPendingNotificationsRequest();
         assertEquals(1, counts.getSUserProfileChangedReqCount());

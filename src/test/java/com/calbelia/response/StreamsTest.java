@@ -2,7 +2,7 @@ package com.calbelia.response;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static stubs.sdk.StreamPeer.until;
+import static com.ca.wrapper.Peer.until;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +17,7 @@ import com.ca.Utils.CSExplicitEvents;
 import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.ca.wrapper.CSClient;
+import com.ca.wrapper.Peer;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.BrandUrls;
 import com.calbelia.common.IntentActions;
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.sdk.SdkServer;
-import stubs.sdk.StreamPeer;
 import stubs.sdk.Streams;
 
 /** Jobs S13 (brand URLs), S14 (streams and channels the server sends) and S15 (stats); Bea is a second connection. */
@@ -55,7 +55,7 @@ public class StreamsTest {
 
     static final String ANN = "15550301";
     SdkServer server;
-    StreamPeer bea;
+    Peer bea;
     final List<Intent> local = new CopyOnWriteArrayList<>();
     final BroadcastReceiver collect = new BroadcastReceiver() {
         @Override
@@ -96,8 +96,8 @@ public class StreamsTest {
 
     void logInWithReceivers(String stream, String admin) throws Exception {
         new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", "", "", "", "", "", "", stream, admin));
-        StreamPeer.logIn(server, ANN);
-        bea = new StreamPeer(server, "15550302", "Bea");
+        Peer.logIn(server, ANN);
+        bea = Peer.signUp(server.port(), "15550302", "pw", "Bea").login();
     }
 
     @Test
@@ -105,7 +105,7 @@ public class StreamsTest {
         ChannelDatabase.writeSetting("setings_brandpin", "54054");
         ChannelDatabase.setIntSetting("setings_enable_pstn_calls", 1);
         BrandUrls.transactionHistoryUrl = "";
-        StreamPeer.logIn(server, ANN);
+        Peer.logIn(server, ANN);
         assertEquals(Streams.BRAND_URLS.size(), event("getBrandPinUrlsCountRessuccess", false).getIntExtra("urlcount", 0));
         until(() -> !BrandUrls.transactionHistoryUrl.isEmpty());
         assertEquals(Streams.BRAND_URLS.get("url_balance"), ChannelDatabase.getBrandPinUrl("54054", "url_balance"));

@@ -14,9 +14,9 @@ import android.net.NetworkInfo;
 
 import com.ca.app.App;
 import com.ca.wrapper.CSClient;
+import com.ca.wrapper.Peer;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.transfer.ResponseStore;
 import com.dravaria.app.broadcasts.NetworkChangeReceiver;
 import com.dravaria.app.sip.SipConstants;
 import com.dravaria.app.utils.Constants;
@@ -54,10 +54,7 @@ public class PushAndNetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(0);
-        new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        server = Peer.server();
         PreferenceProvider preferences = new PreferenceProvider(app);
         preferences.setStringValue("subscribeID", "4420001");
         preferences.setStringValue("passwordFromResponse", "secret");
