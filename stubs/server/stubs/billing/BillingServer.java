@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class BillingServer {
     public static final String DATA = "stubs/server/billing.json";
@@ -149,9 +150,19 @@ public class BillingServer {
             case "GetBalance":
                 return sub == null ? status("failure", "Unknown subscriber") : status("success", "").put("Balance", sub.getString("Balance"));
             case "SignUp": {
+                // a new number gets an account with a password of its own; the stand-in SMS code confirms it (Password)
                 String mobile = q.getOrDefault("Mobile", "");
+                boolean exists = account(mobile) != null;
+                if (!exists) Accounts.put("+" + mobile, UUID.randomUUID().toString(), null, null);
                 return new JSONObject().put("status", "success").put("message",
-                        account(mobile) != null ? mobile + " exists as SubscriberId" : "Activation code sent to " + mobile);
+                        exists ? mobile + " exists as SubscriberId" : "Activation code sent to " + mobile);
+            }
+            case "Password": {
+                String mobile = q.getOrDefault("Mobile", "");
+                Accounts.Account a = account(mobile);
+                if (a == null || !a.activationCode.equals(q.get("Pin"))) return status("failure", "Wrong code");
+                a.activated = true;
+                return status("success", "").put("SubscriberId", mobile).put("Password", a.password);
             }
             case "PayPal":
                 return PayPalStandIn.pay(number, q.get("Amount"));

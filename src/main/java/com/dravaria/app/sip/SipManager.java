@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.dravaria.app.MBuzzApplication;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
 import com.dravaria.app.db.RecordingsDB;
@@ -99,7 +100,7 @@ public class SipManager {
     private static void setRegistrationStatus(int status) {
         Log.i(TAG, "registration status " + status);
         SipConstants.PJSIP_REGISTRATION_STATUS = status;
-        // MBuzzApplication.isSipRegistered = status == SipConstants.PJSIP_REGISTRATION_SUCCESS;
+        MBuzzApplication.isSipRegistered = status == SipConstants.PJSIP_REGISTRATION_SUCCESS;
         context.sendBroadcast(new Intent(Constants.REGISTRATION_STATUS_CALLBACK_ACTION)
                 .putExtra("registrationStus", status));
     }

@@ -61,4 +61,6 @@ public class Constants {
     public static final String TRANSACTION_HISTORY_URL = SERVICE + "TransactionHistory";
     // GET (every '+' is stripped); reply status, message
     public static final String SIGN_UP_URL = SERVICE + "SignUp?Mobile=mobileNumber";
+    // GET (every '+' is stripped), the code sent after sign-up; reply Status, Message, SubscriberId, Password
+    public static final String PASSWORD_URL = SERVICE + "Password?Mobile=mobileNumber&Pin=pinCode";
 }

@@ -1,0 +1,138 @@
+package com.dravaria.app.ui;
+
+import static com.dravaria.app.ui.Wallet.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calbelia.common.AppConfig;
+import com.dravaria.app.MBuzzApplication;
+import com.dravaria.app.R;
+import com.dravaria.app.db.DBHandler;
+import com.dravaria.app.utils.Constants;
+import com.dravaria.app.utils.PreferenceProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+
+import stubs.sdk.SdkServer;
+
+/** A signed-up user's start: Home, the SDK logged in, the SIP line registered; Home's lists and the profile page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private SdkServer sdk;
+
+    @Before
+    public void signedUp() throws Exception {
+        sdk = Launch.servers();
+        // what sign-up left behind for the billing data's subscriber
+        PreferenceProvider preferences = new PreferenceProvider(RuntimeEnvironment.getApplication());
+        preferences.setStringValue("mobile_number", "+" + Wallet.NUMBER);
+        preferences.setStringValue("subscribeID", Wallet.NUMBER);
+        preferences.setStringValue("passwordFromResponse", "s3cret");
+    }
+
+    @After
+    public void stop() throws Exception {
+        sdk.close();
+    }
+
+    private Home start() throws Exception {
+        Launch.launcher();
+        Home home = Launch.next(Home.class);
+        waitFor(() -> AppConfig.loggedIn && sdk.online.containsKey("+" + Wallet.NUMBER));
+        Launch.idle();
+        return home;
+    }
+
+    @Test
+    public void startLandsOnHomeLoggedInAndRegistered() throws Exception {
+        Home home = start();
+        assertTrue(MBuzzApplication.isSipRegistered);
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
+        View delete = home.findViewById(R.id.home_delete_call_logs);
+        assertEquals(View.GONE, delete.getVisibility());
+
+        DBHandler calls = new DBHandler(home);
+        calls.insertCallLog("+4479111", "Bob", 1, System.currentTimeMillis(), 5);
+        calls.insertCallLog("+4479222", "", 2, System.currentTimeMillis(), 3);
+        home.sendBroadcast(new Intent(home.getPackageName() + Constants.CALL_LOG_UPDATE_CALLBACK_ACTION));
+        Launch.idle();
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        RecyclerView list = home.findViewById(R.id.call_log_recycler_view);
+        ((EditText) home.findViewById(R.id.home_search_edt)).setText("bob");
+        assertEquals(1, list.getAdapter().getItemCount());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(0, calls.getAllCallLogsByGroup().size());
+
+        home.findViewById(R.id.home_wallet).performClick();
+        Launch.next(MyWalletActivity.class);
+    }
+
+    @Test
+    public void profileMenuInvitesAndMailsFeedback() throws Exception {
+        Home home = start();
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        ListView menu = home.findViewById(R.id.list_profile);
+        SystemClock.sleep(1000); // the menu ignores taps within a second of the last one
+        menu.performItemClick(null, 1, 1);
+        InviteFriendActivity invite = Launch.next(InviteFriendActivity.class);
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.ContactPicker";
+        whatsApp.nonLocalizedLabel = "WhatsApp";
+        shadowOf(invite.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), whatsApp);
+        SystemClock.sleep(1000);
+        invite.findViewById(R.id.ll_invitation_friend).performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://install.example/app"));
+
+        SystemClock.sleep(1000);
+        menu.performItemClick(null, 2, 2);
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("noc@support.example", mail.getData().getSchemeSpecificPart());
+        assertEquals("dravaRia feedBack :" + Wallet.NUMBER, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Android Version: "));
+    }
+
+    @Test
+    public void anEditedNameShowsOnTheProfilePage() throws Exception {
+        Home home = start();
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        SystemClock.sleep(1000);
+        home.findViewById(R.id.rl_profile_layout).performClick();
+        Wallet.answer(home, ProfileActivity.class, profile -> {
+            ArrayList<View> more = new ArrayList<>();
+            profile.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            more.get(0).performClick();
+            profile.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0)); // Edit
+            ((EditText) profile.findViewById(R.id.nick_name_edt)).setText("Ann B");
+            ((EditText) profile.findViewById(R.id.status_field_edt)).setText("Busy");
+            profile.findViewById(R.id.save_profile).performClick();
+        });
+        assertEquals("Ann B", Wallet.text(home.getWindow().getDecorView(), R.id.tv_profile_name));
+    }
+}
