@@ -174,15 +174,15 @@ public class ResponseHandler
 						}
 						// Bucket paths join the root and the bucket name with the platform
 						// separator. Root "r" and bucket "f" give "r/f" on Android.
-						AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
-						AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
+						AppConfig.awsSessionToken = AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
+						AppConfig.profileBucketName = AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
 						AppConfig.awsTertiaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getTertiaryBucket();
 						ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
 						ChannelDatabase.setSetting("setings_loginstatus", "1");
 						// Credentials are reloaded from settings and copied to the username and
 						// password keys. AppConfig and the stored settings agree from here on.
 						AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
-						AppConfig.phoneNumber = ChannelDatabase.getSetting("setings_phoneNumber");
+						AppConfig.selfUserId = AppConfig.phoneNumber = ChannelDatabase.getSetting("setings_phoneNumber");
 						AppConfig.password = ChannelDatabase.getSetting("setings_randomid");
 						ChannelDatabase.setSetting("setings_username", AppConfig.phoneNumber);
 						ChannelDatabase.setSetting("setings_password", AppConfig.password);
@@ -2159,6 +2159,8 @@ public class ResponseHandler
 					AppConfig.logger.info("Chat just after receiving data:" + eq.getMessage());
 					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
+							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
 					ResponseStore responseStore = new ResponseStore();
 					responseStore.send(requestBuilder.buildMessageAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
 					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
@@ -2218,6 +2220,8 @@ public class ResponseHandler
 					AppConfig.logger.info("group Chat just after receiving data:" + eq.getThumbnailKey());
 					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
+							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", eq.getGroupId()));
 					ResponseStore responseStore = new ResponseStore();
 					responseStore.send(requestBuilder.buildGroupChatAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
 					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
@@ -2666,6 +2670,9 @@ public class ResponseHandler
 					}
 					else
 					{
+						// the reply carries the promotions the server held for this user
+						for (PromotionalMessage p : eq.getPromotionsList())
+							ChannelDatabase.insertPromotionalMessage(p.getId(), p.getMessage(), p.getType(), p.getApi());
 						try
 						{
 							Cursor cursor = ChannelDatabase.getPromotionalMessagesCursor("promotionalmessageusernotified", "0");
@@ -2930,9 +2937,7 @@ public class ResponseHandler
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
 						intent.putExtra("groupid", eq.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-						Intent notifyintent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						Intent notifyintent = new Intent();
 						notifyintent.putExtra("grpid", eq.getGroupId());
 						notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>(eq.getNumbersList()));
 						notifyintent.putExtra("displaystring", "You are removed from group");
@@ -2940,7 +2945,7 @@ public class ResponseHandler
 						// 600 is passed as the request code for this immediate removal notice,
 						// apart from the codes used for queued notices.
 						notifyintent.putExtra("reqcode", 600);
-						CACommonService.context.sendBroadcast(notifyintent);
+						ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					}
 					else
 					{
@@ -2984,9 +2989,7 @@ public class ResponseHandler
 					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPDELETEDTOGROUP);
 					intent.putExtra("groupid", eq.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					Intent notifyintent = new Intent(CACommonService.context,
-							Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-							.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+					Intent notifyintent = new Intent();
 					notifyintent.putExtra("grpid", eq.getGroupId());
 					// A deleted group notice carries an empty number list, since no members are
 					// named.
@@ -2994,7 +2997,7 @@ public class ResponseHandler
 					notifyintent.putExtra("displaystring", "Group deleted");
 					notifyintent.putExtra("grpname", grpName);
 					notifyintent.putExtra("reqcode", 75);
-					CACommonService.context.sendBroadcast(notifyintent);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					return true;
 				}
 				else if (opcode.getNumber() == 77)
@@ -3230,14 +3233,12 @@ public class ResponseHandler
 					for (GroupNotification groupNotification : groupNotifications)
 					{
 						AppConfig.logger.info("groupNotification.getDisplaystring():" + groupNotification.getDisplayString());
-						Intent notifyintent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSGroupNotificationReceiver)))
-								.setAction(CSExplicitEvents.CSGroupNotificationReceiver);
+						Intent notifyintent = new Intent();
 						notifyintent.putExtra("grpid", groupNotification.getGroupId());
 						notifyintent.putStringArrayListExtra("numberslist", groupNotification.getNumbersList());
 						notifyintent.putExtra("displaystring", groupNotification.getDisplayString());
 						notifyintent.putExtra("reqcode", groupNotification.getRequestCode());
-						CACommonService.context.sendBroadcast(notifyintent);
+						ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					}
 					groupNotifications.clear();
 					// The folder is created before the file check so the download above has a
