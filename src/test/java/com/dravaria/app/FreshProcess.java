@@ -1,5 +1,7 @@
 package com.dravaria.app;
 
+import android.content.BroadcastReceiver;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.app.App;
@@ -7,14 +9,24 @@ import com.ca.app.App;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 /**
- * Before each test's application is made: the statics a process starts without. The application's
- * receivers on the one LocalBroadcastManager, and App's activity count, would otherwise outlive it.
+ * Before each test's application is made, the app's state a new process starts without: the receivers the
+ * previous application and its screens left on the one LocalBroadcastManager (the SDK's own stay, as its
+ * statics expect), and App's activity count.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        LocalBroadcastManager manager = ReflectionHelpers.getStaticField(LocalBroadcastManager.class, "mInstance");
+        if (manager != null) {
+            Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(manager, "mReceivers");
+            for (BroadcastReceiver r : new ArrayList<>(receivers.keySet())) {
+                if (r.getClass().getName().startsWith("com.dravaria.app.")) manager.unregisterReceiver(r);
+            }
+        }
         ReflectionHelpers.setStaticField(App.class, "activityCount", 0);
     }
 }

@@ -14,15 +14,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.billing.BillingServer;
+import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 import stubs.sip.ShadowVoxEngineJNI;
 
 /** The replacement servers started, the app opened from its launcher, and the screens it starts opened in turn. */
 class Launch {
 
-    /** Starts both replacements; the SDK finds its server on the SDK's default host at the port it got. */
+    /** Starts the replacements; the SDK finds its server on the SDK's default host at the port it got. */
     static SdkServer servers() throws Exception {
         BillingServer.start();
+        S3Store.start();
         SdkServer sdk = new SdkServer(0);
         new ResponseStore().clear();
         AppConfig.initializationPending = false;

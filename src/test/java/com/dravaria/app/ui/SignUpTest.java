@@ -2,17 +2,25 @@ package com.dravaria.app.ui;
 
 import static com.dravaria.app.ui.Launch.next;
 import static com.dravaria.app.ui.Wallet.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import com.calbelia.common.AppConfig;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ca.wrapper.CSDataProvider;
+import com.calbelia.common.AppConfig;
+import com.calbelia.db.ChannelDatabase;
 import com.dravaria.app.R;
+import com.dravaria.app.utils.Constants;
 import com.dravaria.app.utils.PreferenceProvider;
 
 import org.junit.After;
@@ -22,9 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
 
 import stubs.Accounts;
+import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 
 /** A new user from the launcher through sign-up to Home; the checks of the sign-up screen. */
@@ -67,9 +82,23 @@ public class SignUpTest {
         waitFor(() -> AppConfig.loggedIn);
         assertEquals("+447700900456", CSDataProvider.getLoginID());
 
+        // a photo from the camera: it writes the file the screen asked for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        status.findViewById(R.id.rl_profile_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(status).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = new byte[5000];
+        new Random().nextBytes(photo);
+        Files.write(new File(Environment.getExternalStorageDirectory() + Constants.DRAVARIA_DIRECTORY, output.getLastPathSegment()).toPath(), photo);
+        shadowOf(status).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
         ((EditText) status.findViewById(R.id.et_name_status)).setText("Ann");
         status.findViewById(R.id.ll_status_done).performClick();
-        next(Home.class);
+        Home home = next(Home.class);
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        assertEquals("Ann", Wallet.text(home.getWindow().getDecorView(), R.id.tv_profile_name));
+        assertArrayEquals(photo, S3Store.get(AppConfig.profileBucketName + "/" + ChannelDatabase.getProfileValue("sProfilePicId")));
     }
 
     @Test
