@@ -38,6 +38,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSEvents;
 import com.ca.wrapper.CSDataProvider;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.dravaria.app.R;
@@ -334,6 +335,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
                         ContactsDetailsModel contactModel = new ContactsDetailsModel();
                         if (contactEmail != null) {
                             contactModel.setContactEmail(contactEmail);
+                            contactModel.setContactType(""); // no phone type: labelled Email
                             emailContactModels.add(contactModel);
                         }
                     }
@@ -613,9 +615,10 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
     public void onResume() {
         super.onResume();
         try {
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(profileReceiver);
             profileReceiver = new MainActivityReceiver();
             // Refreshes the header photo when an app profile changes.
-            IntentFilter profileStatus = new IntentFilter("UserProfileChangedReq");
+            IntentFilter profileStatus = new IntentFilter(CSEvents.CSCLIENT_USERPROFILECHANGED);
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(profileReceiver, profileStatus);
             // Cleared here because loadContactByNumber never resets it.
             duplicateFound = false;
@@ -949,7 +952,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                if (intent.getAction().equals("UserProfileChangedReq")) {
+                if (intent.getAction().equals(CSEvents.CSCLIENT_USERPROFILECHANGED)) {
                     try {
                         //get cursor from table
                         Cursor cursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", contactNumber);

@@ -19,6 +19,7 @@ import com.dravaria.app.interfaces.MainScreenInterface;
 import com.dravaria.app.model.CallLogDetails;
 import com.dravaria.app.ui.adapters.CallLogAdapter;
 import com.dravaria.app.ui.fragments.CallLogsFragment;
+import com.dravaria.app.ui.fragments.ContactsFragment;
 import com.dravaria.app.ui.fragments.ProfileFragment;
 import com.dravaria.app.utils.Constants;
 import com.dravaria.app.utils.PreferenceProvider;
@@ -27,7 +28,7 @@ import com.dravaria.app.utils.SipHelper;
 import java.util.ArrayList;
 
 /**
- * Main screen: pages of call logs and profile, a search over the call logs, delete-all, and the
+ * Main screen: pages of call logs, contacts and profile, a search over the call logs, delete-all, and the
  * dial pad, wallet, call rates and recordings. A user who has not signed up goes to the help screen.
  */
 public class Home extends AppCompatActivity implements MainScreenInterface {
@@ -67,19 +68,27 @@ public class Home extends AppCompatActivity implements MainScreenInterface {
         ((ViewPager) findViewById(R.id.home_pager)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new CallLogsFragment() : new ProfileFragment();
+                return position == 0 ? new CallLogsFragment() : position == 1 ? new ContactsFragment() : new ProfileFragment();
             }
 
             @Override
             public int getCount() {
-                return 2;
+                return 3;
             }
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return position == 0 ? "Recents" : "Profile";
+                return position == 0 ? "Recents" : position == 1 ? "Contacts" : "Profile";
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the dial pad's suggestions write the search text too
+        EditText search = findViewById(R.id.home_search_edt);
+        if (search != null) Constants.CONTACTS_SEARCH_TEXT = search.getText().toString();
     }
 
     private void open(int id, Class<?> screen) {
@@ -87,15 +96,21 @@ public class Home extends AppCompatActivity implements MainScreenInterface {
     }
 
     private CallLogsFragment callLogsFragment() {
+        return page(CallLogsFragment.class);
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
         for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f instanceof CallLogsFragment) return (CallLogsFragment) f;
+            if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }
 
-    // shows the call logs whose number or name holds the search text
+    // shows the call logs and contacts whose number or name holds the search text
     private void search() {
         String text = Constants.CONTACTS_SEARCH_TEXT.toLowerCase();
+        ContactsFragment contacts = page(ContactsFragment.class);
+        if (contacts != null) contacts.search(text);
         ArrayList<CallLogDetails> found = new ArrayList<>();
         for (CallLogDetails log : CallLogsFragment.callLogsList) {
             String name = log.getContactName();

@@ -68,7 +68,7 @@ public class HomeTest {
     public void startLandsOnHomeLoggedInAndRegistered() throws Exception {
         Home home = start();
         assertTrue(MBuzzApplication.isSipRegistered);
-        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
         View delete = home.findViewById(R.id.home_delete_call_logs);
         assertEquals(View.GONE, delete.getVisibility());
 
@@ -93,7 +93,7 @@ public class HomeTest {
     @Test
     public void profileMenuInvitesAndMailsFeedback() throws Exception {
         Home home = start();
-        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
         ListView menu = home.findViewById(R.id.list_profile);
         SystemClock.sleep(1000); // the menu ignores taps within a second of the last one
         menu.performItemClick(null, 1, 1);
@@ -121,7 +121,7 @@ public class HomeTest {
     @Test
     public void anEditedNameShowsOnTheProfilePage() throws Exception {
         Home home = start();
-        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
         SystemClock.sleep(1000);
         home.findViewById(R.id.rl_profile_layout).performClick();
         Wallet.answer(home, ProfileActivity.class, profile -> {

@@ -300,7 +300,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             for (int i = 0; i < callLogs.size(); i++){
                                 if(callLogs.get(i).getContactNumber().equals(contactNumber)){
                                     Log.i(logTag, "Removed call log: "+ contactNumber);
-                                    callLogs.remove(i);
+                                    callLogs.remove(i--);
 
                                 }
                             }

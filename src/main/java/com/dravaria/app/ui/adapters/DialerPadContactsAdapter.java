@@ -55,6 +55,8 @@ public class DialerPadContactsAdapter extends RecyclerView.Adapter<RecyclerView.
         // rows bind.
         if (Constants.CONTACTS_SEARCH_TEXT.length() > 0) {
             dialerPadViewHolder.numberText.setText(MethodHelper.highlightText(Constants.CONTACTS_SEARCH_TEXT, contactDetails.getContactNumber(), context));
+        } else {
+            dialerPadViewHolder.numberText.setText(contactDetails.getContactNumber());
         }
         // Video and chat icons appear only for app contacts; the audio icon is always shown.
         if (ContactMethodHelper.isAppContact(contactDetails.getContactNumber())) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -28,13 +29,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ca.wrapper.CSDataProvider;
 import com.dravaria.app.R;
+import com.dravaria.app.model.ContactDetails;
 import com.dravaria.app.model.CountryModel;
 import com.dravaria.app.sip.SipConstants;
 import com.dravaria.app.sip.SipMethodHelper;
 import com.dravaria.app.ui.CountryActivity;
+import com.dravaria.app.ui.adapters.DialerPadContactsAdapter;
 import com.dravaria.app.utils.Constants;
 import com.dravaria.app.utils.DialerUtils;
 import com.dravaria.app.utils.FontStyle;
@@ -54,6 +59,8 @@ public class DialerFragment extends Fragment {
     float dialDigitTextSize = 35.0f;
     float dialLetterTextSize = 20.0f;
     public static EditText mEtDialpadNumber;
+    private RecyclerView contactsList;
+    private DialerPadContactsAdapter contactsAdapter;
     public static TextView mTvBalance;
     public static LinearLayout mBalanceTextViewLyt;
     public static TextView mTvDialpadRegStatus;
@@ -151,6 +158,9 @@ public class DialerFragment extends Fragment {
             mTvBalance.setSelected(true);
 
             mEtDialpadNumber = rootView.findViewById(R.id.dialer_phone_number_edt);
+            contactsList = rootView.findViewById(R.id.rv_dialpad_contacts);
+            contactsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            contactsList.setAdapter(contactsAdapter = new DialerPadContactsAdapter(getActivity(), new ArrayList<>()));
 
             backspaceButton = rootView.findViewById(R.id.iv_backspace);
             countrySelectLayout = rootView.findViewById(R.id.ll_dialpad_select_country);
@@ -334,6 +344,7 @@ public class DialerFragment extends Fragment {
                         new ResponseTask(url, "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     adjustTextSize(charSequence);
+                    showContacts(charSequence.toString());
                 }
 
                 @Override
@@ -415,6 +426,24 @@ public class DialerFragment extends Fragment {
         }
 
         return rootView;
+    }
+
+    // the SDK's contacts whose number holds the typed digits, listed under the number
+    private void showContacts(String digits) {
+        ArrayList<ContactDetails> found = new ArrayList<>();
+        if (digits.length() > 0) {
+            try (Cursor c = CSDataProvider.getContactsCursor()) {
+                while (c.moveToNext()) {
+                    String number = c.getString(c.getColumnIndexOrThrow("contact_number"));
+                    if (number.replaceAll("[^0-9]", "").contains(digits)) {
+                        found.add(new ContactDetails(c.getString(c.getColumnIndexOrThrow("contact_name")), number, 0));
+                    }
+                }
+            }
+        }
+        Constants.CONTACTS_SEARCH_TEXT = digits;
+        contactsAdapter.filterList(found);
+        contactsList.setVisibility(found.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void adjustTextSize(CharSequence charSequence) {
