@@ -245,7 +245,7 @@ public class ContactsAdapter extends BaseAdapter {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return loadBitmap((String[]) objects);
+            return loadBitmap((String) objects[0]); // a raw task gets an Object[]
         }
 
         protected Bitmap loadBitmap(String... param) {

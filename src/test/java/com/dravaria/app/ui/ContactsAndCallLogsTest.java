@@ -1,0 +1,179 @@
+package com.dravaria.app.ui;
+
+import static com.dravaria.app.ui.Wallet.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calbelia.common.AppConfig;
+import com.calbelia.db.ChannelDatabase;
+import com.dravaria.app.R;
+import com.dravaria.app.db.DBHandler;
+import com.dravaria.app.model.CallLogDetails;
+import com.dravaria.app.sip.SipManager;
+import com.dravaria.app.utils.PreferenceProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubs.Accounts;
+import stubs.sdk.Contacts;
+import stubs.sdk.SdkServer;
+
+/** Jobs A7 and A8 from Home: the contacts page, a contact's numbers with rates, call-log history, call back and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsAndCallLogsTest {
+    static final String BOB = "+447700900456";
+    private SdkServer sdk;
+
+    /** The phone's contacts: Bob (an app user) and Carl, with two numbers and an e-mail. */
+    public static class PhoneBook extends ContentProvider {
+        // contact_id, display_name, data1 (number or address), data2 (type), rows of phones then e-mails
+        static final Object[][] PHONES = {{7, "Bob", BOB, 2}, {8, "Carl", "+33612345678", 2}, {8, "Carl", "+33145678901", 1}};
+        static final Object[][] EMAILS = {{8, "Carl", "carl@mail.example", 0}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String[] columns = projection != null ? projection : new String[]{"contact_id", "display_name", "data1", "data2"};
+            MatrixCursor c = new MatrixCursor(columns);
+            Object[][] rows = uri.getPath().endsWith("/phones") ? PHONES : uri.getPath().endsWith("/emails") ? EMAILS : new Object[0][];
+            for (Object[] row : rows) {
+                if (args != null && args.length > 0 && !args[0].equals(String.valueOf(row[0]))) continue;
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    int at = Arrays.asList("contact_id", "display_name", "data1", "data2").indexOf(columns[i]);
+                    values[i] = at < 0 ? null : row[at];
+                }
+                c.addRow(values);
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void signedUp() throws Exception {
+        sdk = Launch.servers();
+        Contacts.users.clear();
+        Accounts.put(BOB, "pw", "Bob", "").activated = true;
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ChannelDatabase.writeSetting("setings_region", "GB");
+        ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
+        PreferenceProvider preferences = new PreferenceProvider(RuntimeEnvironment.getApplication());
+        preferences.setStringValue("mobile_number", "+" + Wallet.NUMBER);
+        preferences.setStringValue("subscribeID", Wallet.NUMBER);
+        preferences.setStringValue("passwordFromResponse", "s3cret");
+    }
+
+    @After
+    public void stop() throws Exception {
+        sdk.close();
+    }
+
+    private Home start() throws Exception {
+        Launch.launcher();
+        Home home = Launch.next(Home.class);
+        waitFor(() -> AppConfig.loggedIn && sdk.online.containsKey("+" + Wallet.NUMBER));
+        Launch.idle();
+        return home;
+    }
+
+    @Test
+    public void contactsPageListsAndSearchesAndDetailsShowRatesAndCall() throws Exception {
+        Home home = start();
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        ListView phones = home.findViewById(R.id.contacts_list_view);
+        RecyclerView apps = home.findViewById(R.id.app_contacts_recycler_view);
+        waitFor(() -> apps.getAdapter().getItemCount() == 1);
+        assertEquals(3, phones.getAdapter().getCount());
+        assertEquals("Bob", Wallet.text(Wallet.row(phones, 0), R.id.tv_contacts_name));
+
+        ((EditText) home.findViewById(R.id.home_search_edt)).setText("carl");
+        assertEquals(2, phones.getAdapter().getCount());
+        assertEquals(0, apps.getAdapter().getItemCount());
+
+        Wallet.row(phones, 0).findViewById(R.id.ll_contacts).performClick();
+        ContactDetailsActivity details = Launch.next(ContactDetailsActivity.class);
+        ListView numbers = details.findViewById(R.id.contactdetails_listview);
+        waitFor(() -> Wallet.text(Wallet.row(numbers, 1), R.id.tv_pstncall_rates_contacts_details).length() > 0);
+        assertEquals("$ 0.070 p/min", Wallet.text(Wallet.row(numbers, 0), R.id.tv_pstncall_rates_contacts_details));
+        assertEquals("$ 0.020 p/min", Wallet.text(Wallet.row(numbers, 1), R.id.tv_pstncall_rates_contacts_details));
+        assertEquals("Email", Wallet.text(Wallet.row(numbers, 2), R.id.tv_contacts_details_type));
+        assertEquals("carl@mail.example", Wallet.text(Wallet.row(numbers, 2), R.id.contacts_dtails_phonenumber_tv));
+
+        SystemClock.sleep(1000); // calls ignore taps within a second of the last one
+        Wallet.row(numbers, 0).findViewById(R.id.lyt_pstn_call_contacts_details).performClick();
+        Launch.idle();
+        assertEquals("+33612345678", SipManager.getCallList().get(0).getCallContactNumber());
+        SipManager.releaseCall(SipManager.getCallList().get(0).getCallId());
+        Launch.idle();
+    }
+
+    @Test
+    public void callLogRowOpensHistoryCallsBackAndDeletesAdjacentRows() throws Exception {
+        DBHandler calls = new DBHandler(RuntimeEnvironment.getApplication());
+        calls.insertCallLog("+4479111", "Dan", 3, System.currentTimeMillis() - 5000, 0);
+        calls.insertCallLog("+4479111", "Dan", 2, System.currentTimeMillis(), 9);
+        Home home = start();
+        RecyclerView list = home.findViewById(R.id.call_log_recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        SystemClock.sleep(1000);
+        bound(list, adapter, 0).findViewById(R.id.call_log_options_layout).performClick();
+        CallLogsDetailsActivity history = Launch.next(CallLogsDetailsActivity.class);
+        RecyclerView rows = history.findViewById(R.id.call_logs_details_recycler_view_new);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> historyAdapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        assertEquals(2, historyAdapter.getItemCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.bt_invite_frnd_recents_details).getVisibility());
+        bound(rows, historyAdapter, 0).findViewById(R.id.call_log_details_item).performClick();
+        Launch.idle();
+        assertEquals("+4479111", SipManager.getCallList().get(0).getCallContactNumber());
+        SipManager.releaseCall(SipManager.getCallList().get(0).getCallId());
+        Launch.idle();
+
+        // adjacent rows of one number (its history, as a list handed to filterList may hold): deleting one removes both
+        list = home.findViewById(R.id.call_log_recycler_view);
+        adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        ArrayList<CallLogDetails> two = new ArrayList<>(calls.getCallLogDetailsOnGivenNumber("+4479111"));
+        two.add(new CallLogDetails("Eve", "+4479222", 1, String.valueOf(System.currentTimeMillis()), 4, 1));
+        ((com.dravaria.app.ui.adapters.CallLogAdapter) adapter).filterList(two);
+        bound(list, adapter, 0).findViewById(R.id.ll_call_logs).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        assertEquals(1, adapter.getItemCount());
+        assertTrue(calls.getCallLogDetailsOnGivenNumber("+4479111").isEmpty());
+    }
+
+    private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        new android.widget.FrameLayout(list.getContext()).addView(holder.itemView); // a long press needs a parent
+        return holder.itemView;
+    }
+}
