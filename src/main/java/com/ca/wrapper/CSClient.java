@@ -57,9 +57,8 @@ public class CSClient {
 
     /**
      * Reading the status can write it: when AppConfig.serverChanged is set, the stored status is
-     * reset to "0" and false is returned. Nothing in this class clears serverChanged, so after
-     * updateServerDetails every later check reports logged out. Only the exact string "1" counts
-     * as logged in.
+     * reset to "0" and false is returned, until a login to the new server clears serverChanged.
+     * Only the exact string "1" counts as logged in.
      */
     public static boolean getLoginstatus() {
 

@@ -179,6 +179,7 @@ public class ResponseHandler
 						AppConfig.awsTertiaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getTertiaryBucket();
 						ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
 						ChannelDatabase.setSetting("setings_loginstatus", "1");
+						AppConfig.serverChanged = false;
 						// Credentials are reloaded from settings and copied to the username and
 						// password keys. AppConfig and the stored settings agree from here on.
 						AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
@@ -3570,7 +3571,7 @@ public class ResponseHandler
 					intent1.putExtra("destnumber", holdUnholdReq.getDestinationNumber());
 					intent1.putExtra("callid", holdUnholdReq.getCallId());
 					intent1.putExtra("hold", holdUnholdReq.getHold());
-					intent1.putExtra("isremotehold", false);
+					intent1.putExtra("isremotehold", true);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					return true;
 				}

@@ -105,12 +105,13 @@ public class CSClientTest {
                     client.login("15550201", "secret");
             }
         }, new IntentFilter(CSEvents.CSCLIENT_INITILIZATION_RESPONSE));
+        client.updateServerDetails(AppConfig.defaultServer, server.port()); // a server change asks for a new login
         client.initialize(AppConfig.defaultServer, AppConfig.defaultServerPort, new CSAppDetails("Dravaria", "dravaria-1"));
 
         assertResult(await(CSEvents.CSCLIENT_INITILIZATION_RESPONSE), "success", CSConstants.E_200_OK);
         assertResult(await(CSEvents.CSCLIENT_LOGIN_RESPONSE), "success", CSConstants.E_200_OK);
         assertTrue(AppConfig.loggedIn);
-        assertEquals("1", ChannelDatabase.getSetting("setings_loginstatus"));
+        assertTrue(CSClient.getLoginstatus());
         assertEquals("15550201", CSDataProvider.getLoginID());
     }
 

@@ -106,12 +106,12 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else {
 
+            viewHolder.contactNumberText.setText(R.string.unknown);
+            viewHolder.contactNameText.setText(Html.fromHtml(callLog.getContactNumber() + count));
             if (Constants.CONTACTS_SEARCH_TEXT.length() > 0) {
 
                 viewHolder.contactNameText.setText(MethodHelper.highlightText(Constants.CONTACTS_SEARCH_TEXT, callLog.getContactNumber(), context));
             }
-            viewHolder.contactNumberText.setText(R.string.unknown);
-            viewHolder.contactNameText.setText(Html.fromHtml(callLog.getContactNumber() + count));
         }
 
         Log.i(logTag, "timestamp in millis: " + callLog.getTimeStamp());
