@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.ca.wrapper.Peer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,7 +34,6 @@ import com.calbelia.response.ChannelSyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,29 +95,8 @@ public class CSCallTest {
         server.close();
     }
 
-    /** Runs the main looper, as on a phone, until the condition holds. */
-    void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-        }
-        fail("no " + what);
-    }
-
-    /** The next event of this action. */
     Intent await(String action) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(action, () -> {
-            for (Intent i : received)
-                if (i.getAction().equals(action)) {
-                    received.remove(i);
-                    found[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
+        return Peer.await(received, action);
     }
 
     /** The incoming-call broadcast to the registered receiver class. */

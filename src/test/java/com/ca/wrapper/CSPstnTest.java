@@ -1,10 +1,9 @@
 package com.ca.wrapper;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.ca.wrapper.Peer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +23,6 @@ import com.calbelia.response.ChannelSyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,27 +76,8 @@ public class CSPstnTest {
         server.close();
     }
 
-    void until(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-        }
-        fail("no " + what);
-    }
-
     Intent await(String action) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(action, () -> {
-            for (Intent i : received)
-                if (i.getAction().equals(action)) {
-                    received.remove(i);
-                    found[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
+        return Peer.await(received, action);
     }
 
     /** The login may register too (it reads the setting registerForPSTNCalls writes): the first success is taken. */

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ChannelProtos.ReturnCode;
@@ -170,11 +172,30 @@ public class Peer implements Closeable {
 
     /** Waits for the condition while the main looper runs, as on a phone. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
+        until("condition met", condition);
+    }
+
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return;
         }
-        fail("condition not met");
+        fail("no " + what);
+    }
+
+    /** Takes the next event of this action out of the events a test's receiver collected. */
+    static Intent await(List<Intent> received, String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(action, () -> {
+            for (Intent i : received)
+                if (i.getAction().equals(action)) {
+                    received.remove(i);
+                    found[0] = i;
+                    return true;
+                }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -18,13 +18,11 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
 import com.dravaria.app.model.CallLogDetails;
 import com.dravaria.app.sip.SipManager;
-import com.dravaria.app.utils.PreferenceProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +84,7 @@ public class ContactsAndCallLogsTest {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         ChannelDatabase.writeSetting("setings_region", "GB");
         ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
-        PreferenceProvider preferences = new PreferenceProvider(RuntimeEnvironment.getApplication());
-        preferences.setStringValue("mobile_number", "+" + Wallet.NUMBER);
-        preferences.setStringValue("subscribeID", Wallet.NUMBER);
-        preferences.setStringValue("passwordFromResponse", "s3cret");
+        Launch.signedUp();
     }
 
     @After
@@ -97,17 +92,9 @@ public class ContactsAndCallLogsTest {
         sdk.close();
     }
 
-    private Home start() throws Exception {
-        Launch.launcher();
-        Home home = Launch.next(Home.class);
-        waitFor(() -> AppConfig.loggedIn && sdk.online.containsKey("+" + Wallet.NUMBER));
-        Launch.idle();
-        return home;
-    }
-
     @Test
     public void contactsPageListsAndSearchesAndDetailsShowRatesAndCall() throws Exception {
-        Home home = start();
+        Home home = Launch.home(sdk);
         ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
         ListView phones = home.findViewById(R.id.contacts_list_view);
         RecyclerView apps = home.findViewById(R.id.app_contacts_recycler_view);
@@ -141,7 +128,7 @@ public class ContactsAndCallLogsTest {
         DBHandler calls = new DBHandler(RuntimeEnvironment.getApplication());
         calls.insertCallLog("+4479111", "Dan", 3, System.currentTimeMillis() - 5000, 0);
         calls.insertCallLog("+4479111", "Dan", 2, System.currentTimeMillis(), 9);
-        Home home = start();
+        Home home = Launch.home(sdk);
         RecyclerView list = home.findViewById(R.id.call_log_recycler_view);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         assertEquals(1, adapter.getItemCount());

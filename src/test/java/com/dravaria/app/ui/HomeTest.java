@@ -1,6 +1,5 @@
 package com.dravaria.app.ui;
 
-import static com.dravaria.app.ui.Wallet.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,19 +15,16 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calbelia.common.AppConfig;
 import com.dravaria.app.MBuzzApplication;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
 import com.dravaria.app.utils.Constants;
-import com.dravaria.app.utils.PreferenceProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -44,11 +40,7 @@ public class HomeTest {
     @Before
     public void signedUp() throws Exception {
         sdk = Launch.servers();
-        // what sign-up left behind for the billing data's subscriber
-        PreferenceProvider preferences = new PreferenceProvider(RuntimeEnvironment.getApplication());
-        preferences.setStringValue("mobile_number", "+" + Wallet.NUMBER);
-        preferences.setStringValue("subscribeID", Wallet.NUMBER);
-        preferences.setStringValue("passwordFromResponse", "s3cret");
+        Launch.signedUp();
     }
 
     @After
@@ -56,17 +48,9 @@ public class HomeTest {
         sdk.close();
     }
 
-    private Home start() throws Exception {
-        Launch.launcher();
-        Home home = Launch.next(Home.class);
-        waitFor(() -> AppConfig.loggedIn && sdk.online.containsKey("+" + Wallet.NUMBER));
-        Launch.idle();
-        return home;
-    }
-
     @Test
     public void startLandsOnHomeLoggedInAndRegistered() throws Exception {
-        Home home = start();
+        Home home = Launch.home(sdk);
         assertTrue(MBuzzApplication.isSipRegistered);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
         View delete = home.findViewById(R.id.home_delete_call_logs);
@@ -92,7 +76,7 @@ public class HomeTest {
 
     @Test
     public void profileMenuInvitesAndMailsFeedback() throws Exception {
-        Home home = start();
+        Home home = Launch.home(sdk);
         ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
         ListView menu = home.findViewById(R.id.list_profile);
         SystemClock.sleep(1000); // the menu ignores taps within a second of the last one
@@ -120,7 +104,7 @@ public class HomeTest {
 
     @Test
     public void anEditedNameShowsOnTheProfilePage() throws Exception {
-        Home home = start();
+        Home home = Launch.home(sdk);
         ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
         SystemClock.sleep(1000);
         home.findViewById(R.id.rl_profile_layout).performClick();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.transfer.ResponseStore;
+import com.dravaria.app.utils.PreferenceProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,23 @@ class Launch {
         ChannelDatabase.writeSetting("setings_serverport", String.valueOf(sdk.port()));
         ShadowVoxEngineJNI.reset();
         return sdk;
+    }
+
+    /** What sign-up left behind for the billing data's subscriber. */
+    static void signedUp() {
+        PreferenceProvider preferences = new PreferenceProvider(RuntimeEnvironment.getApplication());
+        preferences.setStringValue("mobile_number", "+" + Wallet.NUMBER);
+        preferences.setStringValue("subscribeID", Wallet.NUMBER);
+        preferences.setStringValue("passwordFromResponse", "s3cret");
+    }
+
+    /** A signed-up user's start: the launcher opens Home, which logs the SDK in to sdk. */
+    static Home home(SdkServer sdk) throws Exception {
+        launcher();
+        Home home = next(Home.class);
+        Wallet.waitFor(() -> AppConfig.loggedIn && sdk.online.containsKey("+" + Wallet.NUMBER));
+        idle();
+        return home;
     }
 
     /** The manifest's launcher activity, started as the phone's home screen starts it. */
