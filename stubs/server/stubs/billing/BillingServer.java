@@ -65,7 +65,7 @@ public class BillingServer {
     }
 
     /** The account of a number sent without '+', or null. */
-    static Accounts.Account account(String number) {
+    public static Accounts.Account account(String number) {
         Accounts.Account a = Accounts.get("+" + number);
         return a != null ? a : Accounts.get(number);
     }

@@ -1,6 +1,8 @@
 /* Stands for the native SIP engine behind vx.plt (the library VoxEngineJNI binds to): a Robolectric shadow that
    keeps struct fields in memory, answers with VX_TRUE/VX_FALSE and raises the engine's callbacks from its own
-   thread. No SIP networking. */
+   thread. Registration is answered from the account (stubs.Accounts, by billing subscriber id); calls to numbers
+   that stubs.sdk.PstnGateway refuses end at once; a test raises an incoming call or a remote hang-up. No SIP
+   networking. */
 package stubs.sip;
 
 import java.io.FileOutputStream;
@@ -15,6 +17,9 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.LockSupport;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import stubs.Accounts;
+import stubs.billing.BillingServer;
+import stubs.sdk.PstnGateway;
 import vx.plt.VX_AccountInfo;
 import vx.plt.VX_AppCallback;
 import vx.plt.VX_AppConfig;
@@ -59,6 +64,20 @@ public class ShadowVoxEngineJNI {
     /** Drops the live calls, e.g. between tests (Robolectric calls no resetter of a config-listed shadow). */
     public static void reset() {
         CALLS.clear();
+    }
+
+    /** Someone calls the account from number: the incoming call's id. */
+    public static int incomingCall(String number) {
+        Call c = new Call("<sip:" + number + "@remote>");
+        while (CALLS.putIfAbsent(c.id, c) != null) c.id++;
+        raise(() -> VoxEngineJNI.SwigDirector_VX_AppCallback_onIncomingCallCb(callback, c.id, c.uri, 0));
+        callState(c, 2);
+        return c.id;
+    }
+
+    /** The other side hangs up. */
+    public static void hangUp(int callId) {
+        if (live(callId) == VX_TRUE) callState(CALLS.get(callId), 6);
     }
 
     private static void raise(Runnable event) {
@@ -133,7 +152,9 @@ public class ShadowVoxEngineJNI {
     @Implementation protected static int JNI_VX_RegisterAccount(long p, VX_AccountInfo acc, long reserved) {
         if (!started) return VX_FALSE;
         int accId = gi(p, "acc_id");
-        raise(() -> VoxEngineJNI.SwigDirector_VX_AppCallback_onRegStateCb(callback, accId, 200));
+        Accounts.Account a = BillingServer.account(gs(p, "userName"));
+        int code = a == null ? 403 : !a.password.equals(gs(p, "password")) ? 401 : a.activated ? 200 : 403;
+        raise(() -> VoxEngineJNI.SwigDirector_VX_AppCallback_onRegStateCb(callback, accId, code));
         return VX_TRUE;
     }
 
@@ -146,7 +167,8 @@ public class ShadowVoxEngineJNI {
         if (!started || uri == null || uri.isEmpty()) return VX_FALSE;
         Call c = new Call(uri);
         while (CALLS.putIfAbsent(c.id, c) != null) c.id++;
-        for (int s : new int[] {1, 3, 4, 5}) callState(c, s);
+        boolean reachable = PstnGateway.reachable(uri.replaceAll("^.*sip:|@.*$", ""));
+        for (int s : reachable ? new int[] {1, 3, 4, 5} : new int[] {1, 6}) callState(c, s);
         return c.id;
     }
 

@@ -58,6 +58,7 @@ public class PushAndNetworkTest {
         PreferenceProvider preferences = new PreferenceProvider(app);
         preferences.setStringValue("subscribeID", "4420001");
         preferences.setStringValue("passwordFromResponse", "secret");
+        Accounts.put("+4420001", "secret", null, null).activated = true;
         ShadowVoxEngineJNI.reset();
         SipConstants.PJSIP_REGISTRATION_STATUS = -1;
     }

@@ -12,7 +12,9 @@ import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
 import com.dravaria.app.db.RecordingsDB;
 import com.dravaria.app.model.CallInfo;
+import com.dravaria.app.ui.ConferenceCallActivity;
 import com.dravaria.app.utils.Constants;
+import com.dravaria.app.utils.ContactMethodHelper;
 import com.dravaria.app.utils.GlobalVariables;
 import com.dravaria.app.utils.PreferenceProvider;
 
@@ -186,6 +188,11 @@ public class SipManager {
         context.sendBroadcast(new Intent("recordHistoryUpdate"));
     }
 
+    // an incoming call not yet answered
+    public static boolean isUnanswered(CallInfo info) {
+        return info instanceof Call && ((Call) info).logType == 2 && !((Call) info).connected;
+    }
+
     public static CallInfo getCallInfoFromCallList(int callId) {
         for (CallInfo info : callList) {
             if (info.getCallId() == callId) {
@@ -220,7 +227,8 @@ public class SipManager {
         // an incoming call never connected is a missed call
         int type = call.logType == 2 && !call.connected ? 3 : call.logType;
         DBHandler db = new DBHandler(context);
-        db.insertCallLog(call.getCallContactNumber(), "", type, call.start, duration);
+        db.insertCallLog(call.getCallContactNumber(),
+                ContactMethodHelper.getContactName(call.getCallContactNumber(), context), type, call.start, duration);
         db.close();
         context.sendBroadcast(new Intent(context.getPackageName() + Constants.CALL_LOG_UPDATE_CALLBACK_ACTION));
     }
@@ -254,7 +262,10 @@ public class SipManager {
         public int onIncomingCallCb(int callId, String uri, VX_MediaType type) {
             // "sip:number@host" or "<sip:number@host>"
             String number = uri.replaceAll("^.*sip:|@.*$", "");
-            MAIN.post(() -> callList.add(new Call(callId, number, 2)));
+            MAIN.post(() -> {
+                callList.add(new Call(callId, number, 2));
+                context.startActivity(new Intent(context, ConferenceCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            });
             return VX_TRUE;
         }
 

@@ -16,8 +16,8 @@ public class SipMethodHelper {
     public static int makeCall(Context context, PreferenceProvider preferences, String number, boolean appCall) {
         int callId = SipManager.makeCall(number, appCall);
         Log.i("SipMethodHelper", "makeCall " + number + " appCall " + appCall + " -> " + callId);
-        if (callId >= 0 && SipManager.getCallList().size() > 1) {
-            // more than one live call: the conference screen shows them together
+        if (callId >= 0) {
+            // the call screen shows the placed call with the other live calls
             context.startActivity(new Intent(context, ConferenceCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         return callId < 0 ? SipConstants.MAKE_CALL_ERROR_CODE : callId;

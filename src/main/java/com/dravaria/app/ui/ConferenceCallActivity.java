@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,9 +21,12 @@ import com.dravaria.app.utils.Constants;
 
 import java.util.ArrayList;
 
+import static vx.plt.VoxEngineConstants.VX_TRUE;
+
 /**
  * The live calls joined in one conference. Split picks one call to talk to privately; the others
- * are held.
+ * are held. Answer takes a ringing incoming call, Record records the call talked to, End releases
+ * the calls shown.
  */
 public class ConferenceCallActivity extends AppCompatActivity implements ConferenceSplitInterface {
 
@@ -30,6 +35,7 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
     private final ArrayList<CallInfo> calls = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConferenceAdapter adapter;
+    private View answer;
 
     // states and hold flags change in SipManager; the rows follow once a second
     private final Runnable refresh = new Runnable() {
@@ -42,6 +48,7 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
                 return;
             }
             adapter.notifyDataSetChanged();
+            answer.setVisibility(unanswered() == null ? View.GONE : View.VISIBLE);
             handler.postDelayed(this, 1000);
         }
     };
@@ -69,10 +76,43 @@ public class ConferenceCallActivity extends AppCompatActivity implements Confere
             dialog.show();
             Constants.IS_DIALOG_OPEN = true;
         });
+        answer = findViewById(R.id.conference_answer_btn);
+        answer.setOnClickListener(v -> {
+            CallInfo incoming = unanswered();
+            if (incoming != null) {
+                SipManager.answerCall(incoming.getCallId());
+            }
+        });
+        findViewById(R.id.conference_record_btn).setOnClickListener(v -> {
+            for (CallInfo call : calls) {
+                if (!call.isCallOnHold() && SipManager.startRecording(call.getCallId()) == VX_TRUE) {
+                    ((TextView) v).setText("Recording");
+                    return;
+                }
+            }
+        });
+        findViewById(R.id.conference_end_btn).setOnClickListener(v -> {
+            for (CallInfo call : calls) {
+                SipManager.releaseCall(call.getCallId());
+            }
+        });
+    }
+
+    // the incoming call still ringing, or null
+    private CallInfo unanswered() {
+        for (CallInfo call : calls) {
+            if (SipManager.isUnanswered(call)) {
+                return call;
+            }
+        }
+        return null;
     }
 
     @Override
     public void updateCallInfo(CallInfo info) {
+        if (info.isCallOnHold()) {
+            SipManager.resumeCall(info.getCallId());
+        }
         for (CallInfo other : calls) {
             if (other.getCallId() != splitDialogSelectedCallID) {
                 SipManager.connectCalls(splitDialogSelectedCallID, other.getCallId(), false);

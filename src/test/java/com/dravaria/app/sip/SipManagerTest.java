@@ -26,6 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.Accounts;
 import stubs.sip.ShadowVoxEngineJNI;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class SipManagerTest {
         PreferenceProvider preferences = new PreferenceProvider(app);
         preferences.setStringValue("subscribeID", "4420001");
         preferences.setStringValue("passwordFromResponse", "secret");
+        Accounts.put("+4420001", "secret", null, null).activated = true;
         ShadowVoxEngineJNI.reset();
 
         SipHelper.getInstance(app).login(app);

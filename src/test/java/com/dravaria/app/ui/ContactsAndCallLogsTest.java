@@ -56,9 +56,11 @@ public class ContactsAndCallLogsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String[] columns = projection != null ? projection : new String[]{"contact_id", "display_name", "data1", "data2"};
             MatrixCursor c = new MatrixCursor(columns);
-            Object[][] rows = uri.getPath().endsWith("/phones") ? PHONES : uri.getPath().endsWith("/emails") ? EMAILS : new Object[0][];
+            boolean lookup = uri.getPath().startsWith("/phone_lookup/"); // a number's contact
+            Object[][] rows = lookup || uri.getPath().endsWith("/phones") ? PHONES : uri.getPath().endsWith("/emails") ? EMAILS : new Object[0][];
             for (Object[] row : rows) {
                 if (args != null && args.length > 0 && !args[0].equals(String.valueOf(row[0]))) continue;
+                if (lookup && !uri.getLastPathSegment().equals(row[2])) continue;
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
                     int at = Arrays.asList("contact_id", "display_name", "data1", "data2").indexOf(columns[i]);
@@ -121,6 +123,11 @@ public class ContactsAndCallLogsTest {
         assertEquals("+33612345678", SipManager.getCallList().get(0).getCallContactNumber());
         SipManager.releaseCall(SipManager.getCallList().get(0).getCallId());
         Launch.idle();
+        // Recents names the contact, and the search for "carl" finds the call
+        RecyclerView recents = home.findViewById(R.id.call_log_recycler_view);
+        assertEquals(1, recents.getAdapter().getItemCount());
+        assertEquals("Carl (1)", Wallet.text(bound(recents, (RecyclerView.Adapter<RecyclerView.ViewHolder>) recents.getAdapter(), 0),
+                R.id.call_log_contact_name));
     }
 
     @Test

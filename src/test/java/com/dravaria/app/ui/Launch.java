@@ -61,6 +61,11 @@ class Launch {
 
     /** Opens the screen once the app starts it (screens started for a result are opened by their callers). */
     static <T extends Activity> T next(Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The intent that starts the screen, once the app starts it. */
+    static Intent started(Class<? extends Activity> screen) {
         Intent[] started = new Intent[1];
         Wallet.waitFor(() -> {
             for (Intent i; started[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -68,7 +73,7 @@ class Launch {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
     }
 
     /** Lets the SIP engine's callbacks and the main looper run. */

@@ -43,7 +43,7 @@ public class RecordHistoryActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         SipHelper.getInstance(context).login(context);
         idle();
-        for (String number : new String[] {"+4411", "+4422"}) {
+        for (String number : new String[] {"+4479111", "+4479222"}) {
             int callId = SipMethodHelper.makeCall(context, new PreferenceProvider(context), number, false);
             idle();
             assertEquals(0, SipManager.startRecording(callId));
