@@ -1,6 +1,7 @@
 // Replaces the billing/dialer backend (service.example and dialerservice.example, see Constants): plain HTTP on
-// the loopback address, port 80, data from stubs/server/billing.json; balances, vouchers, auto-renewal and
-// transactions are kept in memory. Subscribers are the accounts of stubs.Accounts (shared with the SDK's server).
+// the loopback address, port 80, data from stubs/server/billing.json; balances, vouchers, a bought plan's
+// auto-renewal (AutoRenewal), the Pay-as-you-go auto-recharge (AutoRecharge) and transactions are kept in memory.
+// Subscribers are the accounts of stubs.Accounts (shared with the SDK's server).
 // Start: BillingServer.start() (tests) or its main().
 package stubs.billing;
 
@@ -74,7 +75,7 @@ public class BillingServer {
     public static synchronized JSONObject subscriber(String number) throws JSONException {
         JSONObject subs = data.getJSONObject("subscribers");
         if (!subs.has(number) && account(number) != null) {
-            subs.put(number, new JSONObject().put("Balance", "0.00").put("AutoRenewal", "no").put("Transactions", new JSONArray()));
+            subs.put(number, new JSONObject().put("Balance", "0.00").put("AutoRenewal", "no").put("AutoRecharge", "no").put("Transactions", new JSONArray()));
         }
         return subs.optJSONObject(number);
     }
@@ -168,7 +169,7 @@ public class BillingServer {
                 return PayPalStandIn.pay(number, q.get("Amount"));
             case "AutoRenewal":
                 if (sub == null) return status("failure", "Unknown subscriber");
-                sub.put("AutoRenewal", q.get("Enable"));
+                sub.put("AutoRecharge", q.get("Enable"));
                 return status("success", "yes".equals(q.get("Enable")) ? "Auto renewal enabled" : "Auto renewal disabled");
         }
         if (!signedIn) return status("failure", "Invalid subscriber or password").put("Balance", "0");

@@ -2,7 +2,8 @@
 // reply (keys) names region eu-west-1 and buckets "<ROOT>/<name>"; such a name is no DNS name, so the client sends
 // path-style requests to https://s3.eu-west-1.amazonaws.com/<ROOT>/<name>/<key>, which stubs/hosts maps to 127.0.0.1.
 // HTTPS on 127.0.0.1:443 (run as root) with target/s3.p12, the certificate build/android.sh makes for that host and
-// surefire trusts (javax.net.ssl.trustStore). PUT (aws-chunked bodies decoded; ?acl accepted and ignored) and GET (with a
+// surefire trusts (javax.net.ssl.trustStore). PUT (aws-chunked bodies decoded; ?acl accepted and ignored), multipart uploads
+// (POST ?uploads, PUT ?partNumber=N&uploadId=X, POST ?uploadId=X joins the listed parts in order) and GET (with a
 // "bytes=N-" Range) of objects, kept as files under target/s3/<bucket>/<key>; signatures are not checked.
 // Start: S3Store.start() (tests) or its main().
 package stubs.s3;
@@ -26,6 +27,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -34,6 +41,8 @@ public class S3Store {
     public static final String REGION = "eu-west-1", ROOT = "dravaria", ACCESS_KEY = "AKIASTANDIN", SECRET_KEY = "stand-in-secret";
     public static final Path DIR = Paths.get("target/s3");
     static final char[] PASSWORD = "changeit".toCharArray();
+    /** Multipart uploads not yet completed: the parts of each upload id by part number. */
+    static final Map<String, Map<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
 
     /** The AWS keys, region and buckets (chat files, profile pictures, recordings) of the login reply. */
     public static LoginResponse.Builder keys(LoginResponse.Builder r) {
@@ -41,7 +50,7 @@ public class S3Store {
                 .setFileBucket("chat").setSecondaryBucket("profiles").setTertiaryBucket("recordings");
     }
 
-    /** Serves once per JVM (a test in another Robolectric sandbox finds it running); the objects are files, so it keeps no other state. */
+    /** Serves once per JVM (a test in another Robolectric sandbox finds it running); the objects are files, only unfinished multipart uploads are kept in memory. */
     public static synchronized void start() throws Exception {
         if (System.getProperties().get(S3Store.class.getName()) != null) return;
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -78,7 +87,11 @@ public class S3Store {
 
     static void exchange(HttpExchange x) throws IOException {
         try (x) {
-            String path = x.getRequestURI().getPath().substring(1);
+            String path = x.getRequestURI().getPath().substring(1), query = x.getRequestURI().getQuery();
+            Map<String, String> q = new HashMap<>(); // "uploads", "partNumber=N&uploadId=X", ...
+            if (query != null)
+                for (String kv : query.split("&"))
+                    q.put(kv.replaceAll("=.*", ""), kv.replaceAll("^[^=]*=?", ""));
             Path p = DIR.resolve(path).normalize();
             byte[] body = null;
             if (!p.startsWith(DIR) || p.equals(DIR)) {
@@ -91,9 +104,36 @@ public class S3Store {
                 byte[] data = x.getRequestBody().readAllBytes();
                 if (String.valueOf(x.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING-"))
                     data = unchunk(new ByteArrayInputStream(data));
-                Files.write(p, data);
+                if (q.containsKey("partNumber")) // a part of a multipart upload: kept until the upload is completed
+                    uploads.get(q.get("uploadId")).put(Integer.valueOf(q.get("partNumber")), data);
+                else
+                    Files.write(p, data);
                 x.getResponseHeaders().set("ETag", etag(data));
                 x.sendResponseHeaders(200, -1);
+                return;
+            } else if (x.getRequestMethod().equals("POST")) { // initiate (?uploads) or complete (?uploadId=X) a multipart upload
+                int cut = path.lastIndexOf('/');
+                String names = "<Bucket>" + path.substring(0, cut) + "</Bucket><Key>" + path.substring(cut + 1) + "</Key>", result;
+                if (q.containsKey("uploads")) {
+                    String id = UUID.randomUUID().toString();
+                    uploads.put(id, new ConcurrentHashMap<>());
+                    result = "<InitiateMultipartUploadResult>" + names + "<UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>";
+                } else { // the body lists the parts in order: <Part><PartNumber>N</PartNumber><ETag>..</ETag></Part>...
+                    Map<Integer, byte[]> parts = uploads.remove(q.get("uploadId"));
+                    ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                    for (Matcher n = Pattern.compile("<PartNumber>(\\d+)</PartNumber>").matcher(new String(x.getRequestBody().readAllBytes(), "UTF-8")); n.find(); )
+                        joined.write(parts.get(Integer.valueOf(n.group(1))));
+                    Files.createDirectories(p.getParent());
+                    Files.write(p, joined.toByteArray());
+                    result = "<CompleteMultipartUploadResult><Location>https://" + x.getRequestHeaders().getFirst("Host") + "/" + path + "</Location>"
+                            + names + "<ETag>" + etag(joined.toByteArray()) + "</ETag></CompleteMultipartUploadResult>";
+                }
+                body = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + result).getBytes("UTF-8");
+                x.getResponseHeaders().set("Content-Type", "application/xml");
+                x.sendResponseHeaders(200, body.length);
+                try (OutputStream out = x.getResponseBody()) {
+                    out.write(body);
+                }
                 return;
             } else {
                 body = get(path);

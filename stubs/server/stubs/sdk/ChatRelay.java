@@ -1,7 +1,8 @@
 // Stands in for the SDK server's one-to-one chat service: each message, delivery report and read report is kept
 // for its recipient until the recipient acknowledges it, sent at once when the recipient is connected, otherwise
-// announced with the pending counts at login and sent when the client asks for its pending requests; typing is
-// relayed to a connected user only; a second login of a number tells the first connection.
+// announced with the pending counts at login and sent when the client asks for its pending requests; a message from a
+// number the recipient blocked is dropped; typing is relayed to a connected user, or a group's other connected members
+// (not those who blocked the group), only; a second login of a number tells the first connection.
 package stubs.sdk;
 
 import com.calbelia.protocol.ChannelProtos.ReturnCode;
@@ -10,6 +11,7 @@ import com.calbelia.protocol.ResponseMessage;
 import com.calbelia.protocol.messages.*;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,12 +67,12 @@ public class ChatRelay {
         if (t != null) send(t, m);
     }
 
-    /** CHAT_MESSAGE: CHAT_RESPONSE to the sender (refused for an unknown number), the message to the destination. */
+    /** CHAT_MESSAGE: CHAT_RESPONSE to the sender (refused for an unknown number), the message to the destination unless it blocked the sender. */
     public void chat(SdkServer.Conn c, RequestMessage m) throws IOException {
         ChatMessage r = m.getPayload().getChatMessage();
-        boolean ok = c.number != null && Accounts.get(r.getDestinationNumber()) != null;
+        boolean ok = c.number != null && Accounts.get(r.getDestinationNumber()) != null, blocked = ok && Contacts.blocked(r.getDestinationNumber(), c.number);
         c.reply(Opcode.CHAT_RESPONSE, Payload.newBuilder().setChatResponse(ChatResponse.newBuilder().setReturnCode(code(ok)).setChatId(r.getChatId())));
-        if (ok) relay(r.getDestinationNumber(), Opcode.CHAT_MESSAGE, r.getChatId(), Payload.newBuilder().setChatMessage(r.toBuilder().setHeader(from(c))));
+        if (ok && !blocked) relay(r.getDestinationNumber(), Opcode.CHAT_MESSAGE, r.getChatId(), Payload.newBuilder().setChatMessage(r.toBuilder().setHeader(from(c))));
     }
 
     /** CHAT_DELIVERY_REPORT: its response to the reporter, the report to the message's sender. */
@@ -100,12 +102,16 @@ public class ChatRelay {
             held(c.number).removeIf(h -> h.frame.getOpcode().getNumber() + 1 == op && h.chatId.equals(chatId));
     }
 
-    /** IS_TYPING_REQUEST: to the destination number when it is connected. */
+    /** IS_TYPING_REQUEST: to the destination number, or with a group id from a member to the group's other members, when connected. */
     public void typing(SdkServer.Conn c, RequestMessage m) {
         IsTypingRequest r = m.getPayload().getIsTypingRequest();
-        SdkServer.Conn t = server.online.get(r.getDestinationNumber());
-        if (c.number != null && t != null)
-            send(t, ResponseMessage.newBuilder().setOpcode(Opcode.IS_TYPING_REQUEST).setPayload(Payload.newBuilder().setIsTypingRequest(r.toBuilder().setHeader(from(c)))).build());
+        Groups.Group g = server.groups.groups.get(r.getGroupId());
+        Collection<String> to = g == null ? List.of(r.getDestinationNumber()) : g.members.contains(c.number) ? g.members : List.of();
+        for (String n : to) {
+            SdkServer.Conn t = server.online.get(n);
+            if (c.number != null && t != null && (g == null || !n.equals(c.number) && !g.blocked.contains(n)))
+                send(t, ResponseMessage.newBuilder().setOpcode(Opcode.IS_TYPING_REQUEST).setPayload(Payload.newBuilder().setIsTypingRequest(r.toBuilder().setHeader(from(c)))).build());
+        }
     }
 
     /** After a good login: the number's earlier connection is told, and the user hears what is held. */

@@ -136,7 +136,7 @@ public class CSChatFilesTest {
     }
 
     @Test
-    public void photoIsStoredWithItsThumbnailAndFetchedByTheOtherUser() throws Exception {
+    public void photoWithItsThumbnailAndABigVideoAreStoredAndFetchedByTheOtherUser() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         byte[] bytes = jpeg.toByteArray();
@@ -153,6 +153,15 @@ public class CSChatFilesTest {
         assertArrayEquals(bytes, s3().getObject(AppConfig.awsChatBucket, m.getMessage()).getObjectContent().readAllBytes());
         until(() -> column(chatId, "thumbainalstatus") == 1, true);
         assertNotNull(S3Store.get(AppConfig.awsChatBucket + "/" + m.getThumbnailKey()));
+
+        byte[] video = new byte[6 << 20]; // over TransferUtility's 5 MiB: a multipart upload
+        new Random().nextBytes(video);
+        assertTrue(chat.sendVideo(PEER, file("clip.mp4", video).getPath(), false));
+        String videoId = await(CSEvents.CSCHAT_UPLOADFILEDONE, null).getStringExtra("chatid");
+        m = bob.await(Opcode.CHAT_MESSAGE).getPayload().getChatMessage();
+        assertEquals(videoId, m.getChatId());
+        assertEquals(ChatType.E_VIDEO, m.getChatType());
+        assertArrayEquals(video, s3().getObject(AppConfig.awsChatBucket, m.getMessage()).getObjectContent().readAllBytes());
     }
 
     void receive(String chatId, String key, byte[] data) throws Exception {

@@ -221,7 +221,7 @@ public class CSGroupsTest {
     }
 
     @Test
-    public void aGroupMessageReachesEveryMemberAndTheirReportsComeBack() throws Exception {
+    public void aGroupMessageAndTypingReachEveryMemberAndTheirReportsComeBack() throws Exception {
         Peer bob = peer(BOB), cat = peer(CAT);
         String id = create("Trip", "");
         groups.addMembersToGroup(id, Arrays.asList(BOB, CAT));
@@ -253,6 +253,13 @@ public class CSGroupsTest {
         assertEquals(ME, back.getHeader().getSenderNumber());
         assertEquals("g-1", back.getChatId());
         assertEquals(2, CSChatTest.column("g-1", "status"));
+
+        new CSChat().sendIsTyping(id, true, true);
+        for (Peer p : Arrays.asList(bob, cat)) {
+            IsTypingRequest typing = p.await(Opcode.IS_TYPING_REQUEST).getPayload().getIsTypingRequest();
+            assertEquals(ME, typing.getHeader().getSenderNumber());
+            assertEquals(id, typing.getGroupId());
+        }
     }
 
     @Test

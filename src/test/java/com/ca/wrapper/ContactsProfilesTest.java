@@ -31,6 +31,7 @@ import com.ca.Utils.CSEvents;
 import com.ca.app.App;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
+import com.calbelia.protocol.messages.ChatMessage;
 import com.calbelia.protocol.messages.Opcode;
 import com.calbelia.protocol.messages.Payload;
 import com.calbelia.protocol.messages.Profile;
@@ -158,11 +159,16 @@ public class ContactsProfilesTest {
         assertEquals("success", await(CSEvents.CSCLIENT_BLOCK_USER_RESPONSE, "remoteid", PEER).getStringExtra("RESULT"));
         assertEquals(1, CSDataProvider.getBlockedNumbersCursorByFilter("blocked_numbers", PEER).getCount());
         assertTrue(Contacts.blocked(ME, PEER));
+        peer.send(Opcode.CHAT_MESSAGE, Payload.newBuilder().setChatMessage(ChatMessage.newBuilder().setChatId("while-blocked").setDestinationNumber(ME).setMessage("hi")));
+        peer.await(Opcode.CHAT_RESPONSE); // taken while blocked
 
         assertTrue(client.unBlockUser(PEER));
         assertEquals("success", await(CSEvents.CSCLIENT_UNBLOCK_USER_RESPONSE, "remoteid", PEER).getStringExtra("RESULT"));
         assertEquals(0, CSDataProvider.getBlockedNumbersCursor().getCount());
         assertFalse(Contacts.blocked(ME, PEER));
+        peer.send(Opcode.CHAT_MESSAGE, Payload.newBuilder().setChatMessage(ChatMessage.newBuilder().setChatId("unblocked").setDestinationNumber(ME).setMessage("hi")));
+        Peer.until(() -> CSChatTest.column("unblocked", "status") != -1); // arrives; the one sent while blocked, sent before it, never did
+        assertEquals(-1, CSChatTest.column("while-blocked", "status"));
     }
 
     @Test
