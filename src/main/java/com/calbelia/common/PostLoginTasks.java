@@ -11,9 +11,12 @@ import java.text.SimpleDateFormat;
  * Work after each successful login, beside what the login reply's handler sends itself.
  */
 public class PostLoginTasks {
-    /** Brings the group list up to date. */
+    /** Brings the group list up to date and reports the stored push token (one given before login went unheard). */
     public static void start() {
         new TransferManager().pullMyGroupsList();
+        String token = ChannelDatabase.getSetting("setings_fcmid");
+        if (!token.isEmpty())
+            new ResponseStore().send(new RequestBuilder().buildUpdateTokenRequest(token));
         // stats go up once a day; the reply marks setings_statsdone_till_date
         String done = ChannelDatabase.getSetting("setings_statsdone_till_date"), today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.now());
         if (!today.equals(done))

@@ -34,6 +34,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.i("FireBaseInstance", "Refreshed Token: " + s);
+        CSClient csc = new CSClient();
+        csc.processInstanceID(getApplicationContext(), s);
     }
 
     @Override

@@ -10,15 +10,13 @@ import android.database.Cursor;
 import com.ca.app.App;
 import com.calbelia.protocol.messages.*;
 import com.calbelia.transfer.ResponseStore;
-import com.dravaria.app.FireBaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
+import com.dravaria.app.PushAndNetworkTest;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -57,8 +55,8 @@ public class CSPushTest {
         bob.await(Opcode.CHAT_RESPONSE);
 
         // Play services' part: the push the server sent
-        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(
-                new RemoteMessage.Builder("15550401@fcm.googleapis.com").addData("type", "chat").build());
+        PushAndNetworkTest.push("type", "chat");
+        until(() -> server.online.containsKey("15550401"));
         assertEquals("p-1", bob.await(Opcode.CHAT_DELIVERY_REPORT).getPayload().getChatDeliveryReport().getChatId());
         Cursor c = CSDataProvider.getChatCursorByFilter("chat_id", "p-1");
         assertEquals(1, c.getCount()); // one login after the push, so one delivery

@@ -37,7 +37,7 @@ import stubs.sdk.SdkServer;
  * (not RequestBuilder, whose sender is the SDK's own number). Also the SDK side's setup: a server and a login.
  */
 public class Peer implements Closeable {
-    static final String SDP = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtpmap:111 opus/48000/2\r\n";
+    public static final String SDP = "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=rtpmap:111 opus/48000/2\r\n";
     static final String VIDEO_SDP = SDP + "m=video 9 UDP/TLS/RTP/SAVPF 96\r\na=rtpmap:96 VP8/90000\r\n";
 
     final String number, password;
@@ -112,7 +112,7 @@ public class Peer implements Closeable {
         return Payload.newBuilder().setContactsRequest(ContactsRequest.newBuilder().addAllNumbers(List.of(numbers)));
     }
 
-    void call(String to, String callId, CallType type, String sdp) throws IOException {
+    public void call(String to, String callId, CallType type, String sdp) throws IOException {
         send(Opcode.DIRECT_CALL_START_REQUEST, Payload.newBuilder().setDirectCallStartRequest(DirectCallStartRequest.newBuilder()
                 .setDestinationNumber(to).setCallId(callId).setCallType(type).setSdp(sdp).setCallActive(true).setCallStartTime(System.currentTimeMillis())));
     }
@@ -138,7 +138,7 @@ public class Peer implements Closeable {
                 .setDestinationNumber(to).setCallId(callId).setHold(hold).setCallType(CallType.E_VOICECALL)));
     }
 
-    void end(String to, String callId, CallType type) throws IOException {
+    public void end(String to, String callId, CallType type) throws IOException {
         send(Opcode.DIRECT_CALL_END_REQUEST, Payload.newBuilder().setDirectCallEndRequest(DirectCallEndRequest.newBuilder()
                 .setDestinationNumber(to).setCallId(callId).setCallType(type).setEndStatus(0).setEndReason("Bye")));
     }

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.app.App;
+import com.dravaria.app.utils.NotificationHelper;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,7 +17,8 @@ import java.util.Map;
 /**
  * Before each test's application is made, the app's state a new process starts without: the receivers the
  * previous application and its screens left on the one LocalBroadcastManager (the SDK's own stay, as its
- * statics expect), and App's activity count.
+ * statics expect), App's activity count, the app's notification helper and Firebase's connection to the
+ * messaging service (both hold the previous application).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -28,5 +31,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
         }
         ReflectionHelpers.setStaticField(App.class, "activityCount", 0);
+        ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+        FcmBroadcastProcessor.reset();
     }
 }

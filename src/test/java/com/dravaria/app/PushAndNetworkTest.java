@@ -23,10 +23,8 @@ import com.dravaria.app.utils.Constants;
 import com.dravaria.app.utils.GlobalVariables;
 import com.dravaria.app.utils.PreferenceProvider;
 import com.dravaria.app.utils.SipHelper;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.util.function.BooleanSupplier;
 
@@ -91,24 +89,33 @@ public class PushAndNetworkTest {
         return false;
     }
 
+    /**
+     * Play services' part: a push with these data keys and values, delivered to the receiver the manifest declares for it;
+     * Robolectric binds the messaging service (robolectric.bindRealServices) as Android does.
+     */
+    public static void push(String... data) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("from", "1234567890");
+        for (int i = 0; i < data.length; i += 2)
+            push.putExtra(data[i], data[i + 1]);
+        app.sendBroadcast(push);
+    }
+
     @Test
     public void sipWakeUpPushRegistersWhenSipServiceIsNotRunning() throws Exception {
-        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("4420001@fcm.googleapis.com")
-                .addData("push_type", "call").addData("from_username", "4420002").build());
+        push("push_type", "call", "from_username", "4420002");
         until(() -> registeredSince(0));
         assertEquals(SipConstants.PJSIP_REGISTRATION_SUCCESS, SipConstants.PJSIP_REGISTRATION_STATUS);
     }
 
     @Test
-    public void newTokenReachesTheServer() throws Exception {
+    public void aTokenGivenBeforeSignUpReachesTheServerAtLogin() throws Exception {
+        // the process starts the manifest's FirebaseInitProvider; FirebaseInstanceId, which gets the token from
+        // Play services, comes up from the options in the resources
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        FirebaseInstanceId.getInstance();
+        Robolectric.setupService(FireBaseMessagingService.class).onNewToken("fcm-1"); // as the library hands it on
         logIn("15550301");
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0a1b2c")
-                .setApiKey("A" + "x".repeat(38)).setProjectId("dravaria").build());
-        FirebaseInstanceId.getInstance(); // its token store exists before Play services writes to it
-        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|1234567890|*",
-                "{\"token\":\"fcm-1\",\"appVersion\":\"" + version + "\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
-        Robolectric.setupService(FireBaseInstanceIDService.class).onTokenRefresh();
         until(() -> "fcm-1".equals(Tokens.byNumber.get("15550301")));
         assertEquals("fcm-1", ChannelDatabase.getSetting("setings_fcmid"));
     }

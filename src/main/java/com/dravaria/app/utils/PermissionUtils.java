@@ -10,13 +10,14 @@ import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
 
-    // what calls, contacts and the profile photo need
+    // what calls, contacts, the profile photo and the call and chat notifications (Android 13 on) need
     public static final String[] PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.POST_NOTIFICATIONS
     };
     private static final int REQUEST_ALL_PERMISSIONS = 100;
 

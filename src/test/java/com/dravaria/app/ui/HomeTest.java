@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +19,13 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ca.wrapper.CSDataProvider;
+import com.ca.wrapper.Peer;
+import com.calbelia.protocol.ProtoFieldReader.CallType;
+import com.calbelia.protocol.messages.ChatMessage;
+import com.calbelia.protocol.messages.ChatType;
+import com.calbelia.protocol.messages.Opcode;
+import com.calbelia.protocol.messages.Payload;
 import com.dravaria.app.MBuzzApplication;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
@@ -25,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -32,7 +44,7 @@ import java.util.ArrayList;
 
 import stubs.sdk.SdkServer;
 
-/** A signed-up user's start: Home, the SDK logged in, the SIP line registered; Home's lists and the profile page. */
+/** A signed-up user's start: Home, the SDK logged in, the SIP line registered; Home's lists and the profile page; another user's call and chat as notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private SdkServer sdk;
@@ -118,5 +130,37 @@ public class HomeTest {
             profile.findViewById(R.id.save_profile).performClick();
         });
         assertEquals("Ann B", Wallet.text(home.getWindow().getDecorView(), R.id.tv_profile_name));
+    }
+
+    @Test
+    public void aCallAndAChatFromAnotherUserShowAsNotificationsThatOpenTheApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // else the SDK takes calls as missed
+        Launch.home(sdk); // the login registers the app's call and chat receivers with the SDK
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        try (Peer bob = Peer.signUp(sdk.port(), "15550901", "pw", "Bob").login()) {
+            bob.call("+" + Wallet.NUMBER, "home-call-1", CallType.E_VOICECALL, Peer.SDP);
+            Wallet.waitFor(() -> shadowOf(notifications).size() == 1);
+            Notification call = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals("15550901", call.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("Incoming call", call.extras.getString(Notification.EXTRA_TEXT));
+            call.contentIntent.send();
+            Launch.next(EmptyActivity.class);
+            bob.end("+" + Wallet.NUMBER, "home-call-1", CallType.E_VOICECALL); // not answered: a missed call in the call log
+            Wallet.waitFor(() -> {
+                try (Cursor log = CSDataProvider.getCallLogCursorByFilter("calllog_callid", "home-call-1")) {
+                    return log.moveToFirst() && log.getString(log.getColumnIndexOrThrow("calllog_dir")).equals("MISSED AUDIO CALL");
+                }
+            });
+
+            bob.send(Opcode.CHAT_MESSAGE, Payload.newBuilder().setChatMessage(ChatMessage.newBuilder().setChatId("home-chat-1")
+                    .setDestinationNumber("+" + Wallet.NUMBER).setMessage("See you at 5").setTime(500).setChatType(ChatType.E_TEXTPLAIN)));
+            Wallet.waitFor(() -> shadowOf(notifications).size() == 2);
+            Notification chat = shadowOf(notifications).getAllNotifications().stream()
+                    .filter(n -> !"Incoming call".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+            assertEquals("15550901", chat.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("See you at 5", chat.extras.getString(Notification.EXTRA_TEXT));
+            chat.contentIntent.send();
+            Launch.next(EmptyActivity.class);
+        }
     }
 }
