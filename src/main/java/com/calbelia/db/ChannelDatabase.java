@@ -292,9 +292,8 @@ public class ChannelDatabase {
         return queryContactByNumber(number);
     }
 
-    // contacts read from the phone, not added through CSClient.addContact
     public static Cursor getNativeContactCursor(String col, String value) {
-        return sel("contacts", col + "=? AND isdirectcontact=0", value);
+        return sel("contacts", col + "=?", value);
     }
 
     public static String getContactName(String number) {
@@ -316,6 +315,7 @@ public class ChannelDatabase {
 
     public static void deleteContactByNumber(String number) {
         del("contacts", "contact_number=?", number);
+        del("appcontacts", "contact_number=?", number);
     }
 
     public static void setAppContacts(List<String> numbers) {
@@ -1037,9 +1037,8 @@ public class ChannelDatabase {
         ins("channeladmins", "adminchannelid", channelId, "adminchannelname", channelName, "adminuserid", userId, "adminusername", userName, "adminstatus", status, "adminpic", pic);
     }
 
-    // every admin row of the channel (callers pass no user id)
-    public static void updateChannelAdmin(String channelId, String channelName, String userName, String status, String pic) {
-        db().update("channeladmins", values("adminchannelname", channelName, "adminusername", userName, "adminstatus", status, "adminpic", pic), "adminchannelid=?", args(channelId));
+    public static void updateChannelAdmin(String channelId, String channelName, String userId, String userName, String status, String pic) {
+        db().update("channeladmins", values("adminchannelname", channelName, "adminusername", userName, "adminstatus", status, "adminpic", pic), "adminchannelid=? AND adminuserid=?", args(channelId, userId));
     }
 
     public static void deleteChannelAdmins(String channelId) {

@@ -182,13 +182,13 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		s.event(CSEvents.CSCALL_CALLANSWERED);
 	}
 
-	/** The call with this id, or else the one with this number. */
+	/** The call with this id, or else the one with this number, with or without '+'. */
 	static CallSession find(String id)
 	{
 		CallSession s = id == null ? null : calls.get(id);
 		if (s == null)
 			for (CallSession call : calls.values())
-				if (call.number.equals(id))
+				if (call.number.replace("+", "").equals(String.valueOf(id).replace("+", "")))
 					return call;
 		return s;
 	}

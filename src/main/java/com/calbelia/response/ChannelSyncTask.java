@@ -89,6 +89,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 			AppConfig.logger.info("initialize " + appBuildCode + " " + appVersionCode);
 			if (brandPin != null && !brandPin.equals(""))
 				ChannelDatabase.setSetting("setings_brandpin", brandPin);
+			ChannelDatabase.setIntSetting("setings_profile_save_in_sdcard", 1);
 			if (appDetails != null)
 				ChannelDatabase.saveAppDetails(appDetails.getAppName(), "", appDetails.getAppID(), "");
 			AppConfig.initializationPending = isNetworkAvailable() && new ResponseStore().connect().get();

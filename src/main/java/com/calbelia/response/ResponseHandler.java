@@ -4055,6 +4055,7 @@ public class ResponseHandler
 							if (cursor1.getCount() > 0) {
 								ChannelDatabase.updateChannelAdmin(eres_al.getSChannelID(), eres_al
 												.getSChannelName(),
+										pl.getSUserId(),
 										pl.getSUserName(),
 										pl.getSPresenceStatusMsg(),
 										pl.getSProfilePicId());
@@ -5531,6 +5532,7 @@ public class ResponseHandler
 													.getSChannel().getSChannelID(),
 											channel
 													.getSChannel().getSChannelName(),
+											pl.getSUserId(),
 											pl.getSUserName(),
 											pl.getSPresenceStatusMsg(),
 											pl.getSProfilePicId());
@@ -5717,6 +5719,7 @@ public class ResponseHandler
 											.getSChannel().getSChannelID(),
 									getchannellistrec
 											.getSChannel().getSChannelName(),
+									pl.getSUserId(),
 									pl.getSUserName(),
 									pl.getSPresenceStatusMsg(),
 									pl.getSProfilePicId());

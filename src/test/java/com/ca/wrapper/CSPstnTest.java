@@ -40,7 +40,7 @@ import stubs.sdk.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class CSPstnTest {
-    static final String ME = "15550501", SHOP = "15557770001";
+    static final String ME = "15550501", SHOP = "15557770001", BERLIN = "+4930901820"; // a number written with '+'
     SdkServer server;
     PstnGateway gateway;
     final CSCall call = new CSCall();
@@ -91,26 +91,26 @@ public class CSPstnTest {
     @Test
     public void pstnCallRingsIsAnsweredTakesDtmfHoldsAndEnds() throws Exception {
         register();
-        String id = call.startPstnCall(SHOP);
+        String id = call.startPstnCall(BERLIN);
         Intent ringing = await(CSEvents.CSCALL_RINGING);
         assertEquals(id, ringing.getStringExtra("callid"));
         assertEquals("pstn", ringing.getStringExtra("callType"));
         assertEquals(id, await(CSEvents.CSCALL_CALLANSWERED).getStringExtra("callid"));
         await(CSEvents.CSCALL_MEDIACONNECTED);
-        assertEquals("pstn", ChannelSyncTask.resolveNumber(SHOP));
+        assertEquals("pstn", ChannelSyncTask.resolveNumber(BERLIN));
 
-        assertTrue(call.sendDtmfInPstnCall(SHOP, "7"));
+        assertTrue(call.sendDtmfInPstnCall(BERLIN, "7"));
         Intent dtmf = await(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
         assertEquals("success", dtmf.getStringExtra("RESULT"));
         assertEquals("7", dtmf.getStringExtra("digit"));
         assertEquals("7", gateway.lines.get(id).digits.toString());
 
-        assertTrue(call.holdPstnCall(SHOP, true));
-        assertTrue(ChannelSyncTask.isLocalHeld(SHOP));
-        assertTrue(call.holdPstnCall(SHOP, false));
-        assertFalse(ChannelSyncTask.isLocalHeld(SHOP));
+        assertTrue(call.holdPstnCall(BERLIN, true));
+        assertTrue(ChannelSyncTask.isLocalHeld(BERLIN));
+        assertTrue(call.holdPstnCall(BERLIN, false));
+        assertFalse(ChannelSyncTask.isLocalHeld(BERLIN));
 
-        call.endPstnCall(SHOP, "Shop");
+        call.endPstnCall(BERLIN, "Shop");
         assertEquals(id, await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));
         await(CSEvents.CSCALL_CALLLOGUPDATED);
         until("gateway hang-up", () -> gateway.lines.get(id).ended);

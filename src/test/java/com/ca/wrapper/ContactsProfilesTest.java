@@ -141,6 +141,7 @@ public class ContactsProfilesTest {
         try (Cursor c = CSDataProvider.getAppContactsCursor()) {
             assertTrue(c.moveToFirst());
             assertEquals(PEER, c.getString(c.getColumnIndexOrThrow("contact_number")));
+            assertEquals("Bob", c.getString(c.getColumnIndexOrThrow("contactorgroup_name")));
         }
         assertTrue(client.addContact("Nobody", "+4915110000099", CSConstants.CONTACTTYPE_OTHER));
         await(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
@@ -149,6 +150,7 @@ public class ContactsProfilesTest {
         assertTrue(client.deleteContact(PEER));
         assertEquals("success", await(CSEvents.CSCLIENT_DELETECONTACT_RESPONSE).getStringExtra("RESULT"));
         assertEquals(0, CSDataProvider.getContactCursorByNumber(PEER).getCount());
+        assertEquals(0, CSDataProvider.getAppContactsCursor().getCount());
         assertFalse(Contacts.user(ME).contacts.contains(PEER));
     }
 

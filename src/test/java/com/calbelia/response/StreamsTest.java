@@ -141,6 +141,13 @@ public class StreamsTest {
         assertEquals(1, event(IntentActions.ACTION_STREAM_VIEWERS_COUNT_NOTIFICATION, false).getLongExtra("viewercount", 0));
     }
 
+    /** The one admin row of this user and channel: its name. */
+    static String adminName(String channelId, String userId) {
+        try (Cursor admin = ChannelDatabase.getChannelAdmin(channelId, userId)) {
+            return admin.getCount() == 1 && admin.moveToFirst() ? admin.getString(admin.getColumnIndexOrThrow("adminusername")) : "";
+        }
+    }
+
     @Test
     public void channelInfoFromTheServerUpsertsTheChannelAndItsAdmins() throws Exception {
         logInWithReceivers("", AdminRx.class.getName());
@@ -152,14 +159,21 @@ public class StreamsTest {
         assertEquals("Bea", asked.getStringExtra("channelownernumber"));
         bea.await(45); // Ann accepted
         assertEquals(id, event(IntentActions.ACTION_ADMINS_ADDED_TO_CHANNEL, false).getStringExtra("channelid"));
+        try (Peer cid = Peer.signUp(server.port(), "15550303", "pw", "Cid").login()) { // a second admin
+            bea.stream(43, StreamReq.newBuilder().setSChannelID(id).setSNumber("15550303"));
+            cid.await(43);
+            cid.stream(44, StreamReq.newBuilder().setSChannelID(id));
+            until(() -> adminName(id, "15550303").equals("Cid"));
+        }
 
         bea.stream(33, StreamReq.newBuilder().setSChannelID(id).setSDescription("new recipes"));
         assertEquals(id, event(IntentActions.ACTION_CHANNEL_INFO, false).getStringExtra("channelid"));
-        try (Cursor channel = ChannelDatabase.getChannel(id); Cursor admin = ChannelDatabase.getChannelAdmin(id, ANN)) {
+        try (Cursor channel = ChannelDatabase.getChannel(id)) {
             channel.moveToFirst();
             assertEquals("new recipes", channel.getString(channel.getColumnIndexOrThrow("ChannelDescription")));
-            assertEquals(1, admin.getCount());
         }
+        assertEquals("Ann", adminName(id, ANN));
+        assertEquals("Cid", adminName(id, "15550303"));
 
         bea.stream(87, StreamReq.newBuilder().setSChannelID(id));
         event(IntentActions.ACTION_CHANNEL_DELETED, false);

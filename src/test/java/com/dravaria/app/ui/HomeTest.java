@@ -4,17 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ca.Utils.CSEvents;
+import com.calbelia.db.ChannelDatabase;
 import com.dravaria.app.MBuzzApplication;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
@@ -25,11 +37,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
+import stubs.sdk.Contacts;
 import stubs.sdk.SdkServer;
 
 /** A signed-up user's start: Home, the SDK logged in, the SIP line registered; Home's lists and the profile page. */
@@ -103,20 +123,60 @@ public class HomeTest {
     }
 
     @Test
-    public void anEditedNameShowsOnTheProfilePage() throws Exception {
+    public void anEditedNameAndPhotoShowOnTheProfilePage() throws Exception {
         Home home = Launch.home(sdk);
-        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(2);
-        SystemClock.sleep(1000);
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        pager.setCurrentItem(2);
+        List<Intent> fetched = new CopyOnWriteArrayList<>(); // the SDK fetches the saved photo back with each saved profile
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                fetched.add(intent);
+            }
+        }, new IntentFilter(CSEvents.CSPROFILE_DOWNLOADSUCCESS));
+        File photo = new File(home.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        editProfile(home, "Busy", profile -> { // a photo picked from the gallery
+            profile.findViewById(R.id.add_image_img).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_gallery).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+            shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        });
+        assertEquals("Ann B", Wallet.text(home.getWindow().getDecorView(), R.id.tv_profile_name));
+        Wallet.waitFor(() -> fetched.size() >= 1);
+        pager.setCurrentItem(1); // away from the profile page and back
+        pager.setCurrentItem(2);
+        assertEquals(60, width(home.findViewById(R.id.iv_profile)));
+
+        // reopened, the profile shows the photo; saved again with a new status, it keeps it
+        String id = ChannelDatabase.getProfileValue("sProfilePicId");
+        editProfile(home, "Away", profile -> assertEquals(60, width(profile.findViewById(R.id.profile_pic_img))));
+        Wallet.waitFor(() -> fetched.size() >= 2);
+        assertEquals(id, Contacts.user("+" + Wallet.NUMBER).profile.getProfilePicId());
+        assertEquals("Away", Contacts.user("+" + Wallet.NUMBER).profile.getPresenceStatusMsg());
+    }
+
+    /** Opens the profile from Home's profile page, lets the user act there, then edits the name and status and saves. */
+    private static void editProfile(Home home, String status, Consumer<ProfileActivity> user) {
+        SystemClock.sleep(1000); // the page ignores taps within a second of the last one
         home.findViewById(R.id.rl_profile_layout).performClick();
         Wallet.answer(home, ProfileActivity.class, profile -> {
             ArrayList<View> more = new ArrayList<>();
             profile.getWindow().getDecorView().findViewsWithText(more, "More", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             more.get(0).performClick();
             profile.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0)); // Edit
+            user.accept(profile);
             ((EditText) profile.findViewById(R.id.nick_name_edt)).setText("Ann B");
-            ((EditText) profile.findViewById(R.id.status_field_edt)).setText("Busy");
+            ((EditText) profile.findViewById(R.id.status_field_edt)).setText(status);
             profile.findViewById(R.id.save_profile).performClick();
         });
-        assertEquals("Ann B", Wallet.text(home.getWindow().getDecorView(), R.id.tv_profile_name));
+    }
+
+    /** The width of the photo an image view shows, 0 when it shows none. */
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 }
