@@ -10,14 +10,15 @@ import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
 
-    // what calls, contacts, the profile photo and the call and chat notifications (Android 13 on) need
+    // what calls (the phone state, for incoming ones to ring), contacts, the profile photo and the call and chat notifications (Android 13 on) need
     public static final String[] PERMISSIONS = {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.POST_NOTIFICATIONS
+            Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.READ_PHONE_STATE
     };
     private static final int REQUEST_ALL_PERMISSIONS = 100;
 

@@ -41,6 +41,7 @@ import com.dravaria.app.MBuzzApplication;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
 import com.dravaria.app.utils.Constants;
+import com.dravaria.app.utils.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,7 +193,7 @@ public class HomeTest {
 
     @Test
     public void aCallAndAChatFromAnotherUserShowAsNotificationsThatOpenTheApp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE); // else the SDK takes calls as missed
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS); // what sign-up asked for; without the phone state the SDK takes calls as missed
         Launch.home(sdk); // the login registers the app's call and chat receivers with the SDK
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         try (Peer bob = Peer.signUp(sdk.port(), "15550901", "pw", "Bob").login()) {

@@ -4,6 +4,7 @@ import static com.dravaria.app.ui.Launch.next;
 import static com.dravaria.app.ui.Wallet.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import stubs.Accounts;
@@ -64,6 +66,7 @@ public class SignUpTest {
         next(HelpScreenActivity.class).findViewById(R.id.ll_get_started).performClick();
 
         SignupActivity signup = next(SignupActivity.class);
+        assertTrue(Arrays.asList(shadowOf(signup).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE)); // else incoming calls never ring
         signup.findViewById(R.id.ll_select_country).performClick();
         Wallet.answer(signup, CountryActivity.class, country ->
                 Wallet.row(country.findViewById(R.id.countryRecyclerView), 4).findViewById(R.id.tv_zone_adapter).performClick());
