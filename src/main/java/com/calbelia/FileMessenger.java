@@ -29,10 +29,12 @@ public class FileMessenger {
                     String attachmentContentType = fileUploader.getContentType(selectedUri);
                     String captionExtension = "";
                     try {
-                        // The extension keeps its dot: "/sdcard/a/photo.jpg" gives ".jpg". With no
+                        // The extension keeps its dot: "/sdcard/a/photo.jpg" gives ".jpg". It is
+                        // taken from the file's name, so a dot in a folder name gives none. With no
                         // dot, lastIndexOf returns -1 and substring throws, so the extension stays
                         // empty.
-                        captionExtension = filePath.substring(filePath.lastIndexOf("."));
+                        String name = new File(filePath).getName();
+                        captionExtension = name.substring(name.lastIndexOf("."));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -26,7 +26,7 @@ public class CSCustomApis {
     public static void deletePromotionalMessageByPosition(int position)
     {
         ChannelDatabase.deletePromotionalMessageByPosition(position);
-        ChannelDatabase.getPromotionalMessages();
+        ChannelDatabase.getPromotionalMessages().close();
     }
 
     public static void updatePromotionalMessageByFilterByRowId(String filter,String rowId,String value)

@@ -90,6 +90,11 @@ public class CSCall {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        // the call state read below needs it
+                        Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
+                        endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
                         // poll for the remote sdp, once a second
@@ -194,7 +199,8 @@ public class CSCall {
             public void run() {
                 try {
                     // When either permission is missing, one broadcast goes out per missing
-                    // permission, audio first, and the call is not answered.
+                    // permission, audio first, and the call is not answered. READ_PHONE_STATE,
+                    // which the call state read below needs, is checked after both.
                     if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
@@ -207,6 +213,10 @@ public class CSCall {
                             endcallIntent.putExtra("neededpermission", "CAMERA");
                             LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
                         }
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
+                        endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
                         // poll for the remote sdp, once a second
@@ -283,6 +293,10 @@ public class CSCall {
                     if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
+                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
+                        endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
@@ -673,16 +687,18 @@ public class CSCall {
                 }
             }
         } catch (Exception e) {
+            ChannelSyncTask.logException(e);
         }
         return callId;
     }
 
     public String startVideoCall(String dstnumber, CSSurfaceViewRenderer localRender, CSSurfaceViewRenderer remoteRender, CSConstants.CALLRECORD csrecord) {
         String callid = UUID.randomUUID().toString();
-        // Unlike answerVideoCall, no drag listeners are attached here, even when draggable views
-        // are selected. View setup runs before any permission check.
+        // As in answerVideoCall, draggable views get their drag listeners. View setup runs before
+        // any permission check.
         if (ChannelDatabase.getIntSetting("setings_videocalldrag_enable") == 1) {
             ChannelSyncTask.setupDraggableVideoViews(localRender, remoteRender);
+            ChannelSyncTask.attachDragListeners(localRender, remoteRender);
         } else {
             ChannelSyncTask.setupVideoViews(localRender, remoteRender);
         }
@@ -770,6 +786,7 @@ public class CSCall {
                 }
             }
         } catch (Exception e) {
+            ChannelSyncTask.logException(e);
         }
         return callId;
     }

@@ -271,7 +271,7 @@ public class CSClient {
             contact.close();
         } catch (Exception exp) {
             exp.printStackTrace();
-
+            return false;
 
         }
 
@@ -305,9 +305,11 @@ public class CSClient {
         try {
 
             Cursor data = ChannelDatabase.queryContactByNumber(number); //validate number should be unique
+            int count = data.getCount();
+            data.close();
             String mobile_number = ChannelDatabase.readSetting("setings_phoneNumber");
 
-            if (!(data.getCount() > 0) && !(mobile_number.equals(number))) {
+            if (!(count > 0) && !(mobile_number.equals(number))) {
                 ContentValues values = new ContentValues();
 
                 // nextInt(100000000) yields 0 to 99,999,999, so the id lies in 1 to 100,000,000.

@@ -961,9 +961,9 @@ public class ResponseHandler
 						iceCandidateObj.setCandidate(iceCandidates);
 						AppConfig.iceCandidates.add(iceCandidateObj);
 					}
-					// After each batch the list is cut by one oldest entry once it holds more than
-					// 1000; a batch of several candidates can leave it above that size.
-					if (AppConfig.iceCandidates.size() > 1000)
+					// After each batch the oldest entries are cut until the list holds at most
+					// 1000.
+					while (AppConfig.iceCandidates.size() > 1000)
 					{
 						AppConfig.iceCandidates.remove(0);
 					}
@@ -1169,9 +1169,9 @@ public class ResponseHandler
 						iceCandidateObj.setCandidate(iceCandidates);
 						AppConfig.iceCandidates.add(iceCandidateObj);
 					}
-					// Same cut as for direct call candidates: one oldest entry goes once the
-					// shared list passes 1000.
-					if (AppConfig.iceCandidates.size() > 1000)
+					// Same cut as for direct call candidates: the oldest entries go until the
+					// shared list holds at most 1000.
+					while (AppConfig.iceCandidates.size() > 1000)
 					{
 						AppConfig.iceCandidates.remove(0);
 					}
@@ -1418,9 +1418,9 @@ public class ResponseHandler
 					cursor.close();
 					Intent intent = new Intent(InternalEvents.CALL_INFO_SYNC);
 					intent.putExtra("starttime", eq.getStartTime());
-					intent.putExtra("endtime", eq.getCallId());
-					intent.putExtra("answertime", eq.getCallId());
-					intent.putExtra("returncode", eq.getAnswerTime());
+					intent.putExtra("endtime", eq.getEndTime());
+					intent.putExtra("answertime", eq.getAnswerTime());
+					intent.putExtra("returncode", eq.getStatus().getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}

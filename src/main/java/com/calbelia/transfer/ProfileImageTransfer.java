@@ -101,16 +101,20 @@ public class ProfileImageTransfer {
     * queued while offline until a later call.
     */
    private void processDownloadQueue() {
-      if(downloadQueue.isEmpty() || downloading || AppConfig.isOffline){
-          AppConfig.logger.info( "yes in queee");
-           return;
-       }
+      // Download, save and response threads all come here: the queue and the flag change under
+      // its lock, so one id is taken once and one download starts at a time.
+      synchronized (downloadQueue) {
+         if(downloadQueue.isEmpty() || downloading || AppConfig.isOffline){
+             AppConfig.logger.info( "yes in queee");
+              return;
+          }
 
-      // The flag is set before the download starts, so calls made in the meantime return early.
-      downloading = true;
+         // The flag is set before the download starts, so calls made in the meantime return early.
+         downloading = true;
 
-      downloadProfileImage(downloadQueue.getFirst());
-      downloadQueue.removeFirst();
+         downloadProfileImage(downloadQueue.getFirst());
+         downloadQueue.removeFirst();
+      }
    }
 
    /**
@@ -234,6 +238,8 @@ public class ProfileImageTransfer {
 
                } catch (Exception ex) {
                   ChannelSyncTask.logException(ex);
+                  downloading = false;
+                  processDownloadQueue();
                }
             }
          });
@@ -469,9 +475,9 @@ public class ProfileImageTransfer {
                            // still saved with the thumbnail path.
                            Bitmap image = ChannelDatabase.decodeSampledBitmap(filePath, 96, 96);
 
-                           OutputStream fOutStream = new BufferedOutputStream(new FileOutputStream(profileThumbImagePath));
-                           image.compress(Bitmap.CompressFormat.JPEG, 100, fOutStream);
-                           fOutStream.close();
+                           try (OutputStream fOutStream = new BufferedOutputStream(new FileOutputStream(profileThumbImagePath))) {
+                              image.compress(Bitmap.CompressFormat.JPEG, 100, fOutStream);
+                           }
 
                             AppConfig.logger.info( "profile thumb size:" + new File(profileThumbImagePath).length());
                         } catch (Exception ex) {
@@ -515,7 +521,9 @@ public void enqueueDownload(String imageId) {
          return;
       }
 
-      downloadQueue.add(imageId);
+      synchronized (downloadQueue) {
+         downloadQueue.add(imageId);
+      }
       processDownloadQueue();
 }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +27,7 @@ import com.ca.app.App;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.ca.views.CSPercentFrameLayout;
 import com.ca.views.CSSurfaceViewRenderer;
+import com.calbelia.common.InternalEvents;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader.CallType;
 import com.calbelia.protocol.messages.*;
@@ -79,7 +81,7 @@ public class CSCallTest {
         IntentFilter filter = new IntentFilter("directAudioVideoCallEndRessuccess");
         for (String a : new String[]{CSEvents.CSCLIENT_LOGIN_RESPONSE, CSEvents.CSCALL_RINGING, CSEvents.CSCALL_CALLANSWERED, CSEvents.CSCALL_MEDIACONNECTED,
                 CSEvents.CSCALL_MEDIADISCONNECTED, CSEvents.CSCALL_NOANSWER, CSEvents.CSCALL_CALLENDED, CSEvents.CSCALL_CALLLOGUPDATED,
-                CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE})
+                CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE, CSEvents.CSCLIENT_PERMISSION_NEEDED, InternalEvents.CALL_INFO_SYNC})
             filter.addAction(a);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
         Accounts.put(ME, "secret", "Me", "").activated = true;
@@ -109,6 +111,15 @@ public class CSCallTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** READ_PHONE_STATE granted or denied, and the call state read allowed or, as on a phone without it, throwing. */
+    static void phoneState(boolean granted) {
+        if (granted)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        else
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(granted);
     }
 
     static String callLog(String callId) {
@@ -166,6 +177,12 @@ public class CSCallTest {
         assertEquals(CallStatus.E_ANSWERED_CALL, info.getStatus());
         assertEquals(RequestDirection.E_INCOMING, info.getRequestDirection());
         assertEquals(ME, info.getDestinationNumber());
+        // this side's call info carries the same times and status
+        Intent sync = await(InternalEvents.CALL_INFO_SYNC);
+        assertEquals(info.getStartTime(), sync.getLongExtra("starttime", 0));
+        assertEquals(info.getEndTime(), sync.getLongExtra("endtime", 0));
+        assertEquals(info.getAnswerTime(), sync.getLongExtra("answertime", 0));
+        assertEquals(CallStatus.E_ANSWERED_CALL.getNumber(), sync.getIntExtra("returncode", -1));
     }
 
     @Test
@@ -183,6 +200,11 @@ public class CSCallTest {
 
         CSSurfaceViewRenderer local = new CSSurfaceViewRenderer(RuntimeEnvironment.getApplication());
         CSSurfaceViewRenderer remote = new CSSurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        // without READ_PHONE_STATE the call state cannot be read: the permission is asked for and the call not answered
+        phoneState(false);
+        call.answerVideoCall(PEER, "video-1", local, remote);
+        assertEquals("READ_PHONE_STATE", await(CSEvents.CSCLIENT_PERMISSION_NEEDED).getStringExtra("neededpermission"));
+        phoneState(true);
         call.answerVideoCall(PEER, "video-1", local, remote);
         await(CSEvents.CSCALL_MEDIACONNECTED);
         assertTrue(peer.await(Opcode.DIRECT_CALL_ANSWER_REQUEST).getPayload().getDirectCallAnswerRequest().getSdp().contains("m=video"));
@@ -202,6 +224,27 @@ public class CSCallTest {
         await(CSEvents.CSCALL_MEDIADISCONNECTED);
         await(CSEvents.CSCALL_CALLLOGUPDATED);
         assertEquals("INCOMING VIDEO CALL", callLog("video-1"));
+    }
+
+    @Test
+    public void voiceCallIsAnsweredOnceThePhoneStateMayBeRead() throws Exception {
+        peer.login();
+        peer.call(ME, "voice-1", CallType.E_VOICECALL, Peer.SDP);
+        peer.candidate(ME, "voice-1");
+        incoming();
+        phoneState(false);
+        call.answerVoiceCall(PEER, "voice-1");
+        assertEquals("READ_PHONE_STATE", await(CSEvents.CSCLIENT_PERMISSION_NEEDED).getStringExtra("neededpermission"));
+        phoneState(true);
+        call.answerVoiceCall(PEER, "voice-1");
+        await(CSEvents.CSCALL_MEDIACONNECTED);
+        assertEquals("voice-1", peer.await(Opcode.DIRECT_CALL_ANSWER_REQUEST).getPayload().getDirectCallAnswerRequest().getCallId());
+
+        peer.end(ME, "voice-1", CallType.E_VOICECALL);
+        assertEquals("voice-1", await(CSEvents.CSCALL_CALLENDED).getStringExtra("callid"));
+        await(CSEvents.CSCALL_MEDIADISCONNECTED);
+        await(CSEvents.CSCALL_CALLLOGUPDATED);
+        assertEquals("INCOMING AUDIO CALL", callLog("voice-1"));
     }
 
     @Test

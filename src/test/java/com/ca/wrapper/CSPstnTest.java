@@ -62,7 +62,7 @@ public class CSPstnTest {
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{CSEvents.CSCLIENT_LOGIN_RESPONSE, CSEvents.CSCLIENT_PSTN_REGISTRATION_RESPONSE, CSEvents.CSCALL_RINGING,
                 CSEvents.CSCALL_CALLANSWERED, CSEvents.CSCALL_MEDIACONNECTED, CSEvents.CSCALL_CALLENDED, CSEvents.CSCALL_CALLLOGUPDATED,
-                CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE, CSEvents.CSCLIENT_INACTIVE_OPCODE})
+                CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE, CSEvents.CSCLIENT_INACTIVE_OPCODE, CSEvents.CSCLIENT_PERMISSION_NEEDED})
             filter.addAction(a);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(receiver, filter);
         Accounts.put(ME, "secret", "Me", "").activated = true;
@@ -155,6 +155,11 @@ public class CSPstnTest {
         });
         assertEquals("pstn", offered[0].getStringExtra("callType"));
         assertEquals(SHOP, offered[0].getStringExtra("srcnumber"));
+        // without READ_PHONE_STATE the call state cannot be read: the permission is asked for and the call not answered
+        CSCallTest.phoneState(false);
+        call.answerPstnCall(SHOP, id);
+        assertEquals("READ_PHONE_STATE", await(CSEvents.CSCLIENT_PERMISSION_NEEDED).getStringExtra("neededpermission"));
+        CSCallTest.phoneState(true);
         call.answerPstnCall(SHOP, id);
         assertEquals(id, await(CSEvents.CSCALL_CALLANSWERED).getStringExtra("callid"));
         await(CSEvents.CSCALL_MEDIACONNECTED);
