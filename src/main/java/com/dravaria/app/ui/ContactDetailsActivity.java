@@ -236,8 +236,10 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
                         int idContactInt = Integer.parseInt(id);
                         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, idContactInt);
                         InputStream inputStream = ContactsContract.Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), uri, true);
-                        if (inputStream != null)
+                        if (inputStream != null) {
                             photo = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
+                        }
                         // For app contacts the photo order is: app profile picture, then the
                         // device contact photo, then the default drawable. When the app has no
                         // profile row for the number, or the number is not an app contact,

@@ -151,6 +151,10 @@ public class RecordHistoryActivity extends Activity implements RecordingHistoryI
             deleteAllButton.setVisibility(View.INVISIBLE);
         }
 
+        // The replaced adapter's player is freed here, as onPause and onDestroy reach only the newest.
+        if(adapter != null){
+            adapter.releaseMediaPlayer();
+        }
         adapter = new RecordHistoryAdapter(RecordHistoryActivity.this, recordingsArray, dateHeader);
         recyclerView.setAdapter(adapter);
     }

@@ -141,16 +141,18 @@ public class FontStyle {
 	/**
 	 * Builds two initials: the first character of the text, plus the character after the last
 	 * space. For example, "Red Big Fox" gives "RF". The text must not be empty, because charAt(0)
-	 * would throw.
+	 * would throw. Leading and trailing spaces are dropped unless the text is nothing else.
 	 */
 	public static String splitName(String text) {
 		
+		if (text.trim().length() > 0) text = text.trim();
 		String splitName = "";
 		// The split is on runs of word characters, so this counts the pieces between words. For
 		// example, "Red Fox" gives ["", " "], length 2, while a single word gives length 0.
 		int length = text.split("\\w+").length;
 		
-		if (length > 1) {
+		// Two initials only when the text holds a space, so "O'Brien" or "J.R." gives one.
+		if (length > 1 && text.lastIndexOf(' ') > 0) {
 			
 			String tmpName = text.substring(text.lastIndexOf(" ") + 1);
 			String firstChar = text.substring(0, text.lastIndexOf(' ')).charAt(0) + "";
@@ -184,9 +186,11 @@ public class FontStyle {
                                                    null, null, null);
             if (cursor != null){
                 if (!cursor.moveToFirst()) {
+                	cursor.close();
                 	return null; // no matching contact
                 }
                 long personId = cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
+                cursor.close();
                 
                 photoUri = ContentUris .withAppendedId(ContactsContract.Contacts.CONTENT_URI, personId);                
             }
@@ -202,7 +206,9 @@ public class FontStyle {
             	InputStream input = ContactsContract.Contacts.openContactPhotoInputStream (contentResolver,
             			photoUri, true );
                 if (input != null){
-                	return BitmapFactory.decodeStream(input);
+                	Bitmap bitmap = BitmapFactory.decodeStream(input);
+                	input.close();
+                	return bitmap;
                 }
             }
                       

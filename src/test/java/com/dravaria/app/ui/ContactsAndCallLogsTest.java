@@ -2,10 +2,12 @@ package com.dravaria.app.ui;
 
 import static com.dravaria.app.ui.Wallet.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,9 +17,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ca.Utils.CSEvents;
 import com.calbelia.db.ChannelDatabase;
 import com.dravaria.app.R;
 import com.dravaria.app.db.DBHandler;
@@ -31,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.Accounts;
 import stubs.sdk.Contacts;
@@ -51,6 +57,7 @@ public class ContactsAndCallLogsTest {
         // contact_id, display_name, data1 (number or address), data2 (type), rows of phones then e-mails
         static final Object[][] PHONES = {{7, "Bob", BOB, 2}, {8, "Carl", "+33612345678", 2}, {8, "Carl", "+33145678901", 1}};
         static final Object[][] EMAILS = {{8, "Carl", "carl@mail.example", 0}};
+        static final List<Cursor> lookups = new ArrayList<>(); // what number look-ups were given
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -68,6 +75,7 @@ public class ContactsAndCallLogsTest {
                 }
                 c.addRow(values);
             }
+            if (lookup) lookups.add(c);
             return c;
         }
 
@@ -84,6 +92,7 @@ public class ContactsAndCallLogsTest {
         Contacts.users.clear();
         Accounts.put(BOB, "pw", "Bob", "").activated = true;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.lookups.clear();
         ChannelDatabase.writeSetting("setings_region", "GB");
         ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
         Launch.signedUp();
@@ -109,13 +118,17 @@ public class ContactsAndCallLogsTest {
         assertEquals(0, apps.getAdapter().getItemCount());
 
         Wallet.row(phones, 0).findViewById(R.id.ll_contacts).performClick();
-        ContactDetailsActivity details = Launch.next(ContactDetailsActivity.class);
+        ActivityController<ContactDetailsActivity> screen = Robolectric.buildActivity(ContactDetailsActivity.class,
+                Launch.started(ContactDetailsActivity.class)).setup();
+        ContactDetailsActivity details = screen.get();
         ListView numbers = details.findViewById(R.id.contactdetails_listview);
         waitFor(() -> Wallet.text(Wallet.row(numbers, 1), R.id.tv_pstncall_rates_contacts_details).length() > 0);
         assertEquals("$ 0.070 p/min", Wallet.text(Wallet.row(numbers, 0), R.id.tv_pstncall_rates_contacts_details));
         assertEquals("$ 0.020 p/min", Wallet.text(Wallet.row(numbers, 1), R.id.tv_pstncall_rates_contacts_details));
         assertEquals("Email", Wallet.text(Wallet.row(numbers, 2), R.id.tv_contacts_details_type));
         assertEquals("carl@mail.example", Wallet.text(Wallet.row(numbers, 2), R.id.contacts_dtails_phonenumber_tv));
+        // the photo look-ups by number close their cursors
+        assertTrue(!PhoneBook.lookups.isEmpty() && PhoneBook.lookups.stream().allMatch(Cursor::isClosed));
 
         SystemClock.sleep(1000); // calls ignore taps within a second of the last one
         Wallet.row(numbers, 0).findViewById(R.id.lyt_pstn_call_contacts_details).performClick();
@@ -123,6 +136,9 @@ public class ContactsAndCallLogsTest {
         assertEquals("+33612345678", SipManager.getCallList().get(0).getCallContactNumber());
         SipManager.releaseCall(SipManager.getCallList().get(0).getCallId());
         Launch.idle();
+        // the call screen came over the details and went; back then closes them, and no profile receiver stays
+        screen.pause().resume().pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(details).sendBroadcast(new Intent(CSEvents.CSCLIENT_USERPROFILECHANGED)));
         // Recents names the contact, and the search for "carl" finds the call
         RecyclerView recents = home.findViewById(R.id.call_log_recycler_view);
         assertEquals(1, recents.getAdapter().getItemCount());
@@ -156,12 +172,14 @@ public class ContactsAndCallLogsTest {
         list = home.findViewById(R.id.call_log_recycler_view);
         adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         ArrayList<CallLogDetails> two = new ArrayList<>(calls.getCallLogDetailsOnGivenNumber("+4479111"));
-        two.add(new CallLogDetails("Eve", "+4479222", 1, String.valueOf(System.currentTimeMillis()), 4, 1));
+        two.add(new CallLogDetails("Eve-Marie ", "+4479222", 1, String.valueOf(System.currentTimeMillis()), 4, 1));
         ((com.dravaria.app.ui.adapters.CallLogAdapter) adapter).filterList(two);
         bound(list, adapter, 0).findViewById(R.id.ll_call_logs).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         assertEquals(1, adapter.getItemCount());
         assertTrue(calls.getCallLogDetailsOnGivenNumber("+4479111").isEmpty());
+        // a one-word name with a hyphen and a trailing space shows its initial
+        assertEquals("E", Wallet.text(bound(list, adapter, 0), R.id.tv_recents_profile_letter).trim());
     }
 
     private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {

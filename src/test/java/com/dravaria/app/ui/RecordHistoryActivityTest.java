@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.sip.ShadowVoxEngineJNI;
 
@@ -60,6 +64,18 @@ public class RecordHistoryActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a recording that plays stops and is freed when a new recording reloads the list
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_record).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        activity.sendBroadcast(new Intent("recordHistoryUpdate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
 
         View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_record);
         row.performLongClick();
