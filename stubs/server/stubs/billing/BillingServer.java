@@ -1,6 +1,7 @@
 // Replaces the billing/dialer backend (service.example and dialerservice.example, see Constants): plain HTTP on
 // the loopback address, port 80, data from stubs/server/billing.json; balances, vouchers, a bought plan's
 // auto-renewal (AutoRenewal), the Pay-as-you-go auto-recharge (AutoRecharge) and transactions are kept in memory.
+// Requests and replies are UTF-8; cutNextReply() makes the next reply break off half-way, as a dropped connection does.
 // Subscribers are the accounts of stubs.Accounts (shared with the SDK's server).
 // Start: BillingServer.start() (tests) or its main().
 package stubs.billing;
@@ -35,14 +36,16 @@ import java.util.UUID;
 public class BillingServer {
     public static final String DATA = "stubs/server/billing.json";
     private static HttpServer server;
-    static JSONObject data;
+    public static JSONObject data;
     private static final Set<String> usedVouchers = new HashSet<>();
+    private static boolean cutNext;
     private static int txnId = 2000;
 
     /** (Re)loads the data file, so every call starts from its balances, and serves it once. */
     public static synchronized void start() throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8));
         usedVouchers.clear();
+        cutNext = false;
         JSONObject subs = data.getJSONObject("subscribers");
         for (Iterator<String> it = subs.keys(); it.hasNext(); ) {
             String n = it.next();
@@ -63,6 +66,10 @@ public class BillingServer {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("billing replacement on port 80");
+    }
+
+    public static synchronized void cutNextReply() {
+        cutNext = true;
     }
 
     /** The account of a number sent without '+', or null. */
@@ -92,8 +99,13 @@ public class BillingServer {
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(200, bytes.length);
+        boolean cut;
+        synchronized (BillingServer.class) {
+            cut = cutNext;
+            cutNext = false;
+        }
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            out.write(bytes, 0, cut ? bytes.length / 2 : bytes.length);
         }
     }
 

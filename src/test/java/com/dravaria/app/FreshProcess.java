@@ -2,6 +2,7 @@ package com.dravaria.app;
 
 import android.content.BroadcastReceiver;
 
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.app.App;
@@ -18,7 +19,7 @@ import java.util.Map;
  * Before each test's application is made, the app's state a new process starts without: the receivers the
  * previous application and its screens left on the one LocalBroadcastManager (the SDK's own stay, as its
  * statics expect), App's activity count, the app's notification helper and Firebase's connection to the
- * messaging service (both hold the previous application).
+ * messaging service (both hold the previous application), and FileProvider's roots (the previous test's folders).
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -33,5 +34,6 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(App.class, "activityCount", 0);
         ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
         FcmBroadcastProcessor.reset();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

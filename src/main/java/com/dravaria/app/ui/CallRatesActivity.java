@@ -211,7 +211,7 @@ public class CallRatesActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from onPostExecute and from the timeout. It is safe when nothing was shown, because
+     * Called from onPostExecute, the timeout and onDestroy. It is safe when nothing was shown, because
      * both fields are null-checked.
      */
     public void dismissprogressbar() {
@@ -228,6 +228,13 @@ public class CallRatesActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a fetch still running must not leave its dialog or timeout behind
+        dismissprogressbar();
+        super.onDestroy();
     }
 
 }

@@ -272,15 +272,16 @@ public class CountryActivity extends AppCompatActivity {
                     JSONArray countryArray = jsonObject.getJSONArray("CountryList");
                     // An empty array leaves the current list and adapter untouched.
                     if (countryArray.length() > 0) {
-                        countries.clear();
+                        ArrayList<CountryModel> fetched = new ArrayList<>();
                         for (int index = 0; index < countryArray.length(); index++) {
                             CountryModel model = new CountryModel();
                             model.setCountryName(countryArray.getJSONObject(index).getString("CountryName"));
                             model.setCountryNumber(countryArray.getJSONObject(index).getString("DialCode"));
                             model.setCountryCode(countryArray.getJSONObject(index).getString("CountryCode"));
                             model.setCountryId(countryArray.getJSONObject(index).getString("Id"));
-                            countries.add(model);
+                            fetched.add(model);
                         }
+                        countries = fetched;
                         // The parsed list is saved under "countryList" before it is shown.
                         preferenceProvider.putStringSet("countryList", countries);
                         adapter = new CountryListAdapter(countries);

@@ -77,11 +77,11 @@ public class PlanActivity extends AppCompatActivity {
             }
             for (int i=0; i<jsonArray.length(); i++){
                 PlansModel model = new PlansModel();
-                String planId = jsonArray.getJSONObject(i).getString("PlanId");
-                String packageName = jsonArray.getJSONObject(i).getString("PackageName");
-                String description = jsonArray.getJSONObject(i).getString("Description");
-                String amount = jsonArray.getJSONObject(i).getString("Amount");
-                String serviceDuration = jsonArray.getJSONObject(i).getString("ServiceDuration");
+                String planId = jsonArray.getJSONObject(i).optString("PlanId", null);
+                String packageName = jsonArray.getJSONObject(i).optString("PackageName", null);
+                String description = jsonArray.getJSONObject(i).optString("Description", null);
+                String amount = jsonArray.getJSONObject(i).optString("Amount", null);
+                String serviceDuration = jsonArray.getJSONObject(i).optString("ServiceDuration", null);
 
                 planId = (planId!=null)?planId:"";
                 packageName = (packageName!=null)?packageName:"";

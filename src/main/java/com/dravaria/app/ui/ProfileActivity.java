@@ -72,6 +72,7 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
     private String nickName;
     private Runnable timeoutRunnable;
     private String imagePath = "";
+    private String captureImagePath = "";
     private CSClient client = new CSClient();
     private int timeoutMillis = 20000;
     private String imageFileName;
@@ -163,6 +164,7 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                                 cur.moveToNext();
                                 imageId = cur.getString(cur.getColumnIndexOrThrow("sProfilePicId"));
                             }
+                            cur.close();
                             imagePath = CSDataProvider.getImageFilePath(imageId);
                             Log.d("ProfileActivity", "onClick: called filepath name: " + imagePath);
                             client.setProfile(nickName, presenceStatus, imagePath);
@@ -350,18 +352,20 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
      */
     private String getPathFromUri(Uri contentUri) {
         String path = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
+            cursor = getContentResolver().query(contentUri, null, null, null, null);
             if (cursor == null) {
                 path = contentUri.getPath();
             } else {
                 cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return path;
     }
@@ -427,7 +431,7 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                 HttpURLConnection urlConnection;
                 url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
                 urlConnection.connect();
 
                 responseCode = urlConnection.getResponseCode();
@@ -438,6 +442,7 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 }
+                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -463,13 +468,14 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 221 is the camera capture and 999 the gallery pick. For the camera, imagePath
-        // was already set to the capture file before the camera started, so only the gallery
-        // result needs its path resolved from the returned URI.
-        if (requestCode == 999 || requestCode == 221) {
+        // Request 221 is the camera capture and 999 the gallery pick. For the camera, the capture
+        // file was chosen before the camera started, so only the gallery result needs its path
+        // resolved from the returned URI. A cancelled pick or capture keeps the earlier imagePath.
+        if ((requestCode == 999 || requestCode == 221) && resultCode == RESULT_OK) {
             try {
                 if (requestCode == 221) {
                     Log.i("ProfileActivity", "requestCode" + requestCode);
+                    imagePath = captureImagePath;
                 } else {
                     imagePath = getPathFromUri(data.getData());
                 }
@@ -553,9 +559,8 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivityForResult(cameraIntent, 221);
                         // The capture path is stored here because the camera writes to
-                        // EXTRA_OUTPUT and its result is read back from imagePath under request
-                        // code 221.
-                        imagePath = captureimagefile.getAbsolutePath();
+                        // EXTRA_OUTPUT; a photo taken under request code 221 becomes imagePath.
+                        captureImagePath = captureimagefile.getAbsolutePath();
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -650,6 +655,7 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
         // The first back press while editing only leaves edit mode. A second press closes the
         // activity.
         if (nickNameField.isEnabled()) {
+            editMode = false;
             saveButton.setVisibility(View.INVISIBLE);
             nickNameField.setEnabled(false);
             statusField.setEnabled(false);

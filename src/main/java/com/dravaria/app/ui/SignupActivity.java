@@ -56,6 +56,7 @@ public class SignupActivity extends AppCompatActivity {
     private CSClient csClient = new CSClient();
     private Runnable timeoutRunnable;
     private Handler timeoutHandler = new Handler();
+    private SignupTask signupTask;
     /**
      * The progress dialog gives up after 20 seconds (20000 ms) and shows a timeout toast.
      */
@@ -325,8 +326,8 @@ public class SignupActivity extends AppCompatActivity {
                             // The "mobileNumber" placeholder is replaced first. Every '+' in the
                             // whole URL is then removed, so the number is sent without its plus.
                             String url = Constants.SIGN_UP_URL.replace("mobileNumber", fullNumber).replace("+", "");
-                            new SignupTask(url)
-                                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            signupTask = new SignupTask(url);
+                            signupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         Toast.makeText(getApplicationContext()
                                 , getString(R.string.network_unavail_message)
@@ -374,6 +375,8 @@ public class SignupActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     dismissprogressbar();
+                                    // a late answer must not act after the timeout
+                                    signupTask.cancel(true);
                                     Toast.makeText(SignupActivity.this,getString(R.string.request_timeout),Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -98,6 +98,8 @@ public class StatusActivity extends AppCompatActivity {
 
     //imagePath to sample the selected photo
     private String imagePath = "";
+    // the camera's output file, which becomes imagePath once a photo is taken
+    private String captureImagePath = "";
 
     //CircleImageView displaying the profile photo
     private CircleImageView profileImage;
@@ -333,6 +335,7 @@ public class StatusActivity extends AppCompatActivity {
                                 String profilePictureId = cursor.getString(cursor.getColumnIndexOrThrow("sProfilePicId"));
                                 random = profilePictureId;
                             }
+                            cursor.close();
                             imagePath = CSDataProvider.getImageFilePath(random);
                             // The result comes back asynchronously as CSCLIENT_SETPROFILE_RESPONSE
                             // and is handled in updateUI. The progress dialog stays up until then
@@ -417,9 +420,9 @@ public class StatusActivity extends AppCompatActivity {
                     // Lets the capture activity write the photo through the granted URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(intent, 221);
-                    // The capture result arrives later, in onActivityResult, which reads this path
+                    // The capture result arrives later, in onActivityResult, which takes this path
                     // for request code 221 instead of the returned intent.
-                    imagePath = file.getAbsolutePath();
+                    captureImagePath = file.getAbsolutePath();
 
                     if (menudialog != null) {
 
@@ -462,12 +465,13 @@ public class StatusActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // have the imagePath for selected image
-        if (requestCode == 999 || requestCode == 221) {
+        // have the imagePath for selected image; a cancelled pick or capture keeps the earlier one
+        if ((requestCode == 999 || requestCode == 221) && resultCode == RESULT_OK) {
             try {
-                // camera result: imagePath was set before launching the capture
+                // camera result: the capture file was chosen before launching the capture
                 if (requestCode == 221) {
                     Log.i(logTag, "requestCode" + requestCode);
+                    imagePath = captureImagePath;
                 } else {
                     Uri imageUri = data.getData();
                     imagePath = getFilePathFromUri(imageUri);
@@ -546,20 +550,22 @@ public class StatusActivity extends AppCompatActivity {
      */
     private String getFilePathFromUri(Uri uri) {
         String filePath = "";
+        Cursor cursor = null;
         try {
 
             ContentResolver cr = getContentResolver();
-            Cursor cursor = cr.query(uri, null, null, null, null);
+            cursor = cr.query(uri, null, null, null, null);
             if (cursor == null) {
                 filePath = uri.getPath();
             } else {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 filePath = cursor.getString(idx);
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return filePath;
@@ -701,7 +707,7 @@ public class StatusActivity extends AppCompatActivity {
             try {
                 URL url = new URL(imageUrls[0]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
 
                 conn.connect();
                 responseCode = conn.getResponseCode();
@@ -711,6 +717,7 @@ public class StatusActivity extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 }
+                conn.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

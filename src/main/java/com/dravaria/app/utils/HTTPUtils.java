@@ -5,7 +5,6 @@ import android.util.Log;
 import com.ca.wrapper.CSDataProvider;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,6 +109,8 @@ public class HTTPUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 		return httpResponce;
 	}
@@ -171,10 +172,9 @@ public class HTTPUtils {
 			} else {
 				is = connection.getInputStream();
 			}
-			DataInputStream dis = new DataInputStream(is);
+			InputStreamReader dis = new InputStreamReader(is, "UTF-8");
 			int x = 0;
-			// The body is read one byte at a time and each byte becomes one char. A multi-byte
-			// UTF-8 character therefore turns into several chars.
+			// The body is read as UTF-8, one char at a time.
 			while ((x = dis.read()) != -1 )
 			{
 				response.append ((char)x);
@@ -185,7 +185,9 @@ public class HTTPUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (connection != null) connection.disconnect();
+		}
 		return response.toString();
 
 	}
@@ -193,8 +195,8 @@ public class HTTPUtils {
 
 
 	/**
-	 * Apache client GET with 10 s connect and read timeouts. Returns the body, or null after
-	 * connection, timeout or unknown-host errors.
+	 * Apache client GET with 10 s connect and read timeouts. Returns the body, or null after any
+	 * failure, such as a connection, timeout, unknown-host or read error.
 	 */
 	public static String makeGetRequestJSONResponse(String paramURL) {
 
@@ -236,9 +238,11 @@ public class HTTPUtils {
 		} catch (ClientProtocolException e) {
 			Log.e(logTag, "ClientProtocolException in valid  responce");
 			e.printStackTrace();
+			lastResponseBody = null;
 		} catch (IOException e) {
 			Log.e(logTag, "IOException");
 			e.printStackTrace();
+			lastResponseBody = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			lastResponseBody = null;
@@ -282,7 +286,7 @@ public class HTTPUtils {
 			} else {
 				is = connection.getInputStream();
 			}
-			DataInputStream dis = new DataInputStream(is);
+			InputStreamReader dis = new InputStreamReader(is, "UTF-8");
 			int x = 0;
 			while ((x = dis.read()) != -1 )
 			{
@@ -301,7 +305,7 @@ public class HTTPUtils {
 	}
 
 	/**
-	 * Same flow as HTTPRequestPost, but params are sent as a JSON body.
+	 * Same flow as HTTPRequestPost, but params are sent as a JSON body in UTF-8.
 	 */
 	public static String HTTPRequestPostForRaw(String paramSpecUrl, String params) {
 
@@ -324,14 +328,14 @@ public class HTTPUtils {
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setRequestProperty("Accept", "application/json");
 			connection.setRequestProperty("charset", "utf-8");
-			connection.setRequestProperty("Content-Length", Integer.toString(params.toString().getBytes().length));
+			connection.setRequestProperty("Content-Length", Integer.toString(params.toString().getBytes("UTF-8").length));
 
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 
 						//Send request
 			DataOutputStream wr = new DataOutputStream (connection.getOutputStream ());
-			wr.writeBytes (params.toString());
+			wr.write (params.toString().getBytes("UTF-8"));
 			wr.flush ();
 			wr.close ();
 
@@ -342,7 +346,7 @@ public class HTTPUtils {
 			} else {
 				is = connection.getInputStream();
 			}
-			DataInputStream dis = new DataInputStream(is);
+			InputStreamReader dis = new InputStreamReader(is, "UTF-8");
 			int x = 0;
 			while ((x = dis.read()) != -1 )
 			{
@@ -403,9 +407,11 @@ public class HTTPUtils {
 		} catch (ClientProtocolException e) {
 			Log.e(logTag, "ClientProtocolException in valid  responce");
 			e.printStackTrace();
+			lastResponseBody = null;
 		} catch (IOException e) {
 			Log.e(logTag, "IOException");
 			e.printStackTrace();
+			lastResponseBody = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			lastResponseBody = null;

@@ -4,6 +4,7 @@ import static com.dravaria.app.ui.Wallet.row;
 import static com.dravaria.app.ui.Wallet.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.billing.BillingServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CountryActivityTest {
 
@@ -24,7 +27,7 @@ public class CountryActivityTest {
     }
 
     @Test
-    public void searchNarrowsTheList() {
+    public void searchNarrowsTheList() throws Exception {
         CountryActivity screen = Robolectric.buildActivity(CountryActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.countryRecyclerView);
         assertEquals("Australia(+61)", text(row(list, 0), R.id.tv_zone_adapter));
@@ -33,5 +36,12 @@ public class CountryActivityTest {
         ((EditText) screen.findViewById(R.id.country_search_edt)).setText("united");
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("United States(+1)", text(row(list, 1), R.id.tv_zone_adapter));
+
+        // a list whose last entry lacks its id is not taken, and a search then finds nothing
+        BillingServer.data.getJSONArray("countries").getJSONObject(5).remove("Id");
+        CountryActivity again = Robolectric.buildActivity(CountryActivity.class).setup().get();
+        Wallet.waitFor(() -> again.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        ((EditText) again.findViewById(R.id.country_search_edt)).setText("united");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_no_country).getVisibility());
     }
 }

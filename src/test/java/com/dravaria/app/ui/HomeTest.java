@@ -149,7 +149,7 @@ public class HomeTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         editProfile(home, "Busy", profile -> { // a photo picked from the gallery
             profile.findViewById(R.id.add_image_img).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_gallery).performClick();
@@ -162,9 +162,14 @@ public class HomeTest {
         pager.setCurrentItem(2);
         assertEquals(60, width(home.findViewById(R.id.iv_profile)));
 
-        // reopened, the profile shows the photo; saved again with a new status, it keeps it
+        // reopened, the profile shows the photo; the camera opened and cancelled, saved again with a new status, it keeps it
         String id = ChannelDatabase.getProfileValue("sProfilePicId");
-        editProfile(home, "Away", profile -> assertEquals(60, width(profile.findViewById(R.id.profile_pic_img))));
+        editProfile(home, "Away", profile -> {
+            assertEquals(60, width(profile.findViewById(R.id.profile_pic_img)));
+            profile.findViewById(R.id.add_image_img).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_camera).performClick();
+            shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        });
         Wallet.waitFor(() -> fetched.size() >= 2);
         assertEquals(id, Contacts.user("+" + Wallet.NUMBER).profile.getProfilePicId());
         assertEquals("Away", Contacts.user("+" + Wallet.NUMBER).profile.getPresenceStatusMsg());

@@ -40,6 +40,7 @@ public class PlanActivityTest {
 
     @Test
     public void buyingAPlanDebitsTheWalletAndItsRenewalOutlastsThePayAsYouGoToggle() throws Exception {
+        BillingServer.data.getJSONArray("plans").getJSONObject(2).remove("Description"); // an optional field left out
         PlanActivity plans = Robolectric.buildActivity(PlanActivity.class).setup().get();
         ListView list = plans.findViewById(R.id.lv_plans);
         assertEquals("World 100", text(row(list, 0), R.id.plan_title));

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ import java.util.Arrays;
 import java.util.Random;
 
 import stubs.Accounts;
+import stubs.billing.BillingServer;
 import stubs.s3.S3Store;
 import stubs.sdk.SdkServer;
 
@@ -75,7 +77,14 @@ public class SignUpTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         PasswordActivity password = next(PasswordActivity.class);
-        ((EditText) password.findViewById(R.id.et_password_code)).setText(Accounts.ACTIVATION_CODE);
+        EditText code = password.findViewById(R.id.et_password_code);
+        code.setText("0000"); // a wrong code; then the right one, whose reply breaks off: a failure, not the last reply again
+        password.findViewById(R.id.ll_password_done).performClick();
+        waitFor(() -> code.getError() != null);
+        code.setText(Accounts.ACTIVATION_CODE);
+        BillingServer.cutNextReply();
+        password.findViewById(R.id.ll_password_done).performClick();
+        waitFor(() -> password.getString(R.string.signup_failure_message).equals(ShadowToast.getTextOfLatestToast()));
         password.findViewById(R.id.ll_password_done).performClick();
 
         StatusActivity status = next(StatusActivity.class);
@@ -95,6 +104,10 @@ public class SignUpTest {
         new Random().nextBytes(photo);
         Files.write(new File(Environment.getExternalStorageDirectory() + Constants.DRAVARIA_DIRECTORY, output.getLastPathSegment()).toPath(), photo);
         shadowOf(status).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Thread.sleep(1000); // the capture file is named by the second
+        status.findViewById(R.id.rl_profile_pic).performClick(); // the camera again, cancelled: the photo stays
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_profile_camera).performClick();
+        shadowOf(status).receiveResult(shadowOf(status).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         ((EditText) status.findViewById(R.id.et_name_status)).setText("Ann");
         status.findViewById(R.id.ll_status_done).performClick();

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.billing.BillingServer;
+import stubs.billing.PayPalStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopupActivityTest {
@@ -36,5 +37,16 @@ public class TopupActivityTest {
         Wallet.answer(topup, PaypalActivity.class, paypal -> { });
         assertEquals("Failed", nextInfo(before));
         assertEquals("12.50", BillingServer.subscriber(Wallet.NUMBER).getString("Balance"));
+
+        // paid once; the next payment's reply breaks off: unpaid, not the earlier answer again
+        PayPalStandIn.approveNext();
+        topup.findViewById(R.id.ll_topup).performClick();
+        Wallet.answer(topup, PaypalActivity.class, paypal -> { });
+        assertEquals("22.50", BillingServer.subscriber(Wallet.NUMBER).getString("Balance"));
+        Dialog paid = ShadowDialog.getLatestDialog();
+        BillingServer.cutNextReply();
+        topup.findViewById(R.id.ll_topup).performClick();
+        Wallet.answer(topup, PaypalActivity.class, paypal -> { });
+        assertEquals("Failed", nextInfo(paid));
     }
 }
