@@ -2,14 +2,19 @@ package com.dravaria.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,10 +73,11 @@ public class ConferenceCallActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         SdkServer sdk = Launch.servers();
         Launch.signedUp();
+        Robolectric.setupContentProvider(ContactsAndCallLogsTest.PhoneBook.class, ContactsContract.AUTHORITY);
         try {
             Home home = Launch.home(sdk);
             PreferenceProvider preferences = new PreferenceProvider(app);
-            int first = SipMethodHelper.makeCall(home, preferences, "4479111", false);
+            int first = SipMethodHelper.makeCall(home, preferences, ContactsAndCallLogsTest.BOB, false); // a contact with a photo
             Launch.started(ConferenceCallActivity.class); // each placed call opens the screen
             int second = SipMethodHelper.makeCall(home, preferences, "4479222", false);
             idle();
@@ -86,6 +92,16 @@ public class ConferenceCallActivityTest {
             settle();
             assertEquals("In Call", status(list, 0));
             assertEquals("In Hold", status(list, 1));
+            // a row times its call from the call's connect; rebound from Bob's photo to a caller without one, it shows the avatar
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(recycled, 0);
+            ImageView photo = recycled.itemView.findViewById(R.id.conference_adapter_icon_img);
+            assertEquals(SipManager.getCallInfoFromCallList(first).getConnectTime(),
+                    ((Chronometer) recycled.itemView.findViewById(R.id.conference_adapter_screen_timer)).getBase());
+            assertNotNull(photo.getDrawable());
+            adapter.bindViewHolder(recycled, 1);
+            assertNull(photo.getDrawable());
             // the held call picked is taken off hold, the other held
             split(activity, 1);
             assertEquals(second, ConferenceCallActivity.splitDialogSelectedCallID);

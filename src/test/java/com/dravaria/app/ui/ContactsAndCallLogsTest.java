@@ -2,17 +2,27 @@ package com.dravaria.app.ui;
 
 import static com.dravaria.app.ui.Wallet.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import stubs.Accounts;
 import stubs.sdk.Contacts;
@@ -46,7 +59,7 @@ public class ContactsAndCallLogsTest {
     static final String BOB = "+447700900456";
     private SdkServer sdk;
 
-    /** The phone's contacts: Bob (an app user) and Carl, with two numbers and an e-mail. */
+    /** The phone's contacts: Bob (an app user, with a photo) and Carl, with two numbers and an e-mail. */
     public static class PhoneBook extends ContentProvider {
         // contact_id, display_name, data1 (number or address), data2 (type), rows of phones then e-mails
         static final Object[][] PHONES = {{7, "Bob", BOB, 2}, {8, "Carl", "+33612345678", 2}, {8, "Carl", "+33145678901", 1}};
@@ -56,6 +69,14 @@ public class ContactsAndCallLogsTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String[] columns = projection != null ? projection : new String[]{"contact_id", "display_name", "data1", "data2"};
             MatrixCursor c = new MatrixCursor(columns);
+            if (uri.getPath().endsWith("/photo")) { // a contact's photo
+                if (uri.getPath().equals("/contacts/7/photo")) {
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                    c.addRow(new Object[]{png.toByteArray()});
+                }
+                return c;
+            }
             boolean lookup = uri.getPath().startsWith("/phone_lookup/"); // a number's contact
             Object[][] rows = lookup || uri.getPath().endsWith("/phones") ? PHONES : uri.getPath().endsWith("/emails") ? EMAILS : new Object[0][];
             for (Object[] row : rows) {
@@ -63,7 +84,7 @@ public class ContactsAndCallLogsTest {
                 if (lookup && !uri.getLastPathSegment().equals(row[2])) continue;
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    int at = Arrays.asList("contact_id", "display_name", "data1", "data2").indexOf(columns[i]);
+                    int at = Arrays.asList("contact_id", "display_name", "data1", "data2").indexOf(columns[i].equals("_id") ? "contact_id" : columns[i]);
                     values[i] = at < 0 ? null : row[at];
                 }
                 c.addRow(values);
@@ -102,7 +123,10 @@ public class ContactsAndCallLogsTest {
         RecyclerView apps = home.findViewById(R.id.app_contacts_recycler_view);
         waitFor(() -> apps.getAdapter().getItemCount() == 1);
         assertEquals(3, phones.getAdapter().getCount());
-        assertEquals("Bob", Wallet.text(Wallet.row(phones, 0), R.id.tv_contacts_name));
+        View bob = Wallet.row(phones, 0);
+        assertEquals("Bob", Wallet.text(bob, R.id.tv_contacts_name));
+        ImageView bobPhoto = bob.findViewById(R.id.iv_contact_details);
+        waitFor(() -> bobPhoto.getDrawable() instanceof BitmapDrawable); // his photo loads
 
         ((EditText) home.findViewById(R.id.home_search_edt)).setText("carl");
         assertEquals(2, phones.getAdapter().getCount());
@@ -152,16 +176,51 @@ public class ContactsAndCallLogsTest {
         SipManager.releaseCall(SipManager.getCallList().get(0).getCallId());
         Launch.idle();
 
-        // adjacent rows of one number (its history, as a list handed to filterList may hold): deleting one removes both
+        // a row rebound from Bob to a number no contact has while Bob's photo still loads shows that number's initials
         list = home.findViewById(R.id.call_log_recycler_view);
         adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
         ArrayList<CallLogDetails> two = new ArrayList<>(calls.getCallLogDetailsOnGivenNumber("+4479111"));
+        ((com.dravaria.app.ui.adapters.CallLogAdapter) adapter).filterList(new ArrayList<>(Arrays.asList(
+                new CallLogDetails("Bob", BOB, 1, String.valueOf(System.currentTimeMillis()), 4, 2), two.get(0))));
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        FutureTask<Void> loaded = new FutureTask<>(() -> null); // after the photo loads queued before it
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get();
+        Launch.idle();
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.call_log_contact_img).getVisibility());
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.tv_recents_profile_letter).getVisibility());
+        assertEquals("4", Wallet.text(recycled.itemView, R.id.tv_recents_profile_letter).trim()); // of +4479111
+
+        // adjacent rows of one number (its history, as a list handed to filterList may hold): deleting one removes both;
+        // a long press places no call, and a delete dialog closed with back lets the next long press open another
         two.add(new CallLogDetails("Eve", "+4479222", 1, String.valueOf(System.currentTimeMillis()), 4, 1));
         ((com.dravaria.app.ui.adapters.CallLogAdapter) adapter).filterList(two);
-        bound(list, adapter, 0).findViewById(R.id.ll_call_logs).performLongClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_call_logs);
+        SystemClock.sleep(1000); // calls ignore taps within a second of the last one
+        pressLong(row);
+        assertTrue(SipManager.getCallList().isEmpty());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Launch.idle();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        pressLong(row);
+        assertNotSame(closed, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         assertEquals(1, adapter.getItemCount());
         assertTrue(calls.getCallLogDetailsOnGivenNumber("+4479111").isEmpty());
+    }
+
+    /** A finger held on the view past the long-press time and then lifted. */
+    static void pressLong(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View bound(RecyclerView list, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {

@@ -2,11 +2,13 @@ package com.dravaria.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,8 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import stubs.sip.ShadowVoxEngineJNI;
 
@@ -39,7 +45,7 @@ public class RecordHistoryActivityTest {
     }
 
     @Test
-    public void recordedCallsAppearAndOneIsDeletedWithItsFile() throws Exception {
+    public void recordedCallsAppearAndOneIsDeletedWithItsFileAndAMissingOneIsNotPlayed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         SipHelper.getInstance(context).login(context);
         idle();
@@ -61,9 +67,11 @@ public class RecordHistoryActivityTest {
         list.layout(0, 0, 480, 1600);
         assertEquals(2, list.getAdapter().getItemCount());
 
+        // a long press asks to delete and does not also open the player
         View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_record);
-        row.performLongClick();
+        ContactsAndCallLogsTest.pressLong(row);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.btn_alert_ok));
         dialog.findViewById(R.id.btn_alert_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -71,5 +79,16 @@ public class RecordHistoryActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(first.exists() && second.exists());
         assertTrue(first.exists() || second.exists());
+
+        // the remaining recording's file is gone: the user is told, and the player closes
+        String path = db.getAllRecordings().get(0).getPath();
+        assertTrue(new File(path).delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse(path)), new IOException("no such file"));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unable to play", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -144,14 +144,16 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // ContactPhotoLoader reads it when created and checks it again on completion, so a
             // late photo for an earlier row is dropped.
             viewHolder.contactImage.setTag(contactId);
-            new ContactPhotoLoader(viewHolder.contactImage,callLog.getContactName(),viewHolder.profileLetter).execute();
+            new ContactPhotoLoader(viewHolder.contactImage,callLog.getContactName(),callLog.getContactNumber(),viewHolder.profileLetter).execute();
 
         }
         else
         {
             // With no matching contact, initials come from the name if present, otherwise from the
             // number with "+" removed. Errors are swallowed so that a bad name leaves the row
-            // still bound.
+            // still bound. The tag is cleared so that a photo still loading for the row's earlier
+            // contact is dropped.
+            viewHolder.contactImage.setTag("");
             try {
                 viewHolder.profileLetter.setVisibility(View.VISIBLE);
                 viewHolder.contactImage.setVisibility(View.GONE);
@@ -214,8 +216,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
 
 
-        // The dialog opens only when optionsDialog is null, which holds until OK or Cancel clears
-        // it. The method returns false, so the long press is reported as not consumed.
+        // The dialog opens only when optionsDialog is null, which holds until the dialog is closed
+        // in any way. The method returns true, so the long press is consumed and no tap follows it.
         viewHolder.callLogLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -226,7 +228,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     viewHolder.callLogLayout.setSelected(true);
                     showDeleteDialog(callLog.getContactNumber(), viewHolder.callLogLayout);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -240,7 +242,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * Does nothing when no dialog exists or it is not showing. It leaves optionsDialog set.
+     * Does nothing when no dialog exists or it is not showing. The dismiss listener clears
+     * optionsDialog.
      */
     public void dismissDialog() {
 
@@ -251,7 +254,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Builds and shows a new dialog only when none exists. The listeners capture this row's number
-     * and layout, so each long press needs a fresh dialog once OK or Cancel has cleared the field.
+     * and layout, so each long press needs a fresh dialog once closing the dialog has cleared the
+     * field.
      */
     private void showDeleteDialog(String contactNumber, LinearLayout anchorLayout){
 
@@ -273,8 +277,10 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 optionsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface arg0) {
-                        // clear the row's selected state
+                        // clear the row's selected state; a dialog closed by back or an outside tap
+                        // is cleared too, so a later long press opens a new one
                         anchorLayout.setSelected(false);
+                        optionsDialog = null;
                     }
                 });
 
@@ -407,18 +413,19 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     class ContactPhotoLoader extends AsyncTask
     {
         private ImageView imageView;
-        private String contactId, contactName;
+        private String contactId, contactName, contactNumber;
         private TextView letterText;
         /*
          * Constructor
          */
 
-        public ContactPhotoLoader(ImageView imageview,String name,TextView letterText) {
+        public ContactPhotoLoader(ImageView imageview,String name,String number,TextView letterText) {
             this.imageView = imageview;
             // The id is read from the ImageView tag here, so the tag must be set before
             // construction.
             this.contactId = imageview.getTag().toString();
             this.contactName = name;
+            this.contactNumber = number;
             this.letterText = letterText;
         }
 
@@ -450,9 +457,10 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 {
                     // A null stream means the contact has no photo.
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contactr,urin);
-                    if(input!=null)
+                    if(input!=null) {
                         photo = BitmapFactory.decodeStream(input);
-                    else
+                        input.close();
+                    } else
                         return null;
                 }
             }
@@ -496,7 +504,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(contactName != null && !contactName.isEmpty()) {
                         letterText.setText(FontStyle.splitName(contactName).toUpperCase());
                     }else{
-                        String number = contactId.replace("+","");
+                        String number = contactNumber.replace("+","");
                         letterText.setText(FontStyle.splitName(number).toUpperCase());
                     }
                 }catch (Exception e){

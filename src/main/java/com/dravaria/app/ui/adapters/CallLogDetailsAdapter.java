@@ -76,7 +76,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // call type codes as stored in the app's own call log
         switch (callLog.getCallType()) {
             // Code 3 is missed, 2 is incoming, 1 or 7 is outgoing, and 4 is rejected. Code 4 sets
-            // only the label, with no icon.
+            // the label and clears the icon, so it shows none.
             case 3:
 
                 viewHolder.typeText.setText(R.string.call_type_missed);
@@ -98,6 +98,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 4:
 
                 viewHolder.typeText.setText(R.string.call_type_rejected);
+                viewHolder.typeIcon.setBackgroundResource(0);
                 break;
         }
 

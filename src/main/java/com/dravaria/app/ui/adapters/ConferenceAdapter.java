@@ -62,8 +62,10 @@ public class ConferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         else {
-            // With no contact photo, a default avatar is set as the background.
+            // With no contact photo, a default avatar is set as the background, and a photo a
+            // recycled row still shows is cleared so that it does not cover the avatar.
             viewHolder.iconImage.setBackgroundResource(R.drawable.avathar_cont);
+            viewHolder.iconImage.setImageDrawable(null);
         }
 
         // An empty name shows "UnKnown".

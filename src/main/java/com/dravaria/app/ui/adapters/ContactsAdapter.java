@@ -204,7 +204,11 @@ public class ContactsAdapter extends BaseAdapter {
         try {
             Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             InputStream photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri, true);
-            return BitmapFactory.decodeStream(photoDataStream);
+            Bitmap photo = BitmapFactory.decodeStream(photoDataStream);
+            if (photoDataStream != null) {
+                photoDataStream.close();
+            }
+            return photo;
 
         } catch (Exception e) {
             e.printStackTrace();

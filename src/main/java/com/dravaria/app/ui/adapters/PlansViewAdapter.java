@@ -781,11 +781,12 @@ public class PlansViewAdapter extends BaseAdapter {
     /**
      * Shows a non-cancelable spinner and schedules a timeout that dismisses it and shows a timeout
      * toast after timeoutMillis. The fields hold only the most recent spinner and timeout, so a
-     * second call replaces the references from the first.
+     * second call removes the first call's timeout and replaces the references from the first.
      */
     public void showprogressbar(String title) {
 
         try {
+            handler.removeCallbacks(timeoutRunnable);
             progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(title);

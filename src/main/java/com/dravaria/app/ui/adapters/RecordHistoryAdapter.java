@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
     ArrayList<RecordingBean> recordings;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Context context;
     private ArrayList<String> paths;
     private MediaPlayer mediaPlayer;
@@ -165,11 +165,11 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public boolean onLongClick(View v) {
 
-                // Returns false, so the framework still treats the long press as not consumed
-                // after the delete request and row highlight.
+                // Returns true, so the long press is consumed and the row's tap does not also open
+                // the player after the delete request and row highlight.
                 historyListener.deleteSingleRecordHistory(recording.getId(), recordingViewHolder.itemLayout);
                 recordingViewHolder.itemLayout.setSelected(true);
-                return false;
+                return true;
             }
         });
 
@@ -353,6 +353,10 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A missing or unplayable file: the user is told, and closing the dialog releases the
+            // player.
+            Toast.makeText(context, "Unable to play", Toast.LENGTH_LONG).show();
+            playerDialog.dismiss();
         }
     }
 
