@@ -275,8 +275,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                             String password = sessionPreferences.getStringValue("passwordFromResponse");
 
                             String requestBody = "{\"Subscriber\":\"" + accountID
-                                    + "\"," + "\"Password\":" + JSONObject.quote(password)
-                                    + "}";
+                                    + "\"," + "\"Password\":\"" + password
+                                    + "\"}";
                             BalanceRequestTask balanceRequestTask = new BalanceRequestTask(Constants.BALANCE_URL,requestBody,getString(R.string.home_activity_response_balance_key));
                             balanceRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
@@ -321,9 +321,9 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 String password = preferences.getStringValue("passwordFromResponse");
 
                 try {
-                    // The voucher and password are quoted and escaped as JSON strings
+                    // The voucher comes from user input, so it is quoted and escaped as a JSON string
                     String requestBody = "{\"Subscriber\":\"" + accountID
-                            + "\"," + "\"Password\":" + JSONObject.quote(password)
+                            + "\"," + "\"Password\":\"" + password + "\""
                             + "," + "\"Pin\":" + JSONObject.quote(voucherNumber) + "}";
 
                     RechargeRequestTask rechargeRequestTask = new RechargeRequestTask(Constants.VOUCHER_RECHARGE_URL, requestBody, getString(R.string.voucher_http_api_key_message));
@@ -351,8 +351,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 String password = preferences.getStringValue("passwordFromResponse");
 
                 String requestBody = "{\"Subscriber\":\"" + accountID
-                        + "\"," + "\"Password\":" + JSONObject.quote(password)
-                        + "}";
+                        + "\"," + "\"Password\":\"" + password
+                        + "\"" + "}";
                 RechargeRequestTask balanceRequestTask = new RechargeRequestTask(Constants.BALANCE_URL, requestBody, getString(R.string.home_activity_response_balance_key));
                 balanceRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }

@@ -119,7 +119,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
         // Every "+" is removed from the login ID, so "+4412345" is sent as "4412345".
         String clearSubscriber=loginId.replace("+","");
         String clearPassword=preferences.getStringValue("passwordFromResponse");
-        String requestBody = "{\"Subscriber\":\""+clearSubscriber+"\",\"Password\":"+JSONObject.quote(clearPassword)+"}";
+        String requestBody = "{\"Subscriber\":\""+clearSubscriber+"\",\"Password\":\""+clearPassword+"\"}";
         BalanceTask task = new BalanceTask(Constants.BALANCE_URL,requestBody,getString(R.string.home_activity_response_balance_key));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -148,7 +148,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 String loginId= CSDataProvider.getLoginID();
                 String clearSubscriber=loginId.replace("+","");
                 String clearPassword=preferences.getStringValue("passwordFromResponse");
-                String requestBody = "{\"Subscriber\":\""+clearSubscriber+"\",\"Password\":"+JSONObject.quote(clearPassword)+",\"NoOfTransaction\":\""+transactionCount+"\"}";
+                String requestBody = "{\"Subscriber\":\""+clearSubscriber+"\",\"Password\":\""+clearPassword+"\",\"NoOfTransaction\":\""+transactionCount+"\"}";
                 TransactionHistoryTask task = new TransactionHistoryTask(Constants.TRANSACTION_HISTORY_URL,requestBody);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -234,8 +234,8 @@ public class TopupActivity extends Activity {
                             dismissprogressbar();
                             // The JSON body is built by string concatenation. The "+" is removed
                             // from the login ID, so "+123" is sent as "123", and the password is
-                            // read from the "passwordFromResponse" preference and quoted.
-                            String balance_request_string = "{\"Subscriber\":\"" + CSDataProvider.getLoginID().replace("+", "") + "\",\"Password\":" + JSONObject.quote(preferenceProvider.getStringValue("passwordFromResponse")) + "}";
+                            // read from the "passwordFromResponse" preference.
+                            String balance_request_string = "{\"Subscriber\":\"" + CSDataProvider.getLoginID().replace("+", "") + "\",\"Password\":\"" + preferenceProvider.getStringValue("passwordFromResponse") + "\"}";
                             String balanceUrl = Constants.BALANCE_URL;
                             BalanceTask balanceTask = new BalanceTask(balanceUrl, balance_request_string,
                                     getString(R.string.home_activity_response_balance_key));
