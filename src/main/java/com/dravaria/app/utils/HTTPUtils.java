@@ -180,12 +180,11 @@ public class HTTPUtils {
 				response.append ((char)x);
 			}
 			dis.close ();
-			// Disconnect
-			connection.disconnect ();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			// Disconnect, whether or not the request went through
 			if (connection != null) connection.disconnect();
 		}
 		return response.toString();
