@@ -110,7 +110,7 @@ public class App extends MultiDexApplication {
                         AppConfig.appForegroundStatus =false;
                         // The key string must match, character for character, the one written in
                         // onActivityResumed.
-                        ChannelDatabase.updateSetting("setings_appforgroundstatus","0");
+                        ChannelDatabase.setSetting("setings_appforgroundstatus","0");
                         AppConfig.logger.info("APP: app is in background db status:" +
                                 AppConfig.appForegroundStatus);
 
@@ -136,7 +136,7 @@ public class App extends MultiDexApplication {
                     // Runs on every activity resume, not only on a return from the background.
                     connectionManager.connect();
                     AppConfig.appForegroundStatus =true;
-                    ChannelDatabase.updateSetting("setings_appforgroundstatus","1");
+                    ChannelDatabase.setSetting("setings_appforgroundstatus","1");
                     // Active sessions are resumed only after the connection above has been
                     // requested.
                     if(AppConfig.callInProgress||AppConfig.chatInProgress) {

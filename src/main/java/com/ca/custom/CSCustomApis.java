@@ -20,7 +20,7 @@ public class CSCustomApis {
 
     public static Cursor getPromotionalMessageByFilter (String filter, String value)
     {
-        return ChannelDatabase.getPromotionalMessagesByFilter(filter,value);
+        return ChannelDatabase.getPromotionalMessagesCursor(filter,value);
     }
 
     public static void deletePromotionalMessageByPosition(int position)
@@ -31,7 +31,7 @@ public class CSCustomApis {
 
     public static void updatePromotionalMessageByFilterByRowId(String filter,String rowId,String value)
     {
-        ChannelDatabase.updatePromotionalMessageByFilter(filter,rowId,value);
+        ChannelDatabase.updatePromotionalMessage(rowId,filter,value);
     }
 
     public static void deleteAllPromotionalMessages()

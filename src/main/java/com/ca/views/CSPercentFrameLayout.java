@@ -105,7 +105,7 @@ public class CSPercentFrameLayout extends FrameLayout {
             // The setting is read only on attach, so a later change takes effect only after
             // re-attaching. While dragHelper is null, touches are neither intercepted nor
             // consumed.
-            if (ChannelDatabase.getSettingAsInt("setings_videocalldrag_enable") == 1) {
+            if (ChannelDatabase.getIntSetting("setings_videocalldrag_enable") == 1) {
                 dragHelper = ViewDragHelper.create(CSPercentFrameLayout.this, 1.0f, new DragCallback());
                 dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT);
             }

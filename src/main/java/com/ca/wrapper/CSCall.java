@@ -596,7 +596,7 @@ public class CSCall {
                 codec = CSConstants.PreferredAudioCodec.opus;
             }
             String codecString = codec.name();
-            ChannelDatabase.setStringSetting("setings_preferred_audio_codec", codecString);
+            ChannelDatabase.setSetting("setings_preferred_audio_codec", codecString);
             AppConfig.logger.info("set audio codec:" + codecString);
             return true;
         } catch (Exception e) {
@@ -611,7 +611,7 @@ public class CSCall {
             // written to "setings_preferred_video_codec". A request for H264 while the former
             // holds VP8 is refused with false and nothing is written; every other combination is
             // accepted.
-            String currvideocodec = ChannelDatabase.getStringSetting("mediasettings_prefvideocodec");
+            String currvideocodec = ChannelDatabase.getSetting("mediasettings_prefvideocodec");
             if (codec != null && currvideocodec.equals(CSConstants.PreferredVideoCodec.VP8.name()) && codec.name().equals(CSConstants.PreferredVideoCodec.H264.name())) {
                 return false;
             }
@@ -619,7 +619,7 @@ public class CSCall {
             // A null codec keeps the value from mediasettings_prefvideocodec, or VP8 when that is
             // empty. For example, an empty stored value with a null codec writes "VP8".
             if (codec == null) {
-                currvideocodec = ChannelDatabase.getStringSetting("mediasettings_prefvideocodec");
+                currvideocodec = ChannelDatabase.getSetting("mediasettings_prefvideocodec");
                 if (currvideocodec.equals("")) {
                     codecString = CSConstants.PreferredVideoCodec.VP8.name();
                 } else {
@@ -628,9 +628,9 @@ public class CSCall {
             } else {
                 codecString = codec.name();
             }
-            ChannelDatabase.setStringSetting("setings_preferred_video_codec", codecString);
+            ChannelDatabase.setSetting("setings_preferred_video_codec", codecString);
             // This logs the value read back from settings, not the argument.
-            AppConfig.logger.info("set video codec:" + ChannelDatabase.getSettingValue("setings_preferred_video_codec"));
+            AppConfig.logger.info("set video codec:" + ChannelDatabase.getSetting("setings_preferred_video_codec"));
             return true;
         } catch (Exception e) {
             ChannelSyncTask.logException(e);
@@ -670,7 +670,7 @@ public class CSCall {
                         }
                         // brandPin is refreshed from settings here and kept in AppConfig, where
                         // answerPstnCall later reads it.
-                        AppConfig.brandPin = ChannelDatabase.getSettingValue("setings_brandpin");
+                        AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
                         if (csrecord == CSConstants.CALLRECORD.RECORD) {
                             AppConfig.recordModes.put(callId, CSConstants.CALLRECORD.RECORD.toString());
                         } else if (csrecord == CSConstants.CALLRECORD.DONTRECORD) {

@@ -53,7 +53,7 @@ public class CSChat {
         int issender = -1;
 
         try {
-            Cursor cs = ChannelDatabase.getChatMessagesBy("chat_id", msgid);
+            Cursor cs = ChannelDatabase.getChatCursor("chat_id", msgid);
             if (cs.getCount() > 0) {
                 cs.moveToNext();
                 issender = cs.getInt(cs.getColumnIndexOrThrow("isSender"));
@@ -125,7 +125,7 @@ public class CSChat {
                 String filekey = "";
                 Cursor cs = null;
 
-                cs = ChannelDatabase.getChatMessagesBy("chat_id", msgid);
+                cs = ChannelDatabase.getChatCursor("chat_id", msgid);
                 if (cs.getCount() > 0) {
                     cs.moveToNext();
                     filekey = cs.getString(cs.getColumnIndexOrThrow("message"));
@@ -318,7 +318,7 @@ public class CSChat {
         int issender = -1;
 
         try {
-            Cursor cs = ChannelDatabase.getChatMessagesBy("chat_id", msgid);
+            Cursor cs = ChannelDatabase.getChatCursor("chat_id", msgid);
             if (cs.getCount() > 0) {
                 cs.moveToNext();
                 issender = cs.getInt(cs.getColumnIndexOrThrow("isSender"));
@@ -366,7 +366,7 @@ public class CSChat {
                 boolean res = false;
                 int issender = -1;
 
-                Cursor cs = ChannelDatabase.getChatMessagesBy("chat_id", msgid);
+                Cursor cs = ChannelDatabase.getChatCursor("chat_id", msgid);
                 if (cs.getCount() > 0) {
                     cs.moveToNext();
                     issender = cs.getInt(cs.getColumnIndexOrThrow("isSender"));
@@ -415,7 +415,7 @@ public class CSChat {
                 // For groups the id must exist locally before the file is checked; an unknown
                 // group returns false without a broadcast.
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", dest);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", dest);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;
@@ -456,7 +456,7 @@ public class CSChat {
 
             try {
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", dest);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", dest);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;
@@ -513,7 +513,7 @@ public class CSChat {
                     == PackageManager.PERMISSION_GRANTED) {
 
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", dest);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", dest);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;
@@ -575,7 +575,7 @@ public class CSChat {
         if (location != null && destination != null) {
             try {
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", destination);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", destination);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;
@@ -644,7 +644,7 @@ public class CSChat {
             // Group sends require the group row to exist locally; direct sends do no such lookup.
             // Text messages are type 1.
             if (isgroup) {
-                Cursor cs = ChannelDatabase.getGroupsBy("group_id", msisdn);
+                Cursor cs = ChannelDatabase.getGroupCursor("group_id", msisdn);
                 if (cs.getCount() <= 0) {
                     cs.close();
                     cs = null;
@@ -672,7 +672,7 @@ public class CSChat {
 
 
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", dest);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", dest);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;
@@ -713,7 +713,7 @@ public class CSChat {
         boolean issentorrecv = false;
 
         try {
-            Cursor cs = ChannelDatabase.getChatMessagesBy("chat_id", chatid);
+            Cursor cs = ChannelDatabase.getChatCursor("chat_id", chatid);
             if (cs.getCount() > 0) {
                 int isreceivedmessage = -1;
                 cs.moveToNext();
@@ -742,7 +742,7 @@ public class CSChat {
             if (issentorrecv == false) return false;
 
             if (isgroup == 1) {
-                Cursor c = ChannelDatabase.getGroupsBy("group_id", destination);
+                Cursor c = ChannelDatabase.getGroupCursor("group_id", destination);
                 if (c.getCount() <= 0) {
                     c.close();
                     c = null;
@@ -777,7 +777,7 @@ public class CSChat {
                     == PackageManager.PERMISSION_GRANTED) {
 
                 if (isgroup) {
-                    Cursor cs = ChannelDatabase.getGroupsBy("group_id", dest);
+                    Cursor cs = ChannelDatabase.getGroupCursor("group_id", dest);
                     if (cs.getCount() <= 0) {
                         cs.close();
                         cs = null;

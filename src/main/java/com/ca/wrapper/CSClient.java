@@ -63,14 +63,14 @@ public class CSClient {
     public static boolean getLoginstatus() {
 
         boolean state = false;
-        String loginstatus = ChannelDatabase.readSetting("setings_loginstatus");
+        String loginstatus = ChannelDatabase.getSetting("setings_loginstatus");
 
         if (loginstatus.equals("1"))
             state = true;
 
         if (AppConfig.serverChanged) {
 
-            ChannelDatabase.writeSetting("setings_loginstatus", "0");
+            ChannelDatabase.setSetting("setings_loginstatus", "0");
             state = false;
         }
 
@@ -116,8 +116,8 @@ public class CSClient {
             // The new server is saved and serverChanged raised before the store is cleared and
             // reconnect is called, so from here on getLoginstatus reports logged out. An exception
             // returns false, possibly after some of these steps already ran.
-            ChannelDatabase.writeSetting("setings_server", server);
-            ChannelDatabase.writeSetting("setings_serverport", String.valueOf(portNumber));
+            ChannelDatabase.setSetting("setings_server", server);
+            ChannelDatabase.setSetting("setings_serverport", String.valueOf(portNumber));
             AppConfig.serverChanged = true;
             new ResponseStore().clear();
 
@@ -137,7 +137,7 @@ public class CSClient {
 
             // The brand pin is reloaded from settings into the shared AppConfig.brandPin before
             // each account call, overwriting whatever it held.
-            String pin_in_db = ChannelDatabase.readSetting("setings_brandpin");
+            String pin_in_db = ChannelDatabase.getSetting("setings_brandpin");
             AppConfig.brandPin = pin_in_db;
 
             boolean status = authService.activateAccount(phoneNumber, pin, AppConfig.brandPin);
@@ -166,7 +166,7 @@ public class CSClient {
         try {
             // Only a stored value of 1 counts as enabled. Any other value or a read failure gives
             // false.
-            int status = ChannelDatabase.readIntSetting("setings_awschangepermission");
+            int status = ChannelDatabase.getIntSetting("setings_awschangepermission");
             if (status == 1)
                 return true;
             return false;
@@ -181,9 +181,9 @@ public class CSClient {
 
         try {
             if (enable)
-                ChannelDatabase.writeIntSetting("setings_awschangepermission", 1);
+                ChannelDatabase.setIntSetting("setings_awschangepermission", 1);
             else
-                ChannelDatabase.writeIntSetting("setings_awschangepermission", 0);
+                ChannelDatabase.setIntSetting("setings_awschangepermission", 0);
 
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -203,7 +203,7 @@ public class CSClient {
             AppConfig.userUniqueRegistered = useruniqueregisteredflag;
 
 
-            String pin_in_db = ChannelDatabase.readSetting("setings_brandpin");
+            String pin_in_db = ChannelDatabase.getSetting("setings_brandpin");
             AppConfig.brandPin = pin_in_db;
 
             boolean isPassprovided = true;
@@ -223,7 +223,7 @@ public class CSClient {
     public boolean login(String phoneNumber, String password) {
 
         try {
-            String pin_in_db = ChannelDatabase.readSetting("setings_brandpin");
+            String pin_in_db = ChannelDatabase.getSetting("setings_brandpin");
             AppConfig.brandPin = pin_in_db;
 
             return authService.loginUser(password, phoneNumber, AppConfig.brandPin);
@@ -241,7 +241,7 @@ public class CSClient {
 
 
         try {
-            Cursor contact = ChannelDatabase.queryContactByNumber(contactnumber);
+            Cursor contact = ChannelDatabase.getContactByNumber(contactnumber);
 
             if (contact.getCount() <= 0) {
                 contact.close();
@@ -304,10 +304,10 @@ public class CSClient {
 
         try {
 
-            Cursor data = ChannelDatabase.queryContactByNumber(number); //validate number should be unique
+            Cursor data = ChannelDatabase.getContactByNumber(number); //validate number should be unique
             int count = data.getCount();
             data.close();
-            String mobile_number = ChannelDatabase.readSetting("setings_phoneNumber");
+            String mobile_number = ChannelDatabase.getSetting("setings_phoneNumber");
 
             if (!(count > 0) && !(mobile_number.equals(number))) {
                 ContentValues values = new ContentValues();
@@ -432,9 +432,9 @@ public class CSClient {
             // Stored paths and image bytes are cleared before updateProfile is called with an
             // empty image path.
             ProfileImageTransfer.reset(sProfilePicId);
-            ChannelDatabase.updateImageColumn(sProfilePicId, "imagefilepath", "");
-            ChannelDatabase.updateImageColumn(sProfilePicId, "imagefilethumbnailpath", "");
-            ChannelDatabase.updateImageBlob(sProfilePicId, "imagedata", new byte[0]);
+            ChannelDatabase.updateImageField(sProfilePicId, "imagefilepath", "");
+            ChannelDatabase.updateImageField(sProfilePicId, "imagefilethumbnailpath", "");
+            ChannelDatabase.updateImageData(sProfilePicId, "imagedata", new byte[0]);
             this.profileManager.updateProfile(sUserName, sPresenceStatusMsg, "", "contact", "", 0, true);
 
 
@@ -481,12 +481,12 @@ public class CSClient {
 
                 if (pathOfImageFile == null || pathOfImageFile.equals("")) {
                     ProfileImageTransfer.reset(sProfilePicId);
-                    ChannelDatabase.updateImageColumn(sProfilePicId, "imagefilepath", "");
-                    ChannelDatabase.updateImageColumn(sProfilePicId, "imagefilethumbnailpath", "");
-                    ChannelDatabase.updateImageBlob(sProfilePicId, "imagedata", new byte[0]);
+                    ChannelDatabase.updateImageField(sProfilePicId, "imagefilepath", "");
+                    ChannelDatabase.updateImageField(sProfilePicId, "imagefilethumbnailpath", "");
+                    ChannelDatabase.updateImageData(sProfilePicId, "imagedata", new byte[0]);
 
                 } else {
-                    String profileimageuri = ChannelDatabase.queryImageFilePath(sProfilePicId);
+                    String profileimageuri = ChannelDatabase.getImageFilePath(sProfilePicId);
 
                     // same image as the current one: nothing to upload
                     if (pathOfImageFile.equals(profileimageuri)) {
@@ -517,12 +517,12 @@ public class CSClient {
     public boolean enableNativeContacts(boolean flag, int countrycode) {
         try {
             if (flag) {
-                ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
+                ChannelDatabase.setIntSetting("native_contacts_auto_read", 1);
 
                 // libphonenumber maps the calling code to a region, e.g. 44 to "GB". An unknown
                 // code gives "ZZ", which is stored as well.
                 AppConfig.region = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(countrycode);
-                ChannelDatabase.writeSetting("setings_region", AppConfig.region);
+                ChannelDatabase.setSetting("setings_region", AppConfig.region);
 
 
                 // syncNativeContacts writes the same region and flag again, then starts the read.
@@ -531,7 +531,7 @@ public class CSClient {
                 }
             } else {
                 // Disabling clears only the flag, and the saved region stays.
-                ChannelDatabase.writeIntSetting("native_contacts_auto_read", 0);
+                ChannelDatabase.setIntSetting("native_contacts_auto_read", 0);
             }
 
             return true;
@@ -542,7 +542,7 @@ public class CSClient {
     }
 
     public boolean isnativeContactsCanbeRead() {
-        if (1 == ChannelDatabase.readIntSetting("native_contacts_auto_read"))
+        if (1 == ChannelDatabase.getIntSetting("native_contacts_auto_read"))
             return true;
 
         return false;
@@ -556,9 +556,9 @@ public class CSClient {
         try {
 
             AppConfig.region = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(countrycode);
-            ChannelDatabase.writeSetting("setings_region", AppConfig.region);
-            ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
-            ChannelDatabase.writeSetting("setings_contactsread", "0");
+            ChannelDatabase.setSetting("setings_region", AppConfig.region);
+            ChannelDatabase.setIntSetting("native_contacts_auto_read", 1);
+            ChannelDatabase.setSetting("setings_contactsread", "0");
 
             if (getLoginstatus()) {
                 // The read runs on its own thread, so true means it was started, not finished.
@@ -708,16 +708,16 @@ public class CSClient {
     public boolean registerForPSTNCalls() {
         boolean isSucess = false;
         try {
-            ChannelDatabase.writeIntSetting("setings_enable_pstn_calls", 1);
+            ChannelDatabase.setIntSetting("setings_enable_pstn_calls", 1);
 
             if (CSDataProvider.getLoginstatus()) {
 
 
                 long starttime = ChannelSyncTask.getStartTime();
 
-                String username = ChannelDatabase.readSetting("setings_username");
-                String password = ChannelDatabase.readSetting("setings_password");
-                AppConfig.brandPin = ChannelDatabase.readSetting("setings_brandpin");
+                String username = ChannelDatabase.getSetting("setings_username");
+                String password = ChannelDatabase.getSetting("setings_password");
+                AppConfig.brandPin = ChannelDatabase.getSetting("setings_brandpin");
                 isSucess = authService.pstnLogin(username, password, "", "", AppConfig.brandPin, starttime);
 
 

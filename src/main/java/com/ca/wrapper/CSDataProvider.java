@@ -32,7 +32,7 @@ public class CSDataProvider {
      * of this cursor.
      */
     public static Cursor getSelfProfileCursor() {
-        return ChannelDatabase.querySelfProfile();
+        return ChannelDatabase.getSelfProfileCursor();
     }
 
     /**
@@ -48,11 +48,11 @@ public class CSDataProvider {
     }
 
     public static Cursor getGroupContactsCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryGroupMembersByColumn(Column, Value);
+        return ChannelDatabase.getGroupMembersCursor(Column, Value);
     }
 
     public static Cursor getGroupsCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryGroupsByColumn(Column, Value);
+        return ChannelDatabase.getGroupCursor(Column, Value);
     }
 
     public static Cursor getBlockedNumbersCursor() {
@@ -65,7 +65,7 @@ public class CSDataProvider {
 
 
     public static Cursor getChatCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryChatsByColumn(Column, Value);
+        return ChannelDatabase.getChatCursor(Column, Value);
     }
 
     public static Cursor getAppContactsCursor() {
@@ -114,7 +114,7 @@ public class CSDataProvider {
     }
 
     public static Cursor getCallLogCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryCallLogsByColumn(Column, Value);
+        return ChannelDatabase.getCallLogCursor(Column, Value);
     }
 
     /**
@@ -126,7 +126,7 @@ public class CSDataProvider {
     }
 
     public static void UpdateCallLogbyCallidAndFilter(String callid, String Column, String status) {
-        ChannelDatabase.updateCallLogText(callid, Column, status);
+        ChannelDatabase.updateCallLog(callid, Column, status);
     }
 
     public static void deleteAllCallLog() {
@@ -176,7 +176,7 @@ public class CSDataProvider {
     }
 
     public static Cursor getChatCursorByFilter(String Column, int Value) {
-        return ChannelDatabase.queryChatsByIntColumn(Column, Value);
+        return ChannelDatabase.getChatsByFilter(Column, Value);
     }
 
     public static Cursor getGroupsCursor() {
@@ -196,28 +196,28 @@ public class CSDataProvider {
     }
 
     public static Cursor getProfileCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryProfilesByColumn(Column, Value);
+        return ChannelDatabase.getUserProfileCursor(Column, Value);
     }
 
     public static Cursor getImagesCursorByFilter(String Column, String Value) {
-        return ChannelDatabase.queryImagesByColumn(Column, Value);
+        return ChannelDatabase.getImagesCursor(Column, Value);
     }
 
     /**
      * Deletes the matching image rows despite "Cursor" in the name, and returns nothing.
      */
     public static void removeImagesCursorByFilter(String Column, String Value) {
-        ChannelDatabase.deleteImagesByColumn(Column, Value);
+        ChannelDatabase.deleteImage(Column, Value);
     }
 
     // for group related cmds ----
 
     public static Cursor getGroupContactsCursorFilteredByGroupIdandNumber(String GroupId, String PhNumber) {
-        return ChannelDatabase.queryGroupMember(GroupId, PhNumber);
+        return ChannelDatabase.getGroupMemberCursor(GroupId, PhNumber);
     }
 
     public static void deleteGroupContacts(String groupid) {
-        ChannelDatabase.deleteGroupMembers(groupid);
+        ChannelDatabase.clearGroupMembers(groupid);
     }
 
     public static void deleteGroup(String groupid) {
@@ -229,7 +229,7 @@ public class CSDataProvider {
      * registerForPSTNCalls reads.
      */
     public static String getPassword() {
-        String password = ChannelDatabase.readSetting("setings_randomid");
+        String password = ChannelDatabase.getSetting("setings_randomid");
 
 
         return password;
@@ -259,7 +259,7 @@ public class CSDataProvider {
 
 
     public static Cursor getContactCursorByNumber(String remoteid) {
-        return ChannelDatabase.queryContactByNumber(remoteid);
+        return ChannelDatabase.getContactByNumber(remoteid);
     }
 
 
@@ -268,7 +268,7 @@ public class CSDataProvider {
     }
 
     public static String getImageFilePath(String uid) {
-        return ChannelDatabase.queryImageFilePath(uid);
+        return ChannelDatabase.getImageFilePath(uid);
     }
 
     public static String getImageThumbnailFilePath(String uid) {
@@ -283,13 +283,13 @@ public class CSDataProvider {
     public static boolean getLoginstatus() {
 
         boolean state = false;
-        String loginstatus = ChannelDatabase.readSetting("setings_loginstatus");
+        String loginstatus = ChannelDatabase.getSetting("setings_loginstatus");
 
         if (loginstatus.equals("1"))
             state = true;
 
         if (AppConfig.serverChanged) {
-            ChannelDatabase.writeSetting("setings_loginstatus", "0");
+            ChannelDatabase.setSetting("setings_loginstatus", "0");
             state = false;
         }
 
@@ -303,7 +303,7 @@ public class CSDataProvider {
      */
     public static String getLoginID() {
 
-        return ChannelDatabase.readSetting("setings_phoneNumber");
+        return ChannelDatabase.getSetting("setings_phoneNumber");
     }
 
     /**
@@ -312,7 +312,7 @@ public class CSDataProvider {
     public static boolean getSignUpstatus() {
 
         boolean state = false;
-        String loginstatus = ChannelDatabase.readSetting("setings_isalreadysignedup");
+        String loginstatus = ChannelDatabase.getSetting("setings_isalreadysignedup");
 
         if (loginstatus.equals("1"))
             state = true;
@@ -330,7 +330,7 @@ public class CSDataProvider {
     }
 
     public static String getFcmID() {
-        String fcmid = ChannelDatabase.readSetting("setings_fcmid");
+        String fcmid = ChannelDatabase.getSetting("setings_fcmid");
         return fcmid;
     }
 

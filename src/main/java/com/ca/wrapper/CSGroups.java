@@ -111,7 +111,7 @@ public class CSGroups {
          ChannelDatabase.updateImageField(groupProfilePicId,"imagefilethumbnailpath","");
 
          ChannelDatabase.updateImageData(groupProfilePicId, "imagedata",new byte[0]);
-            ChannelDatabase.updateGroupField(groupId, "group_profile_pic","");
+            ChannelDatabase.updateGroup(groupId, "group_profile_pic","");
          groupMessenger.updateGroupProfile(groupName, groupDec, "", "editgroup", groupId, 0, true);
 
       } catch (Exception e) {
@@ -197,7 +197,7 @@ public class CSGroups {
                ChannelDatabase.updateImageField(profilePicId1,"imagefilepath","");
                ChannelDatabase.updateImageField(profilePicId1,"imagefilethumbnailpath","");
                ChannelDatabase.updateImageData(profilePicId1, "imagedata",new byte[0]);
-               ChannelDatabase.updateGroupField(groupId, "group_profile_pic","");
+               ChannelDatabase.updateGroup(groupId, "group_profile_pic","");
 
             } else if (profilePic.equals(ChannelDatabase.getImageFilePath(profilePicId1))) {
                   // The picture is unchanged, so no new upload is needed

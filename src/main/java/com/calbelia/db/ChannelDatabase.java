@@ -21,9 +21,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The SDK's SQLite store, opened on first use on CACommonService.context. Methods are named as
- * their callers name them; where callers use several names for one job, the other names call the
- * one that does it. Column names are the callers' (see CSDbFields); values go in as parameters.
+ * The SDK's SQLite store, opened on first use on CACommonService.context. Column names are the
+ * callers' (see CSDbFields); values go in as parameters.
  * Returned Cursors belong to the caller.
  */
 public class ChannelDatabase {
@@ -158,7 +157,7 @@ public class ChannelDatabase {
         return "%" + text + "%";
     }
 
-    // ---- settings: one key/value table behind every settings name
+    // ---- settings: one key/value table
 
     public static void setSetting(String key, String value) {
         ins("settings", "settingkey", key, "settingvalue", value);
@@ -177,48 +176,8 @@ public class ChannelDatabase {
         setSetting(key, String.valueOf(value));
     }
 
-    public static void writeSetting(String key, String value) {
-        setSetting(key, value);
-    }
-
-    public static void updateSetting(String key, String value) {
-        setSetting(key, value);
-    }
-
-    public static void setStringSetting(String key, String value) {
-        setSetting(key, value);
-    }
-
-    public static String readSetting(String key) {
-        return getSetting(key);
-    }
-
-    public static String getSettingValue(String key) {
-        return getSetting(key);
-    }
-
-    public static String getStringSetting(String key) {
-        return getSetting(key);
-    }
-
-    public static void writeIntSetting(String key, int value) {
-        setIntSetting(key, value);
-    }
-
-    public static int readIntSetting(String key) {
-        return getIntSetting(key);
-    }
-
-    public static int getSettingAsInt(String key) {
-        return getIntSetting(key);
-    }
-
     public static int getAutoDownloadSetting() {
         return getIntSetting("setings_chat_autodownload");
-    }
-
-    public static int getAutoDownloadEnabled() {
-        return getAutoDownloadSetting();
     }
 
     public static void setAutoDownloadSetting(int value) {
@@ -231,10 +190,6 @@ public class ChannelDatabase {
         return v.isEmpty() ? CHATFTDOWNLOADPREFNW.ALL : CHATFTDOWNLOADPREFNW.valueOf(v);
     }
 
-    public static CHATFTDOWNLOADPREFNW getAutoDownloadNetworkPreference() {
-        return getPreferredDownloadNetwork();
-    }
-
     public static void setPreferredDownloadNetwork(CHATFTDOWNLOADPREFNW network) {
         setSetting("setings_chat_downloadnetwork", network.name());
     }
@@ -245,10 +200,6 @@ public class ChannelDatabase {
 
     public static String readExplicitReceiver(String event) {
         return str(raw("SELECT receiverclass FROM receivers WHERE receiverevent=?", event));
-    }
-
-    public static String getReceiverClassName(String event) {
-        return readExplicitReceiver(event);
     }
 
     public static void saveAppDetails(String name, String note, String id, String tag) {
@@ -276,24 +227,12 @@ public class ChannelDatabase {
         return sel("contacts", col + "=?", value);
     }
 
-    public static Cursor getContact(String col, String value) {
-        return queryContactsByColumn(col, value);
-    }
-
     public static Cursor getContactsCursor(String col, int value) {
         return sel("contacts", col + "=?", value);
     }
 
-    public static Cursor queryContactByNumber(String number) {
-        return queryContactsByColumn("contact_number", number);
-    }
-
     public static Cursor getContactByNumber(String number) {
-        return queryContactByNumber(number);
-    }
-
-    public static Cursor getNativeContactCursor(String col, String value) {
-        return sel("contacts", col + "=?", value);
+        return queryContactsByColumn("contact_number", number);
     }
 
     public static String getContactName(String number) {
@@ -389,15 +328,6 @@ public class ChannelDatabase {
         return sel("profiles", col + "=?", value);
     }
 
-    public static Cursor queryProfilesByColumn(String col, String value) {
-        return getUserProfileCursor(col, value);
-    }
-
-    // profiles that use an image, by the column given
-    public static Cursor getImageReferences(String col, String value) {
-        return getUserProfileCursor(col, value);
-    }
-
     public static void updateUserProfile(String number, String col, String value) {
         set("profiles", col, value, "allsmobilenumber=?", number);
     }
@@ -409,10 +339,6 @@ public class ChannelDatabase {
     // the self profile is one row
     public static Cursor getSelfProfileCursor() {
         return sel("selfprofile", null);
-    }
-
-    public static Cursor querySelfProfile() {
-        return getSelfProfileCursor();
     }
 
     public static void insertSelfProfile(String name, String status, String picId, String userId) {
@@ -435,28 +361,12 @@ public class ChannelDatabase {
         set("images", col, value, "imageid=?", imageId);
     }
 
-    public static void updateImageColumn(String imageId, String col, String value) {
-        updateImageField(imageId, col, value);
-    }
-
-    public static void updateImage(String imageId, String col, String value) {
-        updateImageField(imageId, col, value);
-    }
-
     public static void updateImageData(String imageId, String col, byte[] value) {
         set("images", col, value, "imageid=?", imageId);
     }
 
-    public static void updateImageBlob(String imageId, String col, byte[] value) {
-        updateImageData(imageId, col, value);
-    }
-
     public static String getImageFilePath(String imageId) {
         return str(raw("SELECT imagefilepath FROM images WHERE imageid=?", imageId));
-    }
-
-    public static String queryImageFilePath(String imageId) {
-        return getImageFilePath(imageId);
     }
 
     public static String queryImageThumbnailPath(String imageId) {
@@ -467,16 +377,8 @@ public class ChannelDatabase {
         return sel("images", col + "=?", value);
     }
 
-    public static Cursor queryImagesByColumn(String col, String value) {
-        return getImagesCursor(col, value);
-    }
-
     public static void deleteImage(String col, String value) {
         del("images", col + "=?", value);
-    }
-
-    public static void deleteImagesByColumn(String col, String value) {
-        deleteImage(col, value);
     }
 
     // the stored bytes, else the image file; null when there is neither
@@ -511,8 +413,8 @@ public class ChannelDatabase {
      * A chat_id already stored is left as it is. The file size slot takes the protocol's value
      * (FileMessenger passes a long).
      */
-    public static void insertChat(String chatId, String message, long time, int status, int isSender, int isGroup, String destination, String groupId,
-                                  int type, String filePath, String thumbKey, String contentType, String fileName, Object fileSize, boolean multiDevice) {
+    public static void insertMessage(String chatId, String message, long time, int status, int isSender, int isGroup, String destination, String groupId,
+                                     int type, String filePath, String thumbKey, String contentType, String fileName, Object fileSize, boolean multiDevice) {
         ins("chat", "chat_id", chatId, "message", message, "time", time, "status", status, "isSender", isSender, "isGroupMessage", isGroup,
                 "destination_number", destination, "destination_groupid", groupId, "groupchatsender", isGroup == 1 && isSender == 0 ? destination : "",
                 "message_type", type, "upload_file_path", filePath, "thumbainalkey", thumbKey, "content_type", contentType, "chatfilename", fileName,
@@ -525,33 +427,12 @@ public class ChannelDatabase {
         LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(new Intent(action).putExtra("chatid", chatId));
     }
 
-    public static void insertMessage(String chatId, String message, long time, int status, int isSender, int isGroup, String destination, String groupId,
-                                     int type, String filePath, String thumbKey, String contentType, String fileName, Object fileSize, boolean multiDevice) {
-        insertChat(chatId, message, time, status, isSender, isGroup, destination, groupId, type, filePath, thumbKey, contentType, fileName, fileSize, multiDevice);
-    }
-
     public static Cursor getChatCursor(String col, String value) {
         return sel("chat", col + "=?", value);
     }
 
-    public static Cursor getChatMessagesBy(String col, String value) {
-        return getChatCursor(col, value);
-    }
-
-    public static Cursor queryChatsByColumn(String col, String value) {
-        return getChatCursor(col, value);
-    }
-
-    public static Cursor getChatsByStatusCursor(String col, int value) {
-        return sel("chat", col + "=?", value);
-    }
-
     public static Cursor getChatsByFilter(String col, int value) {
-        return getChatsByStatusCursor(col, value);
-    }
-
-    public static Cursor queryChatsByIntColumn(String col, int value) {
-        return getChatsByStatusCursor(col, value);
+        return sel("chat", col + "=?", value);
     }
 
     public static Cursor queryChatsByTwoColumns(String col1, String value1, String col2, String value2) {
@@ -620,10 +501,6 @@ public class ChannelDatabase {
         return sel("chat", DOWNLOAD + FILES, image, video, document, audio);
     }
 
-    public static Cursor getPendingFileDownloadsCursor(int image, int video, int document, int audio) {
-        return queryPendingDownloads(image, video, document, audio);
-    }
-
     public static Cursor queryPendingUpnDownloads(int image, int video, int document, int audio) {
         return sel("chat", "(" + UPLOAD + " OR " + DOWNLOAD + ")" + FILES, image, video, document, audio);
     }
@@ -638,14 +515,6 @@ public class ChannelDatabase {
 
     private static void setChat(String chatId, String col, Object value) {
         set("chat", col, value, "chat_id=?", chatId);
-    }
-
-    public static void updateChatColumn(String chatId, String col, int value) {
-        setChat(chatId, col, value);
-    }
-
-    public static void updateChatCounter(String chatId, String col, int value) {
-        setChat(chatId, col, value);
     }
 
     public static void updateChatIntField(String chatId, String col, int value) {
@@ -663,10 +532,6 @@ public class ChannelDatabase {
     public static void updateChatStatus(String chatId, int status) {
         setChat(chatId, "status", status);
         chatEvent(CSEvents.CSCHAT_CHATUPDATED, chatId);
-    }
-
-    public static void markChatStatus(String chatId, int status) {
-        updateChatStatus(chatId, status);
     }
 
     // every chat row
@@ -721,18 +586,6 @@ public class ChannelDatabase {
         return sel("chatgroups", col + "=?", value);
     }
 
-    public static Cursor getGroup(String col, String value) {
-        return getGroupCursor(col, value);
-    }
-
-    public static Cursor getGroupsBy(String col, String value) {
-        return getGroupCursor(col, value);
-    }
-
-    public static Cursor queryGroupsByColumn(String col, String value) {
-        return getGroupCursor(col, value);
-    }
-
     public static Cursor queryGroups() {
         return raw("SELECT * FROM chatgroups ORDER BY group_name");
     }
@@ -743,10 +596,6 @@ public class ChannelDatabase {
 
     public static void updateGroup(String groupId, String col, String value) {
         set("chatgroups", col, value, "group_id=?", groupId);
-    }
-
-    public static void updateGroupField(String groupId, String col, String value) {
-        updateGroup(groupId, col, value);
     }
 
     public static void updateGroupInt(String groupId, String col, int value) {
@@ -770,24 +619,12 @@ public class ChannelDatabase {
         return sel("groupmembers", col + "=?", value);
     }
 
-    public static Cursor queryGroupMembersByColumn(String col, String value) {
-        return getGroupMembersCursor(col, value);
-    }
-
     public static Cursor getGroupMemberCursor(String groupId, String number) {
         return sel("groupmembers", "cgroup_id=? AND groupcontact=?", groupId, number);
     }
 
-    public static Cursor queryGroupMember(String groupId, String number) {
-        return getGroupMemberCursor(groupId, number);
-    }
-
     public static void clearGroupMembers(String groupId) {
         del("groupmembers", "cgroup_id=?", groupId);
-    }
-
-    public static void deleteGroupMembers(String groupId) {
-        clearGroupMembers(groupId);
     }
 
     // ---- calls: call log, call info (the offered sdp), ids already handled
@@ -799,10 +636,6 @@ public class ChannelDatabase {
 
     public static Cursor getCallLogCursor(String col, String value) {
         return sel("calllog", col + "=?", value);
-    }
-
-    public static Cursor queryCallLogsByColumn(String col, String value) {
-        return getCallLogCursor(col, value);
     }
 
     public static Cursor queryCallLogsByIntColumn(String col, int value) {
@@ -856,10 +689,6 @@ public class ChannelDatabase {
 
     public static void updateCallLog(String callId, String col, String value) {
         set("calllog", col, value, "calllog_callid=?", callId);
-    }
-
-    public static void updateCallLogText(String callId, String col, String value) {
-        updateCallLog(callId, col, value);
     }
 
     public static void updateCallLogInt(String callId, String col, int value) {
@@ -938,16 +767,8 @@ public class ChannelDatabase {
         return sel("promotions", col + "=?", value);
     }
 
-    public static Cursor getPromotionalMessagesByFilter(String col, String value) {
-        return getPromotionalMessagesCursor(col, value);
-    }
-
     public static void updatePromotionalMessage(String rowId, String col, String value) {
         set("promotions", col, value, "_id=?", rowId);
-    }
-
-    public static void updatePromotionalMessageByFilter(String col, String rowId, String value) {
-        updatePromotionalMessage(rowId, col, value);
     }
 
     // position in getPromotionalMessages' order, from 0

@@ -50,15 +50,15 @@ public class ContactsListener {
     }
 
     void read() {
-        if (ChannelDatabase.readIntSetting("native_contacts_auto_read") != 1)
+        if (ChannelDatabase.getIntSetting("native_contacts_auto_read") != 1)
             return;
         ArrayList<String> added = new ArrayList<>();
-        String own = ChannelDatabase.readSetting("setings_phoneNumber");
+        String own = ChannelDatabase.getSetting("setings_phoneNumber");
         try (Cursor phones = context.getContentResolver().query(Phone.CONTENT_URI,
                 new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER}, null, null, null)) {
             while (phones != null && phones.moveToNext()) {
                 String raw = phones.getString(2), number = international(raw);
-                Cursor known = ChannelDatabase.queryContactByNumber(number);
+                Cursor known = ChannelDatabase.getContactByNumber(number);
                 boolean skip = number.isEmpty() || number.equals(own) || known.getCount() > 0;
                 known.close();
                 if (skip)
@@ -77,7 +77,7 @@ public class ContactsListener {
             ChannelSyncTask.logException(e);
             return;
         }
-        ChannelDatabase.writeSetting("setings_contactsread", "1");
+        ChannelDatabase.setSetting("setings_contactsread", "1");
         if (added.isEmpty())
             return;
         if (AppConfig.loggedIn) {
@@ -91,7 +91,7 @@ public class ContactsListener {
     static String international(String raw) {
         try {
             PhoneNumberUtil util = PhoneNumberUtil.getInstance();
-            return util.format(util.parse(raw, ChannelDatabase.readSetting("setings_region")), PhoneNumberUtil.PhoneNumberFormat.E164);
+            return util.format(util.parse(raw, ChannelDatabase.getSetting("setings_region")), PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (Exception e) {
             return raw == null ? "" : raw.replaceAll("[^0-9+]", "");
         }

@@ -300,7 +300,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	/** The explicit broadcast of event to the app's class registered for it (CSClient.registerExplicitEventReceivers); none when none is. */
 	public static void sendExplicitEvent(String event, Intent intent)
 	{
-		String className = ChannelDatabase.getReceiverClassName(event);
+		String className = ChannelDatabase.readExplicitReceiver(event);
 		if (!className.equals(""))
 			CACommonService.context.sendBroadcast(intent.setClassName(CACommonService.context, className).setAction(event));
 	}
@@ -807,7 +807,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	{
 		try
 		{
-			if (ChannelDatabase.readIntSetting("setings_awschangepermission") == 1)
+			if (ChannelDatabase.getIntSetting("setings_awschangepermission") == 1)
 				s3Client.setObjectAcl(bucket, key, CannedAccessControlList.PublicRead);
 		}
 		catch (Exception e)

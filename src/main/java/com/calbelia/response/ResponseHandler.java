@@ -290,7 +290,7 @@ public class ResponseHandler
 						responseStore.send(requestBuilder.buildGetPendingNotificationsRequest());
 
 						// messages sent but not yet delivered to the server
-						Cursor chatsentcur = ChannelDatabase.getChatsByStatusCursor("status", 0);
+						Cursor chatsentcur = ChannelDatabase.getChatsByFilter("status", 0);
 						AppConfig.logger.info("chatsentcur.getCount():" + chatsentcur.getCount());
 						if (chatsentcur.getCount() > 0)
 						{
@@ -305,14 +305,14 @@ public class ResponseHandler
 								// four attempts in all.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatColumn(chatid, "status", 7);
+									ChannelDatabase.updateChatIntField(chatid, "status", 7);
 									continue;
 								}
 								// The new count is written before the request goes out. If
 								// anything below throws, the attempt is still counted on the next
 								// login.
 								retrycount++;
-								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ChannelDatabase.updateChatIntField(chatid, "retry_count", retrycount);
 
 								int isgroup = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("isGroupMessage"));
 								int typeofmessage = chatsentcur.getInt(chatsentcur.getColumnIndexOrThrow("message_type"));
@@ -430,7 +430,7 @@ public class ResponseHandler
 						chatsentcur.close();
 
 						// messages delivered but delivery report not yet sent
-						Cursor chatdeliverycur = ChannelDatabase.getChatsByStatusCursor("status", 2);
+						Cursor chatdeliverycur = ChannelDatabase.getChatsByFilter("status", 2);
 						AppConfig.logger.info("chatdeliverycur.getCount():" + chatdeliverycur.getCount());
 						if (chatdeliverycur.getCount() > 0)
 						{
@@ -443,11 +443,11 @@ public class ResponseHandler
 								// table.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatColumn(chatid, "status", 8);
+									ChannelDatabase.updateChatIntField(chatid, "status", 8);
 									continue;
 								}
 								retrycount++;
-								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ChannelDatabase.updateChatIntField(chatid, "retry_count", retrycount);
 								ByteArrayOutputStream textmessagedeliverystatus;
 								if (chatdeliverycur.getInt(chatdeliverycur.getColumnIndexOrThrow("isGroupMessage")) == 0)
 								{
@@ -479,11 +479,11 @@ public class ResponseHandler
 								// Same cap rule for read reports, with a third final status.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatColumn(chatid, "status", 9);
+									ChannelDatabase.updateChatIntField(chatid, "status", 9);
 									continue;
 								}
 								retrycount++;
-								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ChannelDatabase.updateChatIntField(chatid, "retry_count", retrycount);
 								ByteArrayOutputStream textmessagereadstatus;
 								if (chatreadcur.getInt(chatreadcur.getColumnIndexOrThrow("isGroupMessage")) == 0)
 								{
@@ -519,7 +519,7 @@ public class ResponseHandler
 									continue;
 								}
 								retrycount++;
-								ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+								ChannelDatabase.updateChatIntField(chatid, "retry_count", retrycount);
 								String filepath = pendingthumbainalcur.getString(pendingthumbainalcur.getColumnIndexOrThrow("upload_file_path"));
 								String thumbainalkey = pendingthumbainalcur.getString(pendingthumbainalcur.getColumnIndexOrThrow("thumbainalkey"));
 								int type = pendingthumbainalcur.getInt(pendingthumbainalcur.getColumnIndexOrThrow("message_type"));
@@ -533,9 +533,9 @@ public class ResponseHandler
 						}
 						pendingthumbainalcur.close();
 
-						if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+						if (ChannelDatabase.getAutoDownloadSetting() == 1)
 						{
-							CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+							CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getPreferredDownloadNetwork();
 							// Java binds && tighter than ||, but the parentheses group it as:
 							// preference not NONE, and either Wi‑Fi with ALL or WIFI, or mobile
 							// data with ALL or DATA. For example, preference WIFI while only
@@ -564,12 +564,12 @@ public class ResponseHandler
 										String thumbainalkey = pendingthumbainaldownloadcursor.getString(pendingthumbainaldownloadcursor.getColumnIndexOrThrow("thumbainalkey"));
 										AppConfig.serviceHelper.downloadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsChatBucket, thumbainalkey, chatid);
 										retrycount++;
-										ChannelDatabase.updateChatCounter(chatid, "retry_count", retrycount);
+										ChannelDatabase.updateChatIntField(chatid, "retry_count", retrycount);
 									}
 								}
 								pendingthumbainaldownloadcursor.close();
 
-								Cursor pendingfiledownloadcursor = ChannelDatabase.getPendingFileDownloadsCursor(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
+								Cursor pendingfiledownloadcursor = ChannelDatabase.queryPendingDownloads(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
 								AppConfig.logger.info("downloading pending files in chat count:" + pendingfiledownloadcursor.getCount());
 								if (pendingfiledownloadcursor.getCount() > 0)
 								{
@@ -770,7 +770,7 @@ public class ResponseHandler
 						// loaded, Class.forName throws, the outer catch returns false and no
 						// broadcast is sent.
 						Intent loginelsewhereintent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSLoginElseWhereNotification)))
+								Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSLoginElseWhereNotification)))
 								.setAction(CSExplicitEvents.CSLoginElseWhereNotification);
 						CACommonService.context.sendBroadcast(loginelsewhereintent);
 					}
@@ -1073,7 +1073,7 @@ public class ResponseHandler
 						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
 						{
 							Intent phoneState = new Intent(CACommonService.context,
-									Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSCallReceiver)))
+									Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSCallReceiver)))
 									.setAction(CSExplicitEvents.CSCallReceiver);
 							// The explicit receiver gets the call type: video, PSTN or audio, with
 							// anything else counted as audio.
@@ -1523,7 +1523,7 @@ public class ResponseHandler
 								// The name and id come from the native contact table when the
 								// number is there; otherwise the row is inserted with empty
 								// values.
-								Cursor cur = ChannelDatabase.getNativeContactCursor("contact_number", number);
+								Cursor cur = ChannelDatabase.queryContactsByColumn("contact_number", number);
 								if (cur.getCount() > 0)
 								{
 									cur.moveToNext();
@@ -1694,7 +1694,7 @@ public class ResponseHandler
 						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
 						{
 							Intent phoneState = new Intent(CACommonService.context,
-									Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSCallReceiver)))
+									Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSCallReceiver)))
 									.setAction(CSExplicitEvents.CSCallReceiver);
 							phoneState.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// Direct calls know only video or audio; any type other than video is
@@ -2067,7 +2067,7 @@ public class ResponseHandler
 					else if (!clientImageId.equals(imageid) && !imageid.equals(""))
 					{
 						AppConfig.logger.info("updating profile image info");
-						ChannelDatabase.updateImage(imageid, "imageid", clientImageId);
+						ChannelDatabase.updateImageField(imageid, "imageid", clientImageId);
 					}
 					if (!clientImageId.equals(""))
 					{
@@ -2096,7 +2096,7 @@ public class ResponseHandler
 					{
 						ChannelDatabase.insertUniqueId("userjoined", eq.getNumber(), "", "", 0);
 						Intent intent = new Intent(CACommonService.context,
-								Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSUserJoined)))
+								Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSUserJoined)))
 								.setAction(CSExplicitEvents.CSUserJoined);
 						intent.putExtra("number", eq.getNumber());
 						String contactname = "";
@@ -2119,12 +2119,12 @@ public class ResponseHandler
 					AppConfig.logger.info("self Chat just after receiving data:" + eq.getMessage());
 					// Self chat copies are stored with the destination as the peer and the last
 					// flag true, unlike messages received from others.
-					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 1, 1, 0, eq.getDestinationNumber(), "",
+					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 1, 1, 0, eq.getDestinationNumber(), "",
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), true);
 					new ResponseStore().send(requestBuilder.buildSelfChatAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
-					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					if (ChannelDatabase.getAutoDownloadSetting() == 1)
 					{
-						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getPreferredDownloadNetwork();
 						// Same network rule as at login: auto download needs a preference other
 						// than NONE and a connected network that the preference allows.
 						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
@@ -2158,7 +2158,7 @@ public class ResponseHandler
 				{
 					ChatMessage eq = responseMessage.getPayload().getChatMessage();
 					AppConfig.logger.info("Chat just after receiving data:" + eq.getMessage());
-					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
+					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
 					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
 							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
@@ -2181,9 +2181,9 @@ public class ResponseHandler
 						}
 					}
 					cursor.close();
-					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					if (ChannelDatabase.getAutoDownloadSetting() == 1)
 					{
-						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getPreferredDownloadNetwork();
 						// Same network gate as for self chats; the file is fetched only when the
 						// current link matches the stored preference.
 						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
@@ -2219,7 +2219,7 @@ public class ResponseHandler
 				{
 					GroupChatMessage eq = responseMessage.getPayload().getGroupChatMessage();
 					AppConfig.logger.info("group Chat just after receiving data:" + eq.getThumbnailKey());
-					ChannelDatabase.insertChat(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
+					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
 							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
 					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
 							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", eq.getGroupId()));
@@ -2242,9 +2242,9 @@ public class ResponseHandler
 						}
 					}
 					cursor.close();
-					if (ChannelDatabase.getAutoDownloadEnabled() == 1)
+					if (ChannelDatabase.getAutoDownloadSetting() == 1)
 					{
-						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getAutoDownloadNetworkPreference();
+						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getPreferredDownloadNetwork();
 						// Same network gate again, for group chat files.
 						if (chatftdownloadpref != CHATFTDOWNLOADPREFNW.NONE
 								&& (AppConfig.serviceHelper.isWifiConnected()
@@ -2435,7 +2435,7 @@ public class ResponseHandler
 					}
 					// Delivery report replies mark the chat with markChatStatus, not with
 					// updateChatStatus as the other handlers do.
-					ChannelDatabase.markChatStatus(eq.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
 					return true;
 				}
 				else if (opcode.getNumber() == 58)
@@ -2445,7 +2445,7 @@ public class ResponseHandler
 					{
 						return true;
 					}
-					ChannelDatabase.markChatStatus(eq.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
 					return true;
 				}
 				else if (opcode.getNumber() == 293)
@@ -2680,7 +2680,7 @@ public class ResponseHandler
 							while (cursor.moveToNext())
 							{
 								Intent promotionIntent = new Intent(CACommonService.context,
-										Class.forName(ChannelDatabase.getReceiverClassName(CSExplicitEvents.CSPromotionalMessage)))
+										Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSPromotionalMessage)))
 										.setAction(CSExplicitEvents.CSPromotionalMessage);
 								promotionIntent.putExtra("promotionalmessageid", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageid")));
 								promotionIntent.putExtra("promotionalmessageapi", cursor.getString(cursor.getColumnIndexOrThrow("promotionalmessageapi")));
@@ -3060,7 +3060,7 @@ public class ResponseHandler
 					else if (!newimageid.equals(imageid) && !imageid.equals(""))
 					{
 						AppConfig.logger.info("updating profile image info");
-						ChannelDatabase.updateImage(imageid, "imageid", newimageid);
+						ChannelDatabase.updateImageField(imageid, "imageid", newimageid);
 					}
 					if (!newimageid.equals(""))
 					{
@@ -4086,7 +4086,7 @@ public class ResponseHandler
 						} else if (!temp_new_pic.equals(temp_pic)
 								&& !temp_pic.equals("")) {
 							AppConfig.logger.info("updating profile image info");
-							ChannelDatabase.updateImage(
+							ChannelDatabase.updateImageField(
 									temp_pic,
 									"imageid",
 									temp_new_pic);
@@ -4210,7 +4210,7 @@ public class ResponseHandler
 				// has already been submitted.
 				receiverIntent = new Intent(
 						CACommonService.context, Class.forName(ChannelDatabase
-								.getReceiverClassName(CSExplicitEvents.CSAddedAsAdminToChannel))).setAction(CSExplicitEvents.CSAddedAsAdminToChannel);
+								.readExplicitReceiver(CSExplicitEvents.CSAddedAsAdminToChannel))).setAction(CSExplicitEvents.CSAddedAsAdminToChannel);
 				receiverIntent
 						.putExtra(
 								"channelid",
@@ -4355,7 +4355,7 @@ public class ResponseHandler
 						AppConfig.logger.info("Removing all related to channel id:" + del_profile_id);
 						// The channel's image row is deleted only when the reference lookup
 						// returns no rows for that picture id.
-						Cursor tcu = ChannelDatabase.getImageReferences("allsProfilePicId", profilepicid);
+						Cursor tcu = ChannelDatabase.getUserProfileCursor("allsProfilePicId", profilepicid);
 
 						if (tcu.getCount() <= 0) {
 							ChannelDatabase.deleteImage("imageid", profilepicid);
@@ -4955,7 +4955,7 @@ public class ResponseHandler
 					}
 					// The creator is the contact's name, falling back to the broadcaster id when
 					// there is no contact or the name is empty.
-					Cursor cursor = ChannelDatabase.getContact("contact_number", broadcasterid);
+					Cursor cursor = ChannelDatabase.queryContactsByColumn("contact_number", broadcasterid);
 					if (cursor.getCount() > 0) {
 						cursor.moveToNext();
 						creator = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
@@ -4968,7 +4968,7 @@ public class ResponseHandler
 						.equals("Group")) {
 					String broadcasterid = viewerToStreamChallengeReq
 							.getSGroupID();
-					Cursor cu = ChannelDatabase.getGroup("group_id", broadcasterid);
+					Cursor cu = ChannelDatabase.getGroupCursor("group_id", broadcasterid);
 					if (cu.getCount() > 0) {
 						cu.moveToNext();
 						creator = cu.getString(cu.getColumnIndexOrThrow("group_name"));
@@ -5057,7 +5057,7 @@ public class ResponseHandler
 				// written and submitted.
 				receiverIntent = new Intent(
 						CACommonService.context, Class.forName(ChannelDatabase
-								.getReceiverClassName(CSExplicitEvents.CSStreamReceiver))).setAction(CSExplicitEvents.CSStreamReceiver);
+								.readExplicitReceiver(CSExplicitEvents.CSStreamReceiver))).setAction(CSExplicitEvents.CSStreamReceiver);
 
 				receiverIntent
 						.putExtra("streamid",
@@ -5199,7 +5199,7 @@ public class ResponseHandler
 					String broadcasterid = sharedStreamInfo
 							.getSBroadcasterID();
 					if (!broadcasterid.equals("")) {
-						Cursor cursor = ChannelDatabase.getContact("contact_number", broadcasterid);
+						Cursor cursor = ChannelDatabase.queryContactsByColumn("contact_number", broadcasterid);
 						if (cursor.getCount() > 0) {
 							cursor.moveToNext();
 							creator = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
@@ -5210,7 +5210,7 @@ public class ResponseHandler
 						.equals("Group")) {
 					String broadcasterid = sharedStreamInfo
 							.getSGroupID();
-					Cursor cu = ChannelDatabase.getGroup("group_id", broadcasterid);
+					Cursor cu = ChannelDatabase.getGroupCursor("group_id", broadcasterid);
 					if (cu.getCount() > 0) {
 						cu.moveToNext();
 						creator = cu.getString(cu.getColumnIndexOrThrow("group_name"));
@@ -5264,7 +5264,7 @@ public class ResponseHandler
 								"", origintype);
 				receiverIntent = new Intent(
 						CACommonService.context, Class.forName(ChannelDatabase
-										.getReceiverClassName(CSExplicitEvents.CSStreamReceiver))).setAction(CSExplicitEvents.CSStreamReceiver);
+										.readExplicitReceiver(CSExplicitEvents.CSStreamReceiver))).setAction(CSExplicitEvents.CSStreamReceiver);
 
 				receiverIntent.putExtra("streamid",
 						sharedStreamInfo.getSStreamID());
@@ -5562,7 +5562,7 @@ public class ResponseHandler
 					} else if (!temp_new_pic.equals(temp_pic)
 							&& !temp_pic.equals("")) {
 						AppConfig.logger.info("updating profile image info");
-						ChannelDatabase.updateImage(temp_pic,
+						ChannelDatabase.updateImageField(temp_pic,
 								"imageid",
 								temp_new_pic);
 					}
@@ -5792,7 +5792,7 @@ public class ResponseHandler
 					String date = sdateformat.format(Long.valueOf(AppConfig.clock.now()));
 					// The setting key is spelled "setings_statsdone_till_date"; readers must use
 					// that exact key.
-					ChannelDatabase.updateSetting("setings_statsdone_till_date", date);
+					ChannelDatabase.setSetting("setings_statsdone_till_date", date);
 					return true;
 				} else {
 					AppConfig.logger.info("putstatsres failure");

@@ -28,7 +28,7 @@ public class CSDataProviderTest {
         assertEquals("", CSDataProvider.getLoginID());
 
         // the settings as the SDK writes them at login
-        ChannelDatabase.writeSetting("setings_phoneNumber", "+15550100");
+        ChannelDatabase.setSetting("setings_phoneNumber", "+15550100");
         ChannelDatabase.setSetting("setings_randomid", "pw1");
         ChannelDatabase.setSetting("setings_loginstatus", "1");
         assertEquals("+15550100", CSDataProvider.getLoginID());
@@ -52,7 +52,7 @@ public class CSDataProviderTest {
 
         AppConfig.serverChanged = true;
         assertFalse(CSDataProvider.getLoginstatus());
-        assertEquals("0", ChannelDatabase.readSetting("setings_loginstatus"));
+        assertEquals("0", ChannelDatabase.getSetting("setings_loginstatus"));
         AppConfig.serverChanged = false;
     }
 }

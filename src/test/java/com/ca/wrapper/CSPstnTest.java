@@ -56,7 +56,7 @@ public class CSPstnTest {
     public void setUp() throws Exception {
         server = Peer.server();
         gateway = server.pstn.gateway;
-        ChannelDatabase.writeIntSetting("setings_enable_pstn_calls", 0);
+        ChannelDatabase.setIntSetting("setings_enable_pstn_calls", 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         new CSClient().registerExplicitEventReceivers(new CSExplicitEventReceivers("", CSCallTest.Incoming.class.getName(), "", "", ""));
         IntentFilter filter = new IntentFilter();

@@ -157,8 +157,8 @@ public class Peer implements Closeable {
 
     static void point(SdkServer server) {
         new ResponseStore().clear();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(server.port()));
+        ChannelDatabase.setSetting("setings_server", AppConfig.defaultServer);
+        ChannelDatabase.setSetting("setings_serverport", String.valueOf(server.port()));
     }
 
     /** Logs the SDK in as number (password "pw") on server, as CSClientTest starts it. */

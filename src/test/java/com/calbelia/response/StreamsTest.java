@@ -102,7 +102,7 @@ public class StreamsTest {
 
     @Test
     public void loginStoresBrandUrlsAndUploadsStats() throws Exception {
-        ChannelDatabase.writeSetting("setings_brandpin", "54054");
+        ChannelDatabase.setSetting("setings_brandpin", "54054");
         ChannelDatabase.setIntSetting("setings_enable_pstn_calls", 1);
         BrandUrls.transactionHistoryUrl = "";
         Peer.logIn(server, ANN);

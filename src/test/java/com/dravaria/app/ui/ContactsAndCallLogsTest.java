@@ -114,8 +114,8 @@ public class ContactsAndCallLogsTest {
         Accounts.put(BOB, "pw", "Bob", "").activated = true;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         PhoneBook.lookups.clear();
-        ChannelDatabase.writeSetting("setings_region", "GB");
-        ChannelDatabase.writeIntSetting("native_contacts_auto_read", 1);
+        ChannelDatabase.setSetting("setings_region", "GB");
+        ChannelDatabase.setIntSetting("native_contacts_auto_read", 1);
         Launch.signedUp();
     }
 

@@ -30,8 +30,8 @@ class Launch {
         new ResponseStore().clear();
         AppConfig.initializationPending = false;
         AppConfig.defaultServerPort = sdk.port();
-        ChannelDatabase.writeSetting("setings_server", AppConfig.defaultServer);
-        ChannelDatabase.writeSetting("setings_serverport", String.valueOf(sdk.port()));
+        ChannelDatabase.setSetting("setings_server", AppConfig.defaultServer);
+        ChannelDatabase.setSetting("setings_serverport", String.valueOf(sdk.port()));
         ShadowVoxEngineJNI.reset();
         return sdk;
     }
