@@ -61,7 +61,7 @@ public class FileMessenger {
                     // offline. A receiverType other than "Contact" or "Group" stores and sends
                     // nothing.
                     if (receiverType.equals("Contact")) {
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.currentUser.getTime(), 0, 1, 0, to, "",
+                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), 0, 1, 0, to, "",
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         // Thumbnails are uploaded only for image and video types, and only when
@@ -83,7 +83,7 @@ public class FileMessenger {
                         // Differs from the contact branch only in the sixth argument, 1 instead of
                         // 0, and in passing the group id again where that branch passes an empty
                         // string.
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.currentUser.getTime(), 0, 1, 1, to, to,
+                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), 0, 1, 1, to, to,
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
@@ -122,10 +122,10 @@ public class FileMessenger {
                 public void run() {
                     try {
                         if(receiverType.equals("Contact")) {
-                            ChannelDatabase.insertMessage(messageid, name, AppConfig.currentUser.getTime(), 0, 1, 0, to, "",
+                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), 0, 1, 0, to, "",
                                     3, "", map_image_id, "", "", 0L, false);
                         } else if(receiverType.equals("Group")) {
-                            ChannelDatabase.insertMessage(messageid, name, AppConfig.currentUser.getTime(), 0, 1, 1, to, to,
+                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), 0, 1, 1, to, to,
                                     3, "", map_image_id, "", "", 0L, false);
                         }
 

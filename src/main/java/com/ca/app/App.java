@@ -20,7 +20,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.ca.Utils.CSEvents;
 import com.ca.wrapper.CSClient;
-import com.calbelia.config.AppConfig;
+import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.receivers.ContactsListener;
 import com.calbelia.receivers.NWMonitor;
@@ -60,7 +60,7 @@ public class App extends MultiDexApplication {
         // stay effectively final.
         ContactsListener contactobserver = new ContactsListener(getApplicationContext());
         try {
-            CACommonService.context=CACommonService.appContext=getApplicationContext();
+            CACommonService.context=getApplicationContext();
             AppConfig.logger.info("APP: APP onCreate called");
             // A load failure raises UnsatisfiedLinkError. That is an Error, not an Exception, so
             // it leaves onCreate instead of reaching the catch below.
@@ -102,7 +102,7 @@ public class App extends MultiDexApplication {
                             AppConfig.callCount);
                     AppConfig.logger.info("APP: app is in background chats count:" +
                             AppConfig.chatCount);
-                    CACommonService.context=CACommonService.appContext=getApplicationContext();
+                    CACommonService.context=getApplicationContext();
                     // The connection is dropped only when no call and no such chat remains.
                     // Otherwise it stays open while the app is in the background.
                     if (AppConfig.callCount <= 0 && AppConfig.chatCount <= 0) {
@@ -132,7 +132,7 @@ public class App extends MultiDexApplication {
                     AppConfig.inForeground =true;
                     AppConfig.resumeCounter =0;
                     AppConfig.logger.info("APP: app is in foreground calls count:" + AppConfig.callCount);
-                    CACommonService.context=CACommonService.appContext=getApplicationContext();
+                    CACommonService.context=getApplicationContext();
                     // Runs on every activity resume, not only on a return from the background.
                     connectionManager.connect();
                     AppConfig.appForegroundStatus =true;
@@ -200,9 +200,9 @@ public class App extends MultiDexApplication {
                                         CSCLIENT_PERMISSION_NEEDED);
                                 permissionNeededIntent.putExtra(
                                         "neededpermission","READ_CONTACTS" );
-                                // Sent in-process only. It relies on CACommonService.appContext,
+                                // Sent in-process only. It relies on CACommonService.context,
                                 // which onCreate sets.
-                                LocalBroadcastManager.getInstance(CACommonService.appContext)
+                                LocalBroadcastManager.getInstance(CACommonService.context)
                                         .sendBroadcast(permissionNeededIntent);
 
                             }

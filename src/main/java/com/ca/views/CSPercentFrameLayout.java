@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.ca.wrapper.CSCall;
-import com.calbelia.config.AppConfig;
+import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 
 import org.webrtc.app.PercentLayoutHelper;

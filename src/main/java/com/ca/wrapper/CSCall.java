@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.views.CSSurfaceViewRenderer;
-import com.calbelia.config.AppConfig;
+import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader;
 import com.calbelia.response.ChannelSyncTask;
@@ -86,15 +86,15 @@ public class CSCall {
             @Override
             public void run() {
                 try {
-                    if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
-                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         // the call state read below needs it
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
                         // poll for the remote sdp, once a second
@@ -113,7 +113,7 @@ public class CSCall {
                                 endcallIntent.putExtra("callid", callid);
                                 endcallIntent.putExtra("endStatus", 500);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
                                 return;
                             } else if (!sdp.equals(""))
@@ -137,7 +137,7 @@ public class CSCall {
                                 @Override
                                 public void run() {
                                     TelephonyManager telephonyManager =
-                                            (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                                            (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                                     switch (telephonyManager.getCallState()) {
                                         case TelephonyManager.CALL_STATE_IDLE:
                                             // csrecord is fixed to DONTRECORD in this method, so
@@ -157,7 +157,7 @@ public class CSCall {
                                         case TelephonyManager.CALL_STATE_OFFHOOK:
                                         case TelephonyManager.CALL_STATE_RINGING:
                                             Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                                             break;
                                     }
                                 }
@@ -169,7 +169,7 @@ public class CSCall {
                             endcallIntent.putExtra("callid", callid);
                             endcallIntent.putExtra("endStatus", 500);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
                     }
                 } catch (Exception e) {
@@ -201,22 +201,22 @@ public class CSCall {
                     // When either permission is missing, one broadcast goes out per missing
                     // permission, audio first, and the call is not answered. READ_PHONE_STATE,
                     // which the call state read below needs, is checked after both.
-                    if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                            || ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                        if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                             endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
-                        if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                             endcallIntent.putExtra("neededpermission", "CAMERA");
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
-                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
                         // poll for the remote sdp, once a second
@@ -230,7 +230,7 @@ public class CSCall {
                                 endcallIntent.putExtra("callid", callid);
                                 endcallIntent.putExtra("endStatus", 500);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
                                 return;
                             } else if (!sdp.equals(""))
@@ -244,7 +244,7 @@ public class CSCall {
                                 @Override
                                 public void run() {
                                     TelephonyManager telephonyManager =
-                                            (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                                            (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                                     switch (telephonyManager.getCallState()) {
                                         case TelephonyManager.CALL_STATE_IDLE:
                                             if (csrecord == CSConstants.CALLRECORD.RECORD) {
@@ -257,7 +257,7 @@ public class CSCall {
                                         case TelephonyManager.CALL_STATE_OFFHOOK:
                                         case TelephonyManager.CALL_STATE_RINGING:
                                             Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                                             break;
                                     }
                                 }
@@ -271,7 +271,7 @@ public class CSCall {
                             endcallIntent.putExtra("endStatus", 500);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
                             AppConfig.logger.info("Call not answered1");
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
                     }
                 } catch (Exception e) {
@@ -290,14 +290,14 @@ public class CSCall {
             @Override
             public void run() {
                 try {
-                    if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
-                    } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
+                    } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                     } else {
                         String sdp = "";
                         // poll for the remote sdp, once a second
@@ -311,7 +311,7 @@ public class CSCall {
                                 endcallIntent.putExtra("callid", callid);
                                 endcallIntent.putExtra("endStatus", 500);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
                                 return;
                             } else if (!sdp.equals(""))
@@ -325,7 +325,7 @@ public class CSCall {
                                 @Override
                                 public void run() {
                                     TelephonyManager telephonyManager =
-                                            (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                                            (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                                     switch (telephonyManager.getCallState()) {
                                         case TelephonyManager.CALL_STATE_IDLE:
                                             if (csrecord == CSConstants.CALLRECORD.RECORD) {
@@ -338,7 +338,7 @@ public class CSCall {
                                         case TelephonyManager.CALL_STATE_OFFHOOK:
                                         case TelephonyManager.CALL_STATE_RINGING:
                                             Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                                             break;
                                     }
                                 }
@@ -350,7 +350,7 @@ public class CSCall {
                             endcallIntent.putExtra("callid", callid);
                             endcallIntent.putExtra("endStatus", 500);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
-                            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
                     }
                 } catch (Exception e) {
@@ -650,19 +650,19 @@ public class CSCall {
             }
             // RECORD_AUDIO is checked before READ_PHONE_STATE, and only the first missing one is
             // broadcast per attempt.
-            if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
-            } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE)
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
+            } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
             } else {
                 TelephonyManager telephonyManager =
-                        (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                        (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                 switch (telephonyManager.getCallState()) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         if (dstnumber.contains("+")) {
@@ -682,7 +682,7 @@ public class CSCall {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                         break;
                 }
             }
@@ -705,28 +705,28 @@ public class CSCall {
         try {
             // Camera and audio must both be granted before READ_PHONE_STATE is checked. A missing
             // camera or audio permission sends one broadcast per missing permission, audio first.
-            if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO)
+                    || ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                     endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                 }
-                if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                     endcallIntent.putExtra("neededpermission", "CAMERA");
-                    LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                 }
-            } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE)
+            } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
             } else {
                 TelephonyManager telephonyManager =
-                        (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                        (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                 switch (telephonyManager.getCallState()) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         // A null csrecord matches neither branch, so no recordModes entry is
@@ -741,7 +741,7 @@ public class CSCall {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                         break;
                 }
             }
@@ -756,19 +756,19 @@ public class CSCall {
     public String startVoiceCall(String dstnumber, CSConstants.CALLRECORD csrecord) {
         String callId = UUID.randomUUID().toString();
         try {
-            if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.RECORD_AUDIO)
+            if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 endcallIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
-            } else if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.READ_PHONE_STATE)
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
+            } else if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Intent endcallIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 endcallIntent.putExtra("neededpermission", "READ_PHONE_STATE");
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(endcallIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
             } else {
                 TelephonyManager telephonyManager =
-                        (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                        (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                 switch (telephonyManager.getCallState()) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         if (csrecord == CSConstants.CALLRECORD.RECORD) {
@@ -781,7 +781,7 @@ public class CSCall {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         Intent gsmcallinprogress = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(gsmcallinprogress);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(gsmcallinprogress);
                         break;
                 }
             }
@@ -794,7 +794,7 @@ public class CSCall {
     public boolean toggleCamera(String parentId) {
         try {
             // Returns false without touching the engine when CAMERA is not granted.
-            if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -821,7 +821,7 @@ public class CSCall {
             if (isMyHeld || isLocalHeld || isBothEndHeld) {
                 return false;
             }
-            if (ContextCompat.checkSelfPermission(CACommonService.appContext, Manifest.permission.CAMERA)
+            if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

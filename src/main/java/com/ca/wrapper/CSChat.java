@@ -17,7 +17,7 @@ import com.calbelia.response.ChannelSyncTask;
 import com.calbelia.response.TransferManager;
 import com.calbelia.FileMessenger;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.config.CoreConfig;
+import com.calbelia.common.AppConfig;
 import com.calbelia.services.CACommonService;
 import com.google.a.o;
 
@@ -138,21 +138,21 @@ public class CSChat {
                         String directory = "";
                         if (filetype == 4) {
                             //photo download...
-                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CoreConfig.photoDirectory ;
+                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.photoDirectory ;
                             // The file key is appended with no separator, so the stored directory
                             // value decides whether a separator lies between them.
                             path = directory + filekey;
                         } else if (filetype == 5) {
                             //chat file content download...
-                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CoreConfig.videoDirectory;
+                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.videoDirectory;
                             path = directory + filekey;
                         } else if (filetype == 7) {
                             //chat file content download...
-                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CoreConfig.documentDirectory;
+                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.documentDirectory;
                             path = directory + filekey;
                         } else if (filetype == 8) {
                             //chat file content download...
-                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CoreConfig.audioDirectory;
+                            directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.audioDirectory;
                             path = directory + filekey;
                         }
 
@@ -168,7 +168,7 @@ public class CSChat {
                         // When downloads are disabled the transfer id is reset to 0 and listeners
                         // get a failure action built from a literal string, not a CSEvents
                         // constant.
-                        if (CoreConfig.downloadDisabled == false) {
+                        if (AppConfig.downloadDisabled == false) {
                             ChannelDatabase.updateChatIntField(msgid, "chatfileautosendorrecv", 1);
                             chatHelper.startDownload(filekey, path, msgid, 0);
                         } else {
@@ -259,7 +259,7 @@ public class CSChat {
             // These two keys map to an empty string, not to an array like the media keys.
             res2.put("Profile Photos", "");
             res2.put("Thumbnails", "");
-            res.put(CoreConfig.directoryListingKey, res2);
+            res.put(AppConfig.directoryListingKey, res2);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -488,7 +488,7 @@ public class CSChat {
                 con.put("labels", Labels);
                 String sendcontact = con.toString();
 
-                CoreConfig.logger.info("MEssage:" + sendcontact);
+                AppConfig.logger.info("MEssage:" + sendcontact);
 
                 if (sendcontact.equals("")) return false;
                 // Contacts go as type 6, in the JSON form name, numbers, labels.
@@ -524,7 +524,7 @@ public class CSChat {
 
                 }
 
-                CoreConfig.logger.info("filepath is:" + fullpath);
+                AppConfig.logger.info("filepath is:" + fullpath);
 
                 File f = new File(fullpath);
                 if (f.exists()) {
@@ -601,7 +601,7 @@ public class CSChat {
 
                 String location_send = con.toString();
 
-                CoreConfig.logger.info("Final Location before sending:" + location_send);
+                AppConfig.logger.info("Final Location before sending:" + location_send);
 
                 if (location_send.equals("")) return false;
 

@@ -266,7 +266,7 @@ public class CSClient {
                 ChannelDatabase.markContactForDeletion(contactnumber, 1);
 
             Intent result = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(result);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(result);
 
             contact.close();
         } catch (Exception exp) {
@@ -366,7 +366,7 @@ public class CSClient {
 
                 // The update broadcast is sent whether or not the contact was synced.
                 Intent result = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(result);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(result);
 
                 return true;
             } else
@@ -511,7 +511,7 @@ public class CSClient {
     }
 
     public long getTime() {
-        return (AppConfig.serverClock.currentTime());
+        return (AppConfig.clock.currentTime());
     }
 
     public boolean enableNativeContacts(boolean flag, int countrycode) {

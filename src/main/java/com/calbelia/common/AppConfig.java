@@ -15,8 +15,7 @@ import java.util.Set;
 import java.util.logging.Logger;
 
 /**
- * The SDK's process-wide settings and state. com.calbelia.config.AppConfig and
- * com.calbelia.config.CoreConfig are this same store under other names.
+ * The SDK's process-wide settings and state.
  */
 public class AppConfig {
     public static final Logger logger = Logger.getLogger("CASDK");
@@ -51,21 +50,13 @@ public class AppConfig {
     public static Map<String, String> serverRecordingCalls = new HashMap<String, String>();
     public static Set<String> recordingCallIds = new HashSet<String>();
 
-    // the server clock: device time plus timeDelta (server minus device, ms); one clock under three names
+    // the server clock: device time plus timeDelta (server minus device, ms)
     public static long timeDelta;
-    public static final Clock clock = new Clock(), serverClock = clock, currentUser = clock;
+    public static final Clock clock = new Clock();
 
     public static class Clock {
         public long currentTime() {
             return System.currentTimeMillis() + timeDelta;
-        }
-
-        public long now() {
-            return currentTime();
-        }
-
-        public long getTime() {
-            return currentTime();
         }
 
         /**

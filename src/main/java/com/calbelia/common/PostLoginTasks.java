@@ -18,7 +18,7 @@ public class PostLoginTasks {
         if (!token.isEmpty())
             new ResponseStore().send(new RequestBuilder().buildUpdateTokenRequest(token));
         // stats go up once a day; the reply marks setings_statsdone_till_date
-        String done = ChannelDatabase.getSetting("setings_statsdone_till_date"), today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.now());
+        String done = ChannelDatabase.getSetting("setings_statsdone_till_date"), today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.currentTime());
         if (!today.equals(done))
             new ResponseStore().send(new RequestBuilder().buildPutStatsReq(done, today));
     }

@@ -3678,7 +3678,7 @@ public class ResponseHandler
 					// The channel id is sent only on success; failure intents carry only RESULT.
 					receiverIntent.putExtra("channelid", editChannelInfoRes.getChannelId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
-					new ResponseStore().submit(requestBuilder.buildGetChannelReq(editChannelInfoRes.getChannelId()));
+					new ResponseStore().send(requestBuilder.buildGetChannelReq(editChannelInfoRes.getChannelId()));
 					return true;
 				} else {
 					// Failure branches do not return here. Control falls to the final return true.
@@ -3988,7 +3988,7 @@ public class ResponseHandler
 							values.put("sNumberoflikes", eres_al.getSNumberOfLikes());
 							// Updates stamp the clock's current time, while a new row takes the
 							// timestamp from ChannelSyncTask.
-							values.put("sTime", AppConfig.clock.now());
+							values.put("sTime", AppConfig.clock.currentTime());
 							ChannelDatabase.updateExploredChannel(eres_al
 									.getSChannelID(), values);
 						} else {
@@ -4197,9 +4197,9 @@ public class ResponseHandler
 						.getStreamBody()
 						.getAddAdminsToChannelReq();
 				AppConfig.logger.info("addAdminsToChannelReq..");
-				ResponseStore responseDb = new ResponseStore();
-				responseDb
-						.submit(requestBuilder
+				ResponseStore responseStore = new ResponseStore();
+				responseStore
+						.send(requestBuilder
 								.buildAddAdminsToChannelRes(
 										othersAddedYouToBeAnAdminNotification
 												.getSChannelID(),
@@ -4250,8 +4250,8 @@ public class ResponseHandler
 				StreamProtos.AdminsAddedToChannelReq adminsAddedToChannelRes = response
 						.getStreamBody().getAdminsAddedToChannelReq();
 				AppConfig.logger.info("adminsAddedToChannelReq..");
-				ResponseStore responseDb = new ResponseStore();
-				responseDb.submit(requestBuilder
+				ResponseStore responseStore = new ResponseStore();
+				responseStore.send(requestBuilder
 						.buildAdminsAddedToChannelRes(adminsAddedToChannelRes
 								.getSChannelID()));
 				receiverIntent = new Intent(
@@ -4262,14 +4262,14 @@ public class ResponseHandler
 				ByteArrayOutputStream message = requestBuilder
 						.buildGetChannelReq(adminsAddedToChannelRes
 								.getSChannelID());
-				responseDb.submit(message);
+				responseStore.send(message);
 				return true;
 			} else if (responseHeader.getType() == 49) {
 				StreamProtos.AdminsDeletedToChannelReq adminsDeletedToChannelRes = response
 						.getStreamBody().getAdminsDeletedToChannelReq();
 				AppConfig.logger.info("adminsDeletedToChannelReq..");
-				ResponseStore responseDb = new ResponseStore();
-				responseDb.submit(requestBuilder
+				ResponseStore responseStore = new ResponseStore();
+				responseStore.send(requestBuilder
 						.buildAdminsDeletedToChannelRes(adminsDeletedToChannelRes
 								.getSChannelID()));
 				// Local admin rows and the user's role are cleared before the broadcast, so
@@ -4292,14 +4292,14 @@ public class ResponseHandler
 				ByteArrayOutputStream rescodeMessage = requestBuilder
 						.buildGetChannelReq(adminsDeletedToChannelRes
 								.getSChannelID());
-				responseDb.submit(rescodeMessage);
+				responseStore.send(rescodeMessage);
 				return true;
 			} else if (responseHeader.getType() == 53) {
 				StreamProtos.AdminExitedFromChannelReq adminExitedFromChannelRes = response
 						.getStreamBody().getAdminExitedFromChannelReq();
 				AppConfig.logger.info("adminExitedFromChannelReq..");
-				ResponseStore responseDb = new ResponseStore();
-				responseDb.submit(requestBuilder
+				ResponseStore responseStore = new ResponseStore();
+				responseStore.send(requestBuilder
 						.buildAdminExitedFromChannelRes(adminExitedFromChannelRes
 								.getSChannelID()));
 				// All admin rows of the channel are dropped. The refreshed channel requested below
@@ -4319,14 +4319,14 @@ public class ResponseHandler
 				ByteArrayOutputStream message = requestBuilder
 						.buildGetChannelReq(adminExitedFromChannelRes
 								.getSChannelID());
-				responseDb.submit(message);
+				responseStore.send(message);
 				return true;
 			} else if (responseHeader.getType() == 89) {
 				StreamProtos.ChannelDeletedToUserReq channelDeletedToUserRes = response
 						.getStreamBody().getChannelDeletedToUserReq();
 				AppConfig.logger.info("channelDeletedToUserReq..");
 				// The deletion is acknowledged before any local cleanup.
-				new ResponseStore().submit(requestBuilder
+				new ResponseStore().send(requestBuilder
 						.buildChannelDeletedToUserRes(channelDeletedToUserRes
 								.getSChannelID()));
 				Cursor cu1 = ChannelDatabase.getChannel(channelDeletedToUserRes
@@ -4548,10 +4548,10 @@ public class ResponseHandler
 				StreamProtos.SendChatInStreamReq sendChatMessage = response
 						.getStreamBody().getSendChatInStreamReq();
 				AppConfig.logger.info("sendChatInStreamReq here" + sendChatMessage.getSStreamID());
-				ResponseStore responseDb = new ResponseStore();
+				ResponseStore responseStore = new ResponseStore();
 				ByteArrayOutputStream message = requestBuilder
 						.buildSendChatInStreamRes(sendChatMessage.getSStreamID());
-				responseDb.submit(message);
+				responseStore.send(message);
 				AppConfig.logger.info("sendChatInStreamReq here1:" + sendChatMessage.getSMessage());
 				receiverIntent = new Intent(
 						IntentActions.ACTION_STREAM_CHAT);
@@ -4666,7 +4666,7 @@ public class ResponseHandler
 					ChannelDatabase
 							.updateStreamViewersValue(joinStreamRes.getSStreamID(),
 									"streamviewers_stoptime",
-									String.valueOf(AppConfig.clock.now()));
+									String.valueOf(AppConfig.clock.currentTime()));
 					receiverIntent = new Intent("userStreamStartViewingResfailure");
 					receiverIntent.putExtra("streamid", joinStreamRes.getSStreamID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
@@ -4738,7 +4738,7 @@ public class ResponseHandler
 							streamViewerPic2, streamViewerPic3, streamDescription, "online",
 							AppConfig.phoneNumber, streamStartTime, "", "Contact");
 					// The stream-started request goes out only after the local row exists.
-					new ResponseStore().submit(requestBuilder.buildStreamStartedReq(userStreamStartRes.getSStreamID()));
+					new ResponseStore().send(requestBuilder.buildStreamStartedReq(userStreamStartRes.getSStreamID()));
 					AppConfig.logger.info("getStreamID when stream created:" + userStreamStartRes.getSStreamID());
 					receiverIntent = new Intent("userStreamStartsuccess");
 					receiverIntent.putExtra("StreamID", userStreamStartRes.getSStreamID());
@@ -4754,7 +4754,7 @@ public class ResponseHandler
 							.updateStreamViewersValue(userStreamStartRes
 											.getSStreamID(),
 									"streamviewers_stoptime",
-									String.valueOf(AppConfig.clock.now()));
+									String.valueOf(AppConfig.clock.currentTime()));
 					receiverIntent = new Intent("userStreamStartfailure");
 					receiverIntent.putExtra("StreamID", userStreamStartRes.getSStreamID());
 				}
@@ -4797,7 +4797,7 @@ public class ResponseHandler
 							.updateStreamViewersValue(sendStreamCompleteRes
 											.getSStreamID(),
 									"streamviewers_stoptime",
-									String.valueOf(AppConfig.clock.now()));
+									String.valueOf(AppConfig.clock.currentTime()));
 				}
 				return true;
 			} else if (responseHeader.getType() == 9)
@@ -4940,7 +4940,7 @@ public class ResponseHandler
 				}
 				String creator = "";
 				String profilepic = "";
-				ResponseStore responseDb = new ResponseStore();
+				ResponseStore responseStore = new ResponseStore();
 				if (origintype
 						.equals("CALAudio")) {
 					String broadcasterid = viewerToStreamChallengeReq
@@ -4951,7 +4951,7 @@ public class ResponseHandler
 					profilepic = ChannelDatabase
 							.getContactProfilePic(broadcasterid);
 					if (profilepic.equals("")) {
-						responseDb.submit(requestBuilder.buildGetProfileReq(broadcasterid, ChannelSyncTask.getOwnNumber()));
+						responseStore.send(requestBuilder.buildGetProfileReq(broadcasterid, ChannelSyncTask.getOwnNumber()));
 					}
 					// The creator is the contact's name, falling back to the broadcaster id when
 					// there is no contact or the name is empty.
@@ -5046,8 +5046,8 @@ public class ResponseHandler
 						.buildGetStreamInfoReq(AppConfig.phoneNumber,
 								viewerToStreamChallengeReq
 										.getSStreamID(), "");
-				responseDb
-						.submit(message);
+				responseStore
+						.send(message);
 				AppConfig.logger.info("getStreamID befor getstreaminfo:" +
 						viewerToStreamChallengeReq
 								.getSStreamID());
@@ -5184,12 +5184,12 @@ public class ResponseHandler
 				// The shared-stream acknowledgement is submitted before the creator lookup and the
 				// stream insert.
 				new ChannelSyncTask();
-				ResponseStore responseDb = new ResponseStore();
+				ResponseStore responseStore = new ResponseStore();
 				ByteArrayOutputStream message = requestBuilder
 						.buildSharedStreamInfoRes(sharedStreamInfo
 								.getSStreamID(),
 								"location");
-				responseDb.submit(message);
+				responseStore.send(message);
 				String creator = "";
 				// For this origin the creator comes only from a matching contact. If the
 				// broadcaster id is empty or is not a contact, the creator stays "", with no
@@ -5289,11 +5289,11 @@ public class ResponseHandler
 						.getStreamBody().getStreamViewersCountNotificationReq();
 				// Server request: the acknowledgement is submitted before the count is broadcast.
 				AppConfig.logger.info("sendStreamViewersCountNotificationReq..");
-				ResponseStore responseDb = new ResponseStore();
+				ResponseStore responseStore = new ResponseStore();
 				ByteArrayOutputStream message = requestBuilder
 						.buildStreamViewersCountNotificationRes(sendStreamViewersCountNotificationReq
 								.getSStreamID());
-				responseDb.submit(message);
+				responseStore.send(message);
 				// The total count is only logged. The broadcast carries getSViewersCount.
 				AppConfig.logger.info("getSTotalViewersCount:" + sendStreamViewersCountNotificationReq
 						.getSTotalViewersCount());
@@ -5337,7 +5337,7 @@ public class ResponseHandler
 						.getStreamBody().getStreamStatusReq();
 				AppConfig.logger.info("Status:" + streamStatusReq.getSStatus());
 				// The status is only logged; the request is acknowledged whatever its value.
-				new ResponseStore().submit(requestBuilder.buildStreamStatusRes(streamStatusReq.getSStreamID()));
+				new ResponseStore().send(requestBuilder.buildStreamStatusRes(streamStatusReq.getSStreamID()));
 				streamStatusReq.getSStatus().equals("E_200_OK");
 				return true;
 			} else if (responseHeader.getType() == 91) {
@@ -5345,7 +5345,7 @@ public class ResponseHandler
 				StreamProtos.SendIceCandidatesInStreamReq iceCandidatesReq = response
 						.getStreamBody().getSendIceCandidatesInStreamReq();
 				// The acknowledgement is submitted before the candidates are broadcast.
-				new ResponseStore().submit(requestBuilder.buildSendIceCandidatesInStreamRes(iceCandidatesReq.getSStreamID()));
+				new ResponseStore().send(requestBuilder.buildSendIceCandidatesInStreamRes(iceCandidatesReq.getSStreamID()));
 				// The protobuf list is copied into an ArrayList because putStringArrayListExtra
 				// accepts only an ArrayList.
 				ArrayList<String> iceCandidates = new ArrayList<>(iceCandidatesReq.getSIceCandidatesList());
@@ -5410,9 +5410,9 @@ public class ResponseHandler
 					// requested for the type 56 branch.
 					receiverIntent.putExtra("channelid", addChannelRes.getSChannelID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
-					ResponseStore responseDb = new ResponseStore();
+					ResponseStore responseStore = new ResponseStore();
 					ByteArrayOutputStream message = requestBuilder.buildGetChannelReq(addChannelRes.getSChannelID());
-					responseDb.submit(message);
+					responseStore.send(message);
 					return true;
 				}
 				receiverIntent = new Intent(
@@ -5453,7 +5453,7 @@ public class ResponseHandler
 						values.put("ChannelType", channel.getSChannel().getSChannelType().getNumber());
 						values.put("AverageRating", channel.getSChannel().getSOverAllRating());
 						values.put("Numberoflikes", channel.getSChannel().getSNumberOfLikes());
-						values.put("Time", AppConfig.clock.now());
+						values.put("Time", AppConfig.clock.currentTime());
 						values.put("channelstreamid", channel.getSChannel().getSStream().getSStreamID());
 						ChannelDatabase.updateChannel(channel
 								.getSChannel().getSChannelID(), values);
@@ -5628,11 +5628,11 @@ public class ResponseHandler
 				// Server-pushed channel info: it is acknowledged with a positive result before any
 				// local processing, so a later exception does not withdraw the acknowledgement.
 				new ChannelSyncTask();
-				ResponseStore responseDb = new ResponseStore();
+				ResponseStore responseStore = new ResponseStore();
 				ByteArrayOutputStream message = requestBuilder
 						.buildChannelInfoRes(true, getchannellistrec
 								.getSChannel().getSChannelID());
-				responseDb.submit(message);
+				responseStore.send(message);
 				boolean isLiveChannel = getchannellistrec
 						.getSChannel().getSIsLiveChannel();
 				Cursor cursor1 = ChannelDatabase
@@ -5652,7 +5652,7 @@ public class ResponseHandler
 					values.put("ChannelType", getchannellistrec.getSChannel().getSChannelType().getNumber());
 					values.put("AverageRating", getchannellistrec.getSChannel().getSOverAllRating());
 					values.put("Numberoflikes", getchannellistrec.getSChannel().getSNumberOfLikes());
-					values.put("Time", AppConfig.clock.now());
+					values.put("Time", AppConfig.clock.currentTime());
 					values.put("channelstreamid", getchannellistrec.getSChannel().getSStream().getSStreamID());
 					ChannelDatabase
 							.updateChannel(getchannellistrec
@@ -5789,7 +5789,7 @@ public class ResponseHandler
 					// Long.valueOf supplies a Number, which SimpleDateFormat treats as
 					// milliseconds.
 					SimpleDateFormat sdateformat = new SimpleDateFormat("dd-MM-yyyy");
-					String date = sdateformat.format(Long.valueOf(AppConfig.clock.now()));
+					String date = sdateformat.format(Long.valueOf(AppConfig.clock.currentTime()));
 					// The setting key is spelled "setings_statsdone_till_date"; readers must use
 					// that exact key.
 					ChannelDatabase.setSetting("setings_statsdone_till_date", date);

@@ -3,10 +3,8 @@ package com.calbelia.services;
 import android.content.Context;
 
 /**
- * The SDK's application context. App sets both names to the same context; the wrapper reads
- * appContext and the SDK internals read context.
+ * The SDK's application context, which App sets.
  */
 public class CACommonService {
-    public static Context appContext;
     public static Context context;
 }

@@ -12,7 +12,7 @@ import com.calbelia.response.TransferManager;
 public class InstanceIdHandler {
     public void processToken(Context context, String token) {
         if (CACommonService.context == null)
-            CACommonService.context = CACommonService.appContext = context.getApplicationContext();
+            CACommonService.context = context.getApplicationContext();
         ChannelDatabase.setSetting("setings_fcmid", token);
         new TransferManager().sendRequest(new RequestBuilder().buildUpdateTokenRequest(token));
     }

@@ -16,7 +16,7 @@ public class PushMessageHandler {
     public void processMessage(Context context, RemoteMessage remoteMessage) {
         AppConfig.logger.info("push message from:" + remoteMessage.getFrom());
         if (CACommonService.context == null)
-            CACommonService.context = CACommonService.appContext = context.getApplicationContext();
+            CACommonService.context = context.getApplicationContext();
         boolean loggedIn = AppConfig.loggedIn;
         ChannelSyncTask.resumeActiveSessions();
         if (loggedIn)

@@ -58,10 +58,6 @@ public class ResponseStore {
         });
     }
 
-    public void submit(ByteArrayOutputStream frame) {
-        send(frame);
-    }
-
     static boolean open() {
         if (socket != null)
             return true;

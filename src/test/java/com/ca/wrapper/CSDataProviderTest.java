@@ -23,7 +23,7 @@ public class CSDataProviderTest {
 
     @Test
     public void settingsAndContactQueries() {
-        CACommonService.context = CACommonService.appContext = RuntimeEnvironment.getApplication(); // as App.onCreate
+        CACommonService.context = RuntimeEnvironment.getApplication(); // as App.onCreate
         assertFalse(CSDataProvider.getLoginstatus());
         assertEquals("", CSDataProvider.getLoginID());
 

@@ -111,7 +111,7 @@ public class StreamsTest {
         assertEquals(Streams.BRAND_URLS.get("url_balance"), ChannelDatabase.getBrandPinUrl("54054", "url_balance"));
         assertEquals(Streams.BRAND_URLS.get("url_callrates"), BrandUrls.callRatesUrl);
 
-        String today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.now());
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(AppConfig.clock.currentTime());
         until(() -> today.equals(ChannelDatabase.getSetting("setings_statsdone_till_date")));
         assertEquals(today, server.streams.statsTill.get(ANN));
     }

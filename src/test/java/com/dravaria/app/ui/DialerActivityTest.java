@@ -49,7 +49,7 @@ public class DialerActivityTest {
 
     @Before
     public void startSdk() {
-        CACommonService.context = CACommonService.appContext = app; // as App.onCreate
+        CACommonService.context = app; // as App.onCreate
     }
 
     @After

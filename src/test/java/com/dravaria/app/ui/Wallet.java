@@ -31,7 +31,7 @@ class Wallet {
 
     static void signIn() throws Exception {
         BillingServer.start();
-        CACommonService.context = CACommonService.appContext = RuntimeEnvironment.getApplication();
+        CACommonService.context = RuntimeEnvironment.getApplication();
         ChannelDatabase.setSetting("setings_phoneNumber", "+" + NUMBER);
         ChannelDatabase.setSetting("setings_loginstatus", "1");
         // the prefs the sign-in screens leave behind
