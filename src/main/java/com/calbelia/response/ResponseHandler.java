@@ -778,29 +778,29 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 187)
 				{
-					CallPlaceResponse eq = responseMessage.getPayload().getCallPlaceResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					CallPlaceResponse callPlaceResponse = responseMessage.getPayload().getCallPlaceResponse();
+					AppConfig.logger.info("Return code:" + callPlaceResponse.getReturnCode());
+					if (callPlaceResponse.getReturnCode() != ReturnCode.E_200_OK && callPlaceResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(InternalEvents.CALL_PLACE_FAILURE);
-						intent.putExtra("DstMobNu", eq.getDestinationNumber());
-						intent.putExtra("CallId", eq.getCallId());
-						intent.putExtra("Sdp", eq.getSdp());
+						intent.putExtra("DstMobNu", callPlaceResponse.getDestinationNumber());
+						intent.putExtra("CallId", callPlaceResponse.getCallId());
+						intent.putExtra("Sdp", callPlaceResponse.getSdp());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
-						intent1.putExtra("dstmumber", eq.getDestinationNumber());
-						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("endStatus", eq.getReturnCode().getNumber());
-						intent1.putExtra("endReason", eq.getReturnCode().toString());
+						intent1.putExtra("dstmumber", callPlaceResponse.getDestinationNumber());
+						intent1.putExtra("srcnumber", callPlaceResponse.getHeader().getSenderNumber());
+						intent1.putExtra("callid", callPlaceResponse.getCallId());
+						intent1.putExtra("endStatus", callPlaceResponse.getReturnCode().getNumber());
+						intent1.putExtra("endReason", callPlaceResponse.getReturnCode().toString());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					}
 					else
 					{
 						Intent intent = new Intent(InternalEvents.CALL_PLACE_SUCCESS);
-						intent.putExtra("DstMobNu", eq.getDestinationNumber());
-						intent.putExtra("CallId", eq.getCallId());
-						intent.putExtra("Sdp", eq.getSdp());
+						intent.putExtra("DstMobNu", callPlaceResponse.getDestinationNumber());
+						intent.putExtra("CallId", callPlaceResponse.getCallId());
+						intent.putExtra("Sdp", callPlaceResponse.getSdp());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					}
 					// The place ack is sent for success and failure alike, after the broadcasts.
@@ -809,10 +809,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 193)
 				{
-					CallAnswerResponse eq = responseMessage.getPayload().getCallAnswerResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					CallAnswerResponse callAnswerResponse = responseMessage.getPayload().getCallAnswerResponse();
+					AppConfig.logger.info("Return code:" + callAnswerResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (callAnswerResponse.getReturnCode() != ReturnCode.E_200_OK && callAnswerResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.CALL_ANSWER_FAILURE);
 					}
@@ -820,9 +820,9 @@ public class ResponseHandler
 					{
 						intent = new Intent(InternalEvents.CALL_ANSWER_SUCCESS);
 					}
-					intent.putExtra("DstMobNu", eq.getDestinationNumber());
-					intent.putExtra("CallId", eq.getCallId());
-					intent.putExtra("Sdp", eq.getSdp());
+					intent.putExtra("DstMobNu", callAnswerResponse.getDestinationNumber());
+					intent.putExtra("CallId", callAnswerResponse.getCallId());
+					intent.putExtra("Sdp", callAnswerResponse.getSdp());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					// The answer ack is sent after the broadcast whatever the return code.
 					new ResponseStore().send(requestBuilder.buildCallAnswerAck());
@@ -918,12 +918,12 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 185)
 				{
-					IceCandidatesRequest eq = responseMessage.getPayload().getIceCandidatesRequest();
-					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getIceCandidatesList());
-					ArrayList<String> jsonIceCandidatesList = new ArrayList<String>(eq.getJsonIceCandidatesList());
+					IceCandidatesRequest iceCandidatesRequest = responseMessage.getPayload().getIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(iceCandidatesRequest.getIceCandidatesList());
+					ArrayList<String> jsonIceCandidatesList = new ArrayList<String>(iceCandidatesRequest.getJsonIceCandidatesList());
 					Intent intent = new Intent(InternalEvents.ICE_CANDIDATES);
-					intent.putExtra("callid", eq.getCallId());
-					intent.putExtra("sDstNumber", eq.getDestinationNumber());
+					intent.putExtra("callid", iceCandidatesRequest.getCallId());
+					intent.putExtra("sDstNumber", iceCandidatesRequest.getDestinationNumber());
 					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
 					intent.putStringArrayListExtra("JsonIceCandidates", jsonIceCandidatesList);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
@@ -931,33 +931,33 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 186)
 				{
-					IceCandidatesResponse eq = responseMessage.getPayload().getIceCandidatesResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					IceCandidatesResponse iceCandidatesResponse = responseMessage.getPayload().getIceCandidatesResponse();
+					AppConfig.logger.info("Return code:" + iceCandidatesResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (iceCandidatesResponse.getReturnCode() != ReturnCode.E_200_OK && iceCandidatesResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.ICE_CANDIDATES_FAILURE);
 					}
 					else
 					{
-						AppConfig.logger.info("getSDstNumber:" + eq.getDestinationNumber());
+						AppConfig.logger.info("getSDstNumber:" + iceCandidatesResponse.getDestinationNumber());
 						intent = new Intent(InternalEvents.ICE_CANDIDATES_SUCCESS);
-						intent.putExtra("DstNumber", eq.getDestinationNumber());
+						intent.putExtra("DstNumber", iceCandidatesResponse.getDestinationNumber());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 203)
 				{
-					DirectCallIceCandidatesRequest eq = responseMessage.getPayload().getDirectCallIceCandidatesRequest();
-					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getIceCandidatesList());
+					DirectCallIceCandidatesRequest directCallIceCandidatesRequest = responseMessage.getPayload().getDirectCallIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(directCallIceCandidatesRequest.getIceCandidatesList());
 					// The ack goes out before the candidates are stored and broadcast.
-					new ResponseStore().send(requestBuilder.buildMessageAck(eq.getCallId(), eq.getHeader().getRequestId()));
-					for (String iceCandidates : eq.getIceCandidatesList())
+					new ResponseStore().send(requestBuilder.buildMessageAck(directCallIceCandidatesRequest.getCallId(), directCallIceCandidatesRequest.getHeader().getRequestId()));
+					for (String iceCandidates : directCallIceCandidatesRequest.getIceCandidatesList())
 					{
 						AppConfig.logger.info("Ice candidate soon after receiving:" + iceCandidates);
 						IceCandidateObj iceCandidateObj = new IceCandidateObj();
-						iceCandidateObj.setCallId(eq.getCallId());
+						iceCandidateObj.setCallId(directCallIceCandidatesRequest.getCallId());
 						iceCandidateObj.setCandidate(iceCandidates);
 						AppConfig.iceCandidates.add(iceCandidateObj);
 					}
@@ -968,35 +968,35 @@ public class ResponseHandler
 						AppConfig.iceCandidates.remove(0);
 					}
 					Intent intent = new Intent("sendIceCandidatesInDirectAVCallReqsuccess");
-					intent.putExtra("sDstNumber", eq.getDestinationNumber());
-					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("sDstNumber", directCallIceCandidatesRequest.getDestinationNumber());
+					intent.putExtra("callid", directCallIceCandidatesRequest.getCallId());
 					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 205)
 				{
-					CallEndedRequest eq = responseMessage.getPayload().getCallEndedRequest();
-					AppConfig.logger.info("callEndedReq:" + eq.getEndStatus() + ":" + eq.getEndMessage());
+					CallEndedRequest callEndedRequest = responseMessage.getPayload().getCallEndedRequest();
+					AppConfig.logger.info("callEndedReq:" + callEndedRequest.getEndStatus() + ":" + callEndedRequest.getEndMessage());
 					new ResponseStore().send(requestBuilder.buildCallEndedAck());
 					// The end marker is the call id with "1" appended, which keeps it apart from
 					// the start marker stored under the bare id. The marker is written before the
 					// broadcasts, so a second CallEnded for the same call only sends the ack.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", callEndedRequest.getCallId() + "1");
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("outgoingpstncalls", eq.getCallId() + "1", "", "", 0);
+						ChannelDatabase.insertUniqueId("outgoingpstncalls", callEndedRequest.getCallId() + "1", "", "", 0);
 						Intent intent = new Intent(InternalEvents.CALL_ENDED);
-						intent.putExtra("returncode", eq.getEndStatus());
-						intent.putExtra("message", eq.getEndMessage());
-						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("returncode", callEndedRequest.getEndStatus());
+						intent.putExtra("message", callEndedRequest.getEndMessage());
+						intent.putExtra("callid", callEndedRequest.getCallId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
-						intent1.putExtra("dstmumber", eq.getDestinationNumber());
-						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("endStatus", eq.getEndStatus());
-						intent1.putExtra("endReason", eq.getEndMessage());
+						intent1.putExtra("dstmumber", callEndedRequest.getDestinationNumber());
+						intent1.putExtra("srcnumber", callEndedRequest.getHeader().getSenderNumber());
+						intent1.putExtra("callid", callEndedRequest.getCallId());
+						intent1.putExtra("endStatus", callEndedRequest.getEndStatus());
+						intent1.putExtra("endReason", callEndedRequest.getEndMessage());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					}
 					cursor.close();
@@ -1004,24 +1004,24 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 241)
 				{
-					IncomingCallStartRequest eq = responseMessage.getPayload().getIncomingCallStartRequest();
+					IncomingCallStartRequest incomingCallStartRequest = responseMessage.getPayload().getIncomingCallStartRequest();
 					AppConfig.logger.info("incomingCallStartReq..");
-					AppConfig.logger.info("Received call active?" + eq.getCallActive());
-					AppConfig.sipMediaServerIds.put(eq.getCallId(), eq.getSipMediaServerId());
-					AppConfig.logger.info("sipmediaserverid:" + eq.getSipMediaServerId());
+					AppConfig.logger.info("Received call active?" + incomingCallStartRequest.getCallActive());
+					AppConfig.sipMediaServerIds.put(incomingCallStartRequest.getCallId(), incomingCallStartRequest.getSipMediaServerId());
+					AppConfig.logger.info("sipmediaserverid:" + incomingCallStartRequest.getSipMediaServerId());
 					ResponseStore responseStore = new ResponseStore();
-					responseStore.send(requestBuilder.buildIncomingCallStartAck(eq.getCallId(), eq.getHeader().getSenderNumber()));
+					responseStore.send(requestBuilder.buildIncomingCallStartAck(incomingCallStartRequest.getCallId(), incomingCallStartRequest.getHeader().getSenderNumber()));
 					// Call info is stored before the GSM check, so even a rejected call leaves a
 					// row.
-					ChannelDatabase.insertCallInfo(eq.getCallId(), eq.getSdp(), eq.getCallStartTime(), eq.getHeader().getSenderNumber());
+					ChannelDatabase.insertCallInfo(incomingCallStartRequest.getCallId(), incomingCallStartRequest.getSdp(), incomingCallStartRequest.getCallStartTime(), incomingCallStartRequest.getHeader().getSenderNumber());
 					boolean isCallActive = false;
 					// a call that arrives while a GSM call is running is rejected
 					try
 					{
 						// This is the only place isCallActive can become true; later steps only
 						// clear it. Any path that reaches the ringing branch below therefore has
-						// eq.isCallActive() true.
-						isCallActive = eq.getCallActive();
+						// incomingCallStartRequest.isCallActive() true.
+						isCallActive = incomingCallStartRequest.getCallActive();
 						// getCallState needs READ_PHONE_STATE. Without that permission the app is
 						// told what is missing, and an active incoming call is rejected rather
 						// than rung.
@@ -1031,7 +1031,7 @@ public class ResponseHandler
 							{
 								if (isCallActive)
 								{
-									ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+									ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(incomingCallStartRequest.getHeader().getSenderNumber(), incomingCallStartRequest.getCallType(), incomingCallStartRequest.getCallId(),
 											AppConfig.clock.currentTime(), 487, "NoAnswer");
 									responseStore.send(rejectCall);
 								}
@@ -1045,7 +1045,7 @@ public class ResponseHandler
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 							if (isCallActive)
 							{
-								ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+								ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(incomingCallStartRequest.getHeader().getSenderNumber(), incomingCallStartRequest.getCallType(), incomingCallStartRequest.getCallId(),
 										AppConfig.clock.currentTime(), 487, "NoAnswer");
 								responseStore.send(rejectCall);
 							}
@@ -1059,18 +1059,18 @@ public class ResponseHandler
 					// The start of a call is deduplicated on the bare call id, and its end on the
 					// call id plus "1". The start and end markers for one call therefore never
 					// collide, and a repeated start request is acked but not rung or logged twice.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId());
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", incomingCallStartRequest.getCallId());
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("incomingpstncalls", eq.getCallId(), "", "", 0);
-						AppConfig.logger.info("call active:" + eq.getCallActive());
-						AppConfig.logger.info("didnumber:" + eq.getDidNumber());
-						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
+						ChannelDatabase.insertUniqueId("incomingpstncalls", incomingCallStartRequest.getCallId(), "", "", 0);
+						AppConfig.logger.info("call active:" + incomingCallStartRequest.getCallActive());
+						AppConfig.logger.info("didnumber:" + incomingCallStartRequest.getDidNumber());
+						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - incomingCallStartRequest.getCallStartTime()) / 1000L);
 						// Calls whose start time is more than 180 seconds old are logged as missed
 						// instead of ringing. The division truncates, so a call that started 180.9
 						// s ago gives 180 and still rings, while 181.2 s gives 181 and becomes a
 						// missed call.
-						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
+						if (isCallActive && (AppConfig.clock.currentTime() - incomingCallStartRequest.getCallStartTime()) / 1000L <= 180L)
 						{
 							Intent phoneState = new Intent(CACommonService.context,
 									Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSCallReceiver)))
@@ -1078,11 +1078,11 @@ public class ResponseHandler
 							// The explicit receiver gets the call type: video, PSTN or audio, with
 							// anything else counted as audio.
 							phoneState.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							phoneState.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video"
-									: eq.getCallType() == CallType.E_PSTNCALL ? "pstn" : "audio");
+							phoneState.putExtra("callType", incomingCallStartRequest.getCallType() == CallType.E_VIDEOCALL ? "video"
+									: incomingCallStartRequest.getCallType() == CallType.E_PSTNCALL ? "pstn" : "audio");
 							// On this path the flag is always 1, since the branch is reached only
 							// when the call was reported active.
-							if (eq.getCallActive())
+							if (incomingCallStartRequest.getCallActive())
 							{
 								phoneState.putExtra("callactive", 1);
 							}
@@ -1090,20 +1090,20 @@ public class ResponseHandler
 							{
 								phoneState.putExtra("callactive", 0);
 							}
-							phoneState.putExtra("callid", eq.getCallId());
-							phoneState.putExtra("sDstMobNu", eq.getDestinationNumber());
-							phoneState.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-							phoneState.putExtra("callstarttime", eq.getCallStartTime());
-							phoneState.putExtra("didnumber", eq.getDidNumber());
+							phoneState.putExtra("callid", incomingCallStartRequest.getCallId());
+							phoneState.putExtra("sDstMobNu", incomingCallStartRequest.getDestinationNumber());
+							phoneState.putExtra("srcnumber", incomingCallStartRequest.getHeader().getSenderNumber());
+							phoneState.putExtra("callstarttime", incomingCallStartRequest.getCallStartTime());
+							phoneState.putExtra("didnumber", incomingCallStartRequest.getDidNumber());
 							CACommonService.context.sendBroadcast(phoneState);
-							AppConfig.logger.info("Call didnumber:" + eq.getDidNumber());
+							AppConfig.logger.info("Call didnumber:" + incomingCallStartRequest.getDidNumber());
 							AppConfig.logger.info("Call informed");
 						}
 						else
 						{
 							AppConfig.logger.info("No call is not active");
 							String contactname = "";
-							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							Cursor cur = ChannelDatabase.getContactByNumber(incomingCallStartRequest.getHeader().getSenderNumber());
 							if (cur.getCount() > 0)
 							{
 								cur.moveToNext();
@@ -1112,13 +1112,13 @@ public class ResponseHandler
 							cur.close();
 							// Callers with no stored contact name are logged as "Unknown".
 							String name = contactname.equals("") ? "Unknown" : contactname;
-							long callstarttime = eq.getCallStartTime();
+							long callstarttime = incomingCallStartRequest.getCallStartTime();
 							String calllogtype;
-							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							if (incomingCallStartRequest.getCallType() == CallType.E_VIDEOCALL)
 							{
 								calllogtype = "MISSED VIDEO CALL";
 							}
-							else if (eq.getCallType() == CallType.E_PSTNCALL)
+							else if (incomingCallStartRequest.getCallType() == CallType.E_PSTNCALL)
 							{
 								calllogtype = "MISSED PSTN CALL";
 							}
@@ -1126,7 +1126,7 @@ public class ResponseHandler
 							{
 								calllogtype = "MISSED AUDIO CALL";
 							}
-							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							ChannelDatabase.addCallLog(name, incomingCallStartRequest.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", incomingCallStartRequest.getCallId());
 							Intent intent1 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 						}
@@ -1136,10 +1136,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 242)
 				{
-					IncomingCallStartResponse eq = responseMessage.getPayload().getIncomingCallStartResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					IncomingCallStartResponse incomingCallStartResponse = responseMessage.getPayload().getIncomingCallStartResponse();
+					AppConfig.logger.info("Return code:" + incomingCallStartResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (incomingCallStartResponse.getReturnCode() != ReturnCode.E_200_OK && incomingCallStartResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						// Failure and success here use literal action strings, not CSEvents
 						// constants, so listeners must register the same strings.
@@ -1148,8 +1148,8 @@ public class ResponseHandler
 					else
 					{
 						intent = new Intent("incomingCallStartRessuccess");
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("dstnumber", eq.getDestinationNumber());
+						intent.putExtra("callid", incomingCallStartResponse.getCallId());
+						intent.putExtra("dstnumber", incomingCallStartResponse.getDestinationNumber());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
@@ -1157,15 +1157,15 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 243)
 				{
 					AppConfig.logger.info("Receieved: sendIceCandidatesInIncomingCallReq");
-					IncomingIceCandidatesRequest eq = responseMessage.getPayload().getIncomingIceCandidatesRequest();
-					ArrayList<String> iceCandidatesList = new ArrayList<String>(eq.getJsonIceCandidatesList());
-					new ResponseStore().send(requestBuilder.buildIncomingIceCandidatesAck(eq.getCallId(), eq.getHeader().getRequestId()));
-					AppConfig.logger.info("getSJsonIceCandidatesList size:" + eq.getJsonIceCandidatesList().size());
-					for (String iceCandidates : eq.getJsonIceCandidatesList())
+					IncomingIceCandidatesRequest incomingIceCandidatesRequest = responseMessage.getPayload().getIncomingIceCandidatesRequest();
+					ArrayList<String> iceCandidatesList = new ArrayList<String>(incomingIceCandidatesRequest.getJsonIceCandidatesList());
+					new ResponseStore().send(requestBuilder.buildIncomingIceCandidatesAck(incomingIceCandidatesRequest.getCallId(), incomingIceCandidatesRequest.getHeader().getRequestId()));
+					AppConfig.logger.info("getSJsonIceCandidatesList size:" + incomingIceCandidatesRequest.getJsonIceCandidatesList().size());
+					for (String iceCandidates : incomingIceCandidatesRequest.getJsonIceCandidatesList())
 					{
 						AppConfig.logger.info("Ice candidate soon after receiving:" + iceCandidates);
 						IceCandidateObj iceCandidateObj = new IceCandidateObj();
-						iceCandidateObj.setCallId(eq.getCallId());
+						iceCandidateObj.setCallId(incomingIceCandidatesRequest.getCallId());
 						iceCandidateObj.setCandidate(iceCandidates);
 						AppConfig.iceCandidates.add(iceCandidateObj);
 					}
@@ -1176,70 +1176,70 @@ public class ResponseHandler
 						AppConfig.iceCandidates.remove(0);
 					}
 					Intent intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES);
-					intent.putExtra("sDstNumber", eq.getDestinationNumber());
-					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("sDstNumber", incomingIceCandidatesRequest.getDestinationNumber());
+					intent.putExtra("callid", incomingIceCandidatesRequest.getCallId());
 					intent.putStringArrayListExtra("IceCandidates", iceCandidatesList);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 244)
 				{
-					IncomingIceCandidatesResponse eq = responseMessage.getPayload().getIncomingIceCandidatesResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					IncomingIceCandidatesResponse incomingIceCandidatesResponse = responseMessage.getPayload().getIncomingIceCandidatesResponse();
+					AppConfig.logger.info("Return code:" + incomingIceCandidatesResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (incomingIceCandidatesResponse.getReturnCode() != ReturnCode.E_200_OK && incomingIceCandidatesResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES_FAILURE);
 					}
 					else
 					{
-						AppConfig.logger.info("getSMobNu:" + eq.getDestinationNumber());
+						AppConfig.logger.info("getSMobNu:" + incomingIceCandidatesResponse.getDestinationNumber());
 						intent = new Intent(InternalEvents.INCOMING_ICE_CANDIDATES_SUCCESS);
-						intent.putExtra("DstNumber", eq.getDestinationNumber());
+						intent.putExtra("DstNumber", incomingIceCandidatesResponse.getDestinationNumber());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 245)
 				{
-					IncomingCallOfferRequest eq = responseMessage.getPayload().getIncomingCallOfferRequest();
+					IncomingCallOfferRequest incomingCallOfferRequest = responseMessage.getPayload().getIncomingCallOfferRequest();
 					Intent intent = new Intent(InternalEvents.INCOMING_CALL_OFFER);
-					intent.putExtra("DstMobNu", eq.getDestinationNumber());
-					intent.putExtra("CallId", eq.getCallId());
-					intent.putExtra("Sdp", eq.getSdp());
+					intent.putExtra("DstMobNu", incomingCallOfferRequest.getDestinationNumber());
+					intent.putExtra("CallId", incomingCallOfferRequest.getCallId());
+					intent.putExtra("Sdp", incomingCallOfferRequest.getSdp());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					new ResponseStore().send(requestBuilder.buildIncomingCallOfferAck(eq.getCallId()));
+					new ResponseStore().send(requestBuilder.buildIncomingCallOfferAck(incomingCallOfferRequest.getCallId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 246)
 				{
-					IncomingCallPlaceResponse eq = responseMessage.getPayload().getIncomingCallPlaceResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					IncomingCallPlaceResponse incomingCallPlaceResponse = responseMessage.getPayload().getIncomingCallPlaceResponse();
+					AppConfig.logger.info("Return code:" + incomingCallPlaceResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (incomingCallPlaceResponse.getReturnCode() != ReturnCode.E_200_OK && incomingCallPlaceResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.INCOMING_CALL_PLACE_FAILURE);
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("retcode", eq.getReturnCode().toString());
+						intent.putExtra("callid", incomingCallPlaceResponse.getCallId());
+						intent.putExtra("retcode", incomingCallPlaceResponse.getReturnCode().toString());
 					}
 					else
 					{
 						intent = new Intent(InternalEvents.INCOMING_CALL_PLACE_SUCCESS);
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("dstnumber", eq.getDestinationNumber());
+						intent.putExtra("callid", incomingCallPlaceResponse.getCallId());
+						intent.putExtra("dstnumber", incomingCallPlaceResponse.getDestinationNumber());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 248)
 				{
-					CallControlResponse eq = responseMessage.getPayload().getCallControlResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					CallControlResponse callControlResponse = responseMessage.getPayload().getCallControlResponse();
+					AppConfig.logger.info("Return code:" + callControlResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (callControlResponse.getReturnCode() != ReturnCode.E_200_OK && callControlResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.CALL_CONTROL_FAILURE);
-						intent.putExtra("retcode", eq.getReturnCode().toString());
+						intent.putExtra("retcode", callControlResponse.getReturnCode().toString());
 					}
 					else
 					{
@@ -1251,38 +1251,38 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 249)
 				{
-					IncomingCallEndedRequest eq = responseMessage.getPayload().getIncomingCallEndedRequest();
+					IncomingCallEndedRequest incomingCallEndedRequest = responseMessage.getPayload().getIncomingCallEndedRequest();
 					AppConfig.logger.info("incomingCallEndedReq..");
-					new ResponseStore().send(requestBuilder.buildIncomingCallEndedAck(eq.getCallId()));
+					new ResponseStore().send(requestBuilder.buildIncomingCallEndedAck(incomingCallEndedRequest.getCallId()));
 					// The dedupe key is the call id plus "1", as for the other end events, so this
 					// end notice is handled at most once per call id.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", incomingCallEndedRequest.getCallId() + "1");
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("incomingpstncalls", eq.getCallId() + "1", "", "", 0);
+						ChannelDatabase.insertUniqueId("incomingpstncalls", incomingCallEndedRequest.getCallId() + "1", "", "", 0);
 						Intent intent = new Intent(InternalEvents.INCOMING_CALL_ENDED);
-						intent.putExtra("dstmumber", eq.getDestinationNumber());
-						intent.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("endStatus", eq.getEndStatus());
-						intent.putExtra("endReason ", eq.getEndReason());
+						intent.putExtra("dstmumber", incomingCallEndedRequest.getDestinationNumber());
+						intent.putExtra("srcnumber", incomingCallEndedRequest.getHeader().getSenderNumber());
+						intent.putExtra("callid", incomingCallEndedRequest.getCallId());
+						intent.putExtra("endStatus", incomingCallEndedRequest.getEndStatus());
+						intent.putExtra("endReason ", incomingCallEndedRequest.getEndReason());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
-						intent1.putExtra("dstmumber", eq.getDestinationNumber());
-						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("endStatus", eq.getEndStatus());
-						intent1.putExtra("endReason", eq.getEndReason());
+						intent1.putExtra("dstmumber", incomingCallEndedRequest.getDestinationNumber());
+						intent1.putExtra("srcnumber", incomingCallEndedRequest.getHeader().getSenderNumber());
+						intent1.putExtra("callid", incomingCallEndedRequest.getCallId());
+						intent1.putExtra("endStatus", incomingCallEndedRequest.getEndStatus());
+						intent1.putExtra("endReason", incomingCallEndedRequest.getEndReason());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 
 						// A call log row is added only when none exists for this call id. A row
 						// already written by the call's own flow is left untouched.
-						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", eq.getCallId());
+						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", incomingCallEndedRequest.getCallId());
 						if (cursor1.getCount() <= 0)
 						{
-							long callstarttime = eq.getCallStartTime();
+							long callstarttime = incomingCallEndedRequest.getCallStartTime();
 							String contactname = "";
-							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							Cursor cur = ChannelDatabase.getContactByNumber(incomingCallEndedRequest.getHeader().getSenderNumber());
 							if (cur.getCount() > 0)
 							{
 								cur.moveToNext();
@@ -1293,29 +1293,29 @@ public class ResponseHandler
 							{
 								contactname = "Unknown";
 							}
-							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							if (incomingCallEndedRequest.getCallType() == CallType.E_VIDEOCALL)
 							{
 								// endStatus is an int compared with the enum ordinal, so this
 								// relies on the ordinal order of ReturnCode matching the values
 								// the server sends.
-								String calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+								String calllogtype = incomingCallEndedRequest.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
 										? "ANSWERED ELSEWHERE VIDEO CALL" : "MISSED VIDEO CALL";
-								ChannelDatabase.addCallLog(contactname, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+								ChannelDatabase.addCallLog(contactname, incomingCallEndedRequest.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", incomingCallEndedRequest.getCallId());
 							}
 							else
 							{
 								String calllogtype;
-								if (eq.getCallType() == CallType.E_PSTNCALL)
+								if (incomingCallEndedRequest.getCallType() == CallType.E_PSTNCALL)
 								{
-									calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+									calllogtype = incomingCallEndedRequest.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
 											? "ANSWERED ELSEWHERE PSTN CALL" : "MISSED PSTN CALL";
 								}
 								else
 								{
-									calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+									calllogtype = incomingCallEndedRequest.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
 											? "ANSWERED ELSEWHERE AUDIO CALL" : "MISSED AUDIO CALL";
 								}
-								ChannelDatabase.addCallLog(contactname, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+								ChannelDatabase.addCallLog(contactname, incomingCallEndedRequest.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", incomingCallEndedRequest.getCallId());
 							}
 							Intent intent2 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
@@ -1327,30 +1327,30 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 313)
 				{
-					CallInfoSyncRequest eq = responseMessage.getPayload().getCallInfoSyncRequest();
+					CallInfoSyncRequest callInfoSyncRequest = responseMessage.getPayload().getCallInfoSyncRequest();
 					AppConfig.logger.info("callInfoSyncReq");
-					AppConfig.logger.info("callInfoSyncReq calllid:" + eq.getCallId());
-					AppConfig.logger.info("callInfoSyncReq ssrcMobNu:" + eq.getSourceNumber());
-					AppConfig.logger.info("callInfoSyncReq sDstMobNu:" + eq.getDestinationNumber());
-					AppConfig.logger.info("callInfoSyncReq eCallType:" + eq.getCallType());
-					AppConfig.logger.info("callInfoSyncReq eStatus:" + eq.getStatus());
-					AppConfig.logger.info("callInfoSyncReq ullStartTime:" + eq.getStartTime());
-					AppConfig.logger.info("callInfoSyncReq ullEndTime:" + eq.getEndTime());
-					AppConfig.logger.info("callInfoSyncReq ullAnswerTime:" + eq.getAnswerTime());
-					AppConfig.logger.info("callInfoSyncReq requestDirection:" + eq.getRequestDirection());
-					new ResponseStore().send(requestBuilder.buildCallInfoSyncAck(eq.getCallId()));
-					String callid = eq.getCallId();
-					String destination = eq.getDestinationNumber();
+					AppConfig.logger.info("callInfoSyncReq calllid:" + callInfoSyncRequest.getCallId());
+					AppConfig.logger.info("callInfoSyncReq ssrcMobNu:" + callInfoSyncRequest.getSourceNumber());
+					AppConfig.logger.info("callInfoSyncReq sDstMobNu:" + callInfoSyncRequest.getDestinationNumber());
+					AppConfig.logger.info("callInfoSyncReq eCallType:" + callInfoSyncRequest.getCallType());
+					AppConfig.logger.info("callInfoSyncReq eStatus:" + callInfoSyncRequest.getStatus());
+					AppConfig.logger.info("callInfoSyncReq ullStartTime:" + callInfoSyncRequest.getStartTime());
+					AppConfig.logger.info("callInfoSyncReq ullEndTime:" + callInfoSyncRequest.getEndTime());
+					AppConfig.logger.info("callInfoSyncReq ullAnswerTime:" + callInfoSyncRequest.getAnswerTime());
+					AppConfig.logger.info("callInfoSyncReq requestDirection:" + callInfoSyncRequest.getRequestDirection());
+					new ResponseStore().send(requestBuilder.buildCallInfoSyncAck(callInfoSyncRequest.getCallId()));
+					String callid = callInfoSyncRequest.getCallId();
+					String destination = callInfoSyncRequest.getDestinationNumber();
 					String contactname = ChannelDatabase.getContactName(destination);
-					long logTime = eq.getStartTime();
-					long startTime = eq.getStartTime();
-					long answerTime = eq.getAnswerTime();
-					long endTime = eq.getEndTime();
+					long logTime = callInfoSyncRequest.getStartTime();
+					long startTime = callInfoSyncRequest.getStartTime();
+					long answerTime = callInfoSyncRequest.getAnswerTime();
+					long endTime = callInfoSyncRequest.getEndTime();
 					String duration = "0";
 					// Duration is set only for answered calls whose three times are all positive
 					// and ordered start < answer < end. It is turned from milliseconds to whole
 					// seconds: answer 10,000 and end 70,500 give "60".
-					if (eq.getStatus() == CallStatus.E_ANSWERED_CALL
+					if (callInfoSyncRequest.getStatus() == CallStatus.E_ANSWERED_CALL
 							&& endTime > answerTime && answerTime > startTime && answerTime > 0L && startTime > 0L && endTime > 0L)
 					{
 						try
@@ -1364,26 +1364,26 @@ public class ResponseHandler
 					String direction = "INCOMING";
 					// A missed status takes priority over the request direction. A call with
 					// neither value set stays "INCOMING".
-					if (eq.getStatus() == CallStatus.E_MISSED_CALL)
+					if (callInfoSyncRequest.getStatus() == CallStatus.E_MISSED_CALL)
 					{
 						direction = "MISSED";
 					}
-					else if (eq.getRequestDirection() == RequestDirection.E_OUTGOING)
+					else if (callInfoSyncRequest.getRequestDirection() == RequestDirection.E_OUTGOING)
 					{
 						direction = "OUTGOING";
 					}
-					else if (eq.getRequestDirection() == RequestDirection.E_INCOMING)
+					else if (callInfoSyncRequest.getRequestDirection() == RequestDirection.E_INCOMING)
 					{
 						direction = "INCOMING";
 					}
 					String calltype;
-					if (eq.getCallType() != CallType.E_VOICECALL)
+					if (callInfoSyncRequest.getCallType() != CallType.E_VOICECALL)
 					{
-						if (eq.getCallType() == CallType.E_VIDEOCALL)
+						if (callInfoSyncRequest.getCallType() == CallType.E_VIDEOCALL)
 						{
 							calltype = "VIDEO CALL";
 						}
-						else if (eq.getCallType() == CallType.E_PSTNCALL)
+						else if (callInfoSyncRequest.getCallType() == CallType.E_PSTNCALL)
 						{
 							calltype = "PSTN CALL";
 						}
@@ -1417,19 +1417,19 @@ public class ResponseHandler
 					}
 					cursor.close();
 					Intent intent = new Intent(InternalEvents.CALL_INFO_SYNC);
-					intent.putExtra("starttime", eq.getStartTime());
-					intent.putExtra("endtime", eq.getEndTime());
-					intent.putExtra("answertime", eq.getAnswerTime());
-					intent.putExtra("returncode", eq.getStatus().getNumber());
+					intent.putExtra("starttime", callInfoSyncRequest.getStartTime());
+					intent.putExtra("endtime", callInfoSyncRequest.getEndTime());
+					intent.putExtra("answertime", callInfoSyncRequest.getAnswerTime());
+					intent.putExtra("returncode", callInfoSyncRequest.getStatus().getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 64)
 				{
-					SetProfileResponse eq = responseMessage.getPayload().getSetProfileResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					SetProfileResponse setProfileResponse = responseMessage.getPayload().getSetProfileResponse();
+					AppConfig.logger.info("Return code:" + setProfileResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (setProfileResponse.getReturnCode() != ReturnCode.E_200_OK && setProfileResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(CSEvents.CSCLIENT_SETPROFILE_RESPONSE);
 						intent.putExtra("RESULT", "failure");
@@ -1464,10 +1464,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 20)
 				{
-					AddContactResponse eq = responseMessage.getPayload().getAddContactResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					AddContactResponse addContactResponse = responseMessage.getPayload().getAddContactResponse();
+					AppConfig.logger.info("Return code:" + addContactResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSCLIENT_ADDCONTACT_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (addContactResponse.getReturnCode() != ReturnCode.E_200_OK && addContactResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -1480,10 +1480,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 346)
 				{
-					ResendActivationCodeResponse eq = responseMessage.getPayload().getResendActivationCodeResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					ResendActivationCodeResponse resendActivationCodeResponse = responseMessage.getPayload().getResendActivationCodeResponse();
+					AppConfig.logger.info("Return code:" + resendActivationCodeResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSCLIENT_RESEND_ACTIVATION_CODE_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (resendActivationCodeResponse.getReturnCode() != ReturnCode.E_200_OK && resendActivationCodeResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -1496,10 +1496,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 22)
 				{
-					IsAppContactResponse eq = responseMessage.getPayload().getIsAppContactResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					IsAppContactResponse isAppContactResponse = responseMessage.getPayload().getIsAppContactResponse();
+					AppConfig.logger.info("Return code:" + isAppContactResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (isAppContactResponse.getReturnCode() != ReturnCode.E_200_OK && isAppContactResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
 						intent.putExtra("RESULT", "failure");
@@ -1508,11 +1508,11 @@ public class ResponseHandler
 					{
 						// The full list is stored first; each number below then gets an app
 						// contact row if missing and a fresh profile request.
-						ChannelDatabase.setAppContacts(eq.getAppContactsList());
+						ChannelDatabase.setAppContacts(isAppContactResponse.getAppContactsList());
 						Intent intent1 = new Intent(CSEvents.CSCONTACTS_ISAPPCONTACT_RESPONSE);
 						intent1.putExtra("RESULT", "success");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
-						for (String number : eq.getAppContactsList())
+						for (String number : isAppContactResponse.getAppContactsList())
 						{
 							AppConfig.logger.info("appcontact:" + number);
 							Cursor cursor = ChannelDatabase.getAppContactCursor(number);
@@ -1557,10 +1557,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 26)
 				{
-					DeleteContactResponse eq = responseMessage.getPayload().getDeleteContactResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DeleteContactResponse deleteContactResponse = responseMessage.getPayload().getDeleteContactResponse();
+					AppConfig.logger.info("Return code:" + deleteContactResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSCLIENT_DELETECONTACT_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (deleteContactResponse.getReturnCode() != ReturnCode.E_200_OK && deleteContactResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -1573,36 +1573,36 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 83)
 				{
-					UserPendingNotificationsRequest eq = responseMessage.getPayload().getUserPendingNotificationsRequest();
+					UserPendingNotificationsRequest userPendingNotificationsRequest = responseMessage.getPayload().getUserPendingNotificationsRequest();
 					AppConfig.logger.info("userPendingNotificationsReq..");
-					AppConfig.logger.info("getSUserJoinedReqCount:" + eq.getSUserJoinedReqCount());
-					AppConfig.logger.info("getSUserAddedToGroupReqCount:" + eq.getSUserAddedToGroupReqCount());
-					AppConfig.logger.info("getSUserDeletedToGroupReqCount:" + eq.getSUserDeletedToGroupReqCount());
-					AppConfig.logger.info("getSChatReqCount:" + eq.getSChatReqCount());
-					AppConfig.logger.info("getSChatDeliveryReqCount:" + eq.getSChatDeliveryReqCount());
-					AppConfig.logger.info("getSChatReadReqCount:" + eq.getSChatReadReqCount());
-					AppConfig.logger.info("getSGroupChatReqCount:" + eq.getSGroupChatReqCount());
-					AppConfig.logger.info("getSGroupChatDeliveryReqCount:" + eq.getSGroupChatDeliveryReqCount());
-					AppConfig.logger.info("getSGroupChatReadReqCount:" + eq.getSGroupChatReadReqCount());
-					AppConfig.logger.info("getSAdminAddedToGroupReqCount:" + eq.getSAdminAddedToGroupReqCount());
-					AppConfig.logger.info("getSAdminDeletedToGroupReqCount:" + eq.getSAdminDeletedToGroupReqCount());
-					AppConfig.logger.info("getSGroupDeletedToGroupReqCount:" + eq.getSGroupDeletedToGroupReqCount());
-					AppConfig.logger.info("getSUserExitedToGroupReqCount:" + eq.getSUserExitedToGroupReqCount());
-					AppConfig.logger.info("getSUpdatedInfoToGroupReqCount:" + eq.getSUpdatedInfoToGroupReqCount());
-					AppConfig.logger.info("getSUserProfileChangedReqCount:" + eq.getSUserProfileChangedReqCount());
-					AppConfig.logger.info("getSUserStartedStreamReqCount:" + eq.getSUserStartedStreamReqCount());
-					AppConfig.logger.info("getSUserStreamStopReqCount:" + eq.getSUserStreamStopReqCount());
-					AppConfig.logger.info("getSUserSharedStreamReqCount:" + eq.getSUserSharedStreamReqCount());
-					AppConfig.logger.info("getSStreamAnswerSdpToUserReqCount:" + eq.getSStreamAnswerSdpToUserReqCount());
-					AppConfig.logger.info("getSJoinStreamOfferSdpToUserReqCount:" + eq.getSJoinStreamOfferSdpToUserReqCount());
-					AppConfig.logger.info("getSStreamStartViewingStatusReqCount:" + eq.getSStreamStartViewingStatusReqCount());
-					AppConfig.logger.info("getSUpdateChannelInfoReqToUsersCount:" + eq.getSUpdateChannelInfoReqToUsersCount());
-					AppConfig.logger.info("getSFriendSharedChannelInfoReqCount:" + eq.getSFriendSharedChannelInfoReqCount());
-					AppConfig.logger.info("getSAdminsAddedToChannelReqCount:" + eq.getSAdminsAddedToChannelReqCount());
-					AppConfig.logger.info("getSAdminsDeletedToChannelReqCount:" + eq.getSAdminsDeletedToChannelReqCount());
-					AppConfig.logger.info("getSAdminExitedFromChannelReqCount:" + eq.getSAdminExitedFromChannelReqCount());
-					AppConfig.logger.info("getSStreamStopViewingStatusReqCount:" + eq.getSStreamStopViewingStatusReqCount());
-					AppConfig.logger.info("getSChannelDeletedToUserReqCount:" + eq.getSChannelDeletedToUserReqCount());
+					AppConfig.logger.info("getSUserJoinedReqCount:" + userPendingNotificationsRequest.getSUserJoinedReqCount());
+					AppConfig.logger.info("getSUserAddedToGroupReqCount:" + userPendingNotificationsRequest.getSUserAddedToGroupReqCount());
+					AppConfig.logger.info("getSUserDeletedToGroupReqCount:" + userPendingNotificationsRequest.getSUserDeletedToGroupReqCount());
+					AppConfig.logger.info("getSChatReqCount:" + userPendingNotificationsRequest.getSChatReqCount());
+					AppConfig.logger.info("getSChatDeliveryReqCount:" + userPendingNotificationsRequest.getSChatDeliveryReqCount());
+					AppConfig.logger.info("getSChatReadReqCount:" + userPendingNotificationsRequest.getSChatReadReqCount());
+					AppConfig.logger.info("getSGroupChatReqCount:" + userPendingNotificationsRequest.getSGroupChatReqCount());
+					AppConfig.logger.info("getSGroupChatDeliveryReqCount:" + userPendingNotificationsRequest.getSGroupChatDeliveryReqCount());
+					AppConfig.logger.info("getSGroupChatReadReqCount:" + userPendingNotificationsRequest.getSGroupChatReadReqCount());
+					AppConfig.logger.info("getSAdminAddedToGroupReqCount:" + userPendingNotificationsRequest.getSAdminAddedToGroupReqCount());
+					AppConfig.logger.info("getSAdminDeletedToGroupReqCount:" + userPendingNotificationsRequest.getSAdminDeletedToGroupReqCount());
+					AppConfig.logger.info("getSGroupDeletedToGroupReqCount:" + userPendingNotificationsRequest.getSGroupDeletedToGroupReqCount());
+					AppConfig.logger.info("getSUserExitedToGroupReqCount:" + userPendingNotificationsRequest.getSUserExitedToGroupReqCount());
+					AppConfig.logger.info("getSUpdatedInfoToGroupReqCount:" + userPendingNotificationsRequest.getSUpdatedInfoToGroupReqCount());
+					AppConfig.logger.info("getSUserProfileChangedReqCount:" + userPendingNotificationsRequest.getSUserProfileChangedReqCount());
+					AppConfig.logger.info("getSUserStartedStreamReqCount:" + userPendingNotificationsRequest.getSUserStartedStreamReqCount());
+					AppConfig.logger.info("getSUserStreamStopReqCount:" + userPendingNotificationsRequest.getSUserStreamStopReqCount());
+					AppConfig.logger.info("getSUserSharedStreamReqCount:" + userPendingNotificationsRequest.getSUserSharedStreamReqCount());
+					AppConfig.logger.info("getSStreamAnswerSdpToUserReqCount:" + userPendingNotificationsRequest.getSStreamAnswerSdpToUserReqCount());
+					AppConfig.logger.info("getSJoinStreamOfferSdpToUserReqCount:" + userPendingNotificationsRequest.getSJoinStreamOfferSdpToUserReqCount());
+					AppConfig.logger.info("getSStreamStartViewingStatusReqCount:" + userPendingNotificationsRequest.getSStreamStartViewingStatusReqCount());
+					AppConfig.logger.info("getSUpdateChannelInfoReqToUsersCount:" + userPendingNotificationsRequest.getSUpdateChannelInfoReqToUsersCount());
+					AppConfig.logger.info("getSFriendSharedChannelInfoReqCount:" + userPendingNotificationsRequest.getSFriendSharedChannelInfoReqCount());
+					AppConfig.logger.info("getSAdminsAddedToChannelReqCount:" + userPendingNotificationsRequest.getSAdminsAddedToChannelReqCount());
+					AppConfig.logger.info("getSAdminsDeletedToChannelReqCount:" + userPendingNotificationsRequest.getSAdminsDeletedToChannelReqCount());
+					AppConfig.logger.info("getSAdminExitedFromChannelReqCount:" + userPendingNotificationsRequest.getSAdminExitedFromChannelReqCount());
+					AppConfig.logger.info("getSStreamStopViewingStatusReqCount:" + userPendingNotificationsRequest.getSStreamStopViewingStatusReqCount());
+					AppConfig.logger.info("getSChannelDeletedToUserReqCount:" + userPendingNotificationsRequest.getSChannelDeletedToUserReqCount());
 
 					ResponseStore responseStore = new ResponseStore();
 					// The ack goes out first, then the internal event, then a request for all
@@ -1617,10 +1617,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 84)
 				{
-					UserPendingNotificationsResponse eq = responseMessage.getPayload().getUserPendingNotificationsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					UserPendingNotificationsResponse userPendingNotificationsResponse = responseMessage.getPayload().getUserPendingNotificationsResponse();
+					AppConfig.logger.info("Return code:" + userPendingNotificationsResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (userPendingNotificationsResponse.getReturnCode() != ReturnCode.E_200_OK && userPendingNotificationsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(InternalEvents.PENDING_NOTIFICATIONS_FAILURE);
 					}
@@ -1633,20 +1633,20 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 195)
 				{
-					DirectCallStartRequest eq = responseMessage.getPayload().getDirectCallStartRequest();
+					DirectCallStartRequest directCallStartRequest = responseMessage.getPayload().getDirectCallStartRequest();
 					AppConfig.logger.info("directAudioVideoCallStartReq..");
-					AppConfig.logger.info("Received call active?" + eq.getCallActive());
-					AppConfig.logger.info("other end recording the call" + eq.getRecording());
+					AppConfig.logger.info("Received call active?" + directCallStartRequest.getCallActive());
+					AppConfig.logger.info("other end recording the call" + directCallStartRequest.getRecording());
 					ResponseStore responseStore = new ResponseStore();
-					responseStore.send(requestBuilder.buildDirectCallStartAck(eq.getCallId()));
-					ChannelDatabase.insertCallInfo(eq.getCallId(), eq.getSdp(), eq.getCallStartTime(), eq.getHeader().getSenderNumber());
+					responseStore.send(requestBuilder.buildDirectCallStartAck(directCallStartRequest.getCallId()));
+					ChannelDatabase.insertCallInfo(directCallStartRequest.getCallId(), directCallStartRequest.getSdp(), directCallStartRequest.getCallStartTime(), directCallStartRequest.getHeader().getSenderNumber());
 					boolean isCallActive = false;
 					// a call that arrives while a GSM call is running is rejected
 					try
 					{
 						// Same GSM check as for incoming PSTN calls: needs READ_PHONE_STATE, and
 						// rejects an active call with 487 when the phone is busy.
-						isCallActive = eq.getCallActive();
+						isCallActive = directCallStartRequest.getCallActive();
 						if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 						{
 							if (((TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() != TelephonyManager.CALL_STATE_IDLE)
@@ -1655,7 +1655,7 @@ public class ResponseHandler
 								{
 									// The reject uses the direct call builder, with the same 487
 									// and "NoAnswer" values as the PSTN path.
-									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
 											AppConfig.clock.currentTime(), 487, "NoAnswer");
 									responseStore.send(rejectCall);
 								}
@@ -1669,7 +1669,7 @@ public class ResponseHandler
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 							if (isCallActive)
 							{
-								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(eq.getHeader().getSenderNumber(), eq.getCallType(), eq.getCallId(),
+								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
 										AppConfig.clock.currentTime(), 487, "NoAnswer");
 								responseStore.send(rejectCall);
 							}
@@ -1683,15 +1683,15 @@ public class ResponseHandler
 
 					// Direct call starts are deduplicated on the bare call id, the same as PSTN
 					// starts, but recorded under the avcalls category.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId());
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", directCallStartRequest.getCallId());
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("avcalls", eq.getCallId(), "", "", 0);
-						AppConfig.logger.info("call active:" + eq.getCallActive());
-						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L);
+						ChannelDatabase.insertUniqueId("avcalls", directCallStartRequest.getCallId(), "", "", 0);
+						AppConfig.logger.info("call active:" + directCallStartRequest.getCallActive());
+						AppConfig.logger.info("present time - call start time:" + (AppConfig.clock.currentTime() - directCallStartRequest.getCallStartTime()) / 1000L);
 						// Same 180 second window as PSTN calls; older direct calls are logged as
 						// missed.
-						if (isCallActive && (AppConfig.clock.currentTime() - eq.getCallStartTime()) / 1000L <= 180L)
+						if (isCallActive && (AppConfig.clock.currentTime() - directCallStartRequest.getCallStartTime()) / 1000L <= 180L)
 						{
 							Intent phoneState = new Intent(CACommonService.context,
 									Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSCallReceiver)))
@@ -1699,8 +1699,8 @@ public class ResponseHandler
 							phoneState.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// Direct calls know only video or audio; any type other than video is
 							// sent as audio.
-							phoneState.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
-							if (eq.getCallActive())
+							phoneState.putExtra("callType", directCallStartRequest.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+							if (directCallStartRequest.getCallActive())
 							{
 								phoneState.putExtra("callactive", 1);
 							}
@@ -1708,10 +1708,10 @@ public class ResponseHandler
 							{
 								phoneState.putExtra("callactive", 0);
 							}
-							phoneState.putExtra("callid", eq.getCallId());
-							phoneState.putExtra("sDstMobNu", eq.getDestinationNumber());
-							phoneState.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-							phoneState.putExtra("callstarttime", eq.getCallStartTime());
+							phoneState.putExtra("callid", directCallStartRequest.getCallId());
+							phoneState.putExtra("sDstMobNu", directCallStartRequest.getDestinationNumber());
+							phoneState.putExtra("srcnumber", directCallStartRequest.getHeader().getSenderNumber());
+							phoneState.putExtra("callstarttime", directCallStartRequest.getCallStartTime());
 							CACommonService.context.sendBroadcast(phoneState);
 							AppConfig.logger.info("Call informed");
 						}
@@ -1719,7 +1719,7 @@ public class ResponseHandler
 						{
 							AppConfig.logger.info("No call is not active");
 							String contactname = "";
-							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							Cursor cur = ChannelDatabase.getContactByNumber(directCallStartRequest.getHeader().getSenderNumber());
 							if (cur.getCount() > 0)
 							{
 								cur.moveToNext();
@@ -1727,9 +1727,9 @@ public class ResponseHandler
 							}
 							cur.close();
 							String name = contactname.equals("") ? "Unknown" : contactname;
-							long callstarttime = eq.getCallStartTime();
+							long callstarttime = directCallStartRequest.getCallStartTime();
 							String calllogtype;
-							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							if (directCallStartRequest.getCallType() == CallType.E_VIDEOCALL)
 							{
 								calllogtype = "MISSED VIDEO CALL";
 							}
@@ -1737,7 +1737,7 @@ public class ResponseHandler
 							{
 								calllogtype = "MISSED AUDIO CALL";
 							}
-							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							ChannelDatabase.addCallLog(name, directCallStartRequest.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", directCallStartRequest.getCallId());
 							Intent intent1 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 						}
@@ -1747,36 +1747,36 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 196)
 				{
-					DirectCallStartResponse eq = responseMessage.getPayload().getDirectCallStartResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DirectCallStartResponse directCallStartResponse = responseMessage.getPayload().getDirectCallStartResponse();
+					AppConfig.logger.info("Return code:" + directCallStartResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (directCallStartResponse.getReturnCode() != ReturnCode.E_200_OK && directCallStartResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("directAudioVideoCallStartResfailure");
-						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("callid", directCallStartResponse.getCallId());
 					}
 					else
 					{
-						AppConfig.logger.info("sending broadcast ok.." + eq.getDestinationNumber());
+						AppConfig.logger.info("sending broadcast ok.." + directCallStartResponse.getDestinationNumber());
 						Intent intent1 = new Intent("directAudioVideoCallStartRessuccess");
-						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("dstnumber", eq.getDestinationNumber());
-						intent1.putExtra("iscallrecording", eq.getCallRecording());
+						intent1.putExtra("callid", directCallStartResponse.getCallId());
+						intent1.putExtra("dstnumber", directCallStartResponse.getDestinationNumber());
+						intent1.putExtra("iscallrecording", directCallStartResponse.getCallRecording());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
-						boolean isRecording = eq.getCallRecording();
+						boolean isRecording = directCallStartResponse.getCallRecording();
 						AppConfig.logger.info("isrecord_serveer:" + isRecording);
 						// The recording event is skipped when the call is already listed among
 						// server recordings, so a repeated start reply does not mark it twice.
-						if (!isRecording || AppConfig.serverRecordingCalls.containsKey(eq.getCallId()))
+						if (!isRecording || AppConfig.serverRecordingCalls.containsKey(directCallStartResponse.getCallId()))
 						{
 							return true;
 						}
 						// The recording status is saved and the call id is added to
 						// recordingCallIds before the event is broadcast.
-						new ChannelSyncTask().updateRecordingStatus(eq.getCallId(), 5);
-						AppConfig.recordingCallIds.add(eq.getCallId());
+						new ChannelSyncTask().updateRecordingStatus(directCallStartResponse.getCallId(), 5);
+						AppConfig.recordingCallIds.add(directCallStartResponse.getCallId());
 						intent = new Intent(CSEvents.CSCALL_RECORDING_AT_SERVER);
-						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("callid", directCallStartResponse.getCallId());
 						intent.putExtra("status", CSConstants.CallRecordingStatus.RECORDING.ordinal());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
@@ -1784,69 +1784,69 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 197)
 				{
-					DirectCallAnswerRequest eq = responseMessage.getPayload().getDirectCallAnswerRequest();
+					DirectCallAnswerRequest directCallAnswerRequest = responseMessage.getPayload().getDirectCallAnswerRequest();
 					AppConfig.logger.info("directAudioVideoCallAnswerReq..");
-					new ResponseStore().send(requestBuilder.buildDirectCallAnswerAck(eq.getCallId()));
+					new ResponseStore().send(requestBuilder.buildDirectCallAnswerAck(directCallAnswerRequest.getCallId()));
 					Intent intent = new Intent("directAudioVideoCallAnswerReq");
-					intent.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
-					intent.putExtra("callid", eq.getCallId());
-					intent.putExtra("sdp", eq.getSdp());
-					intent.putExtra("dstnumber", eq.getDestinationNumber());
+					intent.putExtra("callType", directCallAnswerRequest.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+					intent.putExtra("callid", directCallAnswerRequest.getCallId());
+					intent.putExtra("sdp", directCallAnswerRequest.getSdp());
+					intent.putExtra("dstnumber", directCallAnswerRequest.getDestinationNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 198)
 				{
-					DirectCallAnswerResponse eq = responseMessage.getPayload().getDirectCallAnswerResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DirectCallAnswerResponse directCallAnswerResponse = responseMessage.getPayload().getDirectCallAnswerResponse();
+					AppConfig.logger.info("Return code:" + directCallAnswerResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (directCallAnswerResponse.getReturnCode() != ReturnCode.E_200_OK && directCallAnswerResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("directAudioVideoCallAnswerResfailure");
-						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("callid", directCallAnswerResponse.getCallId());
 					}
 					else
 					{
 						intent = new Intent("directAudioVideoCallAnswerRessuccess");
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("dstnumber", eq.getDestinationNumber());
+						intent.putExtra("callid", directCallAnswerResponse.getCallId());
+						intent.putExtra("dstnumber", directCallAnswerResponse.getDestinationNumber());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 199)
 				{
-					DirectCallEndRequest eq = responseMessage.getPayload().getDirectCallEndRequest();
+					DirectCallEndRequest directCallEndRequest = responseMessage.getPayload().getDirectCallEndRequest();
 					AppConfig.logger.info("directAudioVideoCallEndReq..");
-					new ResponseStore().send(requestBuilder.buildDirectCallEndAck(eq.getCallId()));
+					new ResponseStore().send(requestBuilder.buildDirectCallEndAck(directCallEndRequest.getCallId()));
 					// The end marker is the call id plus "1", the same scheme used for PSTN end
 					// events.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getCallId() + "1");
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", directCallEndRequest.getCallId() + "1");
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("avcalls", eq.getCallId() + "1", "", "", 0);
+						ChannelDatabase.insertUniqueId("avcalls", directCallEndRequest.getCallId() + "1", "", "", 0);
 						Intent intent = new Intent("directAudioVideoCallEndReq");
-						intent.putExtra("dstmumber", eq.getDestinationNumber());
-						intent.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent.putExtra("callid", eq.getCallId());
-						intent.putExtra("endStatus", eq.getEndStatus());
-						intent.putExtra("endReason ", eq.getEndReason());
+						intent.putExtra("dstmumber", directCallEndRequest.getDestinationNumber());
+						intent.putExtra("srcnumber", directCallEndRequest.getHeader().getSenderNumber());
+						intent.putExtra("callid", directCallEndRequest.getCallId());
+						intent.putExtra("endStatus", directCallEndRequest.getEndStatus());
+						intent.putExtra("endReason ", directCallEndRequest.getEndReason());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						Intent intent1 = new Intent(CSEvents.CSCALL_CALLENDED);
-						intent1.putExtra("dstmumber", eq.getDestinationNumber());
-						intent1.putExtra("srcnumber", eq.getHeader().getSenderNumber());
-						intent1.putExtra("callid", eq.getCallId());
-						intent1.putExtra("endStatus", eq.getEndStatus());
-						intent1.putExtra("endReason", eq.getEndReason());
+						intent1.putExtra("dstmumber", directCallEndRequest.getDestinationNumber());
+						intent1.putExtra("srcnumber", directCallEndRequest.getHeader().getSenderNumber());
+						intent1.putExtra("callid", directCallEndRequest.getCallId());
+						intent1.putExtra("endStatus", directCallEndRequest.getEndStatus());
+						intent1.putExtra("endReason", directCallEndRequest.getEndReason());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 						// The call log is written only if the call has no log row yet; otherwise
 						// only the end broadcasts go out.
-						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", eq.getCallId());
+						Cursor cursor1 = ChannelDatabase.getCallLogCursor("calllog_callid", directCallEndRequest.getCallId());
 						if (cursor1.getCount() <= 0)
 						{
-							long callstarttime = eq.getCallStartTime();
+							long callstarttime = directCallEndRequest.getCallStartTime();
 							String contactname = "";
-							Cursor cur = ChannelDatabase.getContactByNumber(eq.getHeader().getSenderNumber());
+							Cursor cur = ChannelDatabase.getContactByNumber(directCallEndRequest.getHeader().getSenderNumber());
 							if (cur.getCount() > 0)
 							{
 								cur.moveToNext();
@@ -1855,17 +1855,17 @@ public class ResponseHandler
 							cur.close();
 							String name = contactname.equals("") ? "Unknown" : contactname;
 							String calllogtype;
-							if (eq.getCallType() == CallType.E_VIDEOCALL)
+							if (directCallEndRequest.getCallType() == CallType.E_VIDEOCALL)
 							{
-								calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+								calllogtype = directCallEndRequest.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
 										? "ANSWERED ELSEWHERE VIDEO CALL" : "MISSED VIDEO CALL";
 							}
 							else
 							{
-								calllogtype = eq.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
+								calllogtype = directCallEndRequest.getEndStatus() == ReturnCode.E_309_ANSWERED_ELSE_WHERE.ordinal()
 										? "ANSWERED ELSEWHERE AUDIO CALL" : "MISSED AUDIO CALL";
 							}
-							ChannelDatabase.addCallLog(name, eq.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", eq.getCallId());
+							ChannelDatabase.addCallLog(name, directCallEndRequest.getHeader().getSenderNumber(), calllogtype, callstarttime, "0", "", directCallEndRequest.getCallId());
 							Intent intent2 = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
 						}
@@ -1876,28 +1876,28 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 200)
 				{
-					DirectCallEndResponse eq = responseMessage.getPayload().getDirectCallEndResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DirectCallEndResponse directCallEndResponse = responseMessage.getPayload().getDirectCallEndResponse();
+					AppConfig.logger.info("Return code:" + directCallEndResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (directCallEndResponse.getReturnCode() != ReturnCode.E_200_OK && directCallEndResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("directAudioVideoCallEndResfailure");
 					}
 					else
 					{
 						intent = new Intent("directAudioVideoCallEndRessuccess");
-						intent.putExtra("dstnumber", eq.getDestinationNumber());
-						intent.putExtra("callid", eq.getCallId());
+						intent.putExtra("dstnumber", directCallEndResponse.getDestinationNumber());
+						intent.putExtra("callid", directCallEndResponse.getCallId());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 348)
 				{
-					RecordingUploadResponse eq = responseMessage.getPayload().getRecordingUploadResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					String callid = eq.getCallId();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					RecordingUploadResponse recordingUploadResponse = responseMessage.getPayload().getRecordingUploadResponse();
+					AppConfig.logger.info("Return code:" + recordingUploadResponse.getReturnCode());
+					String callid = recordingUploadResponse.getCallId();
+					if (recordingUploadResponse.getReturnCode() != ReturnCode.E_200_OK && recordingUploadResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						ChannelDatabase.updateCallLogInt(callid, "is_rec_upload_pending", 1);
 						return true;
@@ -1909,22 +1909,22 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 295)
 				{
-					DirectCallRingingRequest eq = responseMessage.getPayload().getDirectCallRingingRequest();
+					DirectCallRingingRequest directCallRingingRequest = responseMessage.getPayload().getDirectCallRingingRequest();
 					AppConfig.logger.info("directAudioVideoCall180RingingReq..");
-					new ResponseStore().send(requestBuilder.buildDirectCallRingingAck(eq.getCallId()));
+					new ResponseStore().send(requestBuilder.buildDirectCallRingingAck(directCallRingingRequest.getCallId()));
 					Intent intent = new Intent(CSEvents.CSCALL_RINGING);
-					intent.putExtra("callType", eq.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
-					intent.putExtra("callid", eq.getCallId());
-					intent.putExtra("iscallwaiting", eq.getCallWaiting());
+					intent.putExtra("callType", directCallRingingRequest.getCallType() == CallType.E_VIDEOCALL ? "video" : "audio");
+					intent.putExtra("callid", directCallRingingRequest.getCallId());
+					intent.putExtra("iscallwaiting", directCallRingingRequest.getCallWaiting());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 296)
 				{
-					DirectCallRingingResponse eq = responseMessage.getPayload().getDirectCallRingingResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DirectCallRingingResponse directCallRingingResponse = responseMessage.getPayload().getDirectCallRingingResponse();
+					AppConfig.logger.info("Return code:" + directCallRingingResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSCALL_AUDIOVIDEOCALLRINGING_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (directCallRingingResponse.getReturnCode() != ReturnCode.E_200_OK && directCallRingingResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -1932,78 +1932,78 @@ public class ResponseHandler
 					{
 						intent.putExtra("RESULT", "success");
 					}
-					intent.putExtra("callid", eq.getCallId());
+					intent.putExtra("callid", directCallRingingResponse.getCallId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 66)
 				{
-					ProfileResponse eq = responseMessage.getPayload().getProfileResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					ProfileResponse profileResponse = responseMessage.getPayload().getProfileResponse();
+					AppConfig.logger.info("Return code:" + profileResponse.getReturnCode());
+					if (profileResponse.getReturnCode() != ReturnCode.E_200_OK && profileResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSCLIENT_GETPROFILE_RESPONSE);
 						intent.putExtra("RESULT", "failure");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
-					AppConfig.logger.info("userStreamStopRes.getUllTransId():" + eq.getTransactionId());
+					AppConfig.logger.info("userStreamStopRes.getUllTransId():" + profileResponse.getTransactionId());
 					// Profile rows are found by the transaction id written when the request was
 					// sent, not by number. A reply whose id matches no row changes nothing here.
-					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsPresenceStatusMsg", eq.getProfile().getPresenceStatusMsg());
-					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsUserName", eq.getProfile().getUserName());
-					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsProfilePicId", eq.getProfile().getProfilePicId());
-					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(eq.getTransactionId()), "allsUserId", eq.getProfile().getUserId());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsPresenceStatusMsg", profileResponse.getProfile().getPresenceStatusMsg());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsUserName", profileResponse.getProfile().getUserName());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsProfilePicId", profileResponse.getProfile().getProfilePicId());
+					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsUserId", profileResponse.getProfile().getUserId());
 					// a reply to our own profile request also updates the self profile
-					if (lastSyncTime == eq.getTransactionId() || lastUpdateTime == eq.getTransactionId())
+					if (lastSyncTime == profileResponse.getTransactionId() || lastUpdateTime == profileResponse.getTransactionId())
 					{
-						if (lastSyncTime == eq.getTransactionId())
+						if (lastSyncTime == profileResponse.getTransactionId())
 						{
 							lastSyncTime = 0L;
 						}
-						if (lastUpdateTime == eq.getTransactionId())
+						if (lastUpdateTime == profileResponse.getTransactionId())
 						{
 							lastUpdateTime = 0L;
 						}
 						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
 						if (cursor.getCount() <= 0)
 						{
-							ChannelDatabase.insertSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
-									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+							ChannelDatabase.insertSelfProfile(profileResponse.getProfile().getUserName(), profileResponse.getProfile().getPresenceStatusMsg(),
+									profileResponse.getProfile().getProfilePicId(), profileResponse.getProfile().getUserId());
 						}
 						else
 						{
 							cursor.moveToNext();
-							ChannelDatabase.updateSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
-									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+							ChannelDatabase.updateSelfProfile(profileResponse.getProfile().getUserName(), profileResponse.getProfile().getPresenceStatusMsg(),
+									profileResponse.getProfile().getProfilePicId(), profileResponse.getProfile().getUserId());
 						}
 						cursor.close();
 						Intent intent = new Intent(CSEvents.CSCLIENT_GETSELFPROFILE_RESPONSE);
 						intent.putExtra("RESULT", "success");
-						intent.putExtra("sUserName", eq.getProfile().getUserName());
-						intent.putExtra("sDescriptionMsg", eq.getProfile().getPresenceStatusMsg());
-						intent.putExtra("sProfilePicId", eq.getProfile().getProfilePicId());
-						intent.putExtra("userid", eq.getProfile().getUserId());
-						intent.putExtra("trnxid", eq.getTransactionId());
+						intent.putExtra("sUserName", profileResponse.getProfile().getUserName());
+						intent.putExtra("sDescriptionMsg", profileResponse.getProfile().getPresenceStatusMsg());
+						intent.putExtra("sProfilePicId", profileResponse.getProfile().getProfilePicId());
+						intent.putExtra("userid", profileResponse.getProfile().getUserId());
+						intent.putExtra("trnxid", profileResponse.getTransactionId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					}
 					// Empty picture ids are never downloaded; any other id is fetched again, even
 					// if it has not changed.
-					if (!eq.getProfile().getProfilePicId().equals(""))
+					if (!profileResponse.getProfile().getProfilePicId().equals(""))
 					{
-						imageCache.enqueueDownload(eq.getProfile().getProfilePicId());
+						imageCache.enqueueDownload(profileResponse.getProfile().getProfilePicId());
 					}
 					Intent intent = new Intent(CSEvents.CSCLIENT_GETPROFILE_RESPONSE);
 					intent.putExtra("RESULT", "success");
 					Intent blockIntent = new Intent("getProfileRessuccessforblock");
 					Intent unblockIntent = new Intent("getProfileRessuccessforunblock");
-					intent.putExtra("sUserName", eq.getProfile().getUserName());
-					intent.putExtra("sDescriptionMsg", eq.getProfile().getPresenceStatusMsg());
-					intent.putExtra("sProfilePicId", eq.getProfile().getProfilePicId());
-					intent.putExtra("userid", eq.getProfile().getUserId());
-					intent.putExtra("trnxid", eq.getTransactionId());
-					blockIntent.putExtra("userid", eq.getProfile().getUserId());
-					unblockIntent.putExtra("userid", eq.getProfile().getUserId());
+					intent.putExtra("sUserName", profileResponse.getProfile().getUserName());
+					intent.putExtra("sDescriptionMsg", profileResponse.getProfile().getPresenceStatusMsg());
+					intent.putExtra("sProfilePicId", profileResponse.getProfile().getProfilePicId());
+					intent.putExtra("userid", profileResponse.getProfile().getUserId());
+					intent.putExtra("trnxid", profileResponse.getTransactionId());
+					blockIntent.putExtra("userid", profileResponse.getProfile().getUserId());
+					unblockIntent.putExtra("userid", profileResponse.getProfile().getUserId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(blockIntent);
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(unblockIntent);
@@ -2011,49 +2011,49 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 81)
 				{
-					UserProfileChangedRequest eq = responseMessage.getPayload().getUserProfileChangedRequest();
+					UserProfileChangedRequest userProfileChangedRequest = responseMessage.getPayload().getUserProfileChangedRequest();
 					AppConfig.logger.info("UserProfileChangedReq..");
-					AppConfig.logger.info("getSProfileUserMobNu:" + eq.getNumber());
-					AppConfig.logger.info("getSUserName:" + eq.getProfile().getUserName());
-					AppConfig.logger.info("getSPresenceStatusMsg:" + eq.getProfile().getPresenceStatusMsg());
-					AppConfig.logger.info("getSProfilePicId:" + eq.getProfile().getProfilePicId());
-					AppConfig.logger.info("getSUserId:" + eq.getProfile().getUserId());
-					new ResponseStore().send(requestBuilder.buildUserProfileChangedAck(eq.getNumber()));
-					String number = eq.getNumber();
+					AppConfig.logger.info("getSProfileUserMobNu:" + userProfileChangedRequest.getNumber());
+					AppConfig.logger.info("getSUserName:" + userProfileChangedRequest.getProfile().getUserName());
+					AppConfig.logger.info("getSPresenceStatusMsg:" + userProfileChangedRequest.getProfile().getPresenceStatusMsg());
+					AppConfig.logger.info("getSProfilePicId:" + userProfileChangedRequest.getProfile().getProfilePicId());
+					AppConfig.logger.info("getSUserId:" + userProfileChangedRequest.getProfile().getUserId());
+					new ResponseStore().send(requestBuilder.buildUserProfileChangedAck(userProfileChangedRequest.getNumber()));
+					String number = userProfileChangedRequest.getNumber();
 					AppConfig.logger.info("also hereeee");
 					if (number.equals(AppConfig.phoneNumber))
 					{
 						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
 						if (cursor.getCount() <= 0)
 						{
-							ChannelDatabase.insertSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
-									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+							ChannelDatabase.insertSelfProfile(userProfileChangedRequest.getProfile().getUserName(), userProfileChangedRequest.getProfile().getPresenceStatusMsg(),
+									userProfileChangedRequest.getProfile().getProfilePicId(), userProfileChangedRequest.getProfile().getUserId());
 						}
 						else
 						{
 							cursor.moveToNext();
-							ChannelDatabase.updateSelfProfile(eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(),
-									eq.getProfile().getProfilePicId(), eq.getProfile().getUserId());
+							ChannelDatabase.updateSelfProfile(userProfileChangedRequest.getProfile().getUserName(), userProfileChangedRequest.getProfile().getPresenceStatusMsg(),
+									userProfileChangedRequest.getProfile().getProfilePicId(), userProfileChangedRequest.getProfile().getUserId());
 						}
 						cursor.close();
 					}
-					String clientImageId = eq.getProfile().getProfilePicId();
+					String clientImageId = userProfileChangedRequest.getProfile().getProfilePicId();
 					String imageid = "";
 					Cursor cur2 = ChannelDatabase.getUserProfileCursor("allsmobilenumber", number);
 					if (cur2.getCount() > 0)
 					{
 						cur2.moveToNext();
 						imageid = cur2.getString(cur2.getColumnIndexOrThrow("allsProfilePicId"));
-						ChannelDatabase.updateUserProfile(number, "allsPresenceStatusMsg", eq.getProfile().getPresenceStatusMsg());
-						ChannelDatabase.updateUserProfile(number, "allsUserName", eq.getProfile().getUserName());
-						ChannelDatabase.updateUserProfile(number, "allsProfilePicId", eq.getProfile().getProfilePicId());
-						ChannelDatabase.updateUserProfile(number, "allsUserId", eq.getProfile().getUserId());
+						ChannelDatabase.updateUserProfile(number, "allsPresenceStatusMsg", userProfileChangedRequest.getProfile().getPresenceStatusMsg());
+						ChannelDatabase.updateUserProfile(number, "allsUserName", userProfileChangedRequest.getProfile().getUserName());
+						ChannelDatabase.updateUserProfile(number, "allsProfilePicId", userProfileChangedRequest.getProfile().getProfilePicId());
+						ChannelDatabase.updateUserProfile(number, "allsUserId", userProfileChangedRequest.getProfile().getUserId());
 					}
 					else
 					{
 						ChannelDatabase.insertUserProfile(String.valueOf(ChannelSyncTask.newTransactionId()), number,
-								eq.getProfile().getUserName(), eq.getProfile().getPresenceStatusMsg(), eq.getProfile().getProfilePicId(),
-								eq.getProfile().getUserId());
+								userProfileChangedRequest.getProfile().getUserName(), userProfileChangedRequest.getProfile().getPresenceStatusMsg(), userProfileChangedRequest.getProfile().getProfilePicId(),
+								userProfileChangedRequest.getProfile().getUserId());
 					}
 					cur2.close();
 					// An empty new id deletes the stored image record. A changed id renames the
@@ -2074,33 +2074,33 @@ public class ResponseHandler
 						imageCache.enqueueDownload(clientImageId);
 					}
 					Intent intent2 = new Intent(CSEvents.CSCLIENT_USERPROFILECHANGED);
-					intent2.putExtra("number", eq.getNumber());
+					intent2.putExtra("number", userProfileChangedRequest.getNumber());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
 					return true;
 				}
 				else if (opcode.getNumber() == 5)
 				{
-					UserJoinedRequest eq = responseMessage.getPayload().getUserJoinedRequest();
+					UserJoinedRequest userJoinedRequest = responseMessage.getPayload().getUserJoinedRequest();
 					AppConfig.logger.info("userJoinedReq..");
-					AppConfig.logger.info("number joined:" + eq.getNumber());
+					AppConfig.logger.info("number joined:" + userJoinedRequest.getNumber());
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildUserJoinedAck(eq.getNumber()));
+					responsestore.send(requestBuilder.buildUserJoinedAck(userJoinedRequest.getNumber()));
 					ArrayList<String> contacts = new ArrayList<String>();
-					contacts.add(eq.getNumber());
+					contacts.add(userJoinedRequest.getNumber());
 					responsestore.send(requestBuilder.buildGetPresenceRequest(contacts));
 					contacts.clear();
 					// A user joined notice is shown only once per number; repeats still get the
 					// ack and the presence request.
-					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", eq.getNumber());
+					Cursor cursor = ChannelDatabase.getUniqueIdCursor("uniqueid1", userJoinedRequest.getNumber());
 					if (cursor.getCount() <= 0)
 					{
-						ChannelDatabase.insertUniqueId("userjoined", eq.getNumber(), "", "", 0);
+						ChannelDatabase.insertUniqueId("userjoined", userJoinedRequest.getNumber(), "", "", 0);
 						Intent intent = new Intent(CACommonService.context,
 								Class.forName(ChannelDatabase.readExplicitReceiver(CSExplicitEvents.CSUserJoined)))
 								.setAction(CSExplicitEvents.CSUserJoined);
-						intent.putExtra("number", eq.getNumber());
+						intent.putExtra("number", userJoinedRequest.getNumber());
 						String contactname = "";
-						Cursor cur = ChannelDatabase.getContactByNumber(eq.getNumber());
+						Cursor cur = ChannelDatabase.getContactByNumber(userJoinedRequest.getNumber());
 						if (cur.getCount() > 0)
 						{
 							cur.moveToNext();
@@ -2115,13 +2115,13 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 319)
 				{
-					ChatMessage eq = responseMessage.getPayload().getSelfChatMessage();
-					AppConfig.logger.info("self Chat just after receiving data:" + eq.getMessage());
+					ChatMessage chatMessage = responseMessage.getPayload().getSelfChatMessage();
+					AppConfig.logger.info("self Chat just after receiving data:" + chatMessage.getMessage());
 					// Self chat copies are stored with the destination as the peer and the last
 					// flag true, unlike messages received from others.
-					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 1, 1, 0, eq.getDestinationNumber(), "",
-							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), true);
-					new ResponseStore().send(requestBuilder.buildSelfChatAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), 1, 1, 0, chatMessage.getDestinationNumber(), "",
+							chatMessage.getChatType().ordinal(), "", chatMessage.getThumbnailKey(), chatMessage.getContentType(), chatMessage.getFileName(), chatMessage.getFileMetadata(), true);
+					new ResponseStore().send(requestBuilder.buildSelfChatAck(chatMessage.getHeader().getSenderNumber(), chatMessage.getChatId()));
 					if (ChannelDatabase.getAutoDownloadSetting() == 1)
 					{
 						CHATFTDOWNLOADPREFNW chatftdownloadpref = ChannelDatabase.getPreferredDownloadNetwork();
@@ -2133,38 +2133,38 @@ public class ResponseHandler
 								|| AppConfig.serviceHelper.isMobileDataConnected()
 										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
 						{
-							new CSChat().downloadFile(eq.getChatId());
+							new CSChat().downloadFile(chatMessage.getChatId());
 						}
 					}
 					return true;
 				}
 				else if (opcode.getNumber() == 321)
 				{
-					ChatDeliveryReport eq = responseMessage.getPayload().getSelfChatDeliveryReport();
-					ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
-					new ResponseStore().send(requestBuilder.buildSelfChatDeliveryAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					ChatDeliveryReport chatDeliveryReport = responseMessage.getPayload().getSelfChatDeliveryReport();
+					ChannelDatabase.updateChatTime(chatDeliveryReport.getChatId(), "delivered_time", chatDeliveryReport.getTime());
+					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), 3);
+					new ResponseStore().send(requestBuilder.buildSelfChatDeliveryAck(chatDeliveryReport.getHeader().getSenderNumber(), chatDeliveryReport.getChatId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 323)
 				{
-					ChatReadReport eq = responseMessage.getPayload().getSelfChatReadReport();
-					ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
-					new ResponseStore().send(requestBuilder.buildSelfChatReadAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					ChatReadReport chatReadReport = responseMessage.getPayload().getSelfChatReadReport();
+					ChannelDatabase.updateChatTime(chatReadReport.getChatId(), "read_time", chatReadReport.getTime());
+					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), 6);
+					new ResponseStore().send(requestBuilder.buildSelfChatReadAck(chatReadReport.getHeader().getSenderNumber(), chatReadReport.getChatId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 9)
 				{
-					ChatMessage eq = responseMessage.getPayload().getChatMessage();
-					AppConfig.logger.info("Chat just after receiving data:" + eq.getMessage());
-					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 0, eq.getHeader().getSenderNumber(), "",
-							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
-					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
-							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
+					ChatMessage chatMessage = responseMessage.getPayload().getChatMessage();
+					AppConfig.logger.info("Chat just after receiving data:" + chatMessage.getMessage());
+					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), 2, 0, 0, chatMessage.getHeader().getSenderNumber(), "",
+							chatMessage.getChatType().ordinal(), "", chatMessage.getThumbnailKey(), chatMessage.getContentType(), chatMessage.getFileName(), chatMessage.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", chatMessage.getChatId())
+							.putExtra("destinationnumber", chatMessage.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
 					ResponseStore responseStore = new ResponseStore();
-					responseStore.send(requestBuilder.buildMessageAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
-					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					responseStore.send(requestBuilder.buildMessageAck(chatMessage.getHeader().getSenderNumber(), chatMessage.getChatId()));
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", chatMessage.getChatId());
 					if (cursor.getCount() > 0)
 					{
 						cursor.moveToNext();
@@ -2173,7 +2173,7 @@ public class ResponseHandler
 						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
 						{
 							long time = AppConfig.clock.currentTime();
-							responseStore.send(requestBuilder.buildChatDeliveryReport(eq.getHeader().getSenderNumber(), eq.getChatId(), time));
+							responseStore.send(requestBuilder.buildChatDeliveryReport(chatMessage.getHeader().getSenderNumber(), chatMessage.getChatId(), time));
 						}
 						else
 						{
@@ -2192,7 +2192,7 @@ public class ResponseHandler
 								|| AppConfig.serviceHelper.isMobileDataConnected()
 										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
 						{
-							new CSChat().downloadFile(eq.getChatId());
+							new CSChat().downloadFile(chatMessage.getChatId());
 						}
 					}
 					return true;
@@ -2200,13 +2200,13 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 10)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatResponse().getReturnCode());
-					ChatResponse eq = responseMessage.getPayload().getChatResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					ChatResponse chatResponse = responseMessage.getPayload().getChatResponse();
+					if (chatResponse.getReturnCode() != ReturnCode.E_200_OK && chatResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					AppConfig.logger.info("onChatResp.getUChatID():" + eq.getChatId());
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 1);
+					AppConfig.logger.info("onChatResp.getUChatID():" + chatResponse.getChatId());
+					ChannelDatabase.updateChatStatus(chatResponse.getChatId(), 1);
 					// The sent callback is suppressed while chatSentSilent is set; the status
 					// update above happens either way.
 					if (!AppConfig.chatSentSilent)
@@ -2217,15 +2217,15 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 55)
 				{
-					GroupChatMessage eq = responseMessage.getPayload().getGroupChatMessage();
-					AppConfig.logger.info("group Chat just after receiving data:" + eq.getThumbnailKey());
-					ChannelDatabase.insertMessage(eq.getChatId(), eq.getMessage(), eq.getTime(), 2, 0, 1, eq.getHeader().getSenderNumber(), eq.getGroupId(),
-							eq.getChatType().ordinal(), "", eq.getThumbnailKey(), eq.getContentType(), eq.getFileName(), eq.getFileMetadata(), false);
-					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", eq.getChatId())
-							.putExtra("destinationnumber", eq.getHeader().getSenderNumber()).putExtra("destinationgroupid", eq.getGroupId()));
+					GroupChatMessage groupChatMessage = responseMessage.getPayload().getGroupChatMessage();
+					AppConfig.logger.info("group Chat just after receiving data:" + groupChatMessage.getThumbnailKey());
+					ChannelDatabase.insertMessage(groupChatMessage.getChatId(), groupChatMessage.getMessage(), groupChatMessage.getTime(), 2, 0, 1, groupChatMessage.getHeader().getSenderNumber(), groupChatMessage.getGroupId(),
+							groupChatMessage.getChatType().ordinal(), "", groupChatMessage.getThumbnailKey(), groupChatMessage.getContentType(), groupChatMessage.getFileName(), groupChatMessage.getFileMetadata(), false);
+					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", groupChatMessage.getChatId())
+							.putExtra("destinationnumber", groupChatMessage.getHeader().getSenderNumber()).putExtra("destinationgroupid", groupChatMessage.getGroupId()));
 					ResponseStore responseStore = new ResponseStore();
-					responseStore.send(requestBuilder.buildGroupChatAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
-					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					responseStore.send(requestBuilder.buildGroupChatAck(groupChatMessage.getGroupId(), groupChatMessage.getHeader().getSenderNumber(), groupChatMessage.getChatId()));
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", groupChatMessage.getChatId());
 					if (cursor.getCount() > 0)
 					{
 						cursor.moveToNext();
@@ -2234,7 +2234,7 @@ public class ResponseHandler
 						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
 						{
 							long time = AppConfig.clock.currentTime();
-							responseStore.send(requestBuilder.buildGroupChatDeliveryReport(eq.getGroupId(), eq.getChatId(), time, eq.getHeader().getSenderNumber()));
+							responseStore.send(requestBuilder.buildGroupChatDeliveryReport(groupChatMessage.getGroupId(), groupChatMessage.getChatId(), time, groupChatMessage.getHeader().getSenderNumber()));
 						}
 						else
 						{
@@ -2252,7 +2252,7 @@ public class ResponseHandler
 								|| AppConfig.serviceHelper.isMobileDataConnected()
 										&& (chatftdownloadpref == CHATFTDOWNLOADPREFNW.ALL || chatftdownloadpref == CHATFTDOWNLOADPREFNW.DATA)))
 						{
-							new CSChat().downloadFile(eq.getChatId());
+							new CSChat().downloadFile(groupChatMessage.getChatId());
 						}
 					}
 					return true;
@@ -2260,14 +2260,14 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 56)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatResponse().getReturnCode());
-					GroupChatResponse eq = responseMessage.getPayload().getGroupChatResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					GroupChatResponse groupChatResponse = responseMessage.getPayload().getGroupChatResponse();
+					if (groupChatResponse.getReturnCode() != ReturnCode.E_200_OK && groupChatResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
 					// A group chat that the server accepted gets the same status update and sent
 					// callback as a one‑to‑one chat.
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 1);
+					ChannelDatabase.updateChatStatus(groupChatResponse.getChatId(), 1);
 					if (!AppConfig.chatSentSilent)
 					{
 						ChannelSyncTask.onChatSent();
@@ -2277,47 +2277,47 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 14)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatReadReportResponse().getReturnCode());
-					ChatReadReportResponse eq = responseMessage.getPayload().getChatReadReportResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					ChatReadReportResponse chatReadReportResponse = responseMessage.getPayload().getChatReadReportResponse();
+					if (chatReadReportResponse.getReturnCode() != ReturnCode.E_200_OK && chatReadReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
+					ChannelDatabase.updateChatStatus(chatReadReportResponse.getChatId(), 6);
 					return true;
 				}
 				else if (opcode.getNumber() == 60)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatReadReportResponse().getReturnCode());
-					GroupChatReadReportResponse eq = responseMessage.getPayload().getGroupChatReadReportResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					GroupChatReadReportResponse groupChatReadReportResponse = responseMessage.getPayload().getGroupChatReadReportResponse();
+					if (groupChatReadReportResponse.getReturnCode() != ReturnCode.E_200_OK && groupChatReadReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 6);
+					ChannelDatabase.updateChatStatus(groupChatReadReportResponse.getChatId(), 6);
 					return true;
 				}
 				else if (opcode.getNumber() == 11)
 				{
-					ChatDeliveryReport eq = responseMessage.getPayload().getChatDeliveryReport();
-					ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
-					new ResponseStore().send(requestBuilder.buildChatDeliveryAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					ChatDeliveryReport chatDeliveryReport = responseMessage.getPayload().getChatDeliveryReport();
+					ChannelDatabase.updateChatTime(chatDeliveryReport.getChatId(), "delivered_time", chatDeliveryReport.getTime());
+					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), 4);
+					new ResponseStore().send(requestBuilder.buildChatDeliveryAck(chatDeliveryReport.getHeader().getSenderNumber(), chatDeliveryReport.getChatId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 13)
 				{
-					ChatReadReport eq = responseMessage.getPayload().getChatReadReport();
-					ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
-					new ResponseStore().send(requestBuilder.buildChatReadAck(eq.getHeader().getSenderNumber(), eq.getChatId()));
+					ChatReadReport chatReadReport = responseMessage.getPayload().getChatReadReport();
+					ChannelDatabase.updateChatTime(chatReadReport.getChatId(), "read_time", chatReadReport.getTime());
+					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), 5);
+					new ResponseStore().send(requestBuilder.buildChatReadAck(chatReadReport.getHeader().getSenderNumber(), chatReadReport.getChatId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 57)
 				{
 					try
 					{
-						GroupChatDeliveryReport eq = responseMessage.getPayload().getGroupChatDeliveryReport();
-						Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+						GroupChatDeliveryReport groupChatDeliveryReport = responseMessage.getPayload().getGroupChatDeliveryReport();
+						Cursor cursor = ChannelDatabase.getChatCursor("chat_id", groupChatDeliveryReport.getChatId());
 						if (cursor.getCount() > 0)
 						{
 							cursor.moveToNext();
@@ -2327,9 +2327,9 @@ public class ResponseHandler
 							// is 4.
 							if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 1)
 							{
-								String sender = eq.getHeader().getSenderNumber();
-								long time = eq.getTime();
-								String chatid = eq.getChatId();
+								String sender = groupChatDeliveryReport.getHeader().getSenderNumber();
+								long time = groupChatDeliveryReport.getTime();
+								String chatid = groupChatDeliveryReport.getChatId();
 								String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
 								Cursor statusCursor = ChannelDatabase.getGroupChatStatusCursor("group_chat_chatid", chatid, "group_chat_destination_number", sender);
 								if (statusCursor.getCount() <= 0)
@@ -2355,20 +2355,20 @@ public class ResponseHandler
 								// the message counts as delivered once every other member got it
 								if (deliveredCount >= memberCount - 1)
 								{
-									ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
-									ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
+									ChannelDatabase.updateChatTime(groupChatDeliveryReport.getChatId(), "delivered_time", groupChatDeliveryReport.getTime());
+									ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), 4);
 								}
 							}
 							else
 							{
-								ChannelDatabase.updateChatTime(eq.getChatId(), "delivered_time", eq.getTime());
-								ChannelDatabase.updateChatStatus(eq.getChatId(), 4);
+								ChannelDatabase.updateChatTime(groupChatDeliveryReport.getChatId(), "delivered_time", groupChatDeliveryReport.getTime());
+								ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), 4);
 							}
 						}
 						cursor.close();
 						// The ack is sent even when the chat id is unknown locally. An exception
 						// earlier in the block skips it, because the catch only logs.
-						new ResponseStore().send(requestBuilder.buildGroupChatDeliveryAck(eq.getGroupId(), eq.getHeader().getSenderNumber(), eq.getChatId()));
+						new ResponseStore().send(requestBuilder.buildGroupChatDeliveryAck(groupChatDeliveryReport.getGroupId(), groupChatDeliveryReport.getHeader().getSenderNumber(), groupChatDeliveryReport.getChatId()));
 						return true;
 					}
 					catch (Exception e)
@@ -2379,16 +2379,16 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 59)
 				{
-					GroupChatReadReport eq = responseMessage.getPayload().getGroupChatReadReport();
-					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", eq.getChatId());
+					GroupChatReadReport groupChatReadReport = responseMessage.getPayload().getGroupChatReadReport();
+					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", groupChatReadReport.getChatId());
 					if (cursor.getCount() > 0)
 					{
 						cursor.moveToNext();
 						if (cursor.getInt(cursor.getColumnIndexOrThrow("isGroupMessage")) == 1)
 						{
-							String sender = eq.getHeader().getSenderNumber();
-							long time = eq.getTime();
-							String chatid = eq.getChatId();
+							String sender = groupChatReadReport.getHeader().getSenderNumber();
+							long time = groupChatReadReport.getTime();
+							String chatid = groupChatReadReport.getChatId();
 							String groupid = cursor.getString(cursor.getColumnIndexOrThrow("destination_groupid"));
 							Cursor statusCursor = ChannelDatabase.getGroupChatStatusCursor("group_chat_chatid", chatid, "group_chat_destination_number", sender);
 							if (statusCursor.getCount() <= 0)
@@ -2412,47 +2412,47 @@ public class ResponseHandler
 							// the message counts as read once every other member read it
 							if (readCount >= memberCount - 1)
 							{
-								ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
-								ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
+								ChannelDatabase.updateChatTime(groupChatReadReport.getChatId(), "read_time", groupChatReadReport.getTime());
+								ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), 5);
 							}
 						}
 						else
 						{
-							ChannelDatabase.updateChatTime(eq.getChatId(), "read_time", eq.getTime());
-							ChannelDatabase.updateChatStatus(eq.getChatId(), 5);
+							ChannelDatabase.updateChatTime(groupChatReadReport.getChatId(), "read_time", groupChatReadReport.getTime());
+							ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), 5);
 						}
 					}
 					cursor.close();
-					new ResponseStore().send(requestBuilder.buildGroupChatReadAck(eq.getHeader().getSenderNumber(), eq.getGroupId(), eq.getChatId()));
+					new ResponseStore().send(requestBuilder.buildGroupChatReadAck(groupChatReadReport.getHeader().getSenderNumber(), groupChatReadReport.getGroupId(), groupChatReadReport.getChatId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 12)
 				{
-					ChatDeliveryReportResponse eq = responseMessage.getPayload().getChatDeliveryReportResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					ChatDeliveryReportResponse chatDeliveryReportResponse = responseMessage.getPayload().getChatDeliveryReportResponse();
+					if (chatDeliveryReportResponse.getReturnCode() != ReturnCode.E_200_OK && chatDeliveryReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
 					// Delivery report replies mark the chat with markChatStatus, not with
 					// updateChatStatus as the other handlers do.
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(chatDeliveryReportResponse.getChatId(), 3);
 					return true;
 				}
 				else if (opcode.getNumber() == 58)
 				{
-					GroupChatDeliveryReportResponse eq = responseMessage.getPayload().getGroupChatDeliveryReportResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					GroupChatDeliveryReportResponse groupChatDeliveryReportResponse = responseMessage.getPayload().getGroupChatDeliveryReportResponse();
+					if (groupChatDeliveryReportResponse.getReturnCode() != ReturnCode.E_200_OK && groupChatDeliveryReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(eq.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(groupChatDeliveryReportResponse.getChatId(), 3);
 					return true;
 				}
 				else if (opcode.getNumber() == 293)
 				{
-					PresenceNotification eq = responseMessage.getPayload().getPresenceNotification();
+					PresenceNotification presenceNotification = responseMessage.getPayload().getPresenceNotification();
 					new ResponseStore().send(requestBuilder.buildPresenceAck());
-					Presence presence = eq.getPresence();
+					Presence presence = presenceNotification.getPresence();
 					String presencenumber = presence.getNumber();
 					String presencestatus = presence.getStatus();
 					long lastseentime = presence.getLastSeenTime();
@@ -2468,18 +2468,18 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 62)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getPresenceResponse().getReturnCode());
-					PresenceResponse eq = responseMessage.getPayload().getPresenceResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					PresenceResponse presenceResponse = responseMessage.getPayload().getPresenceResponse();
+					if (presenceResponse.getReturnCode() != ReturnCode.E_200_OK && presenceResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSCHAT_GETPRESENCE_RESPONSE);
 						intent.putExtra("RESULT", "failure");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
-					AppConfig.logger.info("getStPresenceList size:" + eq.getPresenceList().size());
+					AppConfig.logger.info("getStPresenceList size:" + presenceResponse.getPresenceList().size());
 					// One broadcast is sent per presence entry; an empty list sends nothing after
 					// the return code check.
-					for (Presence presence : eq.getPresenceList())
+					for (Presence presence : presenceResponse.getPresenceList())
 					{
 						String presencenumber = presence.getNumber();
 						String presencestatus = presence.getStatus();
@@ -2495,10 +2495,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 232)
 				{
-					UpdateBrandPinUrlsResponse eq = responseMessage.getPayload().getUpdateBrandPinUrlsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					UpdateBrandPinUrlsResponse updateBrandPinUrlsResponse = responseMessage.getPayload().getUpdateBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + updateBrandPinUrlsResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (updateBrandPinUrlsResponse.getReturnCode() != ReturnCode.E_200_OK && updateBrandPinUrlsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("updateBrandPinUrlsResfailure");
 					}
@@ -2511,47 +2511,47 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 234)
 				{
-					BrandPinUrlsCountResponse eq = responseMessage.getPayload().getBrandPinUrlsCountResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					BrandPinUrlsCountResponse brandPinUrlsCountResponse = responseMessage.getPayload().getBrandPinUrlsCountResponse();
+					AppConfig.logger.info("Return code:" + brandPinUrlsCountResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (brandPinUrlsCountResponse.getReturnCode() != ReturnCode.E_200_OK && brandPinUrlsCountResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("getBrandPinUrlsCountResfailure");
 					}
 					else
 					{
 						intent = new Intent("getBrandPinUrlsCountRessuccess");
-						intent.putExtra("brandpin", eq.getBrandPin());
-						intent.putExtra("urlcount", eq.getUrlCount());
+						intent.putExtra("brandpin", brandPinUrlsCountResponse.getBrandPin());
+						intent.putExtra("urlcount", brandPinUrlsCountResponse.getUrlCount());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 236)
 				{
-					BrandPinUrlsResponse eq = responseMessage.getPayload().getBrandPinUrlsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					BrandPinUrlsResponse brandPinUrlsResponse = responseMessage.getPayload().getBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + brandPinUrlsResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (brandPinUrlsResponse.getReturnCode() != ReturnCode.E_200_OK && brandPinUrlsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						// On failure every stored URL for this brand pin is deleted, so the
 						// BrandUrls fields keep their earlier values but the table no longer holds
 						// them.
-						ChannelDatabase.deleteBrandPinUrls(eq.getBrandPin());
+						ChannelDatabase.deleteBrandPinUrls(brandPinUrlsResponse.getBrandPin());
 						intent = new Intent("getBrandPinUrlsResfailure");
 					}
 					else
 					{
 						intent = new Intent("getBrandPinUrlsRessuccess");
-						intent.putExtra("brandpin", eq.getBrandPin());
-						for (BrandPinUrl url : eq.getUrlsList())
+						intent.putExtra("brandpin", brandPinUrlsResponse.getBrandPin());
+						for (BrandPinUrl url : brandPinUrlsResponse.getUrlsList())
 						{
 							// New URLs are inserted before the prune, so the prune below compares
 							// every stored name, old and new, against the server list.
-							ChannelDatabase.insertBrandPinUrl(eq.getBrandPin(), url.getName(), url.getUrl());
+							ChannelDatabase.insertBrandPinUrl(brandPinUrlsResponse.getBrandPin(), url.getName(), url.getUrl());
 						}
 						// stored urls that the server no longer lists are removed
-						Cursor cursor = ChannelDatabase.getBrandPinUrlsCursor("urlbrandpin", eq.getBrandPin());
+						Cursor cursor = ChannelDatabase.getBrandPinUrlsCursor("urlbrandpin", brandPinUrlsResponse.getBrandPin());
 						if (cursor.getCount() > 0)
 						{
 							while (cursor.moveToNext())
@@ -2560,7 +2560,7 @@ public class ResponseHandler
 								boolean missing = true;
 								// This is a linear scan of the reply per stored row. With n stored
 								// and m sent that is n×m name comparisons.
-								Iterator<BrandPinUrl> iterator = eq.getUrlsList().iterator();
+								Iterator<BrandPinUrl> iterator = brandPinUrlsResponse.getUrlsList().iterator();
 								while (iterator.hasNext())
 								{
 									if (urlname.equals(iterator.next().getName()))
@@ -2571,33 +2571,33 @@ public class ResponseHandler
 								}
 								if (missing)
 								{
-									ChannelDatabase.deleteBrandPinUrl(eq.getBrandPin(), "urlname", urlname);
+									ChannelDatabase.deleteBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "urlname", urlname);
 								}
 							}
 						}
 						cursor.close();
 						// The BrandUrls fields are reloaded from the database only after the
 						// prune, so names the server dropped are no longer served from the table.
-						BrandUrls.balanceTransferUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_balancetransfer");
-						BrandUrls.voucherRechargeUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_voucherrecharge");
-						BrandUrls.paypalVerifyPaymentUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_paypalverifypayment");
-						BrandUrls.paypalClientIdUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_paypalgetclientid");
-						BrandUrls.packagesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_getpackages");
-						BrandUrls.myPackagesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_getmypackages");
-						BrandUrls.subscribePackageUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_subscribepackage");
-						BrandUrls.balanceUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_balance");
-						BrandUrls.callRatesUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_callrates");
-						BrandUrls.transactionHistoryUrl = ChannelDatabase.getBrandPinUrl(eq.getBrandPin(), "url_transactionhistory");
+						BrandUrls.balanceTransferUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_balancetransfer");
+						BrandUrls.voucherRechargeUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_voucherrecharge");
+						BrandUrls.paypalVerifyPaymentUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_paypalverifypayment");
+						BrandUrls.paypalClientIdUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_paypalgetclientid");
+						BrandUrls.packagesUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_getpackages");
+						BrandUrls.myPackagesUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_getmypackages");
+						BrandUrls.subscribePackageUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_subscribepackage");
+						BrandUrls.balanceUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_balance");
+						BrandUrls.callRatesUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_callrates");
+						BrandUrls.transactionHistoryUrl = ChannelDatabase.getBrandPinUrl(brandPinUrlsResponse.getBrandPin(), "url_transactionhistory");
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 238)
 				{
-					DeleteBrandPinUrlsResponse eq = responseMessage.getPayload().getDeleteBrandPinUrlsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DeleteBrandPinUrlsResponse deleteBrandPinUrlsResponse = responseMessage.getPayload().getDeleteBrandPinUrlsResponse();
+					AppConfig.logger.info("Return code:" + deleteBrandPinUrlsResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (deleteBrandPinUrlsResponse.getReturnCode() != ReturnCode.E_200_OK && deleteBrandPinUrlsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("delBrandPinUrlsResfailure");
 					}
@@ -2630,10 +2630,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 252)
 				{
-					DeactivateUserDeviceResponse eq = responseMessage.getPayload().getDeactivateUserDeviceResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DeactivateUserDeviceResponse deactivateUserDeviceResponse = responseMessage.getPayload().getDeactivateUserDeviceResponse();
+					AppConfig.logger.info("Return code:" + deactivateUserDeviceResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (deactivateUserDeviceResponse.getReturnCode() != ReturnCode.E_200_OK && deactivateUserDeviceResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("deActivateUserDeviceResfailure");
 					}
@@ -2646,10 +2646,10 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 254)
 				{
-					PromotionalNotificationResponse eq = responseMessage.getPayload().getPromotionalNotificationResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					PromotionalNotificationResponse promotionalNotificationResponse = responseMessage.getPayload().getPromotionalNotificationResponse();
+					AppConfig.logger.info("Return code:" + promotionalNotificationResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (promotionalNotificationResponse.getReturnCode() != ReturnCode.E_200_OK && promotionalNotificationResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("promotionalNotificationResfailure");
 					}
@@ -2662,17 +2662,17 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 86)
 				{
-					MyPendingNotificationsResponse eq = responseMessage.getPayload().getMyPendingNotificationsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					MyPendingNotificationsResponse myPendingNotificationsResponse = responseMessage.getPayload().getMyPendingNotificationsResponse();
+					AppConfig.logger.info("Return code:" + myPendingNotificationsResponse.getReturnCode());
 					Intent intent;
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (myPendingNotificationsResponse.getReturnCode() != ReturnCode.E_200_OK && myPendingNotificationsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent("getMyPendingNotificationsResfailure");
 					}
 					else
 					{
 						// the reply carries the promotions the server held for this user
-						for (PromotionalMessage p : eq.getPromotionsList())
+						for (PromotionalMessage p : myPendingNotificationsResponse.getPromotionsList())
 							ChannelDatabase.insertPromotionalMessage(p.getId(), p.getMessage(), p.getType(), p.getApi());
 						try
 						{
@@ -2707,96 +2707,96 @@ public class ResponseHandler
 				else if (opcode.getNumber() == 32)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getCreateGroupResponse().getReturnCode());
-					CreateGroupResponse eq = responseMessage.getPayload().getCreateGroupResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					CreateGroupResponse createGroupResponse = responseMessage.getPayload().getCreateGroupResponse();
+					if (createGroupResponse.getReturnCode() != ReturnCode.E_200_OK && createGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
-					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", createGroupResponse.getGroupId());
 					if (cursor.getCount() <= 0)
 					{
 						// A group created from this device records the own phone number as
 						// creator. Name and description stay empty until the details reply fills
 						// them.
-						ChannelDatabase.insertGroup(eq.getGroupId(), "", "", AppConfig.phoneNumber, "");
+						ChannelDatabase.insertGroup(createGroupResponse.getGroupId(), "", "", AppConfig.phoneNumber, "");
 					}
 					cursor.close();
 					Intent intent = new Intent(CSEvents.CSGROUPS_CREATEGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", createGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(createGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 38)
 				{
-					AddUsersToGroupResponse eq = responseMessage.getPayload().getAddUsersToGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					AddUsersToGroupResponse addUsersToGroupResponse = responseMessage.getPayload().getAddUsersToGroupResponse();
+					AppConfig.logger.info("Return code:" + addUsersToGroupResponse.getReturnCode());
+					if (addUsersToGroupResponse.getReturnCode() != ReturnCode.E_200_OK && addUsersToGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", addUsersToGroupResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", addUsersToGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					AppConfig.logger.info("TEST GROUP addUsersToGroupRes:" + eq.getGroupId());
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					AppConfig.logger.info("TEST GROUP addUsersToGroupRes:" + addUsersToGroupResponse.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(addUsersToGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 36)
 				{
-					UpdateGroupInfoResponse eq = responseMessage.getPayload().getUpdateGroupInfoResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					UpdateGroupInfoResponse updateGroupInfoResponse = responseMessage.getPayload().getUpdateGroupInfoResponse();
+					AppConfig.logger.info("Return code:" + updateGroupInfoResponse.getReturnCode());
+					if (updateGroupInfoResponse.getReturnCode() != ReturnCode.E_200_OK && updateGroupInfoResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", updateGroupInfoResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", updateGroupInfoResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					AppConfig.logger.info("TEST GROUP updateGroupInfoRes:" + eq.getGroupId());
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					AppConfig.logger.info("TEST GROUP updateGroupInfoRes:" + updateGroupInfoResponse.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(updateGroupInfoResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 40)
 				{
-					DeleteUserFromGroupResponse eq = responseMessage.getPayload().getDeleteUserFromGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					DeleteUserFromGroupResponse deleteUserFromGroupResponse = responseMessage.getPayload().getDeleteUserFromGroupResponse();
+					AppConfig.logger.info("Return code:" + deleteUserFromGroupResponse.getReturnCode());
+					if (deleteUserFromGroupResponse.getReturnCode() != ReturnCode.E_200_OK && deleteUserFromGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", deleteUserFromGroupResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", deleteUserFromGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					AppConfig.logger.info("TEST GROUP delUserResp:" + eq.getGroupId());
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					AppConfig.logger.info("TEST GROUP delUserResp:" + deleteUserFromGroupResponse.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(deleteUserFromGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 34)
 				{
-					DeleteGroupResponse eq = responseMessage.getPayload().getDeleteGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					DeleteGroupResponse deleteGroupResponse = responseMessage.getPayload().getDeleteGroupResponse();
+					AppConfig.logger.info("Return code:" + deleteGroupResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSGROUPS_DELETEGROUP_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (deleteGroupResponse.getReturnCode() != ReturnCode.E_200_OK && deleteGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -2804,90 +2804,90 @@ public class ResponseHandler
 					{
 						// A deleted group is only marked inactive; its row and chats stay in
 						// place.
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						ChannelDatabase.updateGroupInt(deleteGroupResponse.getGroupId(), "group_is_active", 0);
 						intent.putExtra("RESULT", "success");
 					}
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", deleteGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 42)
 				{
-					ExitGroupResponse eq = responseMessage.getPayload().getExitGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					ExitGroupResponse exitGroupResponse = responseMessage.getPayload().getExitGroupResponse();
+					AppConfig.logger.info("Return code:" + exitGroupResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSGROUPS_EXITGROUP_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (exitGroupResponse.getReturnCode() != ReturnCode.E_200_OK && exitGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
 					else
 					{
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						ChannelDatabase.updateGroupInt(exitGroupResponse.getGroupId(), "group_is_active", 0);
 						intent.putExtra("RESULT", "success");
 					}
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", exitGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 44)
 				{
-					BlockGroupResponse eq = responseMessage.getPayload().getBlockGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
+					BlockGroupResponse blockGroupResponse = responseMessage.getPayload().getBlockGroupResponse();
+					AppConfig.logger.info("Return code:" + blockGroupResponse.getReturnCode());
 					Intent intent = new Intent(CSEvents.CSGROUPS_BLOCKGROUP_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (blockGroupResponse.getReturnCode() != ReturnCode.E_200_OK && blockGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
 					else
 					{
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						ChannelDatabase.updateGroupInt(blockGroupResponse.getGroupId(), "group_is_active", 0);
 						// Blocking also deactivates the group. Unblocking clears only the blocked
 						// flag, and the active flag comes back from the pull details reply
 						// requested afterwards.
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_blocked", 1);
+						ChannelDatabase.updateGroupInt(blockGroupResponse.getGroupId(), "group_is_blocked", 1);
 						intent.putExtra("RESULT", "success");
 					}
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", blockGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 46)
 				{
-					UnblockGroupResponse eq = responseMessage.getPayload().getUnblockGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					UnblockGroupResponse unblockGroupResponse = responseMessage.getPayload().getUnblockGroupResponse();
+					AppConfig.logger.info("Return code:" + unblockGroupResponse.getReturnCode());
+					if (unblockGroupResponse.getReturnCode() != ReturnCode.E_200_OK && unblockGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_UNBLOCKGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", unblockGroupResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
-					ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_blocked", 0);
+					ChannelDatabase.updateGroupInt(unblockGroupResponse.getGroupId(), "group_is_blocked", 0);
 					Intent intent = new Intent(CSEvents.CSGROUPS_UNBLOCKGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", unblockGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					// The details reply sets group_is_active again from the member list, undoing
 					// the deactivation done when the group was blocked.
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(unblockGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 47)
 				{
-					UserAddedToGroupRequest eq = responseMessage.getPayload().getUserAddedToGroupRequest();
+					UserAddedToGroupRequest userAddedToGroupRequest = responseMessage.getPayload().getUserAddedToGroupRequest();
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildUserAddedToGroupAck(eq.getGroupId()));
-					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					responsestore.send(requestBuilder.buildUserAddedToGroupAck(userAddedToGroupRequest.getGroupId()));
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", userAddedToGroupRequest.getGroupId());
 					if (cursor.getCount() <= 0)
 					{
 						// Groups learned from someone else's add request get a placeholder
 						// creator. The pull details request sent below overwrites the creator
 						// field.
-						ChannelDatabase.insertGroup(eq.getGroupId(), eq.getName(), eq.getDescription(), "someoneelse", eq.getProfilePic());
+						ChannelDatabase.insertGroup(userAddedToGroupRequest.getGroupId(), userAddedToGroupRequest.getName(), userAddedToGroupRequest.getDescription(), "someoneelse", userAddedToGroupRequest.getProfilePic());
 					}
 					cursor.close();
-					for (String addedmember : eq.getNumbersList())
+					for (String addedmember : userAddedToGroupRequest.getNumbersList())
 					{
 						AppConfig.logger.info("grpcontact added:" + addedmember);
 						GroupNotification groupNotificationObj = new GroupNotification();
@@ -2904,8 +2904,8 @@ public class ResponseHandler
 							displaystring = !name.equals("Unknown") ? name + " is added to group" : addedmember + " is added to group";
 						}
 						groupNotificationObj.setDisplayString(displaystring);
-						groupNotificationObj.setGroupId(eq.getGroupId());
-						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setGroupId(userAddedToGroupRequest.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(userAddedToGroupRequest.getNumbersList()));
 						groupNotificationObj.setRequestCode(47);
 						// Group change notices are not shown at once but queued in the static
 						// list. They are sent when the next group details reply arrives, once the
@@ -2913,34 +2913,34 @@ public class ResponseHandler
 						groupNotifications.add(groupNotificationObj);
 						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
 					}
-					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userAddedToGroupRequest.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 49)
 				{
-					UserDeletedFromGroupRequest eq = responseMessage.getPayload().getUserDeletedFromGroupRequest();
+					UserDeletedFromGroupRequest userDeletedFromGroupRequest = responseMessage.getPayload().getUserDeletedFromGroupRequest();
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildUserDeletedFromGroupAck(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildUserDeletedFromGroupAck(userDeletedFromGroupRequest.getGroupId()));
 					// When this device is among the removed numbers, the group is deactivated and
 					// the notice is sent at once rather than queued, because this device will not
 					// be pulling details as a member.
-					if (eq.getNumbersList().contains(AppConfig.phoneNumber))
+					if (userDeletedFromGroupRequest.getNumbersList().contains(AppConfig.phoneNumber))
 					{
 						String grpName = "";
-						Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+						Cursor cursor = ChannelDatabase.getGroupCursor("group_id", userDeletedFromGroupRequest.getGroupId());
 						if (cursor.getCount() > 0)
 						{
 							cursor.moveToNext();
 							grpName = cursor.getString(cursor.getColumnIndexOrThrow("group_name"));
 						}
 						cursor.close();
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						ChannelDatabase.updateGroupInt(userDeletedFromGroupRequest.getGroupId(), "group_is_active", 0);
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", userDeletedFromGroupRequest.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						Intent notifyintent = new Intent();
-						notifyintent.putExtra("grpid", eq.getGroupId());
-						notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>(eq.getNumbersList()));
+						notifyintent.putExtra("grpid", userDeletedFromGroupRequest.getGroupId());
+						notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>(userDeletedFromGroupRequest.getNumbersList()));
 						notifyintent.putExtra("displaystring", "You are removed from group");
 						notifyintent.putExtra("grpname", grpName);
 						// 600 is passed as the request code for this immediate removal notice,
@@ -2950,7 +2950,7 @@ public class ResponseHandler
 					}
 					else
 					{
-						for (String deletedmember : eq.getNumbersList())
+						for (String deletedmember : userDeletedFromGroupRequest.getNumbersList())
 						{
 							AppConfig.logger.info("grpcontact deleted:" + deletedmember);
 							String displaystring;
@@ -2965,33 +2965,33 @@ public class ResponseHandler
 							}
 							GroupNotification groupNotificationObj = new GroupNotification();
 							groupNotificationObj.setDisplayString(displaystring);
-							groupNotificationObj.setGroupId(eq.getGroupId());
-							groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+							groupNotificationObj.setGroupId(userDeletedFromGroupRequest.getGroupId());
+							groupNotificationObj.setNumbersList(new ArrayList<String>(userDeletedFromGroupRequest.getNumbersList()));
 							groupNotificationObj.setRequestCode(49);
 							groupNotifications.add(groupNotificationObj);
 						}
 					}
-					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userDeletedFromGroupRequest.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 75)
 				{
-					GroupDeletedRequest eq = responseMessage.getPayload().getGroupDeletedRequest();
-					new ResponseStore().send(requestBuilder.buildGroupDeletedAck(eq.getGroupId()));
+					GroupDeletedRequest groupDeletedRequest = responseMessage.getPayload().getGroupDeletedRequest();
+					new ResponseStore().send(requestBuilder.buildGroupDeletedAck(groupDeletedRequest.getGroupId()));
 					String grpName = "";
-					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					Cursor cursor = ChannelDatabase.getGroupCursor("group_id", groupDeletedRequest.getGroupId());
 					if (cursor.getCount() > 0)
 					{
 						cursor.moveToNext();
 						grpName = cursor.getString(cursor.getColumnIndexOrThrow("group_name"));
 					}
 					cursor.close();
-					ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+					ChannelDatabase.updateGroupInt(groupDeletedRequest.getGroupId(), "group_is_active", 0);
 					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPDELETEDTOGROUP);
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", groupDeletedRequest.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					Intent notifyintent = new Intent();
-					notifyintent.putExtra("grpid", eq.getGroupId());
+					notifyintent.putExtra("grpid", groupDeletedRequest.getGroupId());
 					// A deleted group notice carries an empty number list, since no members are
 					// named.
 					notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>());
@@ -3003,11 +3003,11 @@ public class ResponseHandler
 				}
 				else if (opcode.getNumber() == 77)
 				{
-					UserExitedFromGroupRequest eq = responseMessage.getPayload().getUserExitedFromGroupRequest();
-					AppConfig.logger.info("userExitedToGroupReq:" + eq.getHeader().getSenderNumber());
+					UserExitedFromGroupRequest userExitedFromGroupRequest = responseMessage.getPayload().getUserExitedFromGroupRequest();
+					AppConfig.logger.info("userExitedToGroupReq:" + userExitedFromGroupRequest.getHeader().getSenderNumber());
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildUserExitedFromGroupAck(eq.getGroupId()));
-					for (String exitedmember : eq.getNumbersList())
+					responsestore.send(requestBuilder.buildUserExitedFromGroupAck(userExitedFromGroupRequest.getGroupId()));
+					for (String exitedmember : userExitedFromGroupRequest.getNumbersList())
 					{
 						AppConfig.logger.info("grpadmin added:" + exitedmember);
 						String displaystring;
@@ -3021,33 +3021,33 @@ public class ResponseHandler
 							displaystring = !name.equals("Unknown") ? name + " is exited from group" : exitedmember + " is exited from group";
 						}
 						GroupNotification groupNotificationObj = new GroupNotification();
-						groupNotificationObj.setGroupId(eq.getGroupId());
-						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setGroupId(userExitedFromGroupRequest.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(userExitedFromGroupRequest.getNumbersList()));
 						groupNotificationObj.setDisplayString(displaystring);
 						groupNotificationObj.setRequestCode(77);
 						groupNotifications.add(groupNotificationObj);
 					}
-					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userExitedFromGroupRequest.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 79)
 				{
-					GroupInfoUpdatedRequest eq = responseMessage.getPayload().getGroupInfoUpdatedRequest();
+					GroupInfoUpdatedRequest groupInfoUpdatedRequest = responseMessage.getPayload().getGroupInfoUpdatedRequest();
 					String imageid = "";
-					Cursor cur2 = ChannelDatabase.getGroupCursor("group_id", eq.getGroupId());
+					Cursor cur2 = ChannelDatabase.getGroupCursor("group_id", groupInfoUpdatedRequest.getGroupId());
 					if (cur2.getCount() > 0)
 					{
 						cur2.moveToNext();
 						imageid = cur2.getString(cur2.getColumnIndexOrThrow("group_profile_pic"));
 					}
 					cur2.close();
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_name", eq.getName());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_dec", eq.getDescription());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_profile_pic", eq.getProfilePic());
+					ChannelDatabase.updateGroup(groupInfoUpdatedRequest.getGroupId(), "group_name", groupInfoUpdatedRequest.getName());
+					ChannelDatabase.updateGroup(groupInfoUpdatedRequest.getGroupId(), "group_dec", groupInfoUpdatedRequest.getDescription());
+					ChannelDatabase.updateGroup(groupInfoUpdatedRequest.getGroupId(), "group_profile_pic", groupInfoUpdatedRequest.getProfilePic());
 					// The new group name is also written into every chat of the group, so chat
 					// lists show it without a join.
-					ChannelDatabase.updateChatsByGroup(eq.getGroupId(), "destination_name", eq.getName());
-					String newimageid = eq.getProfilePic();
+					ChannelDatabase.updateChatsByGroup(groupInfoUpdatedRequest.getGroupId(), "destination_name", groupInfoUpdatedRequest.getName());
+					String newimageid = groupInfoUpdatedRequest.getProfilePic();
 					AppConfig.logger.info("New group imageid:" + newimageid);
 					AppConfig.logger.info("Old group imageid:" + imageid);
 					// Same image rule as for user profiles: empty removes, a change renames the
@@ -3067,38 +3067,38 @@ public class ResponseHandler
 						imageCache.enqueueDownload(newimageid);
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_GROUPINFO_UPDATED);
-					intent.putExtra("imageid", eq.getProfilePic());
+					intent.putExtra("imageid", groupInfoUpdatedRequest.getProfilePic());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					new ResponseStore().send(requestBuilder.buildGroupInfoUpdatedAck(eq.getGroupId()));
+					new ResponseStore().send(requestBuilder.buildGroupInfoUpdatedAck(groupInfoUpdatedRequest.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 68)
 				{
-					AddAdminsToGroupResponse eq = responseMessage.getPayload().getAddAdminsToGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					AddAdminsToGroupResponse addAdminsToGroupResponse = responseMessage.getPayload().getAddAdminsToGroupResponse();
+					AppConfig.logger.info("Return code:" + addAdminsToGroupResponse.getReturnCode());
+					if (addAdminsToGroupResponse.getReturnCode() != ReturnCode.E_200_OK && addAdminsToGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_ADDADMINSTOGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", addAdminsToGroupResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_ADDADMINSTOGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", addAdminsToGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					AppConfig.logger.info("TEST GROUP userStreamStopRes:" + eq.getGroupId());
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					AppConfig.logger.info("TEST GROUP userStreamStopRes:" + addAdminsToGroupResponse.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(addAdminsToGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 69)
 				{
-					AdminAddedToGroupRequest eq = responseMessage.getPayload().getAdminAddedToGroupRequest();
+					AdminAddedToGroupRequest adminAddedToGroupRequest = responseMessage.getPayload().getAdminAddedToGroupRequest();
 					AppConfig.logger.info("adminAddedToGroupReq..");
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildAdminAddedToGroupAck(eq.getGroupId()));
-					for (String addedadmin : eq.getNumbersList())
+					responsestore.send(requestBuilder.buildAdminAddedToGroupAck(adminAddedToGroupRequest.getGroupId()));
+					for (String addedadmin : adminAddedToGroupRequest.getNumbersList())
 					{
 						AppConfig.logger.info("grpadmin added:" + addedadmin);
 						String displaystring;
@@ -3112,45 +3112,45 @@ public class ResponseHandler
 							displaystring = !name.equals("Unknown") ? name + " is added as admin to group" : addedadmin + " is added as admin to group";
 						}
 						GroupNotification groupNotificationObj = new GroupNotification();
-						groupNotificationObj.setGroupId(eq.getGroupId());
+						groupNotificationObj.setGroupId(adminAddedToGroupRequest.getGroupId());
 						groupNotificationObj.setDisplayString(displaystring);
-						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setNumbersList(new ArrayList<String>(adminAddedToGroupRequest.getNumbersList()));
 						groupNotificationObj.setRequestCode(69);
 						groupNotifications.add(groupNotificationObj);
 						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
 					}
-					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(adminAddedToGroupRequest.getGroupId()));
 					Intent intent = new Intent("adminAddedToGroupReq");
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 72)
 				{
-					DeleteAdminsFromGroupResponse eq = responseMessage.getPayload().getDeleteAdminsFromGroupResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					DeleteAdminsFromGroupResponse deleteAdminsFromGroupResponse = responseMessage.getPayload().getDeleteAdminsFromGroupResponse();
+					AppConfig.logger.info("Return code:" + deleteAdminsFromGroupResponse.getReturnCode());
+					if (deleteAdminsFromGroupResponse.getReturnCode() != ReturnCode.E_200_OK && deleteAdminsFromGroupResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELADMINSTOGROUP_RESPONSE);
 						intent.putExtra("RESULT", "failure");
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", deleteAdminsFromGroupResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_DELADMINSTOGROUP_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("groupid", deleteAdminsFromGroupResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-					AppConfig.logger.info("TEST GROUP delAdminsToGroupRes:" + eq.getGroupId());
-					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					AppConfig.logger.info("TEST GROUP delAdminsToGroupRes:" + deleteAdminsFromGroupResponse.getGroupId());
+					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(deleteAdminsFromGroupResponse.getGroupId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 73)
 				{
-					AdminDeletedFromGroupRequest eq = responseMessage.getPayload().getAdminDeletedFromGroupRequest();
+					AdminDeletedFromGroupRequest adminDeletedFromGroupRequest = responseMessage.getPayload().getAdminDeletedFromGroupRequest();
 					AppConfig.logger.info("adminDeletedToGroupReq..");
 					ResponseStore responsestore = new ResponseStore();
-					responsestore.send(requestBuilder.buildAdminDeletedFromGroupAck(eq.getGroupId()));
-					for (String deletedadmin : eq.getNumbersList())
+					responsestore.send(requestBuilder.buildAdminDeletedFromGroupAck(adminDeletedFromGroupRequest.getGroupId()));
+					for (String deletedadmin : adminDeletedFromGroupRequest.getNumbersList())
 					{
 						AppConfig.logger.info("grpadmin added:" + deletedadmin);
 						String displaystring;
@@ -3164,71 +3164,71 @@ public class ResponseHandler
 							displaystring = !name.equals("Unknown") ? name + " is removed as admin from group" : deletedadmin + " is removed as admin from group";
 						}
 						GroupNotification groupNotificationObj = new GroupNotification();
-						groupNotificationObj.setGroupId(eq.getGroupId());
-						groupNotificationObj.setNumbersList(new ArrayList<String>(eq.getNumbersList()));
+						groupNotificationObj.setGroupId(adminDeletedFromGroupRequest.getGroupId());
+						groupNotificationObj.setNumbersList(new ArrayList<String>(adminDeletedFromGroupRequest.getNumbersList()));
 						groupNotificationObj.setDisplayString(displaystring);
 						groupNotificationObj.setRequestCode(73);
 						groupNotifications.add(groupNotificationObj);
 						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
 					}
-					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(eq.getGroupId()));
+					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(adminDeletedFromGroupRequest.getGroupId()));
 					Intent intent = new Intent("adminDeletedToGroupReq");
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 54)
 				{
-					PullGroupDetailsResponse eq = responseMessage.getPayload().getPullGroupDetailsResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					PullGroupDetailsResponse pullGroupDetailsResponse = responseMessage.getPayload().getPullGroupDetailsResponse();
+					AppConfig.logger.info("Return code:" + pullGroupDetailsResponse.getReturnCode());
+					if (pullGroupDetailsResponse.getReturnCode() != ReturnCode.E_200_OK && pullGroupDetailsResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
 						intent.putExtra("RESULT", "failure");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						return true;
 					}
-					AppConfig.logger.info("pullDetailsResp getSDescription:" + eq.getDescription());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_name", eq.getName());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_dec", eq.getDescription());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "group_profile_pic", eq.getProfilePic());
-					ChannelDatabase.updateGroup(eq.getGroupId(), "GroupAdmin", eq.getCreator());
-					AppConfig.logger.info("group creator:" + eq.getCreator());
+					AppConfig.logger.info("pullDetailsResp getSDescription:" + pullGroupDetailsResponse.getDescription());
+					ChannelDatabase.updateGroup(pullGroupDetailsResponse.getGroupId(), "group_name", pullGroupDetailsResponse.getName());
+					ChannelDatabase.updateGroup(pullGroupDetailsResponse.getGroupId(), "group_dec", pullGroupDetailsResponse.getDescription());
+					ChannelDatabase.updateGroup(pullGroupDetailsResponse.getGroupId(), "group_profile_pic", pullGroupDetailsResponse.getProfilePic());
+					ChannelDatabase.updateGroup(pullGroupDetailsResponse.getGroupId(), "GroupAdmin", pullGroupDetailsResponse.getCreator());
+					AppConfig.logger.info("group creator:" + pullGroupDetailsResponse.getCreator());
 					// Members are rebuilt from scratch. Admins are inserted first, and a member
 					// already present as admin is not inserted again, so a number in both lists
 					// keeps the "Admin" role.
-					ChannelDatabase.clearGroupMembers(eq.getGroupId());
-					for (String admin : eq.getAdminsList())
+					ChannelDatabase.clearGroupMembers(pullGroupDetailsResponse.getGroupId());
+					for (String admin : pullGroupDetailsResponse.getAdminsList())
 					{
-						ChannelDatabase.insertGroupMember(eq.getGroupId(), admin, "Admin");
+						ChannelDatabase.insertGroupMember(pullGroupDetailsResponse.getGroupId(), admin, "Admin");
 					}
-					for (String member : eq.getMembersList())
+					for (String member : pullGroupDetailsResponse.getMembersList())
 					{
-						Cursor cursor = ChannelDatabase.getGroupMemberCursor(eq.getGroupId(), member);
+						Cursor cursor = ChannelDatabase.getGroupMemberCursor(pullGroupDetailsResponse.getGroupId(), member);
 						if (cursor.getCount() <= 0)
 						{
-							ChannelDatabase.insertGroupMember(eq.getGroupId(), member, "member");
+							ChannelDatabase.insertGroupMember(pullGroupDetailsResponse.getGroupId(), member, "member");
 						}
 						cursor.close();
 					}
 					// Only the members list decides whether this device is still in the group. A
 					// number that appears only in the admins list is marked inactive.
-					if (!eq.getMembersList().contains(AppConfig.phoneNumber))
+					if (!pullGroupDetailsResponse.getMembersList().contains(AppConfig.phoneNumber))
 					{
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 0);
+						ChannelDatabase.updateGroupInt(pullGroupDetailsResponse.getGroupId(), "group_is_active", 0);
 						Intent intent = new Intent(CSEvents.CSGROUPS_DELETEDFROMGROUP);
-						intent.putExtra("groupid", eq.getGroupId());
+						intent.putExtra("groupid", pullGroupDetailsResponse.getGroupId());
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					}
 					else
 					{
-						ChannelDatabase.updateGroupInt(eq.getGroupId(), "group_is_active", 1);
+						ChannelDatabase.updateGroupInt(pullGroupDetailsResponse.getGroupId(), "group_is_active", 1);
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_PULLGROUPDETAILS_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putExtra("sName", eq.getName());
-					intent.putExtra("sDescription", eq.getDescription());
-					intent.putExtra("sProfilePic", eq.getProfilePic());
-					intent.putExtra("groupid", eq.getGroupId());
+					intent.putExtra("sName", pullGroupDetailsResponse.getName());
+					intent.putExtra("sDescription", pullGroupDetailsResponse.getDescription());
+					intent.putExtra("sProfilePic", pullGroupDetailsResponse.getProfilePic());
+					intent.putExtra("groupid", pullGroupDetailsResponse.getGroupId());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					// queued group notifications are delivered once the group details are known
 					for (GroupNotification groupNotification : groupNotifications)
@@ -3245,26 +3245,26 @@ public class ResponseHandler
 					// The folder is created before the file check so the download above has a
 					// place to write to.
 					ChannelSyncTask.createDirectory(AppConfig.groupImageFolder);
-					if (!eq.getProfilePic().equals(""))
+					if (!pullGroupDetailsResponse.getProfilePic().equals(""))
 					{
 						File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-								+ AppConfig.groupImageFolder + File.separator + eq.getProfilePic());
+								+ AppConfig.groupImageFolder + File.separator + pullGroupDetailsResponse.getProfilePic());
 						// When the image is not on disk yet, a download starts and the method
 						// returns, so loadImage runs only for files already present.
 						if (!file.exists())
 						{
-							imageCache.enqueueDownload(eq.getProfilePic());
+							imageCache.enqueueDownload(pullGroupDetailsResponse.getProfilePic());
 							return true;
 						}
-						AppConfig.logger.info("setProfile filepath test1:" + eq.getProfilePic());
-						imageCache.saveProfileImage(eq.getProfilePic(), file.getAbsolutePath(), false);
+						AppConfig.logger.info("setProfile filepath test1:" + pullGroupDetailsResponse.getProfilePic());
+						imageCache.saveProfileImage(pullGroupDetailsResponse.getProfilePic(), file.getAbsolutePath(), false);
 					}
 					return true;
 				}
 				else if (opcode.getNumber() == 52)
 				{
-					PullMyGroupListResponse eq = responseMessage.getPayload().getPullMyGroupListResponse();
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					PullMyGroupListResponse pullMyGroupListResponse = responseMessage.getPayload().getPullMyGroupListResponse();
+					if (pullMyGroupListResponse.getReturnCode() != ReturnCode.E_200_OK && pullMyGroupListResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSGROUPS_PULLMYGROUPLIST_RESPONSE);
 						intent.putExtra("RESULT", "failure");
@@ -3273,8 +3273,8 @@ public class ResponseHandler
 					}
 					// This holds the size of the last group list reply; the value is overwritten
 					// on each successful reply.
-					groupIdCount = eq.getGroupIdsList().size();
-					for (String groupid : eq.getGroupIdsList())
+					groupIdCount = pullMyGroupListResponse.getGroupIdsList().size();
+					for (String groupid : pullMyGroupListResponse.getGroupIdsList())
 					{
 						AppConfig.logger.info("groupid:" + groupid);
 						Cursor cursor = ChannelDatabase.getGroupCursor("group_id", groupid);
@@ -3289,25 +3289,25 @@ public class ResponseHandler
 					}
 					Intent intent = new Intent(CSEvents.CSGROUPS_PULLMYGROUPLIST_RESPONSE);
 					intent.putExtra("RESULT", "success");
-					intent.putStringArrayListExtra("groupidslist", new ArrayList<String>(eq.getGroupIdsList()));
+					intent.putStringArrayListExtra("groupidslist", new ArrayList<String>(pullMyGroupListResponse.getGroupIdsList()));
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 28)
 				{
-					BlockNumberResponse eq = responseMessage.getPayload().getBlockNumberResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					AppConfig.logger.info("blockNumRes transxid:" + eq.getTransactionId());
+					BlockNumberResponse blockNumberResponse = responseMessage.getPayload().getBlockNumberResponse();
+					AppConfig.logger.info("Return code:" + blockNumberResponse.getReturnCode());
+					AppConfig.logger.info("blockNumRes transxid:" + blockNumberResponse.getTransactionId());
 					// blockRequests maps a request transaction id, as a string, to the blocked
 					// remote id. A reply with no matching entry is still broadcast, with an empty
 					// remote id.
-					String remoteid = AppConfig.blockRequests.get(String.valueOf(eq.getTransactionId()));
+					String remoteid = AppConfig.blockRequests.get(String.valueOf(blockNumberResponse.getTransactionId()));
 					if (remoteid == null || remoteid.equals(""))
 					{
 						remoteid = "";
 					}
 					Intent intent = new Intent(CSEvents.CSCLIENT_BLOCK_USER_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (blockNumberResponse.getReturnCode() != ReturnCode.E_200_OK && blockNumberResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -3328,23 +3328,23 @@ public class ResponseHandler
 						return true;
 					}
 					HashMap<String, String> pendingRequests = AppConfig.blockRequests;
-					pendingRequests.remove(String.valueOf(eq.getTransactionId()));
+					pendingRequests.remove(String.valueOf(blockNumberResponse.getTransactionId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 30)
 				{
-					UnblockNumberResponse eq = responseMessage.getPayload().getUnblockNumberResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					AppConfig.logger.info("unblockNumRes transxid:" + eq.getTransactionId());
+					UnblockNumberResponse unblockNumberResponse = responseMessage.getPayload().getUnblockNumberResponse();
+					AppConfig.logger.info("Return code:" + unblockNumberResponse.getReturnCode());
+					AppConfig.logger.info("unblockNumRes transxid:" + unblockNumberResponse.getTransactionId());
 					// Same bookkeeping as block: the pending unblock entry is found by transaction
 					// id and removed after the broadcast.
-					String remoteid = AppConfig.unblockRequests.get(String.valueOf(eq.getTransactionId()));
+					String remoteid = AppConfig.unblockRequests.get(String.valueOf(unblockNumberResponse.getTransactionId()));
 					if (remoteid == null || remoteid.equals(""))
 					{
 						remoteid = "";
 					}
 					Intent intent = new Intent(CSEvents.CSCLIENT_UNBLOCK_USER_RESPONSE);
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					if (unblockNumberResponse.getReturnCode() != ReturnCode.E_200_OK && unblockNumberResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent.putExtra("RESULT", "failure");
 					}
@@ -3363,47 +3363,47 @@ public class ResponseHandler
 						return true;
 					}
 					HashMap<String, String> pendingRequests = AppConfig.unblockRequests;
-					pendingRequests.remove(String.valueOf(eq.getTransactionId()));
+					pendingRequests.remove(String.valueOf(unblockNumberResponse.getTransactionId()));
 					return true;
 				}
 				else if (opcode.getNumber() == 307)
 				{
 					AppConfig.logger.info("isTypingReq is receieved");
-					IsTypingRequest eq = responseMessage.getPayload().getIsTypingRequest();
+					IsTypingRequest isTypingRequest = responseMessage.getPayload().getIsTypingRequest();
 					new ResponseStore().send(requestBuilder.buildIsTypingAck());
 					Intent intent = new Intent(CSEvents.CSCHAT_ISTYPING);
-					intent.putExtra("destinationnumber", eq.getHeader().getSenderNumber());
-					intent.putExtra("destinationgroupid", eq.getGroupId());
-					intent.putExtra("istyping", eq.getTyping());
+					intent.putExtra("destinationnumber", isTypingRequest.getHeader().getSenderNumber());
+					intent.putExtra("destinationgroupid", isTypingRequest.getGroupId());
+					intent.putExtra("istyping", isTypingRequest.getTyping());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
 				else if (opcode.getNumber() == 202)
 				{
-					TurnServerInfoResponse eq = responseMessage.getPayload().getTurnServerInfoResponse();
-					AppConfig.logger.info("Return code:" + eq.getReturnCode());
-					if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+					TurnServerInfoResponse turnServerInfoResponse = responseMessage.getPayload().getTurnServerInfoResponse();
+					AppConfig.logger.info("Return code:" + turnServerInfoResponse.getReturnCode());
+					if (turnServerInfoResponse.getReturnCode() != ReturnCode.E_200_OK && turnServerInfoResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					AppConfig.logger.info("getSTurnServerUrl:" + eq.getTurnServerUrl());
-					AppConfig.logger.info("getSTurnServerUserName:" + eq.getTurnServerUserName());
+					AppConfig.logger.info("getSTurnServerUrl:" + turnServerInfoResponse.getTurnServerUrl());
+					AppConfig.logger.info("getSTurnServerUserName:" + turnServerInfoResponse.getTurnServerUserName());
 					// The single TURN reply is stored with an empty STUN URL.
-					ChannelDatabase.insertTurnServer("", eq.getTurnServerUrl(), eq.getTurnServerUserName(), eq.getTurnServerPassword(), 2);
+					ChannelDatabase.insertTurnServer("", turnServerInfoResponse.getTurnServerUrl(), turnServerInfoResponse.getTurnServerUserName(), turnServerInfoResponse.getTurnServerPassword(), 2);
 					return true;
 				}
 				else if (opcode.getNumber() == 318)
 				{
 					try
 					{
-						TurnServerListResponse eq = responseMessage.getPayload().getTurnServerListResponse();
-						AppConfig.logger.info("Return code:" + eq.getReturnCode());
-						if (eq.getReturnCode() != ReturnCode.E_200_OK && eq.getReturnCode() != ReturnCode.E_202_OK)
+						TurnServerListResponse turnServerListResponse = responseMessage.getPayload().getTurnServerListResponse();
+						AppConfig.logger.info("Return code:" + turnServerListResponse.getReturnCode());
+						if (turnServerListResponse.getReturnCode() != ReturnCode.E_200_OK && turnServerListResponse.getReturnCode() != ReturnCode.E_202_OK)
 						{
 							return true;
 						}
 						// The protobuf list is copied so both loops below index the same snapshot.
-						List<TurnServer> list = new ArrayList<TurnServer>(eq.getTurnServersList());
+						List<TurnServer> list = new ArrayList<TurnServer>(turnServerListResponse.getTurnServersList());
 						AppConfig.logger.info("getSTurnServerUrl length:" + list.size());
 						for (int i = 0; i < list.size(); i++)
 						{
