@@ -68,7 +68,7 @@ public class FileMessenger {
                         // online.
                         if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
                                 AppConfig.isOffline == false) {
-                            fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsSessionToken,
+                            fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsChatBucket,
                                     thumbnailid, filePath,
                                     messageid, fileType);
                         }
@@ -88,7 +88,7 @@ public class FileMessenger {
 
                         if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
                                 AppConfig.isOffline == false) {
-                            fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsSessionToken,
+                            fileUploader.uploadThumbnail(AppConfig.awsAccessKey, AppConfig.awsSecretKey, AppConfig.awsChatBucket,
                                     thumbnailid, filePath,
                                     messageid, fileType);
                         }

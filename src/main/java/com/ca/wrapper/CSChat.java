@@ -19,7 +19,6 @@ import com.calbelia.FileMessenger;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.common.AppConfig;
 import com.calbelia.services.CACommonService;
-import com.google.a.o;
 
 import java.io.File;
 import java.io.IOException;
@@ -248,8 +247,8 @@ public class CSChat {
             JSONArray tmp = new JSONArray();
             // The same array instance is stored under all four media keys below, so changing it
             // after these puts would change every entry.
-            tmp.put(new o("Sent").b());
-            tmp.put(new o("Received").b());
+            tmp.put("Sent");
+            tmp.put("Received");
 
             JSONObject res2 = new JSONObject();
             res2.put("Images", tmp);
@@ -479,10 +478,10 @@ public class CSChat {
                 // A null numbers or labels list throws here, is logged, and the method returns
                 // false.
                 for (String s : numbers) {
-                    Numbers.put(new o(s).b());
+                    Numbers.put(s);
                 }
                 for (String s : labels) {
-                    Labels.put(new o(s).b());
+                    Labels.put(s);
                 }
                 con.put("numbers", Numbers);
                 con.put("labels", Labels);

@@ -13,6 +13,7 @@ import com.ca.Utils.CSExplicitEvents;
 import com.ca.dao.CSAppDetails;
 import com.ca.dao.CSExplicitEventReceivers;
 import com.calbelia.response.ChannelSyncTask;
+import com.calbelia.response.LoginManager;
 import com.calbelia.response.TransferManager;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.common.AppConfig;
@@ -226,7 +227,7 @@ public class CSClient {
             String pin_in_db = ChannelDatabase.getSetting("setings_brandpin");
             AppConfig.brandPin = pin_in_db;
 
-            return authService.loginUser(password, phoneNumber, AppConfig.brandPin);
+            return LoginManager.login(password, phoneNumber, AppConfig.brandPin);
         } catch (Exception s) {
             return false;
         }
@@ -356,7 +357,7 @@ public class CSClient {
                     for (String syncEnabler : al_contacts_sync) {
 
                         authService.syncContacts(al_contacts_sync, contactType);
-                        authService.subscribeContacts(al_contacts_sync);
+                        authService.requestPresence(al_contacts_sync);
 
                     }
 
@@ -564,7 +565,7 @@ public class CSClient {
                 // The read runs on its own thread, so true means it was started, not finished.
                 new Thread(new Runnable() {
                     public void run() {
-                        AppConfig.contactsReader.readNativeContacts();
+                        AppConfig.serviceHelper.syncNativeContacts();
                     }
                 }).start();
 
@@ -686,15 +687,15 @@ public class CSClient {
     }
 
     public boolean startwritingLogcatToFile(String filepath, boolean appendlogs) {
-        return ChannelSyncTask.startLogcatToFile(filepath, appendlogs);
+        return ChannelSyncTask.startFileLogging(filepath, appendlogs);
     }
 
     public boolean stopwritingLogcatToFile() {
-        return ChannelSyncTask.stopLogcatToFile();
+        return ChannelSyncTask.stopFileLogging();
     }
 
     public boolean startFileLogging(String filepath, String urlendpoint, boolean appendlogs) {
-        return ChannelSyncTask.startFileLogging(filepath, urlendpoint, appendlogs);
+        return ChannelSyncTask.startFileLogging(filepath, appendlogs);
     }
 
     public boolean stopFileLogging() {

@@ -60,7 +60,7 @@ public class CSGroups {
          if(groupProfilePic == null) {
             groupProfilePic = "";
          }
-         groupMessenger.updateGroupProfile(groupName, groupDec, groupProfilePic, "creategroup", "", 0, true);
+         groupMessenger.updateProfile(groupName, groupDec, groupProfilePic, "creategroup", "", 0, true);
       } catch (Exception ex) {
 
       }
@@ -112,7 +112,7 @@ public class CSGroups {
 
          ChannelDatabase.updateImageData(groupProfilePicId, "imagedata",new byte[0]);
             ChannelDatabase.updateGroup(groupId, "group_profile_pic","");
-         groupMessenger.updateGroupProfile(groupName, groupDec, "", "editgroup", groupId, 0, true);
+         groupMessenger.updateProfile(groupName, groupDec, "", "editgroup", groupId, 0, true);
 
       } catch (Exception e) {
          e.printStackTrace();
@@ -213,7 +213,7 @@ public class CSGroups {
 
 
 
-         groupMessenger.updateGroupProfile(groupName, groupDesc, profilePic, "editgroup",groupId,0, isUpdate);
+         groupMessenger.updateProfile(groupName, groupDesc, profilePic, "editgroup",groupId,0, isUpdate);
       } catch (Exception ex) {
          ex.printStackTrace();
       }

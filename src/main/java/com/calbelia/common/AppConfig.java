@@ -31,7 +31,7 @@ public class AppConfig {
     public static int loginRetryCount, maxRetryCount = 3, maxRecordingUploadRetries = 3;
 
     // AWS keys and buckets from the login reply
-    public static String awsAccessKey = "", awsSecretKey = "", awsSessionToken = "", awsChatBucket = "", awsSecondaryBucket = "", awsTertiaryBucket = "", profileBucketName = "";
+    public static String awsAccessKey = "", awsSecretKey = "", awsChatBucket = "", awsTertiaryBucket = "", profileBucketName = "";
     public static Regions awsRegion = Regions.DEFAULT_REGION;
 
     // folders under external storage; the chat download folders end with a separator
@@ -99,13 +99,4 @@ public class AppConfig {
     }
 
     public static ServiceHelper serviceHelper;
-
-    // CSClient's name for serviceHelper's native-contacts read
-    public static final ContactsReader contactsReader = new ContactsReader();
-
-    public static class ContactsReader {
-        public void readNativeContacts() {
-            serviceHelper.syncNativeContacts();
-        }
-    }
 }

@@ -143,10 +143,6 @@ public class RequestBuilder {
         return contacts(Opcode.GET_PROFILE_REQUEST, Collections.singletonList(number), 0, transactionId);
     }
 
-    public ByteArrayOutputStream buildGetProfileReq(String userId, String ownNumber) {
-        return buildGetProfileRequest(userId, newTransactionId());
-    }
-
     public ByteArrayOutputStream buildUpdateProfileRequest(String userName, String presenceStatusMsg, String profilePicId) {
         return request(Opcode.SET_PROFILE_REQUEST, Payload.newBuilder().setSetProfileRequest(Profile.newBuilder()
                 .setUserName(userName).setPresenceStatusMsg(presenceStatusMsg).setProfilePicId(profilePicId)));
@@ -299,10 +295,6 @@ public class RequestBuilder {
         return request(Opcode.DIRECT_CALL_END_REQUEST, Payload.newBuilder().setDirectCallEndRequest(DirectCallEndRequest.newBuilder()
                 .setDestinationNumber(destinationNumber).setCallType(callType).setCallId(callId).setCallStartTime(startTime)
                 .setEndStatus(endStatus).setEndReason(endReason)));
-    }
-
-    public ByteArrayOutputStream buildDirectCallReject(String sender, CallType callType, String callId, long time, int endStatus, String endReason) {
-        return buildDirectCallEndRequest(sender, callType, callId, time, endStatus, endReason);
     }
 
     public ByteArrayOutputStream buildDirectCallRingingRequest(String destinationNumber, CallType callType, String callId, boolean callWaiting) {

@@ -83,7 +83,7 @@ public class ContactsListener {
         if (AppConfig.loggedIn) {
             TransferManager transferManager = new TransferManager();
             transferManager.syncContacts(added, CSConstants.CONTACTTYPE_MOBILE);
-            transferManager.subscribeContacts(added);
+            transferManager.requestPresence(added);
         }
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED));
     }

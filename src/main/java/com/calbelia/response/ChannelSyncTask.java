@@ -37,7 +37,6 @@ import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader.CallType;
 import com.calbelia.protocol.RequestBuilder;
-import com.calbelia.protocol.StreamProtos.ChannelType;
 import com.calbelia.protocol.messages.ChatType;
 import com.calbelia.receivers.ContactsListener;
 import com.calbelia.services.CACommonService;
@@ -193,28 +192,14 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		return startTime;
 	}
 
-	public static long getTimestamp()
-	{
-		return AppConfig.clock.currentTime();
-	}
-
-	public static long newTransactionId()
-	{
-		return RequestBuilder.newTransactionId();
-	}
-
-	public static String getOwnNumber()
-	{
-		return AppConfig.phoneNumber;
-	}
-
 	// ---- logging: AppConfig.logger into the caller's file
 
-	public static synchronized boolean startLogcatToFile(String filePath, boolean append)
+	/** The log goes to filePath. */
+	public static synchronized boolean startFileLogging(String filePath, boolean append)
 	{
 		try
 		{
-			stopLogcatToFile();
+			stopFileLogging();
 			logFile = new FileHandler(filePath.replace("%", "%%"), append);
 			logFile.setFormatter(new SimpleFormatter());
 			AppConfig.logger.addHandler(logFile);
@@ -227,7 +212,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		}
 	}
 
-	public static synchronized boolean stopLogcatToFile()
+	public static synchronized boolean stopFileLogging()
 	{
 		if (logFile == null)
 			return false;
@@ -235,17 +220,6 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		logFile.close();
 		logFile = null;
 		return true;
-	}
-
-	/** The log goes to filePath; no upload to urlEndpoint is made. */
-	public static boolean startFileLogging(String filePath, String urlEndpoint, boolean append)
-	{
-		return startLogcatToFile(filePath, append);
-	}
-
-	public static boolean stopFileLogging()
-	{
-		return stopLogcatToFile();
 	}
 
 	public static void logException(Exception e)
@@ -285,16 +259,6 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 			transferManager.sendRequest(requestBuilder.buildCreateGroupRequest(name, status, picture));
 		else if (type.equals("editgroup") && !groupId.equals(""))
 			transferManager.sendRequest(requestBuilder.buildEditGroupRequest(groupId, name, status, picture));
-	}
-
-	public void updateGroupProfile(String name, String description, String imagePath, String type, String groupId, int channelType, boolean isUpdate)
-	{
-		updateProfile(name, description, imagePath, type, groupId, channelType, isUpdate);
-	}
-
-	public static ChannelType toChannelType(int channelType)
-	{
-		return ChannelType.forNumber(channelType);
 	}
 
 	/** The explicit broadcast of event to the app's class registered for it (CSClient.registerExplicitEventReceivers); none when none is. */
@@ -356,21 +320,11 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 		}
 	}
 
-	public CSChatLocation getLocation(String chatId)
-	{
-		return getChatLocation(chatId);
-	}
-
 	// ---- folders under external storage
 
 	public static void createFolder(String folder)
 	{
 		new File(Environment.getExternalStorageDirectory(), folder).mkdirs();
-	}
-
-	public static void createDirectory(String folder)
-	{
-		createFolder(folder);
 	}
 
 	// ---- call engine: calls are CallSession's, kept statically by call id

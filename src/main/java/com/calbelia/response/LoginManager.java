@@ -9,7 +9,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Logs in. The login reply reads the credentials back from the settings, so they are stored
- * before the request goes out; TransferManager.loginUser is this same operation.
+ * before the request goes out.
  */
 public class LoginManager
 {

@@ -174,8 +174,8 @@ public class ResponseHandler
 						}
 						// Bucket paths join the root and the bucket name with the platform
 						// separator. Root "r" and bucket "f" give "r/f" on Android.
-						AppConfig.awsSessionToken = AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
-						AppConfig.profileBucketName = AppConfig.awsSecondaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
+						AppConfig.awsChatBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getFileBucket();
+						AppConfig.profileBucketName = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getSecondaryBucket();
 						AppConfig.awsTertiaryBucket = bucketRoot + File.separator + responseMessage.getPayload().getLoginResponse().getTertiaryBucket();
 						ChannelDatabase.setSetting("setings_isalreadysignedup", "1");
 						ChannelDatabase.setSetting("setings_loginstatus", "1");
@@ -247,7 +247,7 @@ public class ResponseHandler
 						{
 							// 5060 is the standard SIP port. Registration and the brand URL fetch
 							// happen only when PSTN calls are enabled in settings.
-							responseStore.send(requestBuilder.buildSipRegisterRequest(AppConfig.phoneNumber, AppConfig.password, "", 5060, AppConfig.brandPin, ChannelSyncTask.newTransactionId()));
+							responseStore.send(requestBuilder.buildSipRegisterRequest(AppConfig.phoneNumber, AppConfig.password, "", 5060, AppConfig.brandPin, RequestBuilder.newTransactionId()));
 							String brandpin = ChannelDatabase.getSetting("setings_brandpin");
 							responseStore.send(requestBuilder.buildBrandPinUrlsRequest(brandpin));
 						}
@@ -375,15 +375,15 @@ public class ResponseHandler
 									if (isgroup == 0)
 									{
 										destinationnumber = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_number"));
-										latitude = channelsynctask.getLocation(chatid).getLat();
-										longitude = channelsynctask.getLocation(chatid).getLng();
+										latitude = channelsynctask.getChatLocation(chatid).getLat();
+										longitude = channelsynctask.getChatLocation(chatid).getLng();
 										typeofgroup = "Contact";
 									}
 									else
 									{
 										destinationnumber = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("destination_groupid"));
-										latitude = channelsynctask.getLocation(chatid).getLat();
-										longitude = channelsynctask.getLocation(chatid).getLng();
+										latitude = channelsynctask.getChatLocation(chatid).getLat();
+										longitude = channelsynctask.getChatLocation(chatid).getLng();
 										typeofgroup = "Group";
 									}
 									filemessenger.sendLocationMessage(destinationnumber, message, latitude, longitude, typeofgroup, chatid, thumbainalkey);
@@ -1454,7 +1454,7 @@ public class ResponseHandler
 						cursor.close();
 						// A new transaction id is kept in lastSyncTime so the profile reply can be
 						// recognised as this device's own and copied into the self profile.
-						lastSyncTime = ChannelSyncTask.newTransactionId();
+						lastSyncTime = RequestBuilder.newTransactionId();
 						new ResponseStore().send(requestBuilder.buildGetProfileRequest(AppConfig.phoneNumber, lastSyncTime));
 						intent = new Intent(CSEvents.CSCLIENT_SETPROFILE_RESPONSE);
 						intent.putExtra("RESULT", "success");
@@ -1537,7 +1537,7 @@ public class ResponseHandler
 							// Each app contact gets a fresh transaction id written to its profile
 							// row before the request is sent. The reply is later matched to the
 							// row through that id.
-							long transactionId = ChannelSyncTask.newTransactionId();
+							long transactionId = RequestBuilder.newTransactionId();
 							Cursor profileCursor = ChannelDatabase.getUserProfileCursor("allsmobilenumber", number);
 							if (profileCursor.getCount() > 0)
 							{
@@ -1655,7 +1655,7 @@ public class ResponseHandler
 								{
 									// The reject uses the direct call builder, with the same 487
 									// and "NoAnswer" values as the PSTN path.
-									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
+									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallEndRequest(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
 											AppConfig.clock.currentTime(), 487, "NoAnswer");
 									responseStore.send(rejectCall);
 								}
@@ -1669,7 +1669,7 @@ public class ResponseHandler
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 							if (isCallActive)
 							{
-								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallReject(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
+								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallEndRequest(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
 										AppConfig.clock.currentTime(), 487, "NoAnswer");
 								responseStore.send(rejectCall);
 							}
@@ -2051,7 +2051,7 @@ public class ResponseHandler
 					}
 					else
 					{
-						ChannelDatabase.insertUserProfile(String.valueOf(ChannelSyncTask.newTransactionId()), number,
+						ChannelDatabase.insertUserProfile(String.valueOf(RequestBuilder.newTransactionId()), number,
 								userProfileChangedRequest.getProfile().getUserName(), userProfileChangedRequest.getProfile().getPresenceStatusMsg(), userProfileChangedRequest.getProfile().getProfilePicId(),
 								userProfileChangedRequest.getProfile().getUserId());
 					}
@@ -3244,7 +3244,7 @@ public class ResponseHandler
 					groupNotifications.clear();
 					// The folder is created before the file check so the download above has a
 					// place to write to.
-					ChannelSyncTask.createDirectory(AppConfig.groupImageFolder);
+					ChannelSyncTask.createFolder(AppConfig.groupImageFolder);
 					if (!pullGroupDetailsResponse.getProfilePic().equals(""))
 					{
 						File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
@@ -4006,7 +4006,7 @@ public class ResponseHandler
 											.getNumber(),
 									eres_al.getSOverAllRating(),
 									eres_al.getSNumberOfLikes(),
-									ChannelSyncTask.getTimestamp());
+									AppConfig.clock.currentTime());
 						}
 
 						cursor.close();
@@ -4951,7 +4951,7 @@ public class ResponseHandler
 					profilepic = ChannelDatabase
 							.getContactProfilePic(broadcasterid);
 					if (profilepic.equals("")) {
-						responseStore.send(requestBuilder.buildGetProfileReq(broadcasterid, ChannelSyncTask.getOwnNumber()));
+						responseStore.send(requestBuilder.buildGetProfileRequest(broadcasterid, RequestBuilder.newTransactionId()));
 					}
 					// The creator is the contact's name, falling back to the broadcaster id when
 					// there is no contact or the name is empty.
@@ -5484,7 +5484,7 @@ public class ResponseHandler
 										.getSOverAllRating(),
 								channel.getSChannel()
 										.getSNumberOfLikes(),
-								ChannelSyncTask.getTimestamp(),
+								AppConfig.clock.currentTime(),
 								"");
 					}
 
@@ -5684,7 +5684,7 @@ public class ResponseHandler
 											.getSChannel().getSOverAllRating(),
 									getchannellistrec
 											.getSChannel().getSNumberOfLikes(),
-									ChannelSyncTask.getTimestamp(),
+									AppConfig.clock.currentTime(),
 									"");
 				}
 				cursor1.close();

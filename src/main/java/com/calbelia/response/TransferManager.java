@@ -50,11 +50,6 @@ public class TransferManager
 		return sendRequest(requestBuilder.buildResendActivationCodeRequest(ChannelDatabase.getSetting("setings_phoneNumber"), isVoice));
 	}
 
-	public boolean loginUser(String password, String phoneNumber, String brandPin)
-	{
-		return LoginManager.login(password, phoneNumber, brandPin);
-	}
-
 	/** The reply stores the new password from AppConfig.newPassword. */
 	public boolean changePassword(String oldPassword, String newPassword)
 	{
@@ -64,7 +59,7 @@ public class TransferManager
 
 	public boolean pstnLogin(String userName, String password, String domain, String unused, String brandPin, long startTime)
 	{
-		return sendRequest(requestBuilder.buildSipRegisterRequest(userName, password, domain, 5060, brandPin, ChannelSyncTask.newTransactionId()));
+		return sendRequest(requestBuilder.buildSipRegisterRequest(userName, password, domain, 5060, brandPin, RequestBuilder.newTransactionId()));
 	}
 
 	// contacts and profiles
@@ -72,11 +67,6 @@ public class TransferManager
 	public boolean syncContacts(ArrayList<String> numbers, int contactType)
 	{
 		return sendRequest(requestBuilder.buildIsAppContactRequest(numbers, contactType));
-	}
-
-	public boolean subscribeContacts(ArrayList<String> numbers)
-	{
-		return requestPresence(numbers);
 	}
 
 	public boolean requestPresence(List<String> numbers)
@@ -92,14 +82,14 @@ public class TransferManager
 	// the block replies find the number by the request's transaction id
 	public boolean blockNumber(String number)
 	{
-		long transactionId = ChannelSyncTask.newTransactionId();
+		long transactionId = RequestBuilder.newTransactionId();
 		AppConfig.blockRequests.put(String.valueOf(transactionId), number);
 		return sendRequest(requestBuilder.buildBlockNumberRequest(number, transactionId));
 	}
 
 	public boolean unblockNumber(String number)
 	{
-		long transactionId = ChannelSyncTask.newTransactionId();
+		long transactionId = RequestBuilder.newTransactionId();
 		AppConfig.unblockRequests.put(String.valueOf(transactionId), number);
 		return sendRequest(requestBuilder.buildUnblockNumberRequest(number, transactionId));
 	}
@@ -107,7 +97,7 @@ public class TransferManager
 	// the profile reply finds its row, or the self profile, by the request's transaction id
 	public boolean requestProfile(String id, boolean isSelf)
 	{
-		long transactionId = ChannelSyncTask.newTransactionId();
+		long transactionId = RequestBuilder.newTransactionId();
 		if (isSelf)
 		{
 			ResponseHandler.lastUpdateTime = transactionId;

@@ -20,6 +20,7 @@ import com.calbelia.common.AppConfig;
 import com.calbelia.common.FileUtil;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.RequestBuilder;
+import com.calbelia.protocol.StreamProtos.ChannelType;
 import com.calbelia.response.ChannelSyncTask;
 import com.calbelia.response.ResponseHandler;
 import com.calbelia.response.TransferManager;
@@ -289,12 +290,12 @@ public class ProfileImageTransfer {
                                 ucp.sendRequest(request);
                             } else if (profileType.equals("createchannel")) {
                                 TransferManager uid1 = new TransferManager();
-                                ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelSyncTask.toChannelType(channelType),"");
+                                ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
                                 uid1.sendRequest(request);
                             } else if (profileType.equals("editchannel")) {
                                 if (!grpId.equals("")) {
                                     TransferManager uid2 = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelSyncTask.toChannelType(channelType),"");
+                                    ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
                                     uid2.sendRequest(request);
                                 }
                             }
@@ -392,12 +393,12 @@ public class ProfileImageTransfer {
                                     ucp.sendRequest(request);
                                 } else if(profileType.equals("createchannel")) {
                                     TransferManager uid1 = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelSyncTask.toChannelType(channelType),"");
+                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
                                     uid1.sendRequest(request);
                                 } else if(profileType.equals("editchannel")) {
                                     if(!grpId.equals("")) {
                                         TransferManager uid2 = new TransferManager();
-                                        ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelSyncTask.toChannelType(channelType),"");
+                                        ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
                                         uid2.sendRequest(request);
                                     }
                                 }
