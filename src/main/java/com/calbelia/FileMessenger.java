@@ -2,6 +2,7 @@ package com.calbelia;
 
 import android.net.Uri;
 
+import com.ca.Utils.CSConstants;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.messages.ChatType;
@@ -61,7 +62,7 @@ public class FileMessenger {
                     // offline. A receiverType other than "Contact" or "Group" stores and sends
                     // nothing.
                     if (receiverType.equals("Contact")) {
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), 0, 1, 0, to, "",
+                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 0, to, "",
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         // Thumbnails are uploaded only for image and video types, and only when
@@ -83,7 +84,7 @@ public class FileMessenger {
                         // Differs from the contact branch only in the sixth argument, 1 instead of
                         // 0, and in passing the group id again where that branch passes an empty
                         // string.
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), 0, 1, 1, to, to,
+                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 1, to, to,
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
@@ -122,20 +123,20 @@ public class FileMessenger {
                 public void run() {
                     try {
                         if(receiverType.equals("Contact")) {
-                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), 0, 1, 0, to, "",
-                                    3, "", map_image_id, "", "", 0L, false);
+                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 0, to, "",
+                                    CSConstants.E_LOCATION, "", map_image_id, "", "", 0L, false);
                         } else if(receiverType.equals("Group")) {
-                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), 0, 1, 1, to, to,
-                                    3, "", map_image_id, "", "", 0L, false);
+                            ChannelDatabase.insertMessage(messageid, name, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 1, to, to,
+                                    CSConstants.E_LOCATION, "", map_image_id, "", "", 0L, false);
                         }
 
                         if (AppConfig.isOffline == false) {
                             if (receiverType.equals("Contact")) {
-                                messageSender.sendChatMessage(messageid, to, name, 3,
+                                messageSender.sendChatMessage(messageid, to, name, CSConstants.E_LOCATION,
                                         "", map_image_id, "", "");
 
                             } else if (receiverType.equals("Group")) {
-                                messageSender.sendGroupChatMessage(messageid, to, name, 3,
+                                messageSender.sendGroupChatMessage(messageid, to, name, CSConstants.E_LOCATION,
                                         "", map_image_id, "", "");
                             }
 

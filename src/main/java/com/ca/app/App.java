@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.wrapper.CSClient;
 import com.calbelia.common.AppConfig;
@@ -94,7 +95,7 @@ public class App extends MultiDexApplication {
                     AppConfig.inForeground =false;
                     // Counts chats with status 0. The cursor is closed as soon as the count is
                     // read.
-                    Cursor c = ChannelDatabase.getChatsByFilter("status", 0);
+                    Cursor c = ChannelDatabase.getChatsByFilter("status", CSConstants.MESSAGE_NOT_SENT);
 
                     AppConfig.chatCount = c.getCount();
                     c.close();

@@ -111,7 +111,7 @@ public class CSCall {
                                 endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                                 endcallIntent.putExtra("srcnumber", srcnumber);
                                 endcallIntent.putExtra("callid", callid);
-                                endcallIntent.putExtra("endStatus", 500);
+                                endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
                                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
@@ -167,7 +167,7 @@ public class CSCall {
                             endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                             endcallIntent.putExtra("srcnumber", srcnumber);
                             endcallIntent.putExtra("callid", callid);
-                            endcallIntent.putExtra("endStatus", 500);
+                            endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
@@ -228,7 +228,7 @@ public class CSCall {
                                 endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                                 endcallIntent.putExtra("srcnumber", srcnumber);
                                 endcallIntent.putExtra("callid", callid);
-                                endcallIntent.putExtra("endStatus", 500);
+                                endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
                                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
@@ -268,7 +268,7 @@ public class CSCall {
                             endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                             endcallIntent.putExtra("srcnumber", srcnumber);
                             endcallIntent.putExtra("callid", callid);
-                            endcallIntent.putExtra("endStatus", 500);
+                            endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
                             AppConfig.logger.info("Call not answered1");
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
@@ -309,7 +309,7 @@ public class CSCall {
                                 endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                                 endcallIntent.putExtra("srcnumber", srcnumber);
                                 endcallIntent.putExtra("callid", callid);
-                                endcallIntent.putExtra("endStatus", 500);
+                                endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                                 endcallIntent.putExtra("endReason", "useralreadyendedthecall");
                                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                                 AppConfig.logger.info("Call not answered1");
@@ -348,7 +348,7 @@ public class CSCall {
                             endcallIntent.putExtra("dstmumber", AppConfig.dstNumber);
                             endcallIntent.putExtra("srcnumber", srcnumber);
                             endcallIntent.putExtra("callid", callid);
-                            endcallIntent.putExtra("endStatus", 500);
+                            endcallIntent.putExtra("endStatus", CSConstants.E_Error);
                             endcallIntent.putExtra("endReason", "unknownsdpornumber");
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endcallIntent);
                         }
@@ -559,7 +559,7 @@ public class CSCall {
         try {
             // The only difference from sendVoiceCallRinging is the second argument: 2 here and 1
             // there. The result of sendRinging is returned unchanged.
-            return callSignaler.sendRinging(dstnumber, 2, srcnumber, doPlayRing);
+            return callSignaler.sendRinging(dstnumber, ProtoFieldReader.CallType.E_VIDEOCALL_VALUE, srcnumber, doPlayRing);
         } catch (Exception e) {
             ChannelSyncTask.logException(e);
             return false;
@@ -568,7 +568,7 @@ public class CSCall {
 
     public boolean sendVoiceCallRinging(String dstnumber, String srcnumber, boolean doPlayRing) {
         try {
-            return callSignaler.sendRinging(dstnumber, 1, srcnumber, doPlayRing);
+            return callSignaler.sendRinging(dstnumber, ProtoFieldReader.CallType.E_VOICECALL_VALUE, srcnumber, doPlayRing);
         } catch (Exception e) {
             ChannelSyncTask.logException(e);
             return false;

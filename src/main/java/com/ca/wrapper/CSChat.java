@@ -66,10 +66,10 @@ public class CSChat {
             // broadcast.
             if (issender == 1) {
                 //do upload cancel
-                res = chatHelper.changeTransferState(msgid, 2, "upload");
+                res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_CANCEL, "upload");
             } else if (issender == 0) {
                 //do download cancel
-                res = chatHelper.changeTransferState(msgid, 2, "download");
+                res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_CANCEL, "download");
             } else {
                 return false;
             }
@@ -132,24 +132,24 @@ public class CSChat {
                     // Only these types are downloadable. They match the codes the send methods
                     // use: 4 photo, 5 video, 7 document, 8 audio. Any other type falls through
                     // with nothing started or broadcast.
-                    if (filetype == 4 || filetype == 5 || filetype == 7 || filetype == 8) {
+                    if (filetype == CSConstants.E_IMAGE || filetype == CSConstants.E_VIDEO || filetype == CSConstants.E_DOCUMENT || filetype == CSConstants.E_AUDIO) {
                         //valid file type
                         String directory = "";
-                        if (filetype == 4) {
+                        if (filetype == CSConstants.E_IMAGE) {
                             //photo download...
                             directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.photoDirectory ;
                             // The file key is appended with no separator, so the stored directory
                             // value decides whether a separator lies between them.
                             path = directory + filekey;
-                        } else if (filetype == 5) {
+                        } else if (filetype == CSConstants.E_VIDEO) {
                             //chat file content download...
                             directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.videoDirectory;
                             path = directory + filekey;
-                        } else if (filetype == 7) {
+                        } else if (filetype == CSConstants.E_DOCUMENT) {
                             //chat file content download...
                             directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.documentDirectory;
                             path = directory + filekey;
-                        } else if (filetype == 8) {
+                        } else if (filetype == CSConstants.E_AUDIO) {
                             //chat file content download...
                             directory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConfig.audioDirectory;
                             path = directory + filekey;
@@ -330,10 +330,10 @@ public class CSChat {
             // the same msgid and direction.
             if (issender == 1) {
                 //do upload pause
-                res = chatHelper.changeTransferState(msgid, 0, "upload");
+                res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_PAUSE, "upload");
             } else if (issender == 0) {
                 //do download pause
-                res = chatHelper.changeTransferState(msgid, 0, "download");
+                res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_PAUSE, "download");
             } else {
                 return false;
             }
@@ -376,10 +376,10 @@ public class CSChat {
 
                 if (issender == 1) {
                     //do upload resume
-                    res = chatHelper.changeTransferState(msgid, 1, "upload");
+                    res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_RESUME, "upload");
                 } else if (issender == 0) {
                     //do download resume
-                    res = chatHelper.changeTransferState(msgid, 1, "download");
+                    res = chatHelper.changeTransferState(msgid, CSConstants.MESSAGE_RESUME, "download");
                 } else {
                     return false;
                 }
@@ -430,9 +430,9 @@ public class CSChat {
                 // any exception returns false, with nothing logged.
                 if (f.exists()) {
                     if (isgroup)
-                        fileSender.sendFileMessage(dest, fullpath, 8, "Group");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_AUDIO, "Group");
                     else
-                        fileSender.sendFileMessage(dest, fullpath, 8, "Contact");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_AUDIO, "Contact");
                     return true;
                 }
             } else {
@@ -492,9 +492,9 @@ public class CSChat {
                 if (sendcontact.equals("")) return false;
                 // Contacts go as type 6, in the JSON form name, numbers, labels.
                 if (isgroup)
-                    result = messageSender.sendGroupMessage(dest, sendcontact, 6);
+                    result = messageSender.sendGroupMessage(dest, sendcontact, CSConstants.E_CONTACT);
                 else
-                    result = messageSender.sendDirectMessage(dest, sendcontact, 6);
+                    result = messageSender.sendDirectMessage(dest, sendcontact, CSConstants.E_CONTACT);
             } catch (Exception e) {
                 ChannelSyncTask.logException(e);
             }
@@ -528,9 +528,9 @@ public class CSChat {
                 File f = new File(fullpath);
                 if (f.exists()) {
                     if (isgroup)
-                        fileSender.sendFileMessage(dest, fullpath, 7, "Group");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_DOCUMENT, "Group");
                     else
-                        fileSender.sendFileMessage(dest, fullpath, 7, "Contact");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_DOCUMENT, "Contact");
                     return true;
                 }
             } else {
@@ -651,9 +651,9 @@ public class CSChat {
                 }
                 cs.close();
                 cs = null;
-                result = messageSender.sendGroupMessage(msisdn, message, 1);
+                result = messageSender.sendGroupMessage(msisdn, message, CSConstants.E_TEXTPLAIN);
             } else
-                result = messageSender.sendDirectMessage(msisdn, message, 1);
+                result = messageSender.sendDirectMessage(msisdn, message, CSConstants.E_TEXTPLAIN);
         } catch (Exception e) {
             return false;
         }
@@ -685,9 +685,9 @@ public class CSChat {
                 File f = new File(fullpath);
                 if (f.exists()) {
                     if (isgroup)
-                        fileSender.sendFileMessage(dest, fullpath, 4, "Group");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_IMAGE, "Group");
                     else
-                        fileSender.sendFileMessage(dest, fullpath, 4, "Contact");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_IMAGE, "Contact");
                     return true;
                 }
             } else {
@@ -756,7 +756,7 @@ public class CSChat {
 
             // Status 5 is written once a send has been attempted, even when the send returned
             // false.
-            ChannelDatabase.updateChatStatus(chatid, 5);
+            ChannelDatabase.updateChatStatus(chatid, CSConstants.MESSAGE_READ);
 
             return res;
         } catch (Exception e) {
@@ -790,9 +790,9 @@ public class CSChat {
                 File f = new File(fullpath);
                 if (f.exists()) {
                     if (isgroup)
-                        fileSender.sendFileMessage(dest, fullpath, 5, "Group");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_VIDEO, "Group");
                     else
-                        fileSender.sendFileMessage(dest, fullpath, 5, "Contact");
+                        fileSender.sendFileMessage(dest, fullpath, CSConstants.E_VIDEO, "Contact");
                     return true;
                 }
             } else {

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.dao.CSAppDetails;
@@ -251,7 +252,7 @@ public class CSClient {
             contact.moveToNext();
             int contacttype = contact.getInt(contact.getColumnIndexOrThrow("contacttype"));
 
-            if (contacttype == 0) { //contacts of type 0 cannot be deleted
+            if (contacttype == CSConstants.CONTACTTYPE_MOBILE) { //contacts of type 0 cannot be deleted
                 contact.close();
                 return false;
             }

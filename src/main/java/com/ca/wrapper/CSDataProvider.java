@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
-import com.calbelia.model.ChatDefinitions;
+import com.calbelia.protocol.messages.ChatType;
 
 /**
  * Static pass-throughs to ChannelDatabase. Callers own the returned Cursors and close them, as
@@ -241,7 +241,7 @@ public class CSDataProvider {
      * values these queries match against stored rows.
      */
     public static Cursor getChatCursorForPendingUploads() {
-        return ChannelDatabase.queryPendingUploads(ChatDefinitions.ChatType.E_IMAGE.ordinal(), ChatDefinitions.ChatType.E_VIDEO.ordinal(), ChatDefinitions.ChatType.E_DOCUMENT.ordinal(), ChatDefinitions.ChatType.E_AUDIO.ordinal());
+        return ChannelDatabase.queryPendingUploads(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
     }
 
     /**
@@ -249,12 +249,12 @@ public class CSDataProvider {
      * step.
      */
     public static Cursor getChatCursorForPendingUPnDownloads() { // for upn messages
-        return ChannelDatabase.queryPendingUpnDownloads(ChatDefinitions.ChatType.E_IMAGE.ordinal(), ChatDefinitions.ChatType.E_VIDEO.ordinal(), ChatDefinitions.ChatType.E_DOCUMENT.ordinal(), ChatDefinitions.ChatType.E_AUDIO.ordinal());
+        return ChannelDatabase.queryPendingUpnDownloads(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
     }
 
    
     public static Cursor getChatCursorForPendingDownloads() {
-        return ChannelDatabase.queryPendingDownloads(ChatDefinitions.ChatType.E_IMAGE.ordinal(), ChatDefinitions.ChatType.E_VIDEO.ordinal(), ChatDefinitions.ChatType.E_DOCUMENT.ordinal(), ChatDefinitions.ChatType.E_AUDIO.ordinal());
+        return ChannelDatabase.queryPendingDownloads(ChatType.E_IMAGE.ordinal(), ChatType.E_VIDEO.ordinal(), ChatType.E_DOCUMENT.ordinal(), ChatType.E_AUDIO.ordinal());
     }
 
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.views.CSPercentFrameLayout;
 import com.ca.views.CSSurfaceViewRenderer;
@@ -84,7 +85,7 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		public void run()
 		{
 			event(CSEvents.CSCALL_NOANSWER);
-			finish(487, "NoAnswer", true);
+			finish(CSConstants.E_NoAnswer, CSConstants.NoAnswer, true);
 		}
 	};
 
@@ -459,7 +460,7 @@ class CallSession implements PeerConnection.Observer, SdpObserver
 		}
 		else if (action.toLowerCase().endsWith("failure"))
 		{
-			s.finish(500, "failure", true);
+			s.finish(CSConstants.E_Error, "failure", true);
 		}
 		else
 		{

@@ -150,7 +150,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	/** Keeps chatInProgress true while unsent messages remain. */
 	public static void onChatSent()
 	{
-		Cursor cursor = ChannelDatabase.getChatsByFilter("status", 0);
+		Cursor cursor = ChannelDatabase.getChatsByFilter("status", CSConstants.MESSAGE_NOT_SENT);
 		AppConfig.chatInProgress = cursor.getCount() > 0;
 		cursor.close();
 	}

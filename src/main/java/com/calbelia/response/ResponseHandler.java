@@ -102,7 +102,7 @@ public class ResponseHandler
 			{
 				AppConfig.logger.info("Got response:" + responseMessage.getOpcode());
 				Opcode opcode = responseMessage.getOpcode();
-				if (opcode.getNumber() == 2)
+				if (opcode.getNumber() == Opcode.SIGNUP_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getSignupResponse().getReturnCode());
 					String ret = responseMessage.getPayload().getSignupResponse().getReturnCode().toString();
@@ -112,7 +112,7 @@ public class ResponseHandler
 					{
 						Intent intent = new Intent(CSEvents.CSCLIENT_SIGNUP_RESPONSE);
 						intent.putExtra("RESULT", "success");
-						intent.putExtra("RESULTCODE", 1);
+						intent.putExtra("RESULTCODE", CSConstants.E_200_OK);
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 						// After a good signup the current password is stored under both the random
 						// id and the password keys; login later reads the random id back.
@@ -136,7 +136,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 8)
+				else if (opcode.getNumber() == Opcode.LOGIN_RESPONSE_VALUE)
 				{
 					try
 					{
@@ -207,7 +207,7 @@ public class ResponseHandler
 						AppConfig.loginRetryCount = 0;
 
 						Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
-						intent.putExtra("RESULTCODE", 1);
+						intent.putExtra("RESULTCODE", CSConstants.E_200_OK);
 						intent.putExtra("RESULT", "success");
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 
@@ -220,7 +220,7 @@ public class ResponseHandler
 						{
 							Intent intent1 = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
 							intent1.putExtra("RESULT", "success");
-							intent1.putExtra("RESULTCODE", 1);
+							intent1.putExtra("RESULTCODE", CSConstants.E_200_OK);
 							LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 						}
 						AppConfig.initializationPending = false;
@@ -290,7 +290,7 @@ public class ResponseHandler
 						responseStore.send(requestBuilder.buildGetPendingNotificationsRequest());
 
 						// messages sent but not yet delivered to the server
-						Cursor chatsentcur = ChannelDatabase.getChatsByFilter("status", 0);
+						Cursor chatsentcur = ChannelDatabase.getChatsByFilter("status", CSConstants.MESSAGE_NOT_SENT);
 						AppConfig.logger.info("chatsentcur.getCount():" + chatsentcur.getCount());
 						if (chatsentcur.getCount() > 0)
 						{
@@ -305,7 +305,7 @@ public class ResponseHandler
 								// four attempts in all.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatIntField(chatid, "status", 7);
+									ChannelDatabase.updateChatIntField(chatid, "status", CSConstants.MESSAGE_SENT_FAILED);
 									continue;
 								}
 								// The new count is written before the request goes out. If
@@ -321,23 +321,23 @@ public class ResponseHandler
 								// below, so nothing is sent although the retry counter has already
 								// moved.
 								ChatType messagetype = ChatType.E_TEXTPLAIN;
-								if (typeofmessage == 0)
+								if (typeofmessage == ChatType.E_UNKNOWN_CHAT_TYPE_VALUE)
 									messagetype = ChatType.E_UNKNOWN_CHAT_TYPE;
-								else if (typeofmessage == 1)
+								else if (typeofmessage == ChatType.E_TEXTPLAIN_VALUE)
 									messagetype = ChatType.E_TEXTPLAIN;
-								else if (typeofmessage == 2)
+								else if (typeofmessage == ChatType.E_TEXTHTML_VALUE)
 									messagetype = ChatType.E_TEXTHTML;
-								else if (typeofmessage == 3)
+								else if (typeofmessage == ChatType.E_LOCATION_VALUE)
 									messagetype = ChatType.E_LOCATION;
-								else if (typeofmessage == 4)
+								else if (typeofmessage == ChatType.E_IMAGE_VALUE)
 									messagetype = ChatType.E_IMAGE;
-								else if (typeofmessage == 5)
+								else if (typeofmessage == ChatType.E_VIDEO_VALUE)
 									messagetype = ChatType.E_VIDEO;
-								else if (typeofmessage == 6)
+								else if (typeofmessage == ChatType.E_CONTACT_VALUE)
 									messagetype = ChatType.E_CONTACT;
-								else if (typeofmessage == 7)
+								else if (typeofmessage == ChatType.E_DOCUMENT_VALUE)
 									messagetype = ChatType.E_DOCUMENT;
-								else if (typeofmessage == 8)
+								else if (typeofmessage == ChatType.E_AUDIO_VALUE)
 									messagetype = ChatType.E_AUDIO;
 								String message = chatsentcur.getString(chatsentcur.getColumnIndexOrThrow("message"));
 								long time = chatsentcur.getLong(chatsentcur.getColumnIndexOrThrow("time"));
@@ -430,7 +430,7 @@ public class ResponseHandler
 						chatsentcur.close();
 
 						// messages delivered but delivery report not yet sent
-						Cursor chatdeliverycur = ChannelDatabase.getChatsByFilter("status", 2);
+						Cursor chatdeliverycur = ChannelDatabase.getChatsByFilter("status", CSConstants.MESSAGE_RECEIVED);
 						AppConfig.logger.info("chatdeliverycur.getCount():" + chatdeliverycur.getCount());
 						if (chatdeliverycur.getCount() > 0)
 						{
@@ -443,7 +443,7 @@ public class ResponseHandler
 								// table.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatIntField(chatid, "status", 8);
+									ChannelDatabase.updateChatIntField(chatid, "status", CSConstants.MESSAGE_DELIVERED_ACK_FAILED);
 									continue;
 								}
 								retrycount++;
@@ -479,7 +479,7 @@ public class ResponseHandler
 								// Same cap rule for read reports, with a third final status.
 								if (retrycount > AppConfig.maxRetryCount)
 								{
-									ChannelDatabase.updateChatIntField(chatid, "status", 9);
+									ChannelDatabase.updateChatIntField(chatid, "status", CSConstants.MESSAGE_READ_ACK_FAILED);
 									continue;
 								}
 								retrycount++;
@@ -626,19 +626,19 @@ public class ResponseHandler
 						return true;
 					}
 				}
-				else if (opcode.getNumber() == 342)
+				else if (opcode.getNumber() == Opcode.STATUS_UPDATE_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getStatusUpdateResponse().getReturnCode());
 					StatusUpdateResponse statusUpdateResponse = responseMessage.getPayload().getStatusUpdateResponse();
 					return true;
 				}
-				else if (opcode.getNumber() == 292)
+				else if (opcode.getNumber() == Opcode.STATUS_QUERY_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getStatusQueryResponse().getReturnCode());
 					StatusQueryResponse statusQueryResponse = responseMessage.getPayload().getStatusQueryResponse();
 					return true;
 				}
-				else if (opcode.getNumber() == 4)
+				else if (opcode.getNumber() == Opcode.ACTIVATION_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getActivationResponse().getReturnCode());
 					ActivationResponse returnCode = responseMessage.getPayload().getActivationResponse();
@@ -659,7 +659,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 230)
+				else if (opcode.getNumber() == Opcode.DTMF_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getDtmfResponse().getReturnCode());
 					DtmfResponse returnCode = responseMessage.getPayload().getDtmfResponse();
@@ -684,7 +684,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 16)
+				else if (opcode.getNumber() == Opcode.CALL_START_RESPONSE_VALUE)
 				{
 					CallStartResponse callStartResponse = responseMessage.getPayload().getCallStartResponse();
 					AppConfig.logger.info("Return code:" + callStartResponse.getReturnCode());
@@ -735,13 +735,13 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					return true;
 				}
-				else if (opcode.getNumber() == 15)
+				else if (opcode.getNumber() == Opcode.CALL_START_REQUEST_VALUE)
 				{
 					responseMessage.getPayload().getCallStartRequest();
 					AppConfig.logger.info("callStartReq..");
 					return true;
 				}
-				else if (opcode.getNumber() == 18)
+				else if (opcode.getNumber() == Opcode.CALL_END_RESPONSE_VALUE)
 				{
 					CallEndResponse callEndResponse = responseMessage.getPayload().getCallEndResponse();
 					AppConfig.logger.info("Return code:" + callEndResponse.getReturnCode());
@@ -758,7 +758,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 311)
+				else if (opcode.getNumber() == Opcode.LOGIN_ELSEWHERE_NOTIFICATION_VALUE)
 				{
 					String suname = responseMessage.getPayload().getLoginElseWhereNotification().getHeader().getSenderNumber();
 					AppConfig.logger.info("loginElseWhereNotificationReq:" + suname);
@@ -776,7 +776,7 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 187)
+				else if (opcode.getNumber() == Opcode.CALL_PLACE_RESPONSE_VALUE)
 				{
 					CallPlaceResponse callPlaceResponse = responseMessage.getPayload().getCallPlaceResponse();
 					AppConfig.logger.info("Return code:" + callPlaceResponse.getReturnCode());
@@ -807,7 +807,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildCallPlaceAck());
 					return true;
 				}
-				else if (opcode.getNumber() == 193)
+				else if (opcode.getNumber() == Opcode.CALL_ANSWER_RESPONSE_VALUE)
 				{
 					CallAnswerResponse callAnswerResponse = responseMessage.getPayload().getCallAnswerResponse();
 					AppConfig.logger.info("Return code:" + callAnswerResponse.getReturnCode());
@@ -828,7 +828,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildCallAnswerAck());
 					return true;
 				}
-				else if (opcode.getNumber() == 191)
+				else if (opcode.getNumber() == Opcode.USER_REGISTRATION_STATUS_VALUE)
 				{
 					UserRegistrationStatus registrationStatus = responseMessage.getPayload().getUserRegistrationStatus();
 					String str = registrationStatus.getMessage();
@@ -843,7 +843,7 @@ public class ResponseHandler
 						ChannelDatabase.setSetting("setings_sipsignstatus", "Registered");
 						Intent intent = new Intent(CSEvents.CSCLIENT_PSTN_REGISTRATION_RESPONSE);
 						intent.putExtra("RESULT", "success");
-						intent.putExtra("RESULTCODE", 1);
+						intent.putExtra("RESULTCODE", CSConstants.E_200_OK);
 						LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					}
 					else if (ismyregister && code != 200 && code != 0)
@@ -879,7 +879,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildRegistrationStatusAck());
 					return true;
 				}
-				else if (opcode.getNumber() == 190)
+				else if (opcode.getNumber() == Opcode.BALANCE_URL_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getBalanceUrlResponse().getReturnCode());
 					BalanceUrlResponse balanceUrlResponse = responseMessage.getPayload().getBalanceUrlResponse();
@@ -916,7 +916,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent1);
 					return true;
 				}
-				else if (opcode.getNumber() == 185)
+				else if (opcode.getNumber() == Opcode.ICE_CANDIDATES_REQUEST_VALUE)
 				{
 					IceCandidatesRequest iceCandidatesRequest = responseMessage.getPayload().getIceCandidatesRequest();
 					ArrayList<String> iceCandidatesList = new ArrayList<String>(iceCandidatesRequest.getIceCandidatesList());
@@ -929,7 +929,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 186)
+				else if (opcode.getNumber() == Opcode.ICE_CANDIDATES_RESPONSE_VALUE)
 				{
 					IceCandidatesResponse iceCandidatesResponse = responseMessage.getPayload().getIceCandidatesResponse();
 					AppConfig.logger.info("Return code:" + iceCandidatesResponse.getReturnCode());
@@ -947,7 +947,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 203)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_ICE_CANDIDATES_REQUEST_VALUE)
 				{
 					DirectCallIceCandidatesRequest directCallIceCandidatesRequest = responseMessage.getPayload().getDirectCallIceCandidatesRequest();
 					ArrayList<String> iceCandidatesList = new ArrayList<String>(directCallIceCandidatesRequest.getIceCandidatesList());
@@ -974,7 +974,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 205)
+				else if (opcode.getNumber() == Opcode.CALL_ENDED_REQUEST_VALUE)
 				{
 					CallEndedRequest callEndedRequest = responseMessage.getPayload().getCallEndedRequest();
 					AppConfig.logger.info("callEndedReq:" + callEndedRequest.getEndStatus() + ":" + callEndedRequest.getEndMessage());
@@ -1002,7 +1002,7 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 241)
+				else if (opcode.getNumber() == Opcode.INCOMING_CALL_START_REQUEST_VALUE)
 				{
 					IncomingCallStartRequest incomingCallStartRequest = responseMessage.getPayload().getIncomingCallStartRequest();
 					AppConfig.logger.info("incomingCallStartReq..");
@@ -1032,7 +1032,7 @@ public class ResponseHandler
 								if (isCallActive)
 								{
 									ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(incomingCallStartRequest.getHeader().getSenderNumber(), incomingCallStartRequest.getCallType(), incomingCallStartRequest.getCallId(),
-											AppConfig.clock.currentTime(), 487, "NoAnswer");
+											AppConfig.clock.currentTime(), CSConstants.E_NoAnswer, CSConstants.NoAnswer);
 									responseStore.send(rejectCall);
 								}
 								isCallActive = false;
@@ -1046,7 +1046,7 @@ public class ResponseHandler
 							if (isCallActive)
 							{
 								ByteArrayOutputStream rejectCall = requestBuilder.buildIncomingCallReject(incomingCallStartRequest.getHeader().getSenderNumber(), incomingCallStartRequest.getCallType(), incomingCallStartRequest.getCallId(),
-										AppConfig.clock.currentTime(), 487, "NoAnswer");
+										AppConfig.clock.currentTime(), CSConstants.E_NoAnswer, CSConstants.NoAnswer);
 								responseStore.send(rejectCall);
 							}
 							isCallActive = false;
@@ -1134,7 +1134,7 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 242)
+				else if (opcode.getNumber() == Opcode.INCOMING_CALL_START_RESPONSE_VALUE)
 				{
 					IncomingCallStartResponse incomingCallStartResponse = responseMessage.getPayload().getIncomingCallStartResponse();
 					AppConfig.logger.info("Return code:" + incomingCallStartResponse.getReturnCode());
@@ -1154,7 +1154,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 243)
+				else if (opcode.getNumber() == Opcode.INCOMING_ICE_CANDIDATES_REQUEST_VALUE)
 				{
 					AppConfig.logger.info("Receieved: sendIceCandidatesInIncomingCallReq");
 					IncomingIceCandidatesRequest incomingIceCandidatesRequest = responseMessage.getPayload().getIncomingIceCandidatesRequest();
@@ -1182,7 +1182,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 244)
+				else if (opcode.getNumber() == Opcode.INCOMING_ICE_CANDIDATES_RESPONSE_VALUE)
 				{
 					IncomingIceCandidatesResponse incomingIceCandidatesResponse = responseMessage.getPayload().getIncomingIceCandidatesResponse();
 					AppConfig.logger.info("Return code:" + incomingIceCandidatesResponse.getReturnCode());
@@ -1200,7 +1200,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 245)
+				else if (opcode.getNumber() == Opcode.INCOMING_CALL_OFFER_REQUEST_VALUE)
 				{
 					IncomingCallOfferRequest incomingCallOfferRequest = responseMessage.getPayload().getIncomingCallOfferRequest();
 					Intent intent = new Intent(InternalEvents.INCOMING_CALL_OFFER);
@@ -1211,7 +1211,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildIncomingCallOfferAck(incomingCallOfferRequest.getCallId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 246)
+				else if (opcode.getNumber() == Opcode.INCOMING_CALL_PLACE_RESPONSE_VALUE)
 				{
 					IncomingCallPlaceResponse incomingCallPlaceResponse = responseMessage.getPayload().getIncomingCallPlaceResponse();
 					AppConfig.logger.info("Return code:" + incomingCallPlaceResponse.getReturnCode());
@@ -1231,7 +1231,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 248)
+				else if (opcode.getNumber() == Opcode.CALL_CONTROL_RESPONSE_VALUE)
 				{
 					CallControlResponse callControlResponse = responseMessage.getPayload().getCallControlResponse();
 					AppConfig.logger.info("Return code:" + callControlResponse.getReturnCode());
@@ -1249,7 +1249,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 249)
+				else if (opcode.getNumber() == Opcode.INCOMING_CALL_ENDED_REQUEST_VALUE)
 				{
 					IncomingCallEndedRequest incomingCallEndedRequest = responseMessage.getPayload().getIncomingCallEndedRequest();
 					AppConfig.logger.info("incomingCallEndedReq..");
@@ -1325,7 +1325,7 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 313)
+				else if (opcode.getNumber() == Opcode.CALL_INFO_SYNC_REQUEST_VALUE)
 				{
 					CallInfoSyncRequest callInfoSyncRequest = responseMessage.getPayload().getCallInfoSyncRequest();
 					AppConfig.logger.info("callInfoSyncReq");
@@ -1424,7 +1424,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 64)
+				else if (opcode.getNumber() == Opcode.SET_PROFILE_RESPONSE_VALUE)
 				{
 					SetProfileResponse setProfileResponse = responseMessage.getPayload().getSetProfileResponse();
 					AppConfig.logger.info("Return code:" + setProfileResponse.getReturnCode());
@@ -1462,7 +1462,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 20)
+				else if (opcode.getNumber() == Opcode.ADD_CONTACT_RESPONSE_VALUE)
 				{
 					AddContactResponse addContactResponse = responseMessage.getPayload().getAddContactResponse();
 					AppConfig.logger.info("Return code:" + addContactResponse.getReturnCode());
@@ -1478,7 +1478,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 346)
+				else if (opcode.getNumber() == Opcode.RESEND_ACTIVATION_CODE_RESPONSE_VALUE)
 				{
 					ResendActivationCodeResponse resendActivationCodeResponse = responseMessage.getPayload().getResendActivationCodeResponse();
 					AppConfig.logger.info("Return code:" + resendActivationCodeResponse.getReturnCode());
@@ -1494,7 +1494,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 22)
+				else if (opcode.getNumber() == Opcode.IS_APP_CONTACT_RESPONSE_VALUE)
 				{
 					IsAppContactResponse isAppContactResponse = responseMessage.getPayload().getIsAppContactResponse();
 					AppConfig.logger.info("Return code:" + isAppContactResponse.getReturnCode());
@@ -1555,7 +1555,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 26)
+				else if (opcode.getNumber() == Opcode.DELETE_CONTACT_RESPONSE_VALUE)
 				{
 					DeleteContactResponse deleteContactResponse = responseMessage.getPayload().getDeleteContactResponse();
 					AppConfig.logger.info("Return code:" + deleteContactResponse.getReturnCode());
@@ -1571,7 +1571,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 83)
+				else if (opcode.getNumber() == Opcode.USER_PENDING_NOTIFICATIONS_REQUEST_VALUE)
 				{
 					UserPendingNotificationsRequest userPendingNotificationsRequest = responseMessage.getPayload().getUserPendingNotificationsRequest();
 					AppConfig.logger.info("userPendingNotificationsReq..");
@@ -1615,7 +1615,7 @@ public class ResponseHandler
 					responseStore.send(requestBuilder.buildGetPendingRequests(PendingRequestType.E_ALL_REQUESTS));
 					return true;
 				}
-				else if (opcode.getNumber() == 84)
+				else if (opcode.getNumber() == Opcode.USER_PENDING_NOTIFICATIONS_RESPONSE_VALUE)
 				{
 					UserPendingNotificationsResponse userPendingNotificationsResponse = responseMessage.getPayload().getUserPendingNotificationsResponse();
 					AppConfig.logger.info("Return code:" + userPendingNotificationsResponse.getReturnCode());
@@ -1631,7 +1631,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 195)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_START_REQUEST_VALUE)
 				{
 					DirectCallStartRequest directCallStartRequest = responseMessage.getPayload().getDirectCallStartRequest();
 					AppConfig.logger.info("directAudioVideoCallStartReq..");
@@ -1656,7 +1656,7 @@ public class ResponseHandler
 									// The reject uses the direct call builder, with the same 487
 									// and "NoAnswer" values as the PSTN path.
 									ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallEndRequest(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
-											AppConfig.clock.currentTime(), 487, "NoAnswer");
+											AppConfig.clock.currentTime(), CSConstants.E_NoAnswer, CSConstants.NoAnswer);
 									responseStore.send(rejectCall);
 								}
 								isCallActive = false;
@@ -1670,7 +1670,7 @@ public class ResponseHandler
 							if (isCallActive)
 							{
 								ByteArrayOutputStream rejectCall = requestBuilder.buildDirectCallEndRequest(directCallStartRequest.getHeader().getSenderNumber(), directCallStartRequest.getCallType(), directCallStartRequest.getCallId(),
-										AppConfig.clock.currentTime(), 487, "NoAnswer");
+										AppConfig.clock.currentTime(), CSConstants.E_NoAnswer, CSConstants.NoAnswer);
 								responseStore.send(rejectCall);
 							}
 							isCallActive = false;
@@ -1745,7 +1745,7 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 196)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_START_RESPONSE_VALUE)
 				{
 					DirectCallStartResponse directCallStartResponse = responseMessage.getPayload().getDirectCallStartResponse();
 					AppConfig.logger.info("Return code:" + directCallStartResponse.getReturnCode());
@@ -1782,7 +1782,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 197)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_ANSWER_REQUEST_VALUE)
 				{
 					DirectCallAnswerRequest directCallAnswerRequest = responseMessage.getPayload().getDirectCallAnswerRequest();
 					AppConfig.logger.info("directAudioVideoCallAnswerReq..");
@@ -1795,7 +1795,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 198)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_ANSWER_RESPONSE_VALUE)
 				{
 					DirectCallAnswerResponse directCallAnswerResponse = responseMessage.getPayload().getDirectCallAnswerResponse();
 					AppConfig.logger.info("Return code:" + directCallAnswerResponse.getReturnCode());
@@ -1814,7 +1814,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 199)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_END_REQUEST_VALUE)
 				{
 					DirectCallEndRequest directCallEndRequest = responseMessage.getPayload().getDirectCallEndRequest();
 					AppConfig.logger.info("directAudioVideoCallEndReq..");
@@ -1874,7 +1874,7 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 200)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_END_RESPONSE_VALUE)
 				{
 					DirectCallEndResponse directCallEndResponse = responseMessage.getPayload().getDirectCallEndResponse();
 					AppConfig.logger.info("Return code:" + directCallEndResponse.getReturnCode());
@@ -1892,7 +1892,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 348)
+				else if (opcode.getNumber() == Opcode.RECORDING_UPLOAD_RESPONSE_VALUE)
 				{
 					RecordingUploadResponse recordingUploadResponse = responseMessage.getPayload().getRecordingUploadResponse();
 					AppConfig.logger.info("Return code:" + recordingUploadResponse.getReturnCode());
@@ -1907,7 +1907,7 @@ public class ResponseHandler
 					ChannelDatabase.updateCallLogInt(callid, "is_rec_upload_pending", 0);
 					return true;
 				}
-				else if (opcode.getNumber() == 295)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_RINGING_REQUEST_VALUE)
 				{
 					DirectCallRingingRequest directCallRingingRequest = responseMessage.getPayload().getDirectCallRingingRequest();
 					AppConfig.logger.info("directAudioVideoCall180RingingReq..");
@@ -1919,7 +1919,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 296)
+				else if (opcode.getNumber() == Opcode.DIRECT_CALL_RINGING_RESPONSE_VALUE)
 				{
 					DirectCallRingingResponse directCallRingingResponse = responseMessage.getPayload().getDirectCallRingingResponse();
 					AppConfig.logger.info("Return code:" + directCallRingingResponse.getReturnCode());
@@ -1936,7 +1936,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 66)
+				else if (opcode.getNumber() == Opcode.PROFILE_RESPONSE_VALUE)
 				{
 					ProfileResponse profileResponse = responseMessage.getPayload().getProfileResponse();
 					AppConfig.logger.info("Return code:" + profileResponse.getReturnCode());
@@ -2009,7 +2009,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(unblockIntent);
 					return true;
 				}
-				else if (opcode.getNumber() == 81)
+				else if (opcode.getNumber() == Opcode.USER_PROFILE_CHANGED_REQUEST_VALUE)
 				{
 					UserProfileChangedRequest userProfileChangedRequest = responseMessage.getPayload().getUserProfileChangedRequest();
 					AppConfig.logger.info("UserProfileChangedReq..");
@@ -2078,7 +2078,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent2);
 					return true;
 				}
-				else if (opcode.getNumber() == 5)
+				else if (opcode.getNumber() == Opcode.USER_JOINED_REQUEST_VALUE)
 				{
 					UserJoinedRequest userJoinedRequest = responseMessage.getPayload().getUserJoinedRequest();
 					AppConfig.logger.info("userJoinedReq..");
@@ -2113,13 +2113,13 @@ public class ResponseHandler
 					cursor.close();
 					return true;
 				}
-				else if (opcode.getNumber() == 319)
+				else if (opcode.getNumber() == Opcode.SELF_CHAT_MESSAGE_VALUE)
 				{
 					ChatMessage chatMessage = responseMessage.getPayload().getSelfChatMessage();
 					AppConfig.logger.info("self Chat just after receiving data:" + chatMessage.getMessage());
 					// Self chat copies are stored with the destination as the peer and the last
 					// flag true, unlike messages received from others.
-					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), 1, 1, 0, chatMessage.getDestinationNumber(), "",
+					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), CSConstants.MESSAGE_SENT, 1, 0, chatMessage.getDestinationNumber(), "",
 							chatMessage.getChatType().ordinal(), "", chatMessage.getThumbnailKey(), chatMessage.getContentType(), chatMessage.getFileName(), chatMessage.getFileMetadata(), true);
 					new ResponseStore().send(requestBuilder.buildSelfChatAck(chatMessage.getHeader().getSenderNumber(), chatMessage.getChatId()));
 					if (ChannelDatabase.getAutoDownloadSetting() == 1)
@@ -2138,27 +2138,27 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 321)
+				else if (opcode.getNumber() == Opcode.SELF_CHAT_DELIVERY_REPORT_VALUE)
 				{
 					ChatDeliveryReport chatDeliveryReport = responseMessage.getPayload().getSelfChatDeliveryReport();
 					ChannelDatabase.updateChatTime(chatDeliveryReport.getChatId(), "delivered_time", chatDeliveryReport.getTime());
-					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), CSConstants.MESSAGE_DELIVERED_ACK);
 					new ResponseStore().send(requestBuilder.buildSelfChatDeliveryAck(chatDeliveryReport.getHeader().getSenderNumber(), chatDeliveryReport.getChatId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 323)
+				else if (opcode.getNumber() == Opcode.SELF_CHAT_READ_REPORT_VALUE)
 				{
 					ChatReadReport chatReadReport = responseMessage.getPayload().getSelfChatReadReport();
 					ChannelDatabase.updateChatTime(chatReadReport.getChatId(), "read_time", chatReadReport.getTime());
-					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), 6);
+					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), CSConstants.MESSAGE_READ_ACK);
 					new ResponseStore().send(requestBuilder.buildSelfChatReadAck(chatReadReport.getHeader().getSenderNumber(), chatReadReport.getChatId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 9)
+				else if (opcode.getNumber() == Opcode.CHAT_MESSAGE_VALUE)
 				{
 					ChatMessage chatMessage = responseMessage.getPayload().getChatMessage();
 					AppConfig.logger.info("Chat just after receiving data:" + chatMessage.getMessage());
-					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), 2, 0, 0, chatMessage.getHeader().getSenderNumber(), "",
+					ChannelDatabase.insertMessage(chatMessage.getChatId(), chatMessage.getMessage(), chatMessage.getTime(), CSConstants.MESSAGE_RECEIVED, 0, 0, chatMessage.getHeader().getSenderNumber(), "",
 							chatMessage.getChatType().ordinal(), "", chatMessage.getThumbnailKey(), chatMessage.getContentType(), chatMessage.getFileName(), chatMessage.getFileMetadata(), false);
 					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", chatMessage.getChatId())
 							.putExtra("destinationnumber", chatMessage.getHeader().getSenderNumber()).putExtra("destinationgroupid", ""));
@@ -2170,7 +2170,7 @@ public class ResponseHandler
 						cursor.moveToNext();
 						// A delivery report goes out only while the stored row's status is below
 						// 5; rows at 5 or above are only logged.
-						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
+						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < CSConstants.MESSAGE_READ)
 						{
 							long time = AppConfig.clock.currentTime();
 							responseStore.send(requestBuilder.buildChatDeliveryReport(chatMessage.getHeader().getSenderNumber(), chatMessage.getChatId(), time));
@@ -2197,7 +2197,7 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 10)
+				else if (opcode.getNumber() == Opcode.CHAT_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatResponse().getReturnCode());
 					ChatResponse chatResponse = responseMessage.getPayload().getChatResponse();
@@ -2206,7 +2206,7 @@ public class ResponseHandler
 						return true;
 					}
 					AppConfig.logger.info("onChatResp.getUChatID():" + chatResponse.getChatId());
-					ChannelDatabase.updateChatStatus(chatResponse.getChatId(), 1);
+					ChannelDatabase.updateChatStatus(chatResponse.getChatId(), CSConstants.MESSAGE_SENT);
 					// The sent callback is suppressed while chatSentSilent is set; the status
 					// update above happens either way.
 					if (!AppConfig.chatSentSilent)
@@ -2215,11 +2215,11 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 55)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_MESSAGE_VALUE)
 				{
 					GroupChatMessage groupChatMessage = responseMessage.getPayload().getGroupChatMessage();
 					AppConfig.logger.info("group Chat just after receiving data:" + groupChatMessage.getThumbnailKey());
-					ChannelDatabase.insertMessage(groupChatMessage.getChatId(), groupChatMessage.getMessage(), groupChatMessage.getTime(), 2, 0, 1, groupChatMessage.getHeader().getSenderNumber(), groupChatMessage.getGroupId(),
+					ChannelDatabase.insertMessage(groupChatMessage.getChatId(), groupChatMessage.getMessage(), groupChatMessage.getTime(), CSConstants.MESSAGE_RECEIVED, 0, 1, groupChatMessage.getHeader().getSenderNumber(), groupChatMessage.getGroupId(),
 							groupChatMessage.getChatType().ordinal(), "", groupChatMessage.getThumbnailKey(), groupChatMessage.getContentType(), groupChatMessage.getFileName(), groupChatMessage.getFileMetadata(), false);
 					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSChatReceiver, new Intent().putExtra("chatid", groupChatMessage.getChatId())
 							.putExtra("destinationnumber", groupChatMessage.getHeader().getSenderNumber()).putExtra("destinationgroupid", groupChatMessage.getGroupId()));
@@ -2231,7 +2231,7 @@ public class ResponseHandler
 						cursor.moveToNext();
 						// Same status check as for one‑to‑one chats before a group delivery report
 						// is sent.
-						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < 5)
+						if (cursor.getInt(cursor.getColumnIndexOrThrow("status")) < CSConstants.MESSAGE_READ)
 						{
 							long time = AppConfig.clock.currentTime();
 							responseStore.send(requestBuilder.buildGroupChatDeliveryReport(groupChatMessage.getGroupId(), groupChatMessage.getChatId(), time, groupChatMessage.getHeader().getSenderNumber()));
@@ -2257,7 +2257,7 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 56)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatResponse().getReturnCode());
 					GroupChatResponse groupChatResponse = responseMessage.getPayload().getGroupChatResponse();
@@ -2267,14 +2267,14 @@ public class ResponseHandler
 					}
 					// A group chat that the server accepted gets the same status update and sent
 					// callback as a one‑to‑one chat.
-					ChannelDatabase.updateChatStatus(groupChatResponse.getChatId(), 1);
+					ChannelDatabase.updateChatStatus(groupChatResponse.getChatId(), CSConstants.MESSAGE_SENT);
 					if (!AppConfig.chatSentSilent)
 					{
 						ChannelSyncTask.onChatSent();
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 14)
+				else if (opcode.getNumber() == Opcode.CHAT_READ_REPORT_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getChatReadReportResponse().getReturnCode());
 					ChatReadReportResponse chatReadReportResponse = responseMessage.getPayload().getChatReadReportResponse();
@@ -2282,10 +2282,10 @@ public class ResponseHandler
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(chatReadReportResponse.getChatId(), 6);
+					ChannelDatabase.updateChatStatus(chatReadReportResponse.getChatId(), CSConstants.MESSAGE_READ_ACK);
 					return true;
 				}
-				else if (opcode.getNumber() == 60)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_READ_REPORT_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getGroupChatReadReportResponse().getReturnCode());
 					GroupChatReadReportResponse groupChatReadReportResponse = responseMessage.getPayload().getGroupChatReadReportResponse();
@@ -2293,26 +2293,26 @@ public class ResponseHandler
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(groupChatReadReportResponse.getChatId(), 6);
+					ChannelDatabase.updateChatStatus(groupChatReadReportResponse.getChatId(), CSConstants.MESSAGE_READ_ACK);
 					return true;
 				}
-				else if (opcode.getNumber() == 11)
+				else if (opcode.getNumber() == Opcode.CHAT_DELIVERY_REPORT_VALUE)
 				{
 					ChatDeliveryReport chatDeliveryReport = responseMessage.getPayload().getChatDeliveryReport();
 					ChannelDatabase.updateChatTime(chatDeliveryReport.getChatId(), "delivered_time", chatDeliveryReport.getTime());
-					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), 4);
+					ChannelDatabase.updateChatStatus(chatDeliveryReport.getChatId(), CSConstants.MESSAGE_DELIVERED);
 					new ResponseStore().send(requestBuilder.buildChatDeliveryAck(chatDeliveryReport.getHeader().getSenderNumber(), chatDeliveryReport.getChatId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 13)
+				else if (opcode.getNumber() == Opcode.CHAT_READ_REPORT_VALUE)
 				{
 					ChatReadReport chatReadReport = responseMessage.getPayload().getChatReadReport();
 					ChannelDatabase.updateChatTime(chatReadReport.getChatId(), "read_time", chatReadReport.getTime());
-					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), 5);
+					ChannelDatabase.updateChatStatus(chatReadReport.getChatId(), CSConstants.MESSAGE_READ);
 					new ResponseStore().send(requestBuilder.buildChatReadAck(chatReadReport.getHeader().getSenderNumber(), chatReadReport.getChatId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 57)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_DELIVERY_REPORT_VALUE)
 				{
 					try
 					{
@@ -2356,13 +2356,13 @@ public class ResponseHandler
 								if (deliveredCount >= memberCount - 1)
 								{
 									ChannelDatabase.updateChatTime(groupChatDeliveryReport.getChatId(), "delivered_time", groupChatDeliveryReport.getTime());
-									ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), 4);
+									ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), CSConstants.MESSAGE_DELIVERED);
 								}
 							}
 							else
 							{
 								ChannelDatabase.updateChatTime(groupChatDeliveryReport.getChatId(), "delivered_time", groupChatDeliveryReport.getTime());
-								ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), 4);
+								ChannelDatabase.updateChatStatus(groupChatDeliveryReport.getChatId(), CSConstants.MESSAGE_DELIVERED);
 							}
 						}
 						cursor.close();
@@ -2377,7 +2377,7 @@ public class ResponseHandler
 						return true;
 					}
 				}
-				else if (opcode.getNumber() == 59)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_READ_REPORT_VALUE)
 				{
 					GroupChatReadReport groupChatReadReport = responseMessage.getPayload().getGroupChatReadReport();
 					Cursor cursor = ChannelDatabase.getChatCursor("chat_id", groupChatReadReport.getChatId());
@@ -2413,42 +2413,40 @@ public class ResponseHandler
 							if (readCount >= memberCount - 1)
 							{
 								ChannelDatabase.updateChatTime(groupChatReadReport.getChatId(), "read_time", groupChatReadReport.getTime());
-								ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), 5);
+								ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), CSConstants.MESSAGE_READ);
 							}
 						}
 						else
 						{
 							ChannelDatabase.updateChatTime(groupChatReadReport.getChatId(), "read_time", groupChatReadReport.getTime());
-							ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), 5);
+							ChannelDatabase.updateChatStatus(groupChatReadReport.getChatId(), CSConstants.MESSAGE_READ);
 						}
 					}
 					cursor.close();
 					new ResponseStore().send(requestBuilder.buildGroupChatReadAck(groupChatReadReport.getHeader().getSenderNumber(), groupChatReadReport.getGroupId(), groupChatReadReport.getChatId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 12)
+				else if (opcode.getNumber() == Opcode.CHAT_DELIVERY_REPORT_RESPONSE_VALUE)
 				{
 					ChatDeliveryReportResponse chatDeliveryReportResponse = responseMessage.getPayload().getChatDeliveryReportResponse();
 					if (chatDeliveryReportResponse.getReturnCode() != ReturnCode.E_200_OK && chatDeliveryReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					// Delivery report replies mark the chat with markChatStatus, not with
-					// updateChatStatus as the other handlers do.
-					ChannelDatabase.updateChatStatus(chatDeliveryReportResponse.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(chatDeliveryReportResponse.getChatId(), CSConstants.MESSAGE_DELIVERED_ACK);
 					return true;
 				}
-				else if (opcode.getNumber() == 58)
+				else if (opcode.getNumber() == Opcode.GROUP_CHAT_DELIVERY_REPORT_RESPONSE_VALUE)
 				{
 					GroupChatDeliveryReportResponse groupChatDeliveryReportResponse = responseMessage.getPayload().getGroupChatDeliveryReportResponse();
 					if (groupChatDeliveryReportResponse.getReturnCode() != ReturnCode.E_200_OK && groupChatDeliveryReportResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						return true;
 					}
-					ChannelDatabase.updateChatStatus(groupChatDeliveryReportResponse.getChatId(), 3);
+					ChannelDatabase.updateChatStatus(groupChatDeliveryReportResponse.getChatId(), CSConstants.MESSAGE_DELIVERED_ACK);
 					return true;
 				}
-				else if (opcode.getNumber() == 293)
+				else if (opcode.getNumber() == Opcode.PRESENCE_NOTIFICATION_VALUE)
 				{
 					PresenceNotification presenceNotification = responseMessage.getPayload().getPresenceNotification();
 					new ResponseStore().send(requestBuilder.buildPresenceAck());
@@ -2465,7 +2463,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 62)
+				else if (opcode.getNumber() == Opcode.PRESENCE_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getPresenceResponse().getReturnCode());
 					PresenceResponse presenceResponse = responseMessage.getPayload().getPresenceResponse();
@@ -2493,7 +2491,7 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 232)
+				else if (opcode.getNumber() == Opcode.UPDATE_BRAND_PIN_URLS_RESPONSE_VALUE)
 				{
 					UpdateBrandPinUrlsResponse updateBrandPinUrlsResponse = responseMessage.getPayload().getUpdateBrandPinUrlsResponse();
 					AppConfig.logger.info("Return code:" + updateBrandPinUrlsResponse.getReturnCode());
@@ -2509,7 +2507,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 234)
+				else if (opcode.getNumber() == Opcode.BRAND_PIN_URLS_COUNT_RESPONSE_VALUE)
 				{
 					BrandPinUrlsCountResponse brandPinUrlsCountResponse = responseMessage.getPayload().getBrandPinUrlsCountResponse();
 					AppConfig.logger.info("Return code:" + brandPinUrlsCountResponse.getReturnCode());
@@ -2527,7 +2525,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 236)
+				else if (opcode.getNumber() == Opcode.BRAND_PIN_URLS_RESPONSE_VALUE)
 				{
 					BrandPinUrlsResponse brandPinUrlsResponse = responseMessage.getPayload().getBrandPinUrlsResponse();
 					AppConfig.logger.info("Return code:" + brandPinUrlsResponse.getReturnCode());
@@ -2592,7 +2590,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 238)
+				else if (opcode.getNumber() == Opcode.DELETE_BRAND_PIN_URLS_RESPONSE_VALUE)
 				{
 					DeleteBrandPinUrlsResponse deleteBrandPinUrlsResponse = responseMessage.getPayload().getDeleteBrandPinUrlsResponse();
 					AppConfig.logger.info("Return code:" + deleteBrandPinUrlsResponse.getReturnCode());
@@ -2608,7 +2606,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 240)
+				else if (opcode.getNumber() == Opcode.HOLD_UNHOLD_RESPONSE_VALUE)
 				{
 					HoldUnholdResponse holdUnholdResp = responseMessage.getPayload().getHoldUnholdResponse();
 					AppConfig.logger.info("Return code:" + holdUnholdResp.getReturnCode());
@@ -2628,7 +2626,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 252)
+				else if (opcode.getNumber() == Opcode.DEACTIVATE_USER_DEVICE_RESPONSE_VALUE)
 				{
 					DeactivateUserDeviceResponse deactivateUserDeviceResponse = responseMessage.getPayload().getDeactivateUserDeviceResponse();
 					AppConfig.logger.info("Return code:" + deactivateUserDeviceResponse.getReturnCode());
@@ -2644,7 +2642,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 254)
+				else if (opcode.getNumber() == Opcode.PROMOTIONAL_NOTIFICATION_RESPONSE_VALUE)
 				{
 					PromotionalNotificationResponse promotionalNotificationResponse = responseMessage.getPayload().getPromotionalNotificationResponse();
 					AppConfig.logger.info("Return code:" + promotionalNotificationResponse.getReturnCode());
@@ -2660,7 +2658,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 86)
+				else if (opcode.getNumber() == Opcode.MY_PENDING_NOTIFICATIONS_RESPONSE_VALUE)
 				{
 					MyPendingNotificationsResponse myPendingNotificationsResponse = responseMessage.getPayload().getMyPendingNotificationsResponse();
 					AppConfig.logger.info("Return code:" + myPendingNotificationsResponse.getReturnCode());
@@ -2704,7 +2702,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 32)
+				else if (opcode.getNumber() == Opcode.CREATE_GROUP_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getCreateGroupResponse().getReturnCode());
 					CreateGroupResponse createGroupResponse = responseMessage.getPayload().getCreateGroupResponse();
@@ -2731,7 +2729,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(createGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 38)
+				else if (opcode.getNumber() == Opcode.ADD_USERS_TO_GROUP_RESPONSE_VALUE)
 				{
 					AddUsersToGroupResponse addUsersToGroupResponse = responseMessage.getPayload().getAddUsersToGroupResponse();
 					AppConfig.logger.info("Return code:" + addUsersToGroupResponse.getReturnCode());
@@ -2751,7 +2749,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(addUsersToGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 36)
+				else if (opcode.getNumber() == Opcode.UPDATE_GROUP_INFO_RESPONSE_VALUE)
 				{
 					UpdateGroupInfoResponse updateGroupInfoResponse = responseMessage.getPayload().getUpdateGroupInfoResponse();
 					AppConfig.logger.info("Return code:" + updateGroupInfoResponse.getReturnCode());
@@ -2771,7 +2769,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(updateGroupInfoResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 40)
+				else if (opcode.getNumber() == Opcode.DELETE_USER_FROM_GROUP_RESPONSE_VALUE)
 				{
 					DeleteUserFromGroupResponse deleteUserFromGroupResponse = responseMessage.getPayload().getDeleteUserFromGroupResponse();
 					AppConfig.logger.info("Return code:" + deleteUserFromGroupResponse.getReturnCode());
@@ -2791,7 +2789,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(deleteUserFromGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 34)
+				else if (opcode.getNumber() == Opcode.DELETE_GROUP_RESPONSE_VALUE)
 				{
 					DeleteGroupResponse deleteGroupResponse = responseMessage.getPayload().getDeleteGroupResponse();
 					AppConfig.logger.info("Return code:" + deleteGroupResponse.getReturnCode());
@@ -2811,7 +2809,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 42)
+				else if (opcode.getNumber() == Opcode.EXIT_GROUP_RESPONSE_VALUE)
 				{
 					ExitGroupResponse exitGroupResponse = responseMessage.getPayload().getExitGroupResponse();
 					AppConfig.logger.info("Return code:" + exitGroupResponse.getReturnCode());
@@ -2829,7 +2827,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 44)
+				else if (opcode.getNumber() == Opcode.BLOCK_GROUP_RESPONSE_VALUE)
 				{
 					BlockGroupResponse blockGroupResponse = responseMessage.getPayload().getBlockGroupResponse();
 					AppConfig.logger.info("Return code:" + blockGroupResponse.getReturnCode());
@@ -2851,7 +2849,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 46)
+				else if (opcode.getNumber() == Opcode.UNBLOCK_GROUP_RESPONSE_VALUE)
 				{
 					UnblockGroupResponse unblockGroupResponse = responseMessage.getPayload().getUnblockGroupResponse();
 					AppConfig.logger.info("Return code:" + unblockGroupResponse.getReturnCode());
@@ -2873,7 +2871,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(unblockGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 47)
+				else if (opcode.getNumber() == Opcode.USER_ADDED_TO_GROUP_REQUEST_VALUE)
 				{
 					UserAddedToGroupRequest userAddedToGroupRequest = responseMessage.getPayload().getUserAddedToGroupRequest();
 					ResponseStore responsestore = new ResponseStore();
@@ -2906,7 +2904,7 @@ public class ResponseHandler
 						groupNotificationObj.setDisplayString(displaystring);
 						groupNotificationObj.setGroupId(userAddedToGroupRequest.getGroupId());
 						groupNotificationObj.setNumbersList(new ArrayList<String>(userAddedToGroupRequest.getNumbersList()));
-						groupNotificationObj.setRequestCode(47);
+						groupNotificationObj.setRequestCode(CSConstants.E_USER_ADDED_TO_GROUP_RQT);
 						// Group change notices are not shown at once but queued in the static
 						// list. They are sent when the next group details reply arrives, once the
 						// group data has been refreshed.
@@ -2916,7 +2914,7 @@ public class ResponseHandler
 					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userAddedToGroupRequest.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 49)
+				else if (opcode.getNumber() == Opcode.USER_DELETED_FROM_GROUP_REQUEST_VALUE)
 				{
 					UserDeletedFromGroupRequest userDeletedFromGroupRequest = responseMessage.getPayload().getUserDeletedFromGroupRequest();
 					ResponseStore responsestore = new ResponseStore();
@@ -2945,7 +2943,7 @@ public class ResponseHandler
 						notifyintent.putExtra("grpname", grpName);
 						// 600 is passed as the request code for this immediate removal notice,
 						// apart from the codes used for queued notices.
-						notifyintent.putExtra("reqcode", 600);
+						notifyintent.putExtra("reqcode", CSConstants.E_DELETED_FROM_GROUP_RQT);
 						ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					}
 					else
@@ -2967,14 +2965,14 @@ public class ResponseHandler
 							groupNotificationObj.setDisplayString(displaystring);
 							groupNotificationObj.setGroupId(userDeletedFromGroupRequest.getGroupId());
 							groupNotificationObj.setNumbersList(new ArrayList<String>(userDeletedFromGroupRequest.getNumbersList()));
-							groupNotificationObj.setRequestCode(49);
+							groupNotificationObj.setRequestCode(CSConstants.E_USER_DELETED_TO_GROUP_RQT);
 							groupNotifications.add(groupNotificationObj);
 						}
 					}
 					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userDeletedFromGroupRequest.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 75)
+				else if (opcode.getNumber() == Opcode.GROUP_DELETED_REQUEST_VALUE)
 				{
 					GroupDeletedRequest groupDeletedRequest = responseMessage.getPayload().getGroupDeletedRequest();
 					new ResponseStore().send(requestBuilder.buildGroupDeletedAck(groupDeletedRequest.getGroupId()));
@@ -2997,11 +2995,11 @@ public class ResponseHandler
 					notifyintent.putStringArrayListExtra("numberslist", new ArrayList<String>());
 					notifyintent.putExtra("displaystring", "Group deleted");
 					notifyintent.putExtra("grpname", grpName);
-					notifyintent.putExtra("reqcode", 75);
+					notifyintent.putExtra("reqcode", CSConstants.E_GROUP_DELETED_TO_GROUP_RQT);
 					ChannelSyncTask.sendExplicitEvent(CSExplicitEvents.CSGroupNotificationReceiver, notifyintent);
 					return true;
 				}
-				else if (opcode.getNumber() == 77)
+				else if (opcode.getNumber() == Opcode.USER_EXITED_FROM_GROUP_REQUEST_VALUE)
 				{
 					UserExitedFromGroupRequest userExitedFromGroupRequest = responseMessage.getPayload().getUserExitedFromGroupRequest();
 					AppConfig.logger.info("userExitedToGroupReq:" + userExitedFromGroupRequest.getHeader().getSenderNumber());
@@ -3024,13 +3022,13 @@ public class ResponseHandler
 						groupNotificationObj.setGroupId(userExitedFromGroupRequest.getGroupId());
 						groupNotificationObj.setNumbersList(new ArrayList<String>(userExitedFromGroupRequest.getNumbersList()));
 						groupNotificationObj.setDisplayString(displaystring);
-						groupNotificationObj.setRequestCode(77);
+						groupNotificationObj.setRequestCode(CSConstants.E_USER_EXITED_TO_GROUP_RQT);
 						groupNotifications.add(groupNotificationObj);
 					}
 					responsestore.send(requestBuilder.buildPullGroupDetailsRequest(userExitedFromGroupRequest.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 79)
+				else if (opcode.getNumber() == Opcode.GROUP_INFO_UPDATED_REQUEST_VALUE)
 				{
 					GroupInfoUpdatedRequest groupInfoUpdatedRequest = responseMessage.getPayload().getGroupInfoUpdatedRequest();
 					String imageid = "";
@@ -3072,7 +3070,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildGroupInfoUpdatedAck(groupInfoUpdatedRequest.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 68)
+				else if (opcode.getNumber() == Opcode.ADD_ADMINS_TO_GROUP_RESPONSE_VALUE)
 				{
 					AddAdminsToGroupResponse addAdminsToGroupResponse = responseMessage.getPayload().getAddAdminsToGroupResponse();
 					AppConfig.logger.info("Return code:" + addAdminsToGroupResponse.getReturnCode());
@@ -3092,7 +3090,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(addAdminsToGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 69)
+				else if (opcode.getNumber() == Opcode.ADMIN_ADDED_TO_GROUP_REQUEST_VALUE)
 				{
 					AdminAddedToGroupRequest adminAddedToGroupRequest = responseMessage.getPayload().getAdminAddedToGroupRequest();
 					AppConfig.logger.info("adminAddedToGroupReq..");
@@ -3115,7 +3113,7 @@ public class ResponseHandler
 						groupNotificationObj.setGroupId(adminAddedToGroupRequest.getGroupId());
 						groupNotificationObj.setDisplayString(displaystring);
 						groupNotificationObj.setNumbersList(new ArrayList<String>(adminAddedToGroupRequest.getNumbersList()));
-						groupNotificationObj.setRequestCode(69);
+						groupNotificationObj.setRequestCode(CSConstants.E_ADMIN_ADDED_TO_GROUP_RQT);
 						groupNotifications.add(groupNotificationObj);
 						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
 					}
@@ -3124,7 +3122,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 72)
+				else if (opcode.getNumber() == Opcode.DELETE_ADMINS_FROM_GROUP_RESPONSE_VALUE)
 				{
 					DeleteAdminsFromGroupResponse deleteAdminsFromGroupResponse = responseMessage.getPayload().getDeleteAdminsFromGroupResponse();
 					AppConfig.logger.info("Return code:" + deleteAdminsFromGroupResponse.getReturnCode());
@@ -3144,7 +3142,7 @@ public class ResponseHandler
 					new ResponseStore().send(requestBuilder.buildPullGroupDetailsRequest(deleteAdminsFromGroupResponse.getGroupId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 73)
+				else if (opcode.getNumber() == Opcode.ADMIN_DELETED_FROM_GROUP_REQUEST_VALUE)
 				{
 					AdminDeletedFromGroupRequest adminDeletedFromGroupRequest = responseMessage.getPayload().getAdminDeletedFromGroupRequest();
 					AppConfig.logger.info("adminDeletedToGroupReq..");
@@ -3167,7 +3165,7 @@ public class ResponseHandler
 						groupNotificationObj.setGroupId(adminDeletedFromGroupRequest.getGroupId());
 						groupNotificationObj.setNumbersList(new ArrayList<String>(adminDeletedFromGroupRequest.getNumbersList()));
 						groupNotificationObj.setDisplayString(displaystring);
-						groupNotificationObj.setRequestCode(73);
+						groupNotificationObj.setRequestCode(CSConstants.E_ADMIN_DELETED_TO_GROUP_RQT);
 						groupNotifications.add(groupNotificationObj);
 						AppConfig.logger.info("groupNotificationObj.toString():" + groupNotificationObj.toString());
 					}
@@ -3176,7 +3174,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 54)
+				else if (opcode.getNumber() == Opcode.PULL_GROUP_DETAILS_RESPONSE_VALUE)
 				{
 					PullGroupDetailsResponse pullGroupDetailsResponse = responseMessage.getPayload().getPullGroupDetailsResponse();
 					AppConfig.logger.info("Return code:" + pullGroupDetailsResponse.getReturnCode());
@@ -3261,7 +3259,7 @@ public class ResponseHandler
 					}
 					return true;
 				}
-				else if (opcode.getNumber() == 52)
+				else if (opcode.getNumber() == Opcode.PULL_MY_GROUP_LIST_RESPONSE_VALUE)
 				{
 					PullMyGroupListResponse pullMyGroupListResponse = responseMessage.getPayload().getPullMyGroupListResponse();
 					if (pullMyGroupListResponse.getReturnCode() != ReturnCode.E_200_OK && pullMyGroupListResponse.getReturnCode() != ReturnCode.E_202_OK)
@@ -3293,7 +3291,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 28)
+				else if (opcode.getNumber() == Opcode.BLOCK_NUMBER_RESPONSE_VALUE)
 				{
 					BlockNumberResponse blockNumberResponse = responseMessage.getPayload().getBlockNumberResponse();
 					AppConfig.logger.info("Return code:" + blockNumberResponse.getReturnCode());
@@ -3331,7 +3329,7 @@ public class ResponseHandler
 					pendingRequests.remove(String.valueOf(blockNumberResponse.getTransactionId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 30)
+				else if (opcode.getNumber() == Opcode.UNBLOCK_NUMBER_RESPONSE_VALUE)
 				{
 					UnblockNumberResponse unblockNumberResponse = responseMessage.getPayload().getUnblockNumberResponse();
 					AppConfig.logger.info("Return code:" + unblockNumberResponse.getReturnCode());
@@ -3366,7 +3364,7 @@ public class ResponseHandler
 					pendingRequests.remove(String.valueOf(unblockNumberResponse.getTransactionId()));
 					return true;
 				}
-				else if (opcode.getNumber() == 307)
+				else if (opcode.getNumber() == Opcode.IS_TYPING_REQUEST_VALUE)
 				{
 					AppConfig.logger.info("isTypingReq is receieved");
 					IsTypingRequest isTypingRequest = responseMessage.getPayload().getIsTypingRequest();
@@ -3378,7 +3376,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 202)
+				else if (opcode.getNumber() == Opcode.TURN_SERVER_INFO_RESPONSE_VALUE)
 				{
 					TurnServerInfoResponse turnServerInfoResponse = responseMessage.getPayload().getTurnServerInfoResponse();
 					AppConfig.logger.info("Return code:" + turnServerInfoResponse.getReturnCode());
@@ -3392,7 +3390,7 @@ public class ResponseHandler
 					ChannelDatabase.insertTurnServer("", turnServerInfoResponse.getTurnServerUrl(), turnServerInfoResponse.getTurnServerUserName(), turnServerInfoResponse.getTurnServerPassword(), 2);
 					return true;
 				}
-				else if (opcode.getNumber() == 318)
+				else if (opcode.getNumber() == Opcode.TURN_SERVER_LIST_RESPONSE_VALUE)
 				{
 					try
 					{
@@ -3516,7 +3514,7 @@ public class ResponseHandler
 						return true;
 					}
 				}
-				else if (opcode.getNumber() == 310)
+				else if (opcode.getNumber() == Opcode.UPDATE_PASSWORD_RESPONSE_VALUE)
 				{
 					UpdatePasswordResponse passwordupdateres = responseMessage.getPayload().getUpdatePasswordResponse();
 					AppConfig.logger.info("Return code:" + passwordupdateres.getReturnCode());
@@ -3548,7 +3546,7 @@ public class ResponseHandler
 							ChannelDatabase.getSetting("setings_brandpin"));
 					return true;
 				}
-				else if (opcode.getNumber() == 337)
+				else if (opcode.getNumber() == Opcode.HOLD_UNHOLD_NOTIFICATION_VALUE)
 				{
 					HoldUnholdNotification holdUnholdNotification = responseMessage.getPayload().getHoldUnholdNotification();
 					new ResponseStore().send(requestBuilder.buildHoldUnholdNotificationAck(holdUnholdNotification.getCallId()));
@@ -3558,7 +3556,7 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
 				}
-				else if (opcode.getNumber() == 339)
+				else if (opcode.getNumber() == Opcode.HOLD_UNHOLD_REQUEST_VALUE)
 				{
 					HoldUnholdRequest holdUnholdReq = responseMessage.getPayload().getHoldUnholdRequest();
 					new ResponseStore().send(requestBuilder.buildHoldUnholdRequestAck(holdUnholdReq.getCallId()));

@@ -2,6 +2,7 @@ package com.calbelia.response;
 
 import android.database.Cursor;
 
+import com.ca.Utils.CSConstants;
 import com.calbelia.common.AppConfig;
 import com.calbelia.db.ChannelDatabase;
 import com.calbelia.protocol.ProtoFieldReader.CallType;
@@ -120,7 +121,7 @@ public class TransferManager
 	public boolean sendDirectMessage(String to, String text, int type)
 	{
 		String chatId = UUID.randomUUID().toString();
-		ChannelDatabase.insertMessage(chatId, text, AppConfig.clock.currentTime(), 0, 1, 0, to, "", type, "", "", "", "", 0L, false);
+		ChannelDatabase.insertMessage(chatId, text, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 0, to, "", type, "", "", "", "", 0L, false);
 		if (!AppConfig.isOffline)
 			sendChatMessage(chatId, to, text, type, "", "", "", "");
 		return true;
@@ -129,7 +130,7 @@ public class TransferManager
 	public boolean sendGroupMessage(String groupId, String text, int type)
 	{
 		String chatId = UUID.randomUUID().toString();
-		ChannelDatabase.insertMessage(chatId, text, AppConfig.clock.currentTime(), 0, 1, 1, groupId, groupId, type, "", "", "", "", 0L, false);
+		ChannelDatabase.insertMessage(chatId, text, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 1, groupId, groupId, type, "", "", "", "", 0L, false);
 		if (!AppConfig.isOffline)
 			sendGroupChatMessage(chatId, groupId, text, type, "", "", "", "");
 		return true;
@@ -175,7 +176,7 @@ public class TransferManager
 	/** callKind 2 is video, else voice; a ring not played tells the caller the call waits. */
 	public boolean sendRinging(String destination, int callKind, String callId, boolean playRing)
 	{
-		return sendRequest(requestBuilder.buildDirectCallRingingRequest(destination, callKind == 2 ? CallType.E_VIDEOCALL : CallType.E_VOICECALL, callId, !playRing));
+		return sendRequest(requestBuilder.buildDirectCallRingingRequest(destination, callKind == CallType.E_VIDEOCALL_VALUE ? CallType.E_VIDEOCALL : CallType.E_VOICECALL, callId, !playRing));
 	}
 
 	// groups
