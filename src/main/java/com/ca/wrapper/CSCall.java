@@ -41,7 +41,7 @@ public class CSCall {
     private boolean applyAudioMute(String callId, boolean enable, boolean isHold)
     {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(callId);
+            String connectionType = ChannelSyncTask.getCallType(callId);
             if (!connectionType.equals("unknown")) {
                 // The flag given to setAudioMuted is the negation of enable, so holdAVCall passing
                 // doHold=true hands the engine false. isHold is forwarded unchanged; muteAudio
@@ -59,7 +59,7 @@ public class CSCall {
     private boolean applyVideoMute(String callId, boolean enable, boolean isHold)
     {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(callId);
+            String connectionType = ChannelSyncTask.getCallType(callId);
             if (!connectionType.equals("unknown")) {
                 callEngine.setVideoMuted(connectionType, !enable, callId, isHold);
                 return true;
@@ -383,7 +383,7 @@ public class CSCall {
      */
     public boolean enableSpeaker(String parentId, boolean doEnable) {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(parentId);
+            String connectionType = ChannelSyncTask.getCallType(parentId);
             if (!connectionType.equals("unknown")) {
                 callEngine.setSpeakerEnabled(connectionType, doEnable, parentId);
                 return true;
@@ -426,7 +426,7 @@ public class CSCall {
 
     public boolean holdAVCall(String callid, String dstnumber, boolean doHold) {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(dstnumber);
+            String connectionType = ChannelSyncTask.getCallType(dstnumber);
             if (connectionType.equals("unknown")) {
                 return false;
             }
@@ -438,10 +438,10 @@ public class CSCall {
             }
             // Both hold flags and the mute helpers are keyed by dstnumber, while applyHold
             // receives callid.
-            boolean isMyHeld = ChannelSyncTask.isRemoteHeld(dstnumber);
+            boolean isRemoteHeld = ChannelSyncTask.isRemoteHeld(dstnumber);
             boolean isLocalHeld = ChannelSyncTask.isLocalHeld(dstnumber);
-            boolean isBothEndHeld = isMyHeld && isLocalHeld;
-            AppConfig.logger.info("isremoteholded:" + isMyHeld);
+            boolean isBothEndHeld = isRemoteHeld && isLocalHeld;
+            AppConfig.logger.info("isremoteholded:" + isRemoteHeld);
             AppConfig.logger.info("islocalholded:" + isLocalHeld);
             AppConfig.logger.info("isbothendholded:" + isBothEndHeld);
             ProtoFieldReader.CallType callType;
@@ -457,7 +457,7 @@ public class CSCall {
                     return false;
                 }
                 callType = (connectionType.equals("video")) ? ProtoFieldReader.CallType.E_VIDEOCALL : ProtoFieldReader.CallType.E_VOICECALL;
-            } else if (isMyHeld) {
+            } else if (isRemoteHeld) {
                 if (!doHold) {
                     return false;
                 }
@@ -517,7 +517,7 @@ public class CSCall {
 
     public boolean muteAudio(String callid, boolean doMute) {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(callid);
+            String connectionType = ChannelSyncTask.getCallType(callid);
             if (!connectionType.equals("unknown")) {
                 // The engine receives !doMute, and isHold is false, unlike the calls made from
                 // holdAVCall.
@@ -533,7 +533,7 @@ public class CSCall {
 
     public boolean muteVideo(String callid, boolean doMute) {
         try {
-            String connectionType = ChannelSyncTask.resolveNumber(callid);
+            String connectionType = ChannelSyncTask.getCallType(callid);
             if (!connectionType.equals("unknown")) {
                 callEngine.setVideoMuted(connectionType, !doMute, callid, false);
                 return true;
@@ -798,7 +798,7 @@ public class CSCall {
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            String connectionType = ChannelSyncTask.resolveNumber(parentId);
+            String connectionType = ChannelSyncTask.getCallType(parentId);
             if (!connectionType.equals("unknown")) {
                 callEngine.switchCamera(connectionType, parentId);
                 return true;
@@ -812,20 +812,20 @@ public class CSCall {
 
     public boolean toggleVideocallViews(String dstName) {
         try {
-            boolean isMyHeld = ChannelSyncTask.isRemoteHeld(dstName);
+            boolean isRemoteHeld = ChannelSyncTask.isRemoteHeld(dstName);
             boolean isLocalHeld = ChannelSyncTask.isLocalHeld(dstName);
-            boolean isBothEndHeld = isMyHeld && isLocalHeld;
+            boolean isBothEndHeld = isRemoteHeld && isLocalHeld;
 
             // Views are not swapped while either end is held; the method returns false before the
             // permission check.
-            if (isMyHeld || isLocalHeld || isBothEndHeld) {
+            if (isRemoteHeld || isLocalHeld || isBothEndHeld) {
                 return false;
             }
             if (ContextCompat.checkSelfPermission(CACommonService.context, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
-            String connectionType = ChannelSyncTask.resolveNumber(dstName);
+            String connectionType = ChannelSyncTask.getCallType(dstName);
             if (!connectionType.equals("unknown")) {
                 callEngine.toggleVideoViews(connectionType, dstName);
                 return true;

@@ -361,7 +361,7 @@ public class ChannelSyncTask implements AppConfig.ServiceHelper
 	}
 
 	/** The type of the call with this call id or number; "unknown" when there is none. */
-	public static String resolveNumber(String callIdOrNumber)
+	public static String getCallType(String callIdOrNumber)
 	{
 		CallSession s = CallSession.find(callIdOrNumber);
 		return s == null ? "unknown" : s.type;

@@ -72,15 +72,13 @@ public class ResponseHandler
 	public static String presenceStatusMsg = "";
 	public static String deviceId = "";
 	public static String countryCode = "";
-	public static String contactName = "";
-	public static String mobileNumber = "";
-	public static String profilePicId2 = "";
+	public static String userName = "";
 	/**
-	 * lastSyncTime and lastUpdateTime hold the transaction ids of this device's own pending
-	 * profile requests; 0 means none is pending.
+	 * setProfileTransactionId and selfProfileTransactionId hold the transaction ids of this
+	 * device's own pending profile requests; 0 means none is pending.
 	 */
-	public static long lastSyncTime = 0L;
-	public static long lastUpdateTime = 0L;
+	public static long setProfileTransactionId = 0L;
+	public static long selfProfileTransactionId = 0L;
 	public static String currentChannelId = "";
 	public static String localPhoneNumber = "";
 
@@ -1439,23 +1437,23 @@ public class ResponseHandler
 						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
 						if (cursor.getCount() <= 0)
 						{
-							// The self profile is written from the static contactName,
-							// mobileNumber and profilePicId2 fields, which must be set before the
+							// The self profile is written from the static userName,
+							// presenceStatusMsg and profilePicId fields, which must be set before the
 							// set profile request is answered.
-							ChannelDatabase.insertSelfProfile(contactName, mobileNumber, profilePicId2, "");
+							ChannelDatabase.insertSelfProfile(userName, presenceStatusMsg, profilePicId, "");
 						}
 						else
 						{
 							cursor.moveToNext();
-							profilePicId2 = cursor.getString(cursor.getColumnIndexOrThrow("sProfilePicId"));
+							profilePicId = cursor.getString(cursor.getColumnIndexOrThrow("sProfilePicId"));
 							String userId = cursor.getString(cursor.getColumnIndexOrThrow("sUserId"));
-							ChannelDatabase.updateSelfProfile(contactName, mobileNumber, profilePicId2, userId);
+							ChannelDatabase.updateSelfProfile(userName, presenceStatusMsg, profilePicId, userId);
 						}
 						cursor.close();
-						// A new transaction id is kept in lastSyncTime so the profile reply can be
+						// A new transaction id is kept in setProfileTransactionId so the profile reply can be
 						// recognised as this device's own and copied into the self profile.
-						lastSyncTime = RequestBuilder.newTransactionId();
-						new ResponseStore().send(requestBuilder.buildGetProfileRequest(AppConfig.phoneNumber, lastSyncTime));
+						setProfileTransactionId = RequestBuilder.newTransactionId();
+						new ResponseStore().send(requestBuilder.buildGetProfileRequest(AppConfig.phoneNumber, setProfileTransactionId));
 						intent = new Intent(CSEvents.CSCLIENT_SETPROFILE_RESPONSE);
 						intent.putExtra("RESULT", "success");
 					}
@@ -1955,15 +1953,15 @@ public class ResponseHandler
 					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsProfilePicId", profileResponse.getProfile().getProfilePicId());
 					ChannelDatabase.updateUserProfileByTransaction(String.valueOf(profileResponse.getTransactionId()), "allsUserId", profileResponse.getProfile().getUserId());
 					// a reply to our own profile request also updates the self profile
-					if (lastSyncTime == profileResponse.getTransactionId() || lastUpdateTime == profileResponse.getTransactionId())
+					if (setProfileTransactionId == profileResponse.getTransactionId() || selfProfileTransactionId == profileResponse.getTransactionId())
 					{
-						if (lastSyncTime == profileResponse.getTransactionId())
+						if (setProfileTransactionId == profileResponse.getTransactionId())
 						{
-							lastSyncTime = 0L;
+							setProfileTransactionId = 0L;
 						}
-						if (lastUpdateTime == profileResponse.getTransactionId())
+						if (selfProfileTransactionId == profileResponse.getTransactionId())
 						{
-							lastUpdateTime = 0L;
+							selfProfileTransactionId = 0L;
 						}
 						Cursor cursor = ChannelDatabase.getSelfProfileCursor();
 						if (cursor.getCount() <= 0)
@@ -3597,7 +3595,7 @@ public class ResponseHandler
 		try
 		{
 			ResponseMessage responseMessage = responseParser.parse(data, dataLength);
-			// Message type 0 goes to this handler, 3 to handleResponse2, 2 to stats. Other types
+			// Message type 0 goes to this handler, 3 to handleStreamResponse, 2 to stats. Other types
 			// are ignored, and the result of the handler is not passed on.
 			if (responseMessage.getMessageType() == 0)
 			{
@@ -3605,7 +3603,7 @@ public class ResponseHandler
 			}
 			else if (responseMessage.getMessageType() == 3)
 			{
-				handleResponse2(responseMessage);
+				handleStreamResponse(responseMessage);
 			}
 			else if (responseMessage.getMessageType() == 2)
 			{
@@ -3653,7 +3651,7 @@ public class ResponseHandler
 	 * failure. Only an exception returns false. For each reply, a return code of E_200_OK or
 	 * E_202_OK counts as success and anything else as failure.
 	 */
-	public boolean handleResponse2(ResponseMessage response) {
+	public boolean handleStreamResponse(ResponseMessage response) {
 
 		if (response == null) {
 			return true;

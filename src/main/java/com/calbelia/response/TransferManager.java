@@ -101,7 +101,7 @@ public class TransferManager
 		long transactionId = RequestBuilder.newTransactionId();
 		if (isSelf)
 		{
-			ResponseHandler.lastUpdateTime = transactionId;
+			ResponseHandler.selfProfileTransactionId = transactionId;
 		}
 		else
 		{
@@ -169,7 +169,7 @@ public class TransferManager
 	/** The engine keeps the hold as the local one; the server tells the other side. */
 	public boolean applyHold(String callId, CallType callType, String destination, boolean hold)
 	{
-		new ChannelSyncTask().setHold(ChannelSyncTask.resolveNumber(destination), hold, destination);
+		new ChannelSyncTask().setHold(ChannelSyncTask.getCallType(destination), hold, destination);
 		return sendRequest(requestBuilder.buildHoldUnholdRequest(callId, callType, destination, hold));
 	}
 

@@ -254,8 +254,8 @@ public class ProfileImageTransfer {
      */
     public void uploadProfileImage(final String imageId,
                                                final String filePath,
-                                               final String contactName,
-                                               final String mobileNumber,
+                                               final String name,
+                                               final String description,
                                                final String profileType,final String grpId, final int channelType){
         Thread uploadThread = new Thread(new Runnable() {
             @Override
@@ -274,28 +274,28 @@ public class ProfileImageTransfer {
                             AppConfig.logger.info("Status upload completed with error id:" + imageId);
                             if (profileType.equals("contact")) {
                                 TransferManager uid = new TransferManager();
-                                ByteArrayOutputStream request = new  RequestBuilder().buildUpdateProfileRequest(contactName, mobileNumber, imageId);
+                                ByteArrayOutputStream request = new  RequestBuilder().buildUpdateProfileRequest(name, description, imageId);
                                 uid.sendRequest(request);
                             } else if (profileType.equals("editgroup")) {
                                 // Edit requests need a non-empty grpId, otherwise nothing is sent.
                                 // An unrecognised profileType sends no request.
                                 if (!grpId.equals("")) {
                                     TransferManager uid1 = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, contactName, mobileNumber, imageId);
+                                    ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, name, description, imageId);
                                     uid1.sendRequest(request);
                                 }
                             } else if (profileType.equals("creategroup")) {
                                 TransferManager ucp = new TransferManager();
-                                ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(contactName, mobileNumber, imageId);
+                                ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(name, description, imageId);
                                 ucp.sendRequest(request);
                             } else if (profileType.equals("createchannel")) {
                                 TransferManager uid1 = new TransferManager();
-                                ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
+                                ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(name, description, imageId, ChannelType.forNumber(channelType),"");
                                 uid1.sendRequest(request);
                             } else if (profileType.equals("editchannel")) {
                                 if (!grpId.equals("")) {
                                     TransferManager uid2 = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
+                                    ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, description, imageId, ChannelType.forNumber(channelType),"");
                                     uid2.sendRequest(request);
                                 }
                             }
@@ -375,30 +375,30 @@ public class ProfileImageTransfer {
                                 if(profileType.equals("contact")) {
                                     // The contact case sets these ResponseHandler statics before
                                     // the request is sent.
-                                    ResponseHandler.contactName = contactName;
-                                    ResponseHandler.mobileNumber = mobileNumber;
-                                    ResponseHandler.profilePicId2 = imageId;
+                                    ResponseHandler.userName = name;
+                                    ResponseHandler.presenceStatusMsg = description;
+                                    ResponseHandler.profilePicId = imageId;
                                     TransferManager uid = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildUpdateProfileRequest(contactName,mobileNumber,imageId);
+                                    ByteArrayOutputStream request = new RequestBuilder().buildUpdateProfileRequest(name,description,imageId);
                                     uid.sendRequest(request);
                                 } else if(profileType.equals("editgroup")) {
                                     if(!grpId.equals("")) {
                                         TransferManager uid1 = new TransferManager();
-                                        ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, contactName, mobileNumber, imageId);
+                                        ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, name, description, imageId);
                                         uid1.sendRequest(request);
                                     }
                                 } else if(profileType.equals("creategroup")) {
                                     TransferManager ucp = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(contactName,mobileNumber,imageId);
+                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(name,description,imageId);
                                     ucp.sendRequest(request);
                                 } else if(profileType.equals("createchannel")) {
                                     TransferManager uid1 = new TransferManager();
-                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(contactName, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
+                                    ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(name, description, imageId, ChannelType.forNumber(channelType),"");
                                     uid1.sendRequest(request);
                                 } else if(profileType.equals("editchannel")) {
                                     if(!grpId.equals("")) {
                                         TransferManager uid2 = new TransferManager();
-                                        ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, mobileNumber, imageId, ChannelType.forNumber(channelType),"");
+                                        ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, description, imageId, ChannelType.forNumber(channelType),"");
                                         uid2.sendRequest(request);
                                     }
                                 }

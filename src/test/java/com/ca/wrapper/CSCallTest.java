@@ -147,7 +147,7 @@ public class CSCallTest {
         peer.candidate(ME, id);
         assertEquals(id, await(CSEvents.CSCALL_CALLANSWERED).getStringExtra("callid"));
         assertEquals(id, await(CSEvents.CSCALL_MEDIACONNECTED).getStringExtra("callid"));
-        assertEquals("audio", ChannelSyncTask.resolveNumber(PEER));
+        assertEquals("audio", ChannelSyncTask.getCallType(PEER));
         assertTrue(call.enableSpeaker(id, true));
         assertTrue(((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
 
@@ -169,7 +169,7 @@ public class CSCallTest {
         assertEquals("Bye", ended.getStringExtra("endReason"));
         await(CSEvents.CSCALL_MEDIADISCONNECTED);
         await(CSEvents.CSCALL_CALLLOGUPDATED);
-        assertEquals("unknown", ChannelSyncTask.resolveNumber(id));
+        assertEquals("unknown", ChannelSyncTask.getCallType(id));
         assertEquals(id, peer.await(Opcode.DIRECT_CALL_END_REQUEST).getPayload().getDirectCallEndRequest().getCallId());
         // the call log row here, and the other side's from the server's call info
         assertEquals("OUTGOING AUDIO CALL", callLog(id));

@@ -97,7 +97,7 @@ public class CSPstnTest {
         assertEquals("pstn", ringing.getStringExtra("callType"));
         assertEquals(id, await(CSEvents.CSCALL_CALLANSWERED).getStringExtra("callid"));
         await(CSEvents.CSCALL_MEDIACONNECTED);
-        assertEquals("pstn", ChannelSyncTask.resolveNumber(BERLIN));
+        assertEquals("pstn", ChannelSyncTask.getCallType(BERLIN));
 
         assertTrue(call.sendDtmfInPstnCall(BERLIN, "7"));
         Intent dtmf = await(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
@@ -115,14 +115,14 @@ public class CSPstnTest {
         await(CSEvents.CSCALL_CALLLOGUPDATED);
         until("gateway hang-up", () -> gateway.lines.get(id).ended);
         assertEquals("OUTGOING PSTN CALL", CSCallTest.callLog(id));
-        assertEquals("unknown", ChannelSyncTask.resolveNumber(id));
+        assertEquals("unknown", ChannelSyncTask.getCallType(id));
     }
 
     @Test
     public void callsAreRefusedWithoutPstnAndToAnUnreachableNumber() throws Exception {
         // not enabled: the id comes back but nothing is placed
         call.startPstnCall(SHOP);
-        assertEquals("unknown", ChannelSyncTask.resolveNumber(SHOP));
+        assertEquals("unknown", ChannelSyncTask.getCallType(SHOP));
         // enabled, but the server refuses the registration (the account's password changed), then the call: 701
         Accounts.get(ME).password = "changed";
         assertTrue(new CSClient().registerForPSTNCalls());
@@ -139,7 +139,7 @@ public class CSPstnTest {
         Intent ended = await(CSEvents.CSCALL_CALLENDED);
         assertEquals(id, ended.getStringExtra("callid"));
         assertEquals("E_422_UNPROCESSABLE_ENTITY", ended.getStringExtra("endReason"));
-        until("call gone", () -> ChannelSyncTask.resolveNumber("0123").equals("unknown"));
+        until("call gone", () -> ChannelSyncTask.getCallType("0123").equals("unknown"));
     }
 
     @Test
