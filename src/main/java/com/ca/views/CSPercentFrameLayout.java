@@ -162,11 +162,11 @@ public class CSPercentFrameLayout extends FrameLayout {
     {
         try{
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                this.downX = (float) event.getX();
+                this.downX = event.getX();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 AppConfig.logger.info("RenderLayout: action up");
 
-                this.upX = (float) event.getX();
+                this.upX = event.getX();
                 // A tap is an UP within 3 px horizontally of the DOWN; vertical movement is
                 // ignored. For example, DOWN at x=40 and UP at x=42.5 gives a difference of 2.5,
                 // which counts as a tap.

@@ -609,12 +609,12 @@ public class CSChat {
                 String thumbnail_id = "thumbainal" + UUID.randomUUID().toString();
                 String chatid = UUID.randomUUID().toString();
                 if (isgroup) {
-                    fileSender.sendLocationMessage(destination, location_send, Double.valueOf(Double.valueOf(latitude)),
-                            Double.valueOf(Double.valueOf(longitude)), "Group", chatid, thumbnail_id);
+                    fileSender.sendLocationMessage(destination, location_send, Double.valueOf(latitude),
+                            Double.valueOf(longitude), "Group", chatid, thumbnail_id);
                 }
                 else {
-                    fileSender.sendLocationMessage(destination, location_send, Double.valueOf(Double.valueOf(latitude)),
-                            Double.valueOf(Double.valueOf(longitude)), "Contact", chatid, thumbnail_id);
+                    fileSender.sendLocationMessage(destination, location_send, Double.valueOf(latitude),
+                            Double.valueOf(longitude), "Contact", chatid, thumbnail_id);
                 }
                 // true means sendLocationMessage was called without throwing; no result from it is
                 // checked.
@@ -709,17 +709,17 @@ public class CSChat {
         String destination = "";
         int isgroup = 0;
         boolean res = false;
-        boolean issentorrecv = false;
+        boolean isReceived = false;
 
         try {
             Cursor cs = ChannelDatabase.getChatCursor("chat_id", chatid);
             if (cs.getCount() > 0) {
-                int isreceivedmessage = -1;
+                int isSender = -1;
                 cs.moveToNext();
 
                 //only receive messages can be indicated with read receipts..
-                isreceivedmessage = cs.getInt(cs.getColumnIndexOrThrow("isSender"));
-                if (isreceivedmessage == 0) {
+                isSender = cs.getInt(cs.getColumnIndexOrThrow("isSender"));
+                if (isSender == 0) {
                     int colindex = -1;
                     // The receipt target column depends on isGroupMessage: destination_groupid for
                     // groups, destination_number otherwise.
@@ -729,7 +729,7 @@ public class CSChat {
                     else
                         colindex = cs.getColumnIndexOrThrow("destination_number");
 
-                    issentorrecv = true;
+                    isReceived = true;
                     destination = cs.getString(colindex);
                 }
 
@@ -738,7 +738,7 @@ public class CSChat {
             cs = null;
 
 
-            if (issentorrecv == false) return false;
+            if (isReceived == false) return false;
 
             if (isgroup == 1) {
                 Cursor c = ChannelDatabase.getGroupCursor("group_id", destination);

@@ -312,9 +312,9 @@ public class CSDataProvider {
     public static boolean getSignUpstatus() {
 
         boolean state = false;
-        String loginstatus = ChannelDatabase.getSetting("setings_isalreadysignedup");
+        String signupstatus = ChannelDatabase.getSetting("setings_isalreadysignedup");
 
-        if (loginstatus.equals("1"))
+        if (signupstatus.equals("1"))
             state = true;
 
         return state;

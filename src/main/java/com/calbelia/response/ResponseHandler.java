@@ -45,7 +45,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -639,10 +638,10 @@ public class ResponseHandler
 				else if (opcode.getNumber() == Opcode.ACTIVATION_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getActivationResponse().getReturnCode());
-					ActivationResponse returnCode = responseMessage.getPayload().getActivationResponse();
+					ActivationResponse activationResponse = responseMessage.getPayload().getActivationResponse();
 					// Activation accepts only 200 and 202; the signed‑up flag is stored only on
 					// success.
-					if (returnCode.getReturnCode() != ReturnCode.E_200_OK && returnCode.getReturnCode() != ReturnCode.E_202_OK)
+					if (activationResponse.getReturnCode() != ReturnCode.E_200_OK && activationResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						Intent intent = new Intent(CSEvents.CSCLIENT_ACTIVATION_RESPONSE);
 						intent.putExtra("RESULT", "failure");
@@ -660,24 +659,24 @@ public class ResponseHandler
 				else if (opcode.getNumber() == Opcode.DTMF_RESPONSE_VALUE)
 				{
 					AppConfig.logger.info("Return Code:" + responseMessage.getPayload().getDtmfResponse().getReturnCode());
-					DtmfResponse returnCode = responseMessage.getPayload().getDtmfResponse();
+					DtmfResponse dtmfResponse = responseMessage.getPayload().getDtmfResponse();
 					Intent intent;
-					if (returnCode.getReturnCode() != ReturnCode.E_200_OK && returnCode.getReturnCode() != ReturnCode.E_202_OK)
+					if (dtmfResponse.getReturnCode() != ReturnCode.E_200_OK && dtmfResponse.getReturnCode() != ReturnCode.E_202_OK)
 					{
 						intent = new Intent(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
 						intent.putExtra("RESULT", "failure");
 						intent.putExtra("callType", "pstn");
-						intent.putExtra("destnumber", returnCode.getDestinationNumber());
-						intent.putExtra("callid", returnCode.getCallId());
-						intent.putExtra("digit", returnCode.getDigit());
+						intent.putExtra("destnumber", dtmfResponse.getDestinationNumber());
+						intent.putExtra("callid", dtmfResponse.getCallId());
+						intent.putExtra("digit", dtmfResponse.getDigit());
 					}
 					else
 					{
 						intent = new Intent(CSEvents.CSCALL_SEND_DTMF_TONE_RESPONSE);
 						intent.putExtra("RESULT", "success");
-						intent.putExtra("destnumber", returnCode.getDestinationNumber());
-						intent.putExtra("callid", returnCode.getCallId());
-						intent.putExtra("digit", returnCode.getDigit());
+						intent.putExtra("destnumber", dtmfResponse.getDestinationNumber());
+						intent.putExtra("callid", dtmfResponse.getCallId());
+						intent.putExtra("digit", dtmfResponse.getDigit());
 					}
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 					return true;
@@ -2347,9 +2346,9 @@ public class ResponseHandler
 								// The count here comes from the status table for this chat id,
 								// with the delivered‑time column and 0 passed to the query. Its
 								// result is compared with the group size below.
-								Cursor pendingCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_delivered_time", 0L);
-								int deliveredCount = pendingCursor.getCount();
-								pendingCursor.close();
+								Cursor deliveredCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_delivered_time", 0L);
+								int deliveredCount = deliveredCursor.getCount();
+								deliveredCursor.close();
 								// the message counts as delivered once every other member got it
 								if (deliveredCount >= memberCount - 1)
 								{
@@ -2404,9 +2403,9 @@ public class ResponseHandler
 							Cursor membersCursor = ChannelDatabase.getGroupMembersCursor("cgroup_id", groupid);
 							int memberCount = membersCursor.getCount();
 							membersCursor.close();
-							Cursor pendingCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_read_time", 0L);
-							int readCount = pendingCursor.getCount();
-							pendingCursor.close();
+							Cursor readCursor = ChannelDatabase.getGroupChatStatusCountCursor("group_chat_chatid", chatid, "group_chat_read_time", 0L);
+							int readCount = readCursor.getCount();
+							readCursor.close();
 							// the message counts as read once every other member read it
 							if (readCount >= memberCount - 1)
 							{
@@ -3323,8 +3322,7 @@ public class ResponseHandler
 					{
 						return true;
 					}
-					HashMap<String, String> pendingRequests = AppConfig.blockRequests;
-					pendingRequests.remove(String.valueOf(blockNumberResponse.getTransactionId()));
+					AppConfig.blockRequests.remove(String.valueOf(blockNumberResponse.getTransactionId()));
 					return true;
 				}
 				else if (opcode.getNumber() == Opcode.UNBLOCK_NUMBER_RESPONSE_VALUE)
@@ -3358,8 +3356,7 @@ public class ResponseHandler
 					{
 						return true;
 					}
-					HashMap<String, String> pendingRequests = AppConfig.unblockRequests;
-					pendingRequests.remove(String.valueOf(unblockNumberResponse.getTransactionId()));
+					AppConfig.unblockRequests.remove(String.valueOf(unblockNumberResponse.getTransactionId()));
 					return true;
 				}
 				else if (opcode.getNumber() == Opcode.IS_TYPING_REQUEST_VALUE)
@@ -4021,8 +4018,7 @@ public class ResponseHandler
 							List<ChannelProtos.UserProfile> admins_pl = eres_al
 									.getSChannelAdminProfilesList();
 							for (ChannelProtos.UserProfile pl : admins_pl) {
-								String tempnum = mynumber;
-								if (tempnum.equals(pl
+								if (mynumber.equals(pl
 										.getSUserId())) {
 									ChannelDatabase
 											.updateExploredChannelValue(eres_al
@@ -4560,7 +4556,7 @@ public class ResponseHandler
 				receiverIntent.putExtra("description",
 						sendChatMessage.getSUserProfile().getSPresenceStatusMsg());
 				receiverIntent.putExtra("message", sendChatMessage
-						.getSMessage().toString());
+						.getSMessage());
 				receiverIntent.putExtra("picid",
 						sendChatMessage.getSUserProfile().getSProfilePicId());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
@@ -4770,7 +4766,7 @@ public class ResponseHandler
 							.updateChannelByStreamId(sendStreamCompleteRes
 											.getSStreamID(),
 									"LiveChannel",
-									String.valueOf(0));
+									"0");
 					receiverIntent = new Intent(
 							"userStreamStopsuccess");
 					receiverIntent
@@ -5328,7 +5324,7 @@ public class ResponseHandler
 										.getSProfilePicId());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				return true;
-			} else if (responseHeader.getType() == 12 + 67) {
+			} else if (responseHeader.getType() == 79) {
 				StreamProtos.StreamStatusReq streamStatusReq = response
 						.getStreamBody().getStreamStatusReq();
 				AppConfig.logger.info("Status:" + streamStatusReq.getSStatus());
@@ -5497,8 +5493,7 @@ public class ResponseHandler
 						List<ChannelProtos.UserProfile> admins_pl = channel
 								.getSChannel().getSChannelAdminProfilesList();
 						for (ChannelProtos.UserProfile pl : admins_pl) {
-							String tempnum = mynumber;
-							if (tempnum.equals(pl.getSUserId())) {
+							if (mynumber.equals(pl.getSUserId())) {
 								ChannelDatabase
 										.updateChannelValue(channel
 														.getSChannel().getSChannelID(),
@@ -5695,8 +5690,7 @@ public class ResponseHandler
 					List<ChannelProtos.UserProfile> admins_pl = getchannellistrec
 							.getSChannel().getSChannelAdminProfilesList();
 					for (ChannelProtos.UserProfile pl : admins_pl) {
-						String tempnum = mynumber;
-						if (tempnum.equals(pl.getSUserId())) {
+						if (mynumber.equals(pl.getSUserId())) {
 							ChannelDatabase
 									.updateChannelValue(getchannellistrec
 													.getSChannel().getSChannelID(),

@@ -186,11 +186,11 @@ public class ProfileImageTransfer {
                      }
 
                      @Override
-                     public void onProgressChanged(int id, long bytesCurrent, long uploadTotal) {
+                     public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                         // Float division avoids integer truncation: 512 of 2048 gives 25. If
-                        // uploadTotal is 0, 0/0 casts to 0 and any positive count casts to
+                        // bytesTotal is 0, 0/0 casts to 0 and any positive count casts to
                         // Integer.MAX_VALUE.
-                        int per = (int) (((float) bytesCurrent/uploadTotal)*100);
+                        int per = (int) (((float) bytesCurrent/bytesTotal)*100);
 
 
                         AppConfig.logger.info( "download profile Progress:" + per);
@@ -217,7 +217,7 @@ public class ProfileImageTransfer {
                                     file.getAbsolutePath());
 
                            AppConfig.logger.info( "setProfile filepath test3");
-                           // deleteFile false records the downloaded file in place.
+                           // copyToProfileFolder false records the downloaded file in place.
                            saveProfileImage(imageId, file.getAbsolutePath(), false);
                            observer.cleanTransferListener();
                            AppConfig.logger.info( "download profile success");
@@ -332,8 +332,8 @@ public class ProfileImageTransfer {
                         }
 
                         @Override
-                        public void onProgressChanged(int id, long bytesCurrent, long uploadTotal) {
-                            int per = (int) (((float) bytesCurrent / uploadTotal) * 100);
+                        public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                            int per = (int) (((float) bytesCurrent / bytesTotal) * 100);
 
 
                             AppConfig.logger.info("Upload profile Progress:" + per);
@@ -367,7 +367,7 @@ public class ProfileImageTransfer {
                             if (state == TransferState.COMPLETED) {
                                 AppConfig.logger.info("Status upload completed with id:"+imageId);
                                 AppConfig.logger.info("setProfile filepath test2");
-                                // deleteFile true copies the source into the profile folder and
+                                // copyToProfileFolder true copies the source into the profile folder and
                                 // records the copy. The save also clears downloading and advances
                                 // the download queue, even after an upload.
                                 saveProfileImage(imageId,new File(filePath).getAbsolutePath(),true);
@@ -449,7 +449,7 @@ public class ProfileImageTransfer {
      * exist, and imageId must resolve inside both the profile and thumb folders. Otherwise nothing
      * is saved or broadcast, but the queue still advances.
      */
-    public void saveProfileImage(final String imageId,final String filePath,final boolean deleteFile) {
+    public void saveProfileImage(final String imageId,final String filePath,final boolean copyToProfileFolder) {
        Thread saveThread = new Thread(new Runnable() {
           @Override
           public void run() {
@@ -462,7 +462,7 @@ public class ProfileImageTransfer {
                      if(filePath != null && (new File(filePath).exists())
                              && isInFolder(AppConfig.profileFolder, imageId)
                              && isInFolder(AppConfig.thumbFolder, imageId)) {
-                        if (deleteFile) {
+                        if (copyToProfileFolder) {
                            ChannelSyncTask.createFolder(AppConfig.profileFolder);
                            FileUtil.copyFile(new File(filePath), new File(profileImagePath));
                         }
@@ -485,7 +485,7 @@ public class ProfileImageTransfer {
                            ex.printStackTrace();
                         }
 
-                        if (deleteFile) {
+                        if (copyToProfileFolder) {
                            ChannelDatabase.saveImage(imageId, new byte[0], true, profileImagePath, profileThumbImagePath);
                         } else {
                            ChannelDatabase.saveImage(imageId, new byte[0], true, filePath, profileThumbImagePath);
