@@ -3855,16 +3855,16 @@ public class ResponseHandler
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				}
 			} else if (responseHeader.getType() == 70) {
-				StreamProtos.TotalNumberOfSubscribersRes totalnumberofsubscribesrres = response
+				StreamProtos.TotalNumberOfSubscribersRes totalNumberOfSubscribersRes = response
 						.getStreamBody().getTotalNumberOfSubscribersRes();
-				AppConfig.logger.info("Return code:" + totalnumberofsubscribesrres.getReturnCode());
-				if ((totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (totalnumberofsubscribesrres.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
-					AppConfig.logger.info("getSTotalNumberOfSubscribers:" + totalnumberofsubscribesrres.getSTotalNumberOfSubscribers());
+				AppConfig.logger.info("Return code:" + totalNumberOfSubscribersRes.getReturnCode());
+				if ((totalNumberOfSubscribersRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (totalNumberOfSubscribersRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+					AppConfig.logger.info("getSTotalNumberOfSubscribers:" + totalNumberOfSubscribersRes.getSTotalNumberOfSubscribers());
 					receiverIntent = new Intent(
 							IntentActions.ACTION_SUBSCRIBERS_COUNT);
 					receiverIntent.putExtra("RESULT", "success");
-					receiverIntent.putExtra("subscriberscount", totalnumberofsubscribesrres.getSTotalNumberOfSubscribers());
+					receiverIntent.putExtra("subscriberscount", totalNumberOfSubscribersRes.getSTotalNumberOfSubscribers());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 					return true;
 				} else {
@@ -4185,7 +4185,7 @@ public class ResponseHandler
 				}
 			} else if (responseHeader.getType() == 43) {
 				// Server-initiated request: it is acknowledged first, then announced.
-				StreamProtos.AddAdminsToChannelReq othersAddedYouToBeAnAdminNotification = response
+				StreamProtos.AddAdminsToChannelReq addAdminsToChannelReq = response
 						.getStreamBody()
 						.getAddAdminsToChannelReq();
 				AppConfig.logger.info("addAdminsToChannelReq..");
@@ -4193,9 +4193,9 @@ public class ResponseHandler
 				responseStore
 						.send(requestBuilder
 								.buildAddAdminsToChannelRes(
-										othersAddedYouToBeAnAdminNotification
+										addAdminsToChannelReq
 												.getSChannelID(),
-										othersAddedYouToBeAnAdminNotification
+										addAdminsToChannelReq
 												.getSOwnerProfile().getSUserName()));
 				// This is an explicit, app-wide broadcast, not a local one. The target class is
 				// looked up by event name, and a lookup failure throws after the acknowledgement
@@ -4206,15 +4206,15 @@ public class ResponseHandler
 				receiverIntent
 						.putExtra(
 								"channelid",
-								othersAddedYouToBeAnAdminNotification.getSChannelID());
+								addAdminsToChannelReq.getSChannelID());
 				receiverIntent
 						.putExtra(
 								"adminmessage",
-								othersAddedYouToBeAnAdminNotification.getSAdminMessage());
+								addAdminsToChannelReq.getSAdminMessage());
 				// This extra carries the owner's user name under the key "channelownernumber".
 				receiverIntent
 						.putExtra("channelownernumber",
-								othersAddedYouToBeAnAdminNotification
+								addAdminsToChannelReq
 										.getSOwnerProfile().getSUserName());
 				CACommonService.context.sendBroadcast(
 						receiverIntent);
@@ -4239,89 +4239,89 @@ public class ResponseHandler
 			} else if (responseHeader.getType() == 45) {
 				// The request is acknowledged, receivers are told, and then the channel is
 				// re-requested so its admin data is refreshed by the type 56 branch.
-				StreamProtos.AdminsAddedToChannelReq adminsAddedToChannelRes = response
+				StreamProtos.AdminsAddedToChannelReq adminsAddedToChannelReq = response
 						.getStreamBody().getAdminsAddedToChannelReq();
 				AppConfig.logger.info("adminsAddedToChannelReq..");
 				ResponseStore responseStore = new ResponseStore();
 				responseStore.send(requestBuilder
-						.buildAdminsAddedToChannelRes(adminsAddedToChannelRes
+						.buildAdminsAddedToChannelRes(adminsAddedToChannelReq
 								.getSChannelID()));
 				receiverIntent = new Intent(
 						IntentActions.ACTION_ADMINS_ADDED_TO_CHANNEL);
 				receiverIntent.putExtra("channelid",
-						adminsAddedToChannelRes.getSChannelID());
+						adminsAddedToChannelReq.getSChannelID());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				ByteArrayOutputStream message = requestBuilder
-						.buildGetChannelReq(adminsAddedToChannelRes
+						.buildGetChannelReq(adminsAddedToChannelReq
 								.getSChannelID());
 				responseStore.send(message);
 				return true;
 			} else if (responseHeader.getType() == 49) {
-				StreamProtos.AdminsDeletedToChannelReq adminsDeletedToChannelRes = response
+				StreamProtos.AdminsDeletedToChannelReq adminsDeletedToChannelReq = response
 						.getStreamBody().getAdminsDeletedToChannelReq();
 				AppConfig.logger.info("adminsDeletedToChannelReq..");
 				ResponseStore responseStore = new ResponseStore();
 				responseStore.send(requestBuilder
-						.buildAdminsDeletedToChannelRes(adminsDeletedToChannelRes
+						.buildAdminsDeletedToChannelRes(adminsDeletedToChannelReq
 								.getSChannelID()));
 				// Local admin rows and the user's role are cleared before the broadcast, so
 				// receivers already read the reduced state.
 				ChannelDatabase
-						.deleteChannelAdmins(adminsDeletedToChannelRes
+						.deleteChannelAdmins(adminsDeletedToChannelReq
 								.getSChannelID());
 				// The role is reset to "public" here. The admin-exited branch below does not reset
 				// it.
 				ChannelDatabase
-						.updateChannelValue(adminsDeletedToChannelRes
+						.updateChannelValue(adminsDeletedToChannelReq
 								.getSChannelID(),
 								"usertype",
 								"public");
 				receiverIntent = new Intent(
 						IntentActions.ACTION_ADMINS_DELETED_FROM_CHANNEL);
 				receiverIntent.putExtra("channelid",
-						adminsDeletedToChannelRes.getSChannelID());
+						adminsDeletedToChannelReq.getSChannelID());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				ByteArrayOutputStream rescodeMessage = requestBuilder
-						.buildGetChannelReq(adminsDeletedToChannelRes
+						.buildGetChannelReq(adminsDeletedToChannelReq
 								.getSChannelID());
 				responseStore.send(rescodeMessage);
 				return true;
 			} else if (responseHeader.getType() == 53) {
-				StreamProtos.AdminExitedFromChannelReq adminExitedFromChannelRes = response
+				StreamProtos.AdminExitedFromChannelReq adminExitedFromChannelReq = response
 						.getStreamBody().getAdminExitedFromChannelReq();
 				AppConfig.logger.info("adminExitedFromChannelReq..");
 				ResponseStore responseStore = new ResponseStore();
 				responseStore.send(requestBuilder
-						.buildAdminExitedFromChannelRes(adminExitedFromChannelRes
+						.buildAdminExitedFromChannelRes(adminExitedFromChannelReq
 								.getSChannelID()));
 				// All admin rows of the channel are dropped. The refreshed channel requested below
 				// re-adds those the server still lists.
 				ChannelDatabase
-						.deleteChannelAdmins(adminExitedFromChannelRes
+						.deleteChannelAdmins(adminExitedFromChannelReq
 								.getSChannelID());
 				receiverIntent = new Intent(
 						IntentActions.ACTION_ADMIN_EXITED_FROM_CHANNEL);
 				receiverIntent.putExtra("channelid",
-						adminExitedFromChannelRes.getSChannelID());
+						adminExitedFromChannelReq.getSChannelID());
 				// exitnumber is passed through as received; the branch does not compare it with
 				// the local user.
 				receiverIntent.putExtra("exitnumber",
-						adminExitedFromChannelRes.getSExitNumber());
+						adminExitedFromChannelReq.getSExitNumber());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				ByteArrayOutputStream message = requestBuilder
-						.buildGetChannelReq(adminExitedFromChannelRes
+						.buildGetChannelReq(adminExitedFromChannelReq
 								.getSChannelID());
 				responseStore.send(message);
 				return true;
 			} else if (responseHeader.getType() == 89) {
-				StreamProtos.ChannelDeletedToUserReq channelDeletedToUserRes = response
+				StreamProtos.ChannelDeletedToUserReq channelDeletedToUserReq = response
 						.getStreamBody().getChannelDeletedToUserReq();
 				AppConfig.logger.info("channelDeletedToUserReq..");
 				// The deletion is acknowledged before any local cleanup.
 				new ResponseStore().send(requestBuilder
-						.buildChannelDeletedToUserRes(channelDeletedToUserRes
+						.buildChannelDeletedToUserRes(channelDeletedToUserReq
 								.getSChannelID()));
-				Cursor cu1 = ChannelDatabase.getChannel(channelDeletedToUserRes
+				Cursor cu1 = ChannelDatabase.getChannel(channelDeletedToUserReq
 						.getSChannelID());
 				if (cu1.getCount() > 0) {
 					cu1.moveToNext();
@@ -4337,7 +4337,7 @@ public class ResponseHandler
 					// channel-deleted broadcast below is still sent even if part of the cleanup
 					// fails.
 					Cursor profiles_cursor = ChannelDatabase
-							.getChannel(channelDeletedToUserRes
+							.getChannel(channelDeletedToUserReq
 									.getSChannelID());
 
 					if (profiles_cursor.getCount() > 0) {
@@ -4372,7 +4372,7 @@ public class ResponseHandler
 				receiverIntent = new Intent(
 						IntentActions.ACTION_CHANNEL_DELETED);
 				receiverIntent.putExtra("channelid",
-						channelDeletedToUserRes
+						channelDeletedToUserReq
 								.getSChannelID());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				return true;
@@ -4395,11 +4395,11 @@ public class ResponseHandler
 				}
 
 			} else if (responseHeader.getType() == 52) {
-				StreamProtos.DeleteChannelByNonAdminRes channelDeletedByNonAdminRes = response
+				StreamProtos.DeleteChannelByNonAdminRes deleteChannelByNonAdminRes = response
 						.getStreamBody().getDeleteChannelByNonAdminRes();
-				AppConfig.logger.info("Return code:" + channelDeletedByNonAdminRes.getReturnCode());
-				if ((channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (channelDeletedByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+				AppConfig.logger.info("Return code:" + deleteChannelByNonAdminRes.getReturnCode());
+				if ((deleteChannelByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (deleteChannelByNonAdminRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							IntentActions.ACTION_DELETE_CHANNEL_BY_NON_ADMIN);
 					receiverIntent.putExtra("RESULT", "success");
@@ -4503,12 +4503,12 @@ public class ResponseHandler
 			} else if (responseHeader.getType() == 20)
 			{
 
-				StreamProtos.ShareStreamRes streShareStream = response
+				StreamProtos.ShareStreamRes shareStreamRes = response
 						.getStreamBody().getShareStreamRes();
-				AppConfig.logger.info("Return code:" + streShareStream.getReturnCode());
-				if ((streShareStream.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (streShareStream.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
-					AppConfig.logger.info("getStreamID:" + streShareStream.getSStreamID());
+				AppConfig.logger.info("Return code:" + shareStreamRes.getReturnCode());
+				if ((shareStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (shareStreamRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+					AppConfig.logger.info("getStreamID:" + shareStreamRes.getSStreamID());
 					receiverIntent = new Intent("shareStreamRessuccess");
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 					return true;
@@ -4563,35 +4563,35 @@ public class ResponseHandler
 				return true;
 			} else if (responseHeader.getType() == 96)
 			{
-				StreamProtos.StreamInfoRes getStreamInfoRes = response
+				StreamProtos.StreamInfoRes streamInfoRes = response
 						.getStreamBody().getStreamInfoRes();
-				AppConfig.logger.info("Return code:" + getStreamInfoRes.getReturnCode());
-				if ((getStreamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (getStreamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+				AppConfig.logger.info("Return code:" + streamInfoRes.getReturnCode());
+				if ((streamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streamInfoRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"getStreamInfoRessuccess");
 					// The extras carry the raw server values. The "Not Available" replacements
 					// below apply only to the stored row.
 					receiverIntent.putExtra("streamid",
-							getStreamInfoRes.getSStreamInfo()
+							streamInfoRes.getSStreamInfo()
 									.getSStreamID());
 					receiverIntent.putExtra("description",
-							getStreamInfoRes.getSStreamInfo()
+							streamInfoRes.getSStreamInfo()
 									.getSDescription());
-					receiverIntent.putExtra("creatorusername", getStreamInfoRes.getSCreatorProfile()
+					receiverIntent.putExtra("creatorusername", streamInfoRes.getSCreatorProfile()
 							.getSUserName());
 					receiverIntent.putExtra("streamviewerscount",
-							getStreamInfoRes.getSStreamInfo().getSViewersCount());
+							streamInfoRes.getSStreamInfo().getSViewersCount());
 					receiverIntent.putExtra("profilepic",
-							getStreamInfoRes.getSCreatorProfile().getSProfilePicId());
-					Cursor cu = ChannelDatabase.getStreamInfo("streminfo_Streamid", getStreamInfoRes.getSStreamInfo()
+							streamInfoRes.getSCreatorProfile().getSProfilePicId());
+					Cursor cu = ChannelDatabase.getStreamInfo("streminfo_Streamid", streamInfoRes.getSStreamInfo()
 							.getSStreamID());
 					// Stream info is stored only the first time a stream id is seen, so later
 					// responses do not change the stored row.
 					if (cu.getCount() <= 0) {
-						String streamcreator = getStreamInfoRes.getSCreatorProfile()
+						String streamcreator = streamInfoRes.getSCreatorProfile()
 								.getSUserName();
-						String streamdescription = getStreamInfoRes.getSStreamInfo()
+						String streamdescription = streamInfoRes.getSStreamInfo()
 								.getSDescription();
 						// Empty creator or description is stored as "Not Available".
 						if (streamcreator.equals("")) {
@@ -4601,11 +4601,11 @@ public class ResponseHandler
 							streamdescription = "Not Available";
 						}
 						ChannelDatabase
-								.insertStreamInfo(getStreamInfoRes.getSStreamInfo()
+								.insertStreamInfo(streamInfoRes.getSStreamInfo()
 										.getSStreamID(), "",
 										streamcreator,
 										streamdescription, "");
-						AppConfig.logger.info("getSStreamID" + getStreamInfoRes.getSStreamInfo()
+						AppConfig.logger.info("getSStreamID" + streamInfoRes.getSStreamInfo()
 								.getSStreamID());
 						AppConfig.logger.info("streamcreator:" + streamcreator);
 						AppConfig.logger.info("streamdescription:"
@@ -4619,21 +4619,21 @@ public class ResponseHandler
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 			} else if (responseHeader.getType() == 13)
 			{
-				StreamProtos.JoinRoomAnswerSdpRes sendAnswerSDPRes = response
+				StreamProtos.JoinRoomAnswerSdpRes joinRoomAnswerSdpRes = response
 						.getStreamBody().getJoinRoomAnswerSdpRes();
-				if ((sendAnswerSDPRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (sendAnswerSDPRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+				if ((joinRoomAnswerSdpRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (joinRoomAnswerSdpRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"joinRoomAnswerSdpReqssuccess");
-					receiverIntent.putExtra("streamid", sendAnswerSDPRes.getSStreamID());
-					receiverIntent.putExtra("sdp", sendAnswerSDPRes.getSSdp());
+					receiverIntent.putExtra("streamid", joinRoomAnswerSdpRes.getSStreamID());
+					receiverIntent.putExtra("sdp", joinRoomAnswerSdpRes.getSSdp());
 					// Only the success intent carries the local number; the failure intent carries
 					// only the stream id.
 					receiverIntent.putExtra("number", AppConfig.phoneNumber);
 				} else {
 					receiverIntent = new Intent(
 							"joinRoomAnswerSdpReqfailure");
-					receiverIntent.putExtra("streamid", sendAnswerSDPRes.getSStreamID());
+					receiverIntent.putExtra("streamid", joinRoomAnswerSdpRes.getSStreamID());
 				}
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				return true;
@@ -4665,16 +4665,16 @@ public class ResponseHandler
 				}
 			} else if (responseHeader.getType() == 82)
 			{
-				StreamProtos.StreamViewersCountRes streamViewersCount = response
+				StreamProtos.StreamViewersCountRes streamViewersCountRes = response
 						.getStreamBody().getStreamViewersCountRes();
-				AppConfig.logger.info("Return code:" + streamViewersCount.getReturnCode());
-				if ((streamViewersCount.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (streamViewersCount.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
-					AppConfig.logger.info("getSViewersCount:" + streamViewersCount.getSViewersCount());
+				AppConfig.logger.info("Return code:" + streamViewersCountRes.getReturnCode());
+				if ((streamViewersCountRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streamViewersCountRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+					AppConfig.logger.info("getSViewersCount:" + streamViewersCountRes.getSViewersCount());
 					receiverIntent = new Intent(
 							"getStreamViewersCountRessuccess");
 					receiverIntent.putExtra("viewercount",
-							streamViewersCount.getSViewersCount());
+							streamViewersCountRes.getSViewersCount());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 					return true;
 				}
@@ -4754,16 +4754,16 @@ public class ResponseHandler
 				return true;
 			} else if (responseHeader.getType() == 4)
 			{
-				StreamProtos.UserStreamStopRes sendStreamCompleteRes = response
+				StreamProtos.UserStreamStopRes userStreamStopRes = response
 						.getStreamBody().getUserStreamStopRes();
-				AppConfig.logger.info("Return code:" + sendStreamCompleteRes.getReturnCode());
-				if ((sendStreamCompleteRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (sendStreamCompleteRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
-					AppConfig.logger.info("getStreamID:" + sendStreamCompleteRes
+				AppConfig.logger.info("Return code:" + userStreamStopRes.getReturnCode());
+				if ((userStreamStopRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (userStreamStopRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+					AppConfig.logger.info("getStreamID:" + userStreamStopRes
 							.getSStreamID());
 					// On success, the channel that carries this stream id is marked not live.
 					ChannelDatabase
-							.updateChannelByStreamId(sendStreamCompleteRes
+							.updateChannelByStreamId(userStreamStopRes
 											.getSStreamID(),
 									"LiveChannel",
 									"0");
@@ -4772,21 +4772,21 @@ public class ResponseHandler
 					receiverIntent
 							.putExtra(
 									"StreamID",
-									sendStreamCompleteRes
+									userStreamStopRes
 											.getSStreamID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				} else {
 					// A failed stop updates only the viewer row and sends no broadcast; success
 					// and failure both return true.
-					AppConfig.logger.info("getStreamID to stop:" + sendStreamCompleteRes
+					AppConfig.logger.info("getStreamID to stop:" + userStreamStopRes
 							.getSStreamID());
 					ChannelDatabase
-							.updateStreamViewersValue(sendStreamCompleteRes
+							.updateStreamViewersValue(userStreamStopRes
 											.getSStreamID(),
 									"streamviewers_streamstatus",
 									"offline");
 					ChannelDatabase
-							.updateStreamViewersValue(sendStreamCompleteRes
+							.updateStreamViewersValue(userStreamStopRes
 											.getSStreamID(),
 									"streamviewers_stoptime",
 									String.valueOf(AppConfig.clock.currentTime()));
@@ -4794,22 +4794,22 @@ public class ResponseHandler
 				return true;
 			} else if (responseHeader.getType() == 9)
 			{
-				StreamProtos.StreamAnswerSdpToUserReq sendStreamChallengeRes = response
+				StreamProtos.StreamAnswerSdpToUserReq streamAnswerSdpToUserReq = response
 						.getStreamBody().getStreamAnswerSdpToUserReq();
 				// This server request carries its own return code, and both outcomes broadcast the
 				// stream id.
-				if ((sendStreamChallengeRes.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
-						|| (sendStreamChallengeRes.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
+				if ((streamAnswerSdpToUserReq.getReturnCode() == ChannelProtos.ReturnCode.E_200_OK)
+						|| (streamAnswerSdpToUserReq.getReturnCode() == ChannelProtos.ReturnCode.E_202_OK)) {
 					receiverIntent = new Intent(
 							"streamAnswerSdpToUserReqsuccess");
-					AppConfig.logger.info("Stream id in test:" + sendStreamChallengeRes.getSStreamID());
+					AppConfig.logger.info("Stream id in test:" + streamAnswerSdpToUserReq.getSStreamID());
 					receiverIntent
 							.putExtra(
 									"StreamID",
-									sendStreamChallengeRes
+									streamAnswerSdpToUserReq
 											.getSStreamID());
 					receiverIntent.putExtra("sdp",
-							sendStreamChallengeRes.getSSdp());
+							streamAnswerSdpToUserReq.getSSdp());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				} else {
 					receiverIntent = new Intent(
@@ -4817,7 +4817,7 @@ public class ResponseHandler
 					receiverIntent
 							.putExtra(
 									"StreamID",
-									sendStreamChallengeRes
+									streamAnswerSdpToUserReq
 											.getSStreamID());
 					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				}
@@ -5614,85 +5614,85 @@ public class ResponseHandler
 
 			} else if (responseHeader.getType() == 37)
 			{
-				StreamProtos.ChannelInfoReq getchannellistrec = response
+				StreamProtos.ChannelInfoReq channelInfoReq = response
 						.getStreamBody().getChannelInfoReq();
 				// Server-pushed channel info: it is acknowledged with a positive result before any
 				// local processing, so a later exception does not withdraw the acknowledgement.
 				new ChannelSyncTask();
 				ResponseStore responseStore = new ResponseStore();
 				ByteArrayOutputStream message = requestBuilder
-						.buildChannelInfoRes(true, getchannellistrec
+						.buildChannelInfoRes(true, channelInfoReq
 								.getSChannel().getSChannelID());
 				responseStore.send(message);
-				boolean isLiveChannel = getchannellistrec
+				boolean isLiveChannel = channelInfoReq
 						.getSChannel().getSIsLiveChannel();
 				Cursor cursor1 = ChannelDatabase
-						.getChannel(getchannellistrec
+						.getChannel(channelInfoReq
 								.getSChannel().getSChannelID());
 				// Only the row count matters here. Existing rows are updated from the pushed
 				// channel, and missing ones are inserted as "public".
 				if (cursor1.getCount() > 0) {
 					ContentValues values = new ContentValues();
-					values.put("ChannelName", getchannellistrec.getSChannel().getSChannelName());
-					values.put("ChannelDescription", getchannellistrec.getSChannel().getSChannelDescription());
-					values.put("ChannelPicURL", getchannellistrec.getSChannel().getSChannelPic());
+					values.put("ChannelName", channelInfoReq.getSChannel().getSChannelName());
+					values.put("ChannelDescription", channelInfoReq.getSChannel().getSChannelDescription());
+					values.put("ChannelPicURL", channelInfoReq.getSChannel().getSChannelPic());
 					values.put("LiveChannel", (isLiveChannel ? 1 : 0));
-					values.put("subscribercount", getchannellistrec.getSChannel().getSSubscribersCount());
+					values.put("subscribercount", channelInfoReq.getSChannel().getSSubscribersCount());
 					values.put("Location", "");
-					values.put("ChannelCategory", getchannellistrec.getSChannel().getSChannelCategory().getNumber());
-					values.put("ChannelType", getchannellistrec.getSChannel().getSChannelType().getNumber());
-					values.put("AverageRating", getchannellistrec.getSChannel().getSOverAllRating());
-					values.put("Numberoflikes", getchannellistrec.getSChannel().getSNumberOfLikes());
+					values.put("ChannelCategory", channelInfoReq.getSChannel().getSChannelCategory().getNumber());
+					values.put("ChannelType", channelInfoReq.getSChannel().getSChannelType().getNumber());
+					values.put("AverageRating", channelInfoReq.getSChannel().getSOverAllRating());
+					values.put("Numberoflikes", channelInfoReq.getSChannel().getSNumberOfLikes());
 					values.put("Time", AppConfig.clock.currentTime());
-					values.put("channelstreamid", getchannellistrec.getSChannel().getSStream().getSStreamID());
+					values.put("channelstreamid", channelInfoReq.getSChannel().getSStream().getSStreamID());
 					ChannelDatabase
-							.updateChannel(getchannellistrec
+							.updateChannel(channelInfoReq
 											.getSChannel().getSChannelID(), values);
 				} else {
 					ChannelDatabase
 							.insertChannel("public",
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelID(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelName(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelDescription(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelPic(),
 									(isLiveChannel ? 1
 											: 0),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSSubscribersCount(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSLocation(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelCategory()
 											.getNumber(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelType()
 											.getNumber(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSOverAllRating(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSNumberOfLikes(),
 									AppConfig.clock.currentTime(),
 									"");
 				}
 				cursor1.close();
 				// Mark the channel as owned or co-administered by the local user
-				String Adminno = getchannellistrec
+				String Adminno = channelInfoReq
 						.getSChannel().getSOwnerProfile().getSUserId();
 				String mynumber = ChannelDatabase
 						.getProfileValue("sUserId");
 				// Admin rows are synced only when the local user is not the owner. For the owner
 				// the role becomes "Admin" and admin rows stay as stored.
 				if (!Adminno.equals(mynumber)) {
-					List<ChannelProtos.UserProfile> admins_pl = getchannellistrec
+					List<ChannelProtos.UserProfile> admins_pl = channelInfoReq
 							.getSChannel().getSChannelAdminProfilesList();
 					for (ChannelProtos.UserProfile pl : admins_pl) {
 						if (mynumber.equals(pl.getSUserId())) {
 							ChannelDatabase
-									.updateChannelValue(getchannellistrec
+									.updateChannelValue(channelInfoReq
 													.getSChannel().getSChannelID(),
 											"usertype",
 											"SubAdmin");
@@ -5701,13 +5701,13 @@ public class ResponseHandler
 					}
 					for (ChannelProtos.UserProfile pl : admins_pl) {
 
-						Cursor cursor = ChannelDatabase.getChannelAdmin(getchannellistrec
+						Cursor cursor = ChannelDatabase.getChannelAdmin(channelInfoReq
 								.getSChannel().getSChannelID(), pl.getSUserId());
 						if (cursor.getCount() > 0) {
 
-							ChannelDatabase.updateChannelAdmin(getchannellistrec
+							ChannelDatabase.updateChannelAdmin(channelInfoReq
 											.getSChannel().getSChannelID(),
-									getchannellistrec
+									channelInfoReq
 											.getSChannel().getSChannelName(),
 									pl.getSUserId(),
 									pl.getSUserName(),
@@ -5715,9 +5715,9 @@ public class ResponseHandler
 									pl.getSProfilePicId());
 						} else {
 							ChannelDatabase
-									.insertChannelAdmin(getchannellistrec
+									.insertChannelAdmin(channelInfoReq
 													.getSChannel().getSChannelID(),
-											getchannellistrec
+											channelInfoReq
 													.getSChannel().getSChannelName(),
 											pl.getSUserId(),
 											pl.getSUserName(),
@@ -5725,13 +5725,13 @@ public class ResponseHandler
 											pl.getSProfilePicId());
 						}
 						imageCache
-								.enqueueDownload(getchannellistrec
+								.enqueueDownload(channelInfoReq
 										.getSChannel().getSChannelPic());
 						cursor.close();
 					}
 				} else {
 					ChannelDatabase
-							.updateChannelValue(getchannellistrec
+							.updateChannelValue(channelInfoReq
 											.getSChannel().getSChannelID(),
 									"usertype",
 									"Admin");
@@ -5741,7 +5741,7 @@ public class ResponseHandler
 				receiverIntent = new Intent(
 						IntentActions.ACTION_CHANNEL_INFO);
 				receiverIntent.putExtra("channelid",
-						getchannellistrec.getSChannel().getSChannelID());
+						channelInfoReq.getSChannel().getSChannelID());
 				LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(receiverIntent);
 				return true;
 			} else {
