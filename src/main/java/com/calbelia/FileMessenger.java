@@ -28,14 +28,14 @@ public class FileMessenger {
                 try {
                     Uri selectedUri = Uri.fromFile(new File(filePath));
                     String attachmentContentType = fileUploader.getContentType(selectedUri);
-                    String captionExtension = "";
+                    String extension = "";
                     try {
                         // The extension keeps its dot: "/sdcard/a/photo.jpg" gives ".jpg". It is
                         // taken from the file's name, so a dot in a folder name gives none. With no
                         // dot, lastIndexOf returns -1 and substring throws, so the extension stays
                         // empty.
                         String name = new File(filePath).getName();
-                        captionExtension = name.substring(name.lastIndexOf("."));
+                        extension = name.substring(name.lastIndexOf("."));
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -43,9 +43,9 @@ public class FileMessenger {
 
                     // The stored id is "file" plus a random UUID, with the extension appended when
                     // there is one. Thumbnail and message ids are separate UUIDs.
-                    String imageid = "file" + UUID.randomUUID().toString();
-                    if (!captionExtension.equals("")) {
-                        imageid = "file" + UUID.randomUUID().toString() + captionExtension;
+                    String fileId = "file" + UUID.randomUUID().toString();
+                    if (!extension.equals("")) {
+                        fileId = "file" + UUID.randomUUID().toString() + extension;
                     }
                     String thumbnailid = "thumbainal" + UUID.randomUUID().toString();
                     String messageid = UUID.randomUUID().toString();
@@ -62,7 +62,7 @@ public class FileMessenger {
                     // offline. A receiverType other than "Contact" or "Group" stores and sends
                     // nothing.
                     if (receiverType.equals("Contact")) {
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 0, to, "",
+                        ChannelDatabase.insertMessage(messageid, fileId, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 0, to, "",
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         // Thumbnails are uploaded only for image and video types, and only when
@@ -78,13 +78,13 @@ public class FileMessenger {
                             return;
                         }
 
-                        fileUploader.uploadFile(imageid, filePath, messageid, to, fileType, receiverType, thumbnailid, attachmentContentType, fileName, 0);
+                        fileUploader.uploadFile(fileId, filePath, messageid, to, fileType, receiverType, thumbnailid, attachmentContentType, fileName, 0);
                     } else if (receiverType.equals("Group")) {
 
                         // Differs from the contact branch only in the sixth argument, 1 instead of
                         // 0, and in passing the group id again where that branch passes an empty
                         // string.
-                        ChannelDatabase.insertMessage(messageid, imageid, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 1, to, to,
+                        ChannelDatabase.insertMessage(messageid, fileId, AppConfig.clock.currentTime(), CSConstants.MESSAGE_NOT_SENT, 1, 1, to, to,
                                 fileType, filePath, thumbnailid, attachmentContentType, fileName, new File(filePath).length(), false);
 
                         if ((fileType == ChatType.E_IMAGE.ordinal() || fileType == ChatType.E_VIDEO.ordinal()) &&
@@ -97,7 +97,7 @@ public class FileMessenger {
                             return;
                         }
 
-                        fileUploader.uploadFile(imageid, filePath, messageid, to, fileType, receiverType, thumbnailid, attachmentContentType, fileName, 0);
+                        fileUploader.uploadFile(fileId, filePath, messageid, to, fileType, receiverType, thumbnailid, attachmentContentType, fileName, 0);
                     }
                 } catch (Exception ex) {
                     ChannelSyncTask.logException(ex);

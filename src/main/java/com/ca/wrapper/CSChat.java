@@ -244,21 +244,21 @@ public class CSChat {
     public JSONObject getDirectoryListing() {
         JSONObject res = new JSONObject();
         try {
-            JSONArray tmp = new JSONArray();
+            JSONArray subfolders = new JSONArray();
             // The same array instance is stored under all four media keys below, so changing it
             // after these puts would change every entry.
-            tmp.put("Sent");
-            tmp.put("Received");
+            subfolders.put("Sent");
+            subfolders.put("Received");
 
-            JSONObject res2 = new JSONObject();
-            res2.put("Images", tmp);
-            res2.put("Videos", tmp);
-            res2.put("Audios", tmp);
-            res2.put("Documents", tmp);
+            JSONObject folders = new JSONObject();
+            folders.put("Images", subfolders);
+            folders.put("Videos", subfolders);
+            folders.put("Audios", subfolders);
+            folders.put("Documents", subfolders);
             // These two keys map to an empty string, not to an array like the media keys.
-            res2.put("Profile Photos", "");
-            res2.put("Thumbnails", "");
-            res.put(AppConfig.directoryListingKey, res2);
+            folders.put("Profile Photos", "");
+            folders.put("Thumbnails", "");
+            res.put(AppConfig.directoryListingKey, folders);
 
         } catch (Exception e) {
             e.printStackTrace();

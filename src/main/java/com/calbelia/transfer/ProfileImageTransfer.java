@@ -273,30 +273,30 @@ public class ProfileImageTransfer {
                         public void onError(int id, Exception e) {
                             AppConfig.logger.info("Status upload completed with error id:" + imageId);
                             if (profileType.equals("contact")) {
-                                TransferManager uid = new TransferManager();
+                                TransferManager transferManager = new TransferManager();
                                 ByteArrayOutputStream request = new  RequestBuilder().buildUpdateProfileRequest(name, description, imageId);
-                                uid.sendRequest(request);
+                                transferManager.sendRequest(request);
                             } else if (profileType.equals("editgroup")) {
                                 // Edit requests need a non-empty grpId, otherwise nothing is sent.
                                 // An unrecognised profileType sends no request.
                                 if (!grpId.equals("")) {
-                                    TransferManager uid1 = new TransferManager();
+                                    TransferManager transferManager = new TransferManager();
                                     ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, name, description, imageId);
-                                    uid1.sendRequest(request);
+                                    transferManager.sendRequest(request);
                                 }
                             } else if (profileType.equals("creategroup")) {
-                                TransferManager ucp = new TransferManager();
+                                TransferManager transferManager = new TransferManager();
                                 ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(name, description, imageId);
-                                ucp.sendRequest(request);
+                                transferManager.sendRequest(request);
                             } else if (profileType.equals("createchannel")) {
-                                TransferManager uid1 = new TransferManager();
+                                TransferManager transferManager = new TransferManager();
                                 ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(name, description, imageId, ChannelType.forNumber(channelType),"");
-                                uid1.sendRequest(request);
+                                transferManager.sendRequest(request);
                             } else if (profileType.equals("editchannel")) {
                                 if (!grpId.equals("")) {
-                                    TransferManager uid2 = new TransferManager();
+                                    TransferManager transferManager = new TransferManager();
                                     ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, description, imageId, ChannelType.forNumber(channelType),"");
-                                    uid2.sendRequest(request);
+                                    transferManager.sendRequest(request);
                                 }
                             }
 
@@ -378,28 +378,28 @@ public class ProfileImageTransfer {
                                     ResponseHandler.userName = name;
                                     ResponseHandler.presenceStatusMsg = description;
                                     ResponseHandler.profilePicId = imageId;
-                                    TransferManager uid = new TransferManager();
+                                    TransferManager transferManager = new TransferManager();
                                     ByteArrayOutputStream request = new RequestBuilder().buildUpdateProfileRequest(name,description,imageId);
-                                    uid.sendRequest(request);
+                                    transferManager.sendRequest(request);
                                 } else if(profileType.equals("editgroup")) {
                                     if(!grpId.equals("")) {
-                                        TransferManager uid1 = new TransferManager();
+                                        TransferManager transferManager = new TransferManager();
                                         ByteArrayOutputStream request = new RequestBuilder().buildEditGroupRequest(grpId, name, description, imageId);
-                                        uid1.sendRequest(request);
+                                        transferManager.sendRequest(request);
                                     }
                                 } else if(profileType.equals("creategroup")) {
-                                    TransferManager ucp = new TransferManager();
+                                    TransferManager transferManager = new TransferManager();
                                     ByteArrayOutputStream request = new RequestBuilder().buildCreateGroupRequest(name,description,imageId);
-                                    ucp.sendRequest(request);
+                                    transferManager.sendRequest(request);
                                 } else if(profileType.equals("createchannel")) {
-                                    TransferManager uid1 = new TransferManager();
+                                    TransferManager transferManager = new TransferManager();
                                     ByteArrayOutputStream request = new RequestBuilder().buildCreateChannelRequest(name, description, imageId, ChannelType.forNumber(channelType),"");
-                                    uid1.sendRequest(request);
+                                    transferManager.sendRequest(request);
                                 } else if(profileType.equals("editchannel")) {
                                     if(!grpId.equals("")) {
-                                        TransferManager uid2 = new TransferManager();
+                                        TransferManager transferManager = new TransferManager();
                                         ByteArrayOutputStream request = new RequestBuilder().buildEditChannelRequest(grpId, description, imageId, ChannelType.forNumber(channelType),"");
-                                        uid2.sendRequest(request);
+                                        transferManager.sendRequest(request);
                                     }
                                 }
 
