@@ -408,7 +408,7 @@ public class StatusActivity extends AppCompatActivity {
                     }
                     String path = Environment.getExternalStorageDirectory() + Constants.DRAVARIA_DIRECTORY;
                     // File name is "IMG_", the chat-screen time format of now, and ".jpg".
-                    String timestamp = "IMG_" + new SimpleDateFormat(MethodHelper.getTimeFormatForChatScreen(getApplicationContext())).format(new Date()) + ".jpg";
+                    String timestamp = "IMG_" + new SimpleDateFormat(FontStyle.getTimeFormatForChatScreen(getApplicationContext())).format(new Date()) + ".jpg";
 
                     final File file = getOrCreateFile(path, timestamp);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -506,7 +506,7 @@ public class StatusActivity extends AppCompatActivity {
                         Bitmap bmp1 = BitmapFactory.decodeFile(photoPath);
                         // Orientation is corrected before scaling, so width and height are applied
                         // to the upright image.
-                        bmp1 = MethodHelper.modifyOrientation(bmp1, photoPath);
+                        bmp1 = FontStyle.modifyOrientation(bmp1, photoPath);
                         // The scaled copy is only for display and ignores aspect ratio. setProfile
                         // sends imagePath, the unscaled file.
                         bmp1 = Bitmap.createScaledBitmap(bmp1, 1024, 1280, true);

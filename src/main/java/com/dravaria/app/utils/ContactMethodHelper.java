@@ -2,7 +2,6 @@ package com.dravaria.app.utils;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -26,10 +25,6 @@ public class ContactMethodHelper {
     public static String getContactName(String number, Context context) {
         String name = lookup(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
         return name == null ? "" : name;
-    }
-
-    public static Bitmap getContactImage(Context context, String number) {
-        return FontStyle.getContactImage(context, number);
     }
 
     // the device contact's _ID, or null when there is none

@@ -2,7 +2,6 @@ package com.dravaria.app.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.SpannableString;
@@ -10,7 +9,6 @@ import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -69,13 +67,5 @@ public class MethodHelper {
     // a local number without country code: 6 to 15 digits, spaces, dashes, dots and brackets allowed
     public static boolean isValidPhoneNumber(String number) {
         return number.replaceAll("[\\s().-]", "").matches("\\d{6,15}");
-    }
-
-    public static String getTimeFormatForChatScreen(Context context) {
-        return FontStyle.getTimeFormatForChatScreen(context);
-    }
-
-    public static Bitmap modifyOrientation(Bitmap bitmap, String imageAbsolutePath) throws IOException {
-        return FontStyle.modifyOrientation(bitmap, imageAbsolutePath);
     }
 }

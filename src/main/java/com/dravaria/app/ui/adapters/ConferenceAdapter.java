@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravaria.app.R;
 import com.dravaria.app.model.CallInfo;
 import com.dravaria.app.utils.ContactMethodHelper;
+import com.dravaria.app.utils.FontStyle;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class ConferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Both lookups run by number on the main thread on every bind.
         String userDisplayName = ContactMethodHelper.getContactName(callInfo.getCallContactNumber(), context);
 
-        Bitmap contactImage  = ContactMethodHelper.getContactImage(context, callInfo.getCallContactNumber());
+        Bitmap contactImage  = FontStyle.getContactImage(context, callInfo.getCallContactNumber());
 
         if (contactImage != null) {
             viewHolder.iconImage.setImageBitmap(contactImage);
