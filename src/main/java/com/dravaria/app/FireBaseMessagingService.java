@@ -59,8 +59,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     callServiceIntent.putExtra("username",""+fromUserName);
                     sendBroadcast(callServiceIntent);
                 }else{
-                    // SipService is not running, so a full login is started instead.
-                    SipHelper.getInstance(getApplicationContext()).login(getApplicationContext());
+                    // SipService is not running, so the account is registered here directly.
+                    SipHelper.getInstance(getApplicationContext()).setRegistration(getApplicationContext());
                 }
             }else {
                 CSClient csc = new CSClient();

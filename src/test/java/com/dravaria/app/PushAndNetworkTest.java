@@ -124,7 +124,7 @@ public class PushAndNetworkTest {
     @Test
     public void losingAndRegainingTheNetworkUpdatesFlagsReconnectsAndReRegisters() throws Exception {
         logIn("15550302");
-        SipHelper.getInstance(app).login(app);
+        SipHelper.getInstance(app).setRegistration(app);
         until(() -> registeredSince(0));
         app.registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)); // as MBuzzApplication
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -45,7 +45,7 @@ public class Home extends AppCompatActivity implements MainScreenInterface {
             return;
         }
         ((MBuzzApplication) getApplication()).sdkRegistration();
-        SipHelper.getInstance(this).login(this);
+        SipHelper.getInstance(this).setRegistration(this);
 
         setContentView(R.layout.activity_home);
         Constants.CONTACTS_SEARCH_TEXT = "";

@@ -18,11 +18,7 @@ public class SipHelper {
         return instance;
     }
 
-    // starting the engine is part of every registration, so login is a registration
-    public void login(Context context) {
-        setRegistration(context);
-    }
-
+    // starts the engine when needed, then registers the account
     public void setRegistration(Context context) {
         SipManager.registerAccount(context);
     }

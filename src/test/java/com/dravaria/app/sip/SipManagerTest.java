@@ -54,7 +54,7 @@ public class SipManagerTest {
         Accounts.put("+4420001", "secret", null, null).activated = true;
         ShadowVoxEngineJNI.reset();
 
-        SipHelper.getInstance(app).login(app);
+        SipHelper.getInstance(app).setRegistration(app);
         idle();
         assertEquals(SipConstants.PJSIP_REGISTRATION_SUCCESS, SipConstants.PJSIP_REGISTRATION_STATUS);
         assertEquals(SipConstants.PJSIP_REGISTRATION_SUCCESS, lastBroadcast(app,

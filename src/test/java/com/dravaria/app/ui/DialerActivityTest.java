@@ -126,12 +126,12 @@ public class DialerActivityTest {
         preferences.setStringValue("subscribeID", "4420001");
         preferences.setStringValue("passwordFromResponse", "wrong");
         Accounts.put("+4420001", "secret", null, null).activated = true;
-        SipHelper.getInstance(app).login(app);
+        SipHelper.getInstance(app).setRegistration(app);
         idle();
         assertEquals(app.getString(R.string.registration_failure), status.getText().toString());
 
         preferences.setStringValue("passwordFromResponse", "secret");
-        SipHelper.getInstance(app).login(app);
+        SipHelper.getInstance(app).setRegistration(app);
         idle();
         assertEquals(app.getString(R.string.registration_success), status.getText().toString());
     }

@@ -50,7 +50,7 @@ public class RecordHistoryActivityTest {
     @Test
     public void recordedCallsAppearAndOneIsDeletedWithItsFileAndAMissingOneIsNotPlayed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SipHelper.getInstance(context).login(context);
+        SipHelper.getInstance(context).setRegistration(context);
         idle();
         for (String number : new String[] {"+4479111", "+4479222"}) {
             int callId = SipMethodHelper.makeCall(context, new PreferenceProvider(context), number, false);
