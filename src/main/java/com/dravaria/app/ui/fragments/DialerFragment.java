@@ -743,12 +743,12 @@ public class DialerFragment extends Fragment {
             }
             mTvBalance.setText("$ " + balanceValue);
 
-        } else if (regStatus == 1) {
+        } else if (regStatus == SipConstants.PJSIP_REGISTRATION_USER_INACTIVE) {
             if (mBalanceTextViewLyt != null) {
                 mBalanceTextViewLyt.setVisibility(View.INVISIBLE);
             }
             mTvDialpadRegStatus.setText(R.string.user_inactive);
-        } else if (regStatus == 0) {
+        } else if (regStatus == SipConstants.PJSIP_REGISTRATION_REGISTERING) {
             if (mBalanceTextViewLyt != null) {
                 mBalanceTextViewLyt.setVisibility(View.INVISIBLE);
             }
