@@ -1,20 +1,20 @@
 package com.dravaria.app.model;
 
 /**
- * Callers keep the country name in connectionFee and the country code in prefix.
+ * One row of the call rates table; prefix holds the country code.
  */
 public class CallRatesModel {
 
-    private String connectionFee;
+    private String countryName;
     private String prefix;
     private String callRate;
 
-    public String getConnectionFee() {
-        return connectionFee;
+    public String getCountryName() {
+        return countryName;
     }
 
-    public void setConnectionFee(String connectionFee) {
-        this.connectionFee = connectionFee;
+    public void setCountryName(String countryName) {
+        this.countryName = countryName;
     }
 
     public String getPrefix() {

@@ -145,7 +145,7 @@ public class CallRatesActivity extends AppCompatActivity {
                     if(jsonArray != null && jsonArray.length() > 0) {
                         for (int i=0; i< jsonArray.length(); i++) {
                             CallRatesModel callRatesModel = new CallRatesModel();
-                            callRatesModel.setConnectionFee(jsonArray.getJSONObject(i).getString("CountryName"));
+                            callRatesModel.setCountryName(jsonArray.getJSONObject(i).getString("CountryName"));
                             callRatesModel.setPrefix(jsonArray.getJSONObject(i).getString("CountryCode"));
                             callRatesModel.setCallRate(jsonArray.getJSONObject(i).getString("Rate"));
                             callRates.add(callRatesModel);

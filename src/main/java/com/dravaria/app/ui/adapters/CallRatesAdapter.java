@@ -63,7 +63,7 @@ public class CallRatesAdapter extends BaseAdapter {
             holder.callRate.setSelected(true);
 
             CallRatesModel data = this.rates.get(position);
-            holder.countryName.setText(data.getConnectionFee());
+            holder.countryName.setText(data.getCountryName());
             holder.countryPrefix.setText(data.getPrefix());
             // The rate gets a fixed suffix, so "0.05" shows as "0.05$/min".
             holder.callRate.setText(data.getCallRate() +"$/min");
