@@ -344,7 +344,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Debounced for one second through the shared lastClickTime. Code 7 dials with isOutgoing
+     * Debounced for one second through the shared lastClickTime. Code 7 dials with appCall
      * false and every other code with true. The last dialed number is saved without checking the
      * result of SipMethodHelper.makeCall.
      */
@@ -360,9 +360,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Log.i(logTag, "callType: "+callType);
 
-        boolean isOutgoing = callType != 7;
+        boolean appCall = callType != 7;
 
-        SipMethodHelper.makeCall(context, preferenceProvider, number, isOutgoing   );
+        SipMethodHelper.makeCall(context, preferenceProvider, number, appCall   );
         preferenceProvider.setStringValue("lastdialnumber", number);
 
     }

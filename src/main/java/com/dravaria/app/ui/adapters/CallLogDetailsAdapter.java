@@ -110,7 +110,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 Log.i(logTag, "callType: "+callLog.getCallType());
 
-                // Code 7 dials with isOutgoing false and every other code with true, the same
+                // Code 7 dials with appCall false and every other code with true, the same
                 // mapping as CallLogAdapter.makeCall.
                 if (callLog.getCallType() != 7) {
                     makeCall(callLog.getContactNumber(), Constants.MEDIA_TYPE_AUDIO, true);
@@ -132,7 +132,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return callLogs.size() ;
     }
 
-    public void makeCall(String number, int mediaType, boolean isOutgoing) {
+    public void makeCall(String number, int mediaType, boolean appCall) {
 
         // One-second guard against repeated taps, counted per adapter instance.
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
@@ -144,7 +144,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         PreferenceProvider preferenceProvider = new PreferenceProvider(context);
 
 
-        int response = SipMethodHelper.makeCall(context, preferenceProvider, number, isOutgoing   );
+        int response = SipMethodHelper.makeCall(context, preferenceProvider, number, appCall   );
 
         // On the error code the last dialed number is left unchanged.
         if (response == SipConstants.MAKE_CALL_ERROR_CODE) {
