@@ -38,15 +38,16 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Rows are bound from recordings but counted from paths, so both lists must have the same length
- * and order. A longer paths list makes onBindViewHolder index past the end of recordings.
+ * Rows are bound from recordings but counted from dateHeaders, so both lists must have the same
+ * length and order. A longer dateHeaders list makes onBindViewHolder index past the end of
+ * recordings.
  */
 public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
     ArrayList<RecordingBean> recordings;
     private LayoutInflater inflater = null;
     private Context context;
-    private ArrayList<String> paths;
+    private ArrayList<String> dateHeaders;
     private MediaPlayer mediaPlayer;
     private final String logTag = "RecordHistoryAdapter";
     private double currentPosition = 0, previousPosition = 0, progressPercent;
@@ -62,9 +63,9 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The context must implement RecordingHistoryInterface. Otherwise the cast below throws
      * ClassCastException while the adapter is being built.
      */
-    public RecordHistoryAdapter(Context context, ArrayList<RecordingBean> list, ArrayList<String> paths) {
+    public RecordHistoryAdapter(Context context, ArrayList<RecordingBean> list, ArrayList<String> dateHeaders) {
         this.context = context;
-        this.paths = paths;
+        this.dateHeaders = dateHeaders;
         this.recordings = list;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         historyListener = (RecordingHistoryInterface) this.context;
@@ -219,7 +220,7 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return paths.size();
+        return dateHeaders.size();
     }
 
     /**
