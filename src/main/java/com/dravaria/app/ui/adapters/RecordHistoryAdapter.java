@@ -137,10 +137,9 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(recording.getTime()));
             String time = sdf.format(calendar.getTime());
-            String recordDate = MethodHelper.getDateForRecords(Long.parseLong(recording.getTime()));
-            String date = recordDate + "";
-            recordingViewHolder.dateView.setText(date + "");
-            recordingViewHolder.timeView.setText(time + "");
+            String date = MethodHelper.getDateForRecords(Long.parseLong(recording.getTime()));
+            recordingViewHolder.dateView.setText(date);
+            recordingViewHolder.timeView.setText(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,13 +245,13 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .findViewById(R.id.record_playter_duration);
                 seekBar = (SeekBar) playerDialog
                         .findViewById(R.id.record_player_seek_bar);
-                RelativeLayout linearLayout = (RelativeLayout) playerDialog
+                RelativeLayout playPauseLayout = (RelativeLayout) playerDialog
                         .findViewById(R.id.record_player_play_pause_layout);
                 playPauseImage = (ImageView) playerDialog
                         .findViewById(R.id.record_player_play_pause_image_view);
                 title.setText(contactName);
 
-                linearLayout.setOnClickListener(new View.OnClickListener() {
+                playPauseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playPauseMediaPlayer();
@@ -285,14 +284,14 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void startMediaPlayer(final String path) {
 
-        final Uri u = Uri.parse(path);
+        final Uri uri = Uri.parse(path);
         try {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // prepare() is synchronous and blocks until the source is ready. start() and
             // getDuration() depend on it having completed.
-            mediaPlayer.setDataSource(context, u);
+            mediaPlayer.setDataSource(context, uri);
             mediaPlayer.prepare();
             mediaPlayer.start();
 
@@ -384,17 +383,17 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // previousPosition is never changed here and stays 0, so this is the elapsed
                     // time. For example, 75500 ms gives 1 minute and 75 − 60 = 15 seconds, shown
                     // as "01:15".
-                    double remainingDuration = currentPosition - previousPosition;
+                    double elapsedDuration = currentPosition - previousPosition;
                     durationView
                             .setText(
                                     String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS
-                                                    .toMinutes((long) remainingDuration),
-                                            TimeUnit.MILLISECONDS.toSeconds((long) remainingDuration)
+                                                    .toMinutes((long) elapsedDuration),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) elapsedDuration)
                                                     - TimeUnit.MINUTES
                                                     .toSeconds(
                                                             TimeUnit.MILLISECONDS
-                                                                    .toMinutes((long) remainingDuration)))
+                                                                    .toMinutes((long) elapsedDuration)))
 
                             );
 
