@@ -614,20 +614,20 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                 Log.i("ProfileActivity", "Finally image id in prfile username:" + nickName);
                 Log.i("ProfileActivity", "Finally image id in prfile presence:" + presenceStatus);
 
-                String profileStatus = preferences.getStringValue(getString(R.string.profile__pref_profile_name));
-                String presencestatus = preferences.getStringValue(getString(R.string.profile__pref_profile_presence));
+                String profileUserName = preferences.getStringValue(getString(R.string.profile__pref_profile_name));
+                String profileUserPresence = preferences.getStringValue(getString(R.string.profile__pref_profile_presence));
 
                 if (nickName != null && !nickName.isEmpty()) {
                     Log.i("ProfileActivity", "Data Updated getCount() username  " + nickName);
                     nickNameField.setText(nickName);
-                } else if (profileStatus != null && !profileStatus.isEmpty()) {
-                    nickNameField.setText(profileStatus);
+                } else if (profileUserName != null && !profileUserName.isEmpty()) {
+                    nickNameField.setText(profileUserName);
                 }
                 if (presenceStatus != null && !presenceStatus.isEmpty()) {
                     Log.i("ProfileActivity", "Data Updated getCount() presence " + presenceStatus);
                     statusField.setText(presenceStatus);
-                } else if (presencestatus != null && !presencestatus.isEmpty()) {
-                    statusField.setText(presencestatus);
+                } else if (profileUserPresence != null && !profileUserPresence.isEmpty()) {
+                    statusField.setText(profileUserPresence);
                 } else {
                     statusField.setText(getString(R.string.profile_available_message));
                 }
