@@ -110,7 +110,7 @@ public class StatusActivity extends AppCompatActivity {
     //back image view
     private ImageView backImage;
     private Handler handler = new Handler();
-    private Runnable r;
+    private Runnable timeoutRunnable;
     private ProgressDialog mProgressDialog;
     /**
      * Progress-dialog timeout: 20000 ms is 20 seconds.
@@ -141,10 +141,10 @@ public class StatusActivity extends AppCompatActivity {
 
         preferenceProvider = new PreferenceProvider(getApplicationContext());
 
-        Typeface tfSemiBold = FontStyle.getTypefaceRegular(getApplicationContext());
+        Typeface tfRegular = FontStyle.getTypefaceRegular(getApplicationContext());
         Typeface tfMedium = FontStyle.getTypefaceMedium(getApplicationContext());
 
-        nameEdit.setTypeface(tfSemiBold);
+        nameEdit.setTypeface(tfRegular);
         doneText.setTypeface(tfMedium);
 
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -502,19 +502,17 @@ public class StatusActivity extends AppCompatActivity {
 
                     } else {
 
-                        String photoPath = imagePath;
-                        Bitmap bmp1 = BitmapFactory.decodeFile(photoPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         // Orientation is corrected before scaling, so width and height are applied
                         // to the upright image.
-                        bmp1 = FontStyle.modifyOrientation(bmp1, photoPath);
+                        bitmap = FontStyle.modifyOrientation(bitmap, imagePath);
                         // The scaled copy is only for display and ignores aspect ratio. setProfile
                         // sends imagePath, the unscaled file.
-                        bmp1 = Bitmap.createScaledBitmap(bmp1, 1024, 1280, true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1280, true);
 
-                        Bitmap imageToDisplay = bmp1;
-                        if (imageToDisplay != null) {
+                        if (bitmap != null) {
                             profileImage.setVisibility(View.VISIBLE);
-                            profileImage.setImageBitmap(imageToDisplay);
+                            profileImage.setImageBitmap(bitmap);
                             defaultImageLayout.setVisibility(View.GONE);
                         } else {
                             profileImage.setVisibility(View.GONE);
@@ -748,10 +746,10 @@ public class StatusActivity extends AppCompatActivity {
             File storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "");
             storagePath.mkdir();
 
-            File my = new File(storagePath, imageFileName);
+            File imageFile = new File(storagePath, imageFileName);
 
             try {
-                FileOutputStream out = new FileOutputStream(my);
+                FileOutputStream out = new FileOutputStream(imageFile);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
@@ -780,7 +778,7 @@ public class StatusActivity extends AppCompatActivity {
             mProgressDialog.show();
 
             handler = new Handler();
-            r = new Runnable() {
+            timeoutRunnable = new Runnable() {
                 // Runs when no response arrived within timeoutMillis; closes the dialog and
                 // reports a timeout.
                 public void run() {
@@ -796,7 +794,7 @@ public class StatusActivity extends AppCompatActivity {
                 }
             };
             //Schedule the handler
-            handler.postDelayed(r, timeoutMillis);
+            handler.postDelayed(timeoutRunnable, timeoutMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,7 +810,7 @@ public class StatusActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
             }
             if (handler != null)
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(timeoutRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
