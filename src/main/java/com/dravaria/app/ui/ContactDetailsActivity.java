@@ -248,8 +248,8 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
                             Cursor cursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", ContactDetailsActivity.this.contactNumber);
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();
-                                String id1 = cursor.getString(cursor.getColumnIndexOrThrow("allsProfilePicId"));
-                                Bitmap loadedImage = CSDataProvider.getImageBitmap(id1);
+                                String profilePicId = cursor.getString(cursor.getColumnIndexOrThrow("allsProfilePicId"));
+                                Bitmap loadedImage = CSDataProvider.getImageBitmap(profilePicId);
                                 if (loadedImage != null) {
                                     hasPhoto = true;
                                     photoView.setImageBitmap(loadedImage);
@@ -314,9 +314,9 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
                             // "415-555-0100" (4155550100) is skipped after "+14155550100"
                             // (14155550100). The check runs one way only: a longer number that
                             // follows a shorter one is kept.
-                            String phoneNoWithStars = contactNumber.replaceAll("[^0-9]", "");
-                            String phoneNoWithoutStars = contactModels.get(i).getContactNumber().replaceAll("[^0-9]", "");
-                            if (phoneNoWithStars != null && phoneNoWithoutStars.contains(phoneNoWithStars)) {
+                            String rowDigits = contactNumber.replaceAll("[^0-9]", "");
+                            String storedDigits = contactModels.get(i).getContactNumber().replaceAll("[^0-9]", "");
+                            if (rowDigits != null && storedDigits.contains(rowDigits)) {
                                 duplicateFound = true;
                             }
                         }
@@ -549,9 +549,9 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
             contactModels.add(contactModel);
         } else if (contactModels.size() > 0) {
             for (int i = 0; i < contactModels.size(); i++) {
-                String phoneNoWithStars = phn.replaceAll("[^0-9]", "");
-                String phoneNoWithoutStars = contactModels.get(i).getContactNumber().replaceAll("[^0-9]", "");
-                if (phoneNoWithStars != null && phoneNoWithoutStars.contains(phoneNoWithStars)) {
+                String rowDigits = phn.replaceAll("[^0-9]", "");
+                String storedDigits = contactModels.get(i).getContactNumber().replaceAll("[^0-9]", "");
+                if (rowDigits != null && storedDigits.contains(rowDigits)) {
                     duplicateFound = true;
                 }
             }
@@ -569,10 +569,10 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
     }
 
     /**
-     * calltype is passed through to SipMethodHelper.makeCall. The row buttons pass true for the
+     * appCall is passed through to SipMethodHelper.makeCall. The row buttons pass true for the
      * app audio call and false for the PSTN call. media_type is only logged.
      */
-    public void makeCall(String num, int media_type, boolean calltype) {
+    public void makeCall(String num, int media_type, boolean appCall) {
         // Preventing multiple clicks, using threshold of 1 second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -580,15 +580,14 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
         // lastClickTime is shared with the invite button, so a call and an invite within one
         // second also block each other.
         lastClickTime = SystemClock.elapsedRealtime();
-        String dialNum = num;
         Log.i(logTag, "media Type: contacts before " + media_type);
-        PreferenceProvider profile = new PreferenceProvider(this);
-        int ret = SipMethodHelper.makeCall(this, profile, num, calltype);
+        PreferenceProvider preferenceProvider = new PreferenceProvider(this);
+        int ret = SipMethodHelper.makeCall(this, preferenceProvider, num, appCall);
         if (ret == SipConstants.MAKE_CALL_ERROR_CODE) {
             return;
         }
         // Recorded only when the call was not rejected with MAKE_CALL_ERROR_CODE.
-        profile.setStringValue("lastdialnumber", dialNum);
+        preferenceProvider.setStringValue("lastdialnumber", num);
         Log.i(logTag, "media Type: " + media_type);
     }
 
@@ -652,13 +651,13 @@ public class ContactDetailsActivity extends AppCompatActivity implements PopupMe
      */
     private String formatInternationalNumber(String code, String phnNumber) {
         try {
-            int e = Integer.parseInt(code);
+            int countryCode = Integer.parseInt(code);
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            String region = phoneUtil.getRegionCodeForCountryCode(e);
-            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber ex1 = phoneUtil.parse(phnNumber, region);
-            boolean isValid = phoneUtil.isValidNumber(ex1);
+            String region = phoneUtil.getRegionCodeForCountryCode(countryCode);
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(phnNumber, region);
+            boolean isValid = phoneUtil.isValidNumber(phoneNumber);
             if (isValid) {
-                return phoneUtil.format(ex1, PhoneNumberUtil.PhoneNumberFormat.E164);
+                return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             } else {
                 return phnNumber;
             }
