@@ -130,7 +130,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.directionText.setText(callLog.getDuration() + " sec");
 
 
-        String date = new SimpleDateFormat("dd MMM").format(Long.valueOf(Long.valueOf(callLog.getTimeStamp())));
+        String date = new SimpleDateFormat("dd MMM").format(Long.valueOf(callLog.getTimeStamp()));
             viewHolder.dateText.setText(date);
 
         // The contact lookup runs on the main thread during bind; only the photo load below is
@@ -433,18 +433,18 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         {
 
             Bitmap photo = null;
-            ContentResolver contactr = context.getContentResolver();
-            Uri urin = null;
+            ContentResolver contentResolver = context.getContentResolver();
+            Uri contactUri = null;
             try
             {
 
 
-                // If parsing fails, urin stays null, the method returns null, and showPhoto falls
-                // back to initials.
-                long contactId1 = Long.parseLong(contactId);
+                // If parsing fails, contactUri stays null, the method returns null, and showPhoto
+                // falls back to initials.
+                long id = Long.parseLong(contactId);
 
-                urin = ContentUris.withAppendedId(
-                        ContactsContract.Contacts.CONTENT_URI, contactId1);
+                contactUri = ContentUris.withAppendedId(
+                        ContactsContract.Contacts.CONTENT_URI, id);
 
             }catch (Exception e)
             {
@@ -453,10 +453,10 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             try
             {
-                if(urin != null)
+                if(contactUri != null)
                 {
                     // A null stream means the contact has no photo.
-                    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contactr,urin);
+                    InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver,contactUri);
                     if(input!=null) {
                         photo = BitmapFactory.decodeStream(input);
                         input.close();

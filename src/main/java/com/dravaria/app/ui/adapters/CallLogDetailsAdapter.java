@@ -69,7 +69,7 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.nameText.setText(callLog.getContactNumber());
 
         // The fixed "dd MMM" pattern gives output like "05 Mar".
-        String date = new SimpleDateFormat("dd MMM").format(Long.valueOf(Long.valueOf(callLog.getTimeStamp())));
+        String date = new SimpleDateFormat("dd MMM").format(Long.valueOf(callLog.getTimeStamp()));
         viewHolder.dateText.setText(date);
 
 
