@@ -108,7 +108,6 @@ public class CallLogsDetailsActivity extends AppCompatActivity implements View.O
             Intent intent=getIntent();
             contactName=intent.getStringExtra(Constants.INTENT_CONTACT_DETAILS_NAME);
             contactNumber=intent.getStringExtra(Constants.INTENT_CONTACT_DETAILS_NUMBER);
-            Bundle bundle = getIntent().getExtras();
             // The name wins. The number is shown only when the name is null or empty, and if both
             // are empty the title keeps its layout text.
             if (contactName != null && !contactName.equals("")) {
@@ -127,11 +126,11 @@ public class CallLogsDetailsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * isNative true shows the call and chat options and hides the invite button; false does the
-     * reverse and adds a free-calls line to the help text.
+     * isAppContact true shows the call and chat options and hides the invite button; false does
+     * the reverse and adds a free-calls line to the help text.
      */
-    private void updateAppPromotion(boolean isNative) {
-        if (!isNative) {
+    private void updateAppPromotion(boolean isAppContact) {
+        if (!isAppContact) {
             appOptionsLayout.setVisibility(View.GONE);
             inviteButton.setVisibility(View.VISIBLE);
             helpText.setText(getString(R.string.app_name)+" provides free Chat and Audio Call");
@@ -159,10 +158,9 @@ public class CallLogsDetailsActivity extends AppCompatActivity implements View.O
      */
     private void loadProfileImage(String number) {
         try {
-            String numberForImage = number;
-            Log.i("CallLogsDetailsActivity", "numberForImage " + numberForImage);
+            Log.i("CallLogsDetailsActivity", "numberForImage " + number);
             // Only the first matching row is read, even when several profiles share the number.
-            Cursor cursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", numberForImage);
+            Cursor cursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", number);
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
                 String imageId = cursor.getString(cursor.getColumnIndexOrThrow("allsProfilePicId"));
