@@ -649,35 +649,35 @@ public class DialerFragment extends Fragment {
 
     // Looks the dialing prefix up with three, then two, then one leading digit.
     public void getcountryname(String strMob) {
-        String cc2 = "";
-        String cc1 = strMob;
+        String countryName = "";
+        String dialCode = strMob;
 
         if (strMob != null && strMob.length() > 3) {
-            cc1 = strMob.substring(0, 3);
+            dialCode = strMob.substring(0, 3);
         }
 
-        cc2 = new Locale("", findCountryCode(cc1)).getDisplayCountry();
+        countryName = new Locale("", findCountryCode(dialCode)).getDisplayCountry();
 
-        if (cc2.equals("")) {
+        if (countryName.equals("")) {
 
             if (strMob != null && strMob.length() > 2) {
-                cc1 = strMob.substring(0, 2);
-                cc2 = new Locale("", findCountryCode(cc1)).getDisplayCountry();
+                dialCode = strMob.substring(0, 2);
+                countryName = new Locale("", findCountryCode(dialCode)).getDisplayCountry();
             }
         }
 
-        if (cc2.equals("")) {
+        if (countryName.equals("")) {
 
             if (strMob != null && strMob.length() > 1) {
-                cc1 = strMob.substring(0, 1);
-                cc2 = new Locale("", findCountryCode(cc1)).getDisplayCountry();
+                dialCode = strMob.substring(0, 1);
+                countryName = new Locale("", findCountryCode(dialCode)).getDisplayCountry();
             }
         }
 
-        if (!cc2.equals("")) {
-            selectCountryText.setText(cc2);
-            Log.i(logTag, "country name is" + cc2);
-            int resID = getResources().getIdentifier(getString(R.string.dialpad_tringy_message) + cc1, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
+        if (!countryName.equals("")) {
+            selectCountryText.setText(countryName);
+            Log.i(logTag, "country name is" + countryName);
+            int resID = getResources().getIdentifier(getString(R.string.dialpad_tringy_message) + dialCode, getString(R.string.dialpad_drawable_message), getActivity().getPackageName());
 
             countryFlagImage.setVisibility(View.VISIBLE);
             flagText.setVisibility(View.GONE);
@@ -691,23 +691,22 @@ public class DialerFragment extends Fragment {
         }
     }
 
-    private String findCountryCode(String codelist1) {
+    private String findCountryCode(String dialCode) {
 
-        String codelist = "";
-        ArrayList<CountryModel> mCountryArray = new ArrayList<>();
+        String isoCode = "";
         ArrayList<CountryModel> mList = preferences.getStringSet("countryList");
 
         Log.i(logTag, "countryList Size "+mList.size());
 
         for (int i = 0; i < mList.size(); i++) {
 
-            if (mList.get(i).getCountryNumber().equalsIgnoreCase(codelist1)) {
+            if (mList.get(i).getCountryNumber().equalsIgnoreCase(dialCode)) {
                 CountryModel countryModel = mList.get(i);
-                codelist = countryModel.getCountryCode();
+                isoCode = countryModel.getCountryCode();
                 break;
             }
         }
-        return codelist;
+        return isoCode;
     }
 
     private void appendToNumber(String left) {
