@@ -54,12 +54,12 @@ public class ContactDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ContactDetailsViewHolder dialerPadViewHolder = (ContactDetailsViewHolder) holder;
+        ContactDetailsViewHolder viewHolder = (ContactDetailsViewHolder) holder;
         ContactDetails contactDetails = contactDetailsList.get(position);
 
-        dialerPadViewHolder.numberText.setText(contactDetails.getContactNumber());
+        viewHolder.numberText.setText(contactDetails.getContactNumber());
 
-        dialerPadViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 preferenceProvider = new PreferenceProvider(context);
@@ -86,27 +86,27 @@ public class ContactDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (contactDetails.getContactType()){
             case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                 Log.i(logTag,"Contact Type TYPE_HOME");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.ic_home);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.ic_home);
                 break;
             case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                 Log.i(logTag,"Contact Type TYPE_MOBILE");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.ic_mobile);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.ic_mobile);
                 break;
             case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                 Log.i(logTag,"Contact Type TYPE_WORK");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.other_no);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.other_no);
                 break;
             case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                 Log.i(logTag,"Contact Type TYPE_FAX_HOME");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.ic_fax);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.ic_fax);
                 break;
             case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                 Log.i(logTag,"Contact Type TYPE_OTHER");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.ic_others_icon);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.ic_others_icon);
                 break;
             default:
                 Log.i(logTag,"Contact Type Default");
-                dialerPadViewHolder.typeIcon.setBackgroundResource(R.drawable.ic_others_icon);
+                viewHolder.typeIcon.setBackgroundResource(R.drawable.ic_others_icon);
                 break;
 
         }
