@@ -133,8 +133,7 @@ public class RecordHistoryActivity extends Activity implements RecordingHistoryI
         // to parse adds nothing, so the two lists can differ in length.
         for (RecordingBean recordingBean : recordingsArray) {
             try {
-                String _date = MethodHelper.getDate(Long.parseLong(recordingBean.getTime()), "EEEE, dd MMMM yyyy");
-                dateHeader.add(_date);
+                dateHeader.add(MethodHelper.getDate(Long.parseLong(recordingBean.getTime()), "EEEE, dd MMMM yyyy"));
             }catch (Exception e){
                 e.printStackTrace();
             }
