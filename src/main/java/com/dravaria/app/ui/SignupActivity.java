@@ -261,19 +261,19 @@ public class SignupActivity extends AppCompatActivity {
             try {
                 Log.i(TAG,"voucher response "+response);
                 JSONObject jsonObject = new JSONObject(response);
-                String resID="";
+                String status="";
                 String message;
-                // If "status" is missing, only "message" is read. resID stays "" and the response
+                // If "status" is missing, only "message" is read. status stays "" and the response
                 // is treated as a failure that shows the server message.
                 try {
-                    resID = jsonObject.getString("status");
+                    status = jsonObject.getString("status");
                     message = jsonObject.getString("message");
                 } catch (Exception e) {
                     e.printStackTrace();
                     message = jsonObject.getString("message");
                 }
                 Log.i(TAG,"message:"+message);
-                if (resID == null || !resID.equals("success")){
+                if (status == null || !status.equals("success")){
                     showalert(message);
                     return;
                 }
