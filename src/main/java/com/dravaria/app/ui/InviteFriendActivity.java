@@ -80,11 +80,11 @@ public class InviteFriendActivity extends AppCompatActivity {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
 
-                    PackageManager pm1 = getPackageManager();
+                    PackageManager pm = getPackageManager();
                     Intent appintent;
 
                     // Finds every activity that can handle a text/plain ACTION_SEND.
-                    final List<ResolveInfo> resInfos = pm1.queryIntentActivities(shareIntent, 0);
+                    final List<ResolveInfo> resInfos = pm.queryIntentActivities(shareIntent, 0);
 
                     // If no handler exists at all, the tap does nothing. The toast below only
                     // covers the case where none of the handlers is on the list.
@@ -116,7 +116,7 @@ public class InviteFriendActivity extends AppCompatActivity {
                                 appintent.setComponent(new ComponentName(packageName,
                                         resInfo.activityInfo.name));
                                 // The "AppName" label is only used as the sort key below.
-                                appintent.putExtra("AppName", resInfo.loadLabel(pm1).toString());
+                                appintent.putExtra("AppName", resInfo.loadLabel(pm).toString());
                                 appintent.setAction(Intent.ACTION_SEND);
                                 appintent.setType("text/plain");
                                 appintent.putExtra(Intent.EXTRA_TEXT, inviteMessage);
