@@ -173,9 +173,7 @@ public class TransactionsAdapter extends BaseAdapter {
             }
         });
 
-        final AlertDialog alertDialogg = alertDialog.create();
-
-        alertDialogg.show();
+        alertDialog.create().show();
     }
 
 }
