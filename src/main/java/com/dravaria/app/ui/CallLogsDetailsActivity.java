@@ -268,8 +268,8 @@ public class CallLogsDetailsActivity extends AppCompatActivity implements View.O
                                 return compareAppNames((Intent) o1, (Intent) o2);
                             }
 
-                            public int compareAppNames(Intent intent1, Intent app2) {
-                                return intent1.getStringExtra("AppName").compareTo(app2.getStringExtra("AppName"));
+                            public int compareAppNames(Intent one, Intent other) {
+                                return one.getStringExtra("AppName").compareTo(other.getStringExtra("AppName"));
                             }
                         });
                         // createChooser takes a single target, so the first sorted intent is
