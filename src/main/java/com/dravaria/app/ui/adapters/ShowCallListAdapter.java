@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravaria.app.R;
 import com.dravaria.app.interfaces.ConferenceSplitInterface;
 import com.dravaria.app.model.CallInfo;
-import com.dravaria.app.sip.SipManager;
 import com.dravaria.app.ui.ConferenceCallActivity;
 import com.dravaria.app.utils.Constants;
 import com.dravaria.app.utils.ContactMethodHelper;
@@ -73,17 +72,15 @@ public class ShowCallListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View v) {
 
-                CallInfo info1 = (CallInfo) viewHolder.numberView.getTag();
-                CallInfo info = SipManager
-                        .getCallInfoFromCallList(info1.getCallId());
+                CallInfo selectedCall = (CallInfo) viewHolder.numberView.getTag();
                 Log.i("ShowCallListAdapter",
-                        info1.getCallContactNumber());
+                        selectedCall.getCallContactNumber());
                 // The static selection is set before updateCallInfo, so the listener can already
                 // read the chosen call ID.
-                ConferenceCallActivity.splitDialogSelectedCallID = info1
+                ConferenceCallActivity.splitDialogSelectedCallID = selectedCall
                         .getCallId();
 
-                splitListener.updateCallInfo(info1);
+                splitListener.updateCallInfo(selectedCall);
                 try {
 
                     // After the first dismissal the dialog field is null, so later taps only
