@@ -59,10 +59,10 @@ public class CountryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_country);
 
         preferenceProvider = new PreferenceProvider(CountryActivity.this);
-        searchEditText = (EditText) findViewById(R.id.country_search_edt);
-        listView = (ListView) findViewById(R.id.countryRecyclerView);
-        noCountryText = (TextView) findViewById(R.id.tv_no_country);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        searchEditText = findViewById(R.id.country_search_edt);
+        listView = findViewById(R.id.countryRecyclerView);
+        noCountryText = findViewById(R.id.tv_no_country);
+        loadingLayout = findViewById(R.id.loading_layout);
         typeface = FontStyle.getTypefaceRegular(getApplicationContext());
 
         // Runs on the thread pool executor, so the fetch does not queue behind other AsyncTasks on
@@ -199,7 +199,7 @@ public class CountryActivity extends AppCompatActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.zone_adapter, null);
-                holder.nameText = (TextView) view.findViewById(R.id.tv_zone_adapter);
+                holder.nameText = view.findViewById(R.id.tv_zone_adapter);
                 holder.nameText.setTypeface(typeface);
                 view.setTag(holder);
             } else {

@@ -18,7 +18,7 @@ public class HelpScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_screen);
 
-        getStartedLayout = (LinearLayout) findViewById(R.id.ll_get_started);
+        getStartedLayout = findViewById(R.id.ll_get_started);
         // Opens SignupActivity and finishes this screen, so Back from signup does not return here.
         getStartedLayout.setOnClickListener(new View.OnClickListener() {
             @Override

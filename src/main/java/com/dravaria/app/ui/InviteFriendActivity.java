@@ -47,11 +47,11 @@ public class InviteFriendActivity extends AppCompatActivity {
 
         inviteMessage = "Hi, I'm using Callio, a Dialing app for High Quality Calls and Chat. Click to install " +
                 "" + " http://install.example/app";
-        inviteText = (EditText) findViewById(R.id.et_invite_friend);
+        inviteText = findViewById(R.id.et_invite_friend);
         inviteText.setText(inviteMessage);
 
-        inviteLayout = (LinearLayout) findViewById(R.id.ll_invitation_friend);
-        backButton = (ImageView) findViewById(R.id.invite_friend_back_button);
+        inviteLayout = findViewById(R.id.ll_invitation_friend);
+        backButton = findViewById(R.id.invite_friend_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

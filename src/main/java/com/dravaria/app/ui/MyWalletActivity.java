@@ -78,18 +78,18 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
         // Last balance stored by BalanceTask under the same key. It fills the view until the fresh
         // value arrives.
         String avail_balance=preferences.getStringValue(getString(R.string.bal_trans_pref_avail_message));
-        addMoneyButton=(Button) findViewById(R.id.bt_add_money_mywallet);
-        rechargeButton=(Button) findViewById(R.id.bt_recharge_button_mywallet);
-        rechargeLayout=(LinearLayout)findViewById(R.id.lyt_recharge_view_mywallet);
-        plansLayout=(LinearLayout)findViewById(R.id.lyt_plans_mywallet);
-        topupLayout=(LinearLayout)findViewById(R.id.lyt_topup_mywallet);
-        historyButton=(Button) findViewById(R.id.bt_history_button_mywallet);
-        historyLayout=(RelativeLayout)findViewById(R.id.lyt_history_view_mywallet);
-        backButton=(ImageView)findViewById(R.id.wallet_back_button);
-        balanceView=(TextView)findViewById(R.id.balance_tv);
-        historyList=(ListView)findViewById(R.id.lv_history_list_mywallet);
-        noHistoryView=(TextView)findViewById(R.id.tv_history_no_found_mywallet);
-        historyProgress=(ProgressBar) findViewById(R.id.pb_history_list_my_wallet);
+        addMoneyButton=findViewById(R.id.bt_add_money_mywallet);
+        rechargeButton=findViewById(R.id.bt_recharge_button_mywallet);
+        rechargeLayout=findViewById(R.id.lyt_recharge_view_mywallet);
+        plansLayout=findViewById(R.id.lyt_plans_mywallet);
+        topupLayout=findViewById(R.id.lyt_topup_mywallet);
+        historyButton=findViewById(R.id.bt_history_button_mywallet);
+        historyLayout=findViewById(R.id.lyt_history_view_mywallet);
+        backButton=findViewById(R.id.wallet_back_button);
+        balanceView=findViewById(R.id.balance_tv);
+        historyList=findViewById(R.id.lv_history_list_mywallet);
+        noHistoryView=findViewById(R.id.tv_history_no_found_mywallet);
+        historyProgress=findViewById(R.id.pb_history_list_my_wallet);
         rechargeButton.setOnClickListener(this);
         historyButton.setOnClickListener(this);
         plansLayout.setOnClickListener(this);

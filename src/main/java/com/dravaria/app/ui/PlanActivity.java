@@ -43,11 +43,11 @@ public class PlanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan);
 
-        backButton=(ImageView)findViewById(R.id.plan_back_button);
-        noPlansView=(TextView)findViewById(R.id.tv_no_plans);
+        backButton=findViewById(R.id.plan_back_button);
+        noPlansView=findViewById(R.id.tv_no_plans);
         noPlansView.setVisibility(View.GONE);
-        plansList=(ListView)findViewById(R.id.lv_plans);
-        progressBar=(ProgressBar)findViewById(R.id.pb_plans_view);
+        plansList=findViewById(R.id.lv_plans);
+        progressBar=findViewById(R.id.pb_plans_view);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,13 +86,13 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         preferences = new PreferenceProvider(getApplicationContext());
-        profilePicView = (ImageView) findViewById(R.id.profile_pic_img);
-        nickNameField = (EditText) findViewById(R.id.nick_name_edt);
-        phoneNumberField = (EditText) findViewById(R.id.phone_number_edt);
-        statusField = (EditText) findViewById(R.id.status_field_edt);
-        saveButton = (TextView) findViewById(R.id.save_profile);
-        addImageButton = (ImageView) findViewById(R.id.add_image_img);
-        backButton = (ImageView) findViewById(R.id.profile_back_button);
+        profilePicView = findViewById(R.id.profile_pic_img);
+        nickNameField = findViewById(R.id.nick_name_edt);
+        phoneNumberField = findViewById(R.id.phone_number_edt);
+        statusField = findViewById(R.id.status_field_edt);
+        saveButton = findViewById(R.id.save_profile);
+        addImageButton = findViewById(R.id.add_image_img);
+        backButton = findViewById(R.id.profile_back_button);
         loadProfileData();
 
 
@@ -530,8 +530,8 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
             dialog.setContentView(R.layout.status_popup);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView tvCamera = (TextView) dialog.findViewById(R.id.tv_profile_camera);
-            TextView tvGallery = (TextView) dialog.findViewById(R.id.tv_profile_gallery);
+            TextView tvCamera = dialog.findViewById(R.id.tv_profile_camera);
+            TextView tvGallery = dialog.findViewById(R.id.tv_profile_gallery);
 
             Typeface typefaceMedium = FontStyle.getTypefaceMedium(getApplicationContext());
             tvCamera.setTypeface(typefaceMedium);

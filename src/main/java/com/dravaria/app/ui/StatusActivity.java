@@ -128,16 +128,16 @@ public class StatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_status);
         logTag = getString(R.string.status_activity_tag);
 
-        backImage = (ImageView) findViewById(R.id.status_back_img);
+        backImage = findViewById(R.id.status_back_img);
         // Default profile image view
-        defaultImageLayout = (RelativeLayout) findViewById(R.id.rl_status_default_img);
-        profileImage = (CircleImageView) findViewById(R.id.iv_status_pic);
-        profilePicLayout = (RelativeLayout) findViewById(R.id.rl_profile_pic);
-        doneText = (TextView) findViewById(R.id.tv_status_done);
-        nameEdit = (EditText) findViewById(R.id.et_name_status);
+        defaultImageLayout = findViewById(R.id.rl_status_default_img);
+        profileImage = findViewById(R.id.iv_status_pic);
+        profilePicLayout = findViewById(R.id.rl_profile_pic);
+        doneText = findViewById(R.id.tv_status_done);
+        nameEdit = findViewById(R.id.et_name_status);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_status);
-        doneLayout = (LinearLayout) findViewById(R.id.ll_status_done);
+        rootLayout = findViewById(R.id.activity_status);
+        doneLayout = findViewById(R.id.ll_status_done);
 
         preferenceProvider = new PreferenceProvider(getApplicationContext());
 
@@ -388,8 +388,8 @@ public class StatusActivity extends AppCompatActivity {
             menudialog.setContentView(R.layout.status_popup);
             menudialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView txt_camera = (TextView) menudialog.findViewById(R.id.tv_profile_camera);
-            TextView txt_galery = (TextView) menudialog.findViewById(R.id.tv_profile_gallery);
+            TextView txt_camera = menudialog.findViewById(R.id.tv_profile_camera);
+            TextView txt_galery = menudialog.findViewById(R.id.tv_profile_gallery);
 
             Typeface tf = FontStyle.getTypefaceMedium(getApplicationContext());
             txt_camera.setTypeface(tf);

@@ -84,13 +84,13 @@ public class ContactsAdapter extends BaseAdapter {
 
             vi = LayoutInflater.from(activity).inflate(R.layout.contacts_adapter, parent, false);
 
-            holder.profileImage = (CircleImageView) vi.findViewById(R.id.iv_contact_details);
-            holder.letterText = (TextView) vi.findViewById(R.id.tv_contacts_profile_letter);
-            holder.nameText = (TextView) vi.findViewById(R.id.tv_contacts_name);
-            holder.numberText = (TextView) vi.findViewById(R.id.tv_contacts_number);
-            holder.callIcon = (ImageView) vi.findViewById(R.id.iv_contacts_call);
-            holder.itemLayout = (LinearLayout) vi.findViewById(R.id.ll_contacts);
-            holder.arrowIcon = (ImageView) vi.findViewById(R.id.iv_details_arraow);
+            holder.profileImage = vi.findViewById(R.id.iv_contact_details);
+            holder.letterText = vi.findViewById(R.id.tv_contacts_profile_letter);
+            holder.nameText = vi.findViewById(R.id.tv_contacts_name);
+            holder.numberText = vi.findViewById(R.id.tv_contacts_number);
+            holder.callIcon = vi.findViewById(R.id.iv_contacts_call);
+            holder.itemLayout = vi.findViewById(R.id.ll_contacts);
+            holder.arrowIcon = vi.findViewById(R.id.iv_details_arraow);
 
             Typeface type = FontStyle.getTypefaceRegular(activity);
             holder.nameText.setTypeface(type);

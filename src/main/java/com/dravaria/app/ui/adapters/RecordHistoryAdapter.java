@@ -239,15 +239,15 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 playerDialog.getWindow()
                         .setBackgroundDrawable(new ColorDrawable(0));
 
-                TextView title = (TextView) playerDialog
+                TextView title = playerDialog
                         .findViewById(R.id.record_player_contact_name);
-                durationView = (TextView) playerDialog
+                durationView = playerDialog
                         .findViewById(R.id.record_playter_duration);
-                seekBar = (SeekBar) playerDialog
+                seekBar = playerDialog
                         .findViewById(R.id.record_player_seek_bar);
-                RelativeLayout playPauseLayout = (RelativeLayout) playerDialog
+                RelativeLayout playPauseLayout = playerDialog
                         .findViewById(R.id.record_player_play_pause_layout);
-                playPauseImage = (ImageView) playerDialog
+                playPauseImage = playerDialog
                         .findViewById(R.id.record_player_play_pause_image_view);
                 title.setText(contactName);
 

@@ -60,8 +60,8 @@ public class CallLogsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_call_logs, container, false);
-        noCallsLayout = (LinearLayout) view.findViewById(R.id.no_calls_found_layout);
-        callLogRecyclerView = (RecyclerView) view.findViewById(R.id.call_log_recycler_view);
+        noCallsLayout = view.findViewById(R.id.no_calls_found_layout);
+        callLogRecyclerView = view.findViewById(R.id.call_log_recycler_view);
 
         // The context is set in onAttach, which runs before onCreateView, so it is non-null here.
         dbHandler  = new DBHandler(context);
@@ -180,9 +180,9 @@ public class CallLogsFragment extends Fragment {
             dialog.getWindow().getAttributes().windowAnimations = R.style.Theme_Dialog_Translucent;
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            TextView textMessage = (TextView) dialog.findViewById(R.id.tv_alert_message);
-            TextView okButton = (TextView) dialog.findViewById(R.id.btn_alert_ok);
-            TextView cancelButton = (TextView) dialog.findViewById(R.id.btn_alert_cancel);
+            TextView textMessage = dialog.findViewById(R.id.tv_alert_message);
+            TextView okButton = dialog.findViewById(R.id.btn_alert_ok);
+            TextView cancelButton = dialog.findViewById(R.id.btn_alert_cancel);
 
             textMessage.setText(context.getString(R.string.delete_all_call_logs));
 

@@ -82,19 +82,19 @@ public class ProfileFragment extends Fragment {
 					getString(R.string.profile_list_invite_friend),
 					getString(R.string.profile_list_feedback) };
 
-			nameView = (TextView) rootView.findViewById(R.id.tv_profile_name);
+			nameView = rootView.findViewById(R.id.tv_profile_name);
 			nameView.setSelected(true);
 
-			arrowDownView = (TextView) rootView.findViewById(R.id.tv_profile_arrow_down);
-			profileLayout = (LinearLayout) rootView.findViewById(R.id.rl_profile_layout);
-			numberView = (TextView) rootView.findViewById(R.id.tv_profile_number);
+			arrowDownView = rootView.findViewById(R.id.tv_profile_arrow_down);
+			profileLayout = rootView.findViewById(R.id.rl_profile_layout);
+			numberView = rootView.findViewById(R.id.tv_profile_number);
 			profileDivider = rootView.findViewById(R.id.profile_view_divider);
-			profileImage = (CircleImageView) rootView.findViewById(R.id.iv_profile);
+			profileImage = rootView.findViewById(R.id.iv_profile);
 
 			Typeface awesomeFont = FontStyle.getTypeface(getActivity());
 			arrowDownView.setTypeface(awesomeFont);
 
-			menuListView = (ListView) rootView.findViewById(R.id.list_profile);
+			menuListView = rootView.findViewById(R.id.list_profile);
 
 			// Show divider below Android 5.0 (API 21)
 			if (Build.VERSION.SDK_INT < 21) {
@@ -277,8 +277,8 @@ public class ProfileFragment extends Fragment {
 				row = inflater.inflate(R.layout.more_list_item, null);
 			}
 
-			ImageView iconImage = (ImageView) row.findViewById(R.id.icon);
-			TextView titleText = (TextView) row.findViewById(R.id.title);
+			ImageView iconImage = row.findViewById(R.id.icon);
+			TextView titleText = row.findViewById(R.id.title);
 
 			Typeface awesomeFont = FontStyle.getTypeface(getActivity());
 			titleText.setTypeface(awesomeFont);
