@@ -86,13 +86,13 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         preferences = new PreferenceProvider(getApplicationContext());
-        profilePicView = (ImageView) findViewById(R.id.profile_pic_img);
-        nickNameField = (EditText) findViewById(R.id.nick_name_edt);
-        phoneNumberField = (EditText) findViewById(R.id.phone_number_edt);
-        statusField = (EditText) findViewById(R.id.status_field_edt);
-        saveButton = (TextView) findViewById(R.id.save_profile);
-        addImageButton = (ImageView) findViewById(R.id.add_image_img);
-        backButton = (ImageView) findViewById(R.id.profile_back_button);
+        profilePicView = findViewById(R.id.profile_pic_img);
+        nickNameField = findViewById(R.id.nick_name_edt);
+        phoneNumberField = findViewById(R.id.phone_number_edt);
+        statusField = findViewById(R.id.status_field_edt);
+        saveButton = findViewById(R.id.save_profile);
+        addImageButton = findViewById(R.id.add_image_img);
+        backButton = findViewById(R.id.profile_back_button);
         loadProfileData();
 
 
@@ -530,8 +530,8 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
             dialog.setContentView(R.layout.status_popup);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView tvCamera = (TextView) dialog.findViewById(R.id.tv_profile_camera);
-            TextView tvGallery = (TextView) dialog.findViewById(R.id.tv_profile_gallery);
+            TextView tvCamera = dialog.findViewById(R.id.tv_profile_camera);
+            TextView tvGallery = dialog.findViewById(R.id.tv_profile_gallery);
 
             Typeface typefaceMedium = FontStyle.getTypefaceMedium(getApplicationContext());
             tvCamera.setTypeface(typefaceMedium);
@@ -614,20 +614,20 @@ public class ProfileActivity extends Activity implements PopupMenu.OnMenuItemCli
                 Log.i("ProfileActivity", "Finally image id in prfile username:" + nickName);
                 Log.i("ProfileActivity", "Finally image id in prfile presence:" + presenceStatus);
 
-                String profileStatus = preferences.getStringValue(getString(R.string.profile__pref_profile_name));
-                String presencestatus = preferences.getStringValue(getString(R.string.profile__pref_profile_presence));
+                String profileUserName = preferences.getStringValue(getString(R.string.profile__pref_profile_name));
+                String profileUserPresence = preferences.getStringValue(getString(R.string.profile__pref_profile_presence));
 
                 if (nickName != null && !nickName.isEmpty()) {
                     Log.i("ProfileActivity", "Data Updated getCount() username  " + nickName);
                     nickNameField.setText(nickName);
-                } else if (profileStatus != null && !profileStatus.isEmpty()) {
-                    nickNameField.setText(profileStatus);
+                } else if (profileUserName != null && !profileUserName.isEmpty()) {
+                    nickNameField.setText(profileUserName);
                 }
                 if (presenceStatus != null && !presenceStatus.isEmpty()) {
                     Log.i("ProfileActivity", "Data Updated getCount() presence " + presenceStatus);
                     statusField.setText(presenceStatus);
-                } else if (presencestatus != null && !presencestatus.isEmpty()) {
-                    statusField.setText(presencestatus);
+                } else if (profileUserPresence != null && !profileUserPresence.isEmpty()) {
+                    statusField.setText(profileUserPresence);
                 } else {
                     statusField.setText(getString(R.string.profile_available_message));
                 }

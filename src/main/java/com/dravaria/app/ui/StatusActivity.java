@@ -110,7 +110,7 @@ public class StatusActivity extends AppCompatActivity {
     //back image view
     private ImageView backImage;
     private Handler handler = new Handler();
-    private Runnable r;
+    private Runnable timeoutRunnable;
     private ProgressDialog mProgressDialog;
     /**
      * Progress-dialog timeout: 20000 ms is 20 seconds.
@@ -128,23 +128,23 @@ public class StatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_status);
         logTag = getString(R.string.status_activity_tag);
 
-        backImage = (ImageView) findViewById(R.id.status_back_img);
+        backImage = findViewById(R.id.status_back_img);
         // Default profile image view
-        defaultImageLayout = (RelativeLayout) findViewById(R.id.rl_status_default_img);
-        profileImage = (CircleImageView) findViewById(R.id.iv_status_pic);
-        profilePicLayout = (RelativeLayout) findViewById(R.id.rl_profile_pic);
-        doneText = (TextView) findViewById(R.id.tv_status_done);
-        nameEdit = (EditText) findViewById(R.id.et_name_status);
+        defaultImageLayout = findViewById(R.id.rl_status_default_img);
+        profileImage = findViewById(R.id.iv_status_pic);
+        profilePicLayout = findViewById(R.id.rl_profile_pic);
+        doneText = findViewById(R.id.tv_status_done);
+        nameEdit = findViewById(R.id.et_name_status);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_status);
-        doneLayout = (LinearLayout) findViewById(R.id.ll_status_done);
+        rootLayout = findViewById(R.id.activity_status);
+        doneLayout = findViewById(R.id.ll_status_done);
 
         preferenceProvider = new PreferenceProvider(getApplicationContext());
 
-        Typeface tfSemiBold = FontStyle.getTypefaceRegular(getApplicationContext());
+        Typeface tfRegular = FontStyle.getTypefaceRegular(getApplicationContext());
         Typeface tfMedium = FontStyle.getTypefaceMedium(getApplicationContext());
 
-        nameEdit.setTypeface(tfSemiBold);
+        nameEdit.setTypeface(tfRegular);
         doneText.setTypeface(tfMedium);
 
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -388,8 +388,8 @@ public class StatusActivity extends AppCompatActivity {
             menudialog.setContentView(R.layout.status_popup);
             menudialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView txt_camera = (TextView) menudialog.findViewById(R.id.tv_profile_camera);
-            TextView txt_galery = (TextView) menudialog.findViewById(R.id.tv_profile_gallery);
+            TextView txt_camera = menudialog.findViewById(R.id.tv_profile_camera);
+            TextView txt_galery = menudialog.findViewById(R.id.tv_profile_gallery);
 
             Typeface tf = FontStyle.getTypefaceMedium(getApplicationContext());
             txt_camera.setTypeface(tf);
@@ -408,7 +408,7 @@ public class StatusActivity extends AppCompatActivity {
                     }
                     String path = Environment.getExternalStorageDirectory() + Constants.DRAVARIA_DIRECTORY;
                     // File name is "IMG_", the chat-screen time format of now, and ".jpg".
-                    String timestamp = "IMG_" + new SimpleDateFormat(MethodHelper.getTimeFormatForChatScreen(getApplicationContext())).format(new Date()) + ".jpg";
+                    String timestamp = "IMG_" + new SimpleDateFormat(FontStyle.getTimeFormatForChatScreen(getApplicationContext())).format(new Date()) + ".jpg";
 
                     final File file = getOrCreateFile(path, timestamp);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -502,19 +502,17 @@ public class StatusActivity extends AppCompatActivity {
 
                     } else {
 
-                        String photoPath = imagePath;
-                        Bitmap bmp1 = BitmapFactory.decodeFile(photoPath);
+                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         // Orientation is corrected before scaling, so width and height are applied
                         // to the upright image.
-                        bmp1 = MethodHelper.modifyOrientation(bmp1, photoPath);
+                        bitmap = FontStyle.modifyOrientation(bitmap, imagePath);
                         // The scaled copy is only for display and ignores aspect ratio. setProfile
                         // sends imagePath, the unscaled file.
-                        bmp1 = Bitmap.createScaledBitmap(bmp1, 1024, 1280, true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 1024, 1280, true);
 
-                        Bitmap imageToDisplay = bmp1;
-                        if (imageToDisplay != null) {
+                        if (bitmap != null) {
                             profileImage.setVisibility(View.VISIBLE);
-                            profileImage.setImageBitmap(imageToDisplay);
+                            profileImage.setImageBitmap(bitmap);
                             defaultImageLayout.setVisibility(View.GONE);
                         } else {
                             profileImage.setVisibility(View.GONE);
@@ -748,10 +746,10 @@ public class StatusActivity extends AppCompatActivity {
             File storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "");
             storagePath.mkdir();
 
-            File my = new File(storagePath, imageFileName);
+            File imageFile = new File(storagePath, imageFileName);
 
             try {
-                FileOutputStream out = new FileOutputStream(my);
+                FileOutputStream out = new FileOutputStream(imageFile);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
@@ -780,7 +778,7 @@ public class StatusActivity extends AppCompatActivity {
             mProgressDialog.show();
 
             handler = new Handler();
-            r = new Runnable() {
+            timeoutRunnable = new Runnable() {
                 // Runs when no response arrived within timeoutMillis; closes the dialog and
                 // reports a timeout.
                 public void run() {
@@ -796,7 +794,7 @@ public class StatusActivity extends AppCompatActivity {
                 }
             };
             //Schedule the handler
-            handler.postDelayed(r, timeoutMillis);
+            handler.postDelayed(timeoutRunnable, timeoutMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,7 +810,7 @@ public class StatusActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
             }
             if (handler != null)
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(timeoutRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }

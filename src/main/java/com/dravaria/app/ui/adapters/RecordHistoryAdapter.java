@@ -38,15 +38,16 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Rows are bound from recordings but counted from paths, so both lists must have the same length
- * and order. A longer paths list makes onBindViewHolder index past the end of recordings.
+ * Rows are bound from recordings but counted from dateHeaders, so both lists must have the same
+ * length and order. A longer dateHeaders list makes onBindViewHolder index past the end of
+ * recordings.
  */
 public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
     ArrayList<RecordingBean> recordings;
     private LayoutInflater inflater = null;
     private Context context;
-    private ArrayList<String> paths;
+    private ArrayList<String> dateHeaders;
     private MediaPlayer mediaPlayer;
     private final String logTag = "RecordHistoryAdapter";
     private double currentPosition = 0, previousPosition = 0, progressPercent;
@@ -62,9 +63,9 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The context must implement RecordingHistoryInterface. Otherwise the cast below throws
      * ClassCastException while the adapter is being built.
      */
-    public RecordHistoryAdapter(Context context, ArrayList<RecordingBean> list, ArrayList<String> paths) {
+    public RecordHistoryAdapter(Context context, ArrayList<RecordingBean> list, ArrayList<String> dateHeaders) {
         this.context = context;
-        this.paths = paths;
+        this.dateHeaders = dateHeaders;
         this.recordings = list;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         historyListener = (RecordingHistoryInterface) this.context;
@@ -136,10 +137,9 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(recording.getTime()));
             String time = sdf.format(calendar.getTime());
-            String recordDate = MethodHelper.getDateForRecords(Long.parseLong(recording.getTime()));
-            String date = recordDate + "";
-            recordingViewHolder.dateView.setText(date + "");
-            recordingViewHolder.timeView.setText(time + "");
+            String date = MethodHelper.getDateForRecords(Long.parseLong(recording.getTime()));
+            recordingViewHolder.dateView.setText(date);
+            recordingViewHolder.timeView.setText(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return paths.size();
+        return dateHeaders.size();
     }
 
     /**
@@ -239,19 +239,19 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 playerDialog.getWindow()
                         .setBackgroundDrawable(new ColorDrawable(0));
 
-                TextView title = (TextView) playerDialog
+                TextView title = playerDialog
                         .findViewById(R.id.record_player_contact_name);
-                durationView = (TextView) playerDialog
+                durationView = playerDialog
                         .findViewById(R.id.record_playter_duration);
-                seekBar = (SeekBar) playerDialog
+                seekBar = playerDialog
                         .findViewById(R.id.record_player_seek_bar);
-                RelativeLayout linearLayout = (RelativeLayout) playerDialog
+                RelativeLayout playPauseLayout = playerDialog
                         .findViewById(R.id.record_player_play_pause_layout);
-                playPauseImage = (ImageView) playerDialog
+                playPauseImage = playerDialog
                         .findViewById(R.id.record_player_play_pause_image_view);
                 title.setText(contactName);
 
-                linearLayout.setOnClickListener(new View.OnClickListener() {
+                playPauseLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playPauseMediaPlayer();
@@ -284,14 +284,14 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void startMediaPlayer(final String path) {
 
-        final Uri u = Uri.parse(path);
+        final Uri uri = Uri.parse(path);
         try {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // prepare() is synchronous and blocks until the source is ready. start() and
             // getDuration() depend on it having completed.
-            mediaPlayer.setDataSource(context, u);
+            mediaPlayer.setDataSource(context, uri);
             mediaPlayer.prepare();
             mediaPlayer.start();
 
@@ -383,17 +383,17 @@ public class RecordHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // previousPosition is never changed here and stays 0, so this is the elapsed
                     // time. For example, 75500 ms gives 1 minute and 75 − 60 = 15 seconds, shown
                     // as "01:15".
-                    double remainingDuration = currentPosition - previousPosition;
+                    double elapsedDuration = currentPosition - previousPosition;
                     durationView
                             .setText(
                                     String.format("%02d:%02d",
                                             TimeUnit.MILLISECONDS
-                                                    .toMinutes((long) remainingDuration),
-                                            TimeUnit.MILLISECONDS.toSeconds((long) remainingDuration)
+                                                    .toMinutes((long) elapsedDuration),
+                                            TimeUnit.MILLISECONDS.toSeconds((long) elapsedDuration)
                                                     - TimeUnit.MINUTES
                                                     .toSeconds(
                                                             TimeUnit.MILLISECONDS
-                                                                    .toMinutes((long) remainingDuration)))
+                                                                    .toMinutes((long) elapsedDuration)))
 
                             );
 
