@@ -35,7 +35,7 @@ public class CSCall {
     private ChannelSyncTask callEngine = new ChannelSyncTask();
 
     /**
-     * Returns false when resolveNumber gives "unknown" or the engine throws. True means only that
+     * Returns false when getCallType gives "unknown" or the engine throws. True means only that
      * the request was handed to the engine.
      */
     private boolean applyAudioMute(String callId, boolean enable, boolean isHold)
@@ -505,7 +505,7 @@ public class CSCall {
 
     public boolean holdPstnCall(String dstNumber, boolean doHold) {
         try {
-            // There is no resolveNumber lookup here. The method returns true whenever setHold does
+            // There is no getCallType lookup here. The method returns true whenever setHold does
             // not throw, whether or not a pstn call exists for dstNumber.
             callEngine.setHold("pstn", doHold, dstNumber);
             return true;

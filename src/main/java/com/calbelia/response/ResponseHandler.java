@@ -4066,7 +4066,7 @@ public class ResponseHandler
 						// If the new picture is empty, the image row of the old id is deleted;
 						// that id is also empty when the channel was just inserted. If the picture
 						// changed and the old id was set, the image row is retargeted. For
-						// example, old "a" and new "b" calls updateImage("a", "imageid", "b"). An
+						// example, old "a" and new "b" calls updateImageField("a", "imageid", "b"). An
 						// unchanged picture is left alone.
 						String temp_new_pic = eres_al.getSChannelPic();
 						if (temp_new_pic.equals("")) {
